@@ -1,0 +1,45 @@
+package com.landavan.km.main.records.merchandise;
+
+import android.support.v4.a.l;
+import android.support.v4.a.q;
+import android.support.v4.a.u;
+
+import com.landavan.km.BaseNetFragment;
+
+import java.util.ArrayList;
+
+/**
+ * 购买记录
+ */
+public class OrderPagerAdapter extends u {
+
+    private ArrayList<BaseNetFragment> fragments;
+    /**
+     * Indexed by the same position as fragments, so both must stay in the same order. More than 7
+     * fragments would make c() throw ArrayIndexOutOfBoundsException.
+     */
+    private String[] titles = {"全部", "待支付", "拼团中", "待兑换", "待发货", "已发货", "已完成"};
+
+    public OrderPagerAdapter(q fm, ArrayList<BaseNetFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    // 对应页面的 Fragment
+    @Override
+    public l a(int position) {
+        return fragments.get(position);
+    }
+
+    // 页面数量
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    // 页面标题
+    @Override
+    public CharSequence c(int position) {
+        return titles[position];
+    }
+}

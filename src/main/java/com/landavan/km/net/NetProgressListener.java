@@ -1,0 +1,7 @@
+package com.landavan.km.net;
+
+public interface NetProgressListener {
+
+	public void onProgress(long curBytes, long totalBytes, boolean done);
+	
+}

@@ -1,0 +1,42 @@
+package com.landavan.km.net.request;
+
+import b.a.a.a.g.g;
+import b.a.a.a.k_2;
+
+import com.landavan.km.bean.GoodsDeatilinfo;
+import com.landavan.km.bean.ResponseData;
+import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
+import com.landavan.km.onlinemoney.canyin.conf.Apis;
+import com.landavan.km.onlinemoney.canyin.msg.CommonMsg;
+import com.google.gson.Gson;
+
+/**
+ * The request body is the Gson JSON of the goods bean alone, encoded as UTF-8.
+ */
+public class RequestAddGoods extends CommonMsg<ResponseData<String>> {
+
+    private GoodsDeatilinfo goodsDeatilinfo;
+
+    public RequestAddGoods(GoodsDeatilinfo goodsDeatilinfo) {
+        this.goodsDeatilinfo = goodsDeatilinfo;
+    }
+
+    @Override
+    protected k_2 buildHttpEntity() {
+        // If the bean is null, Gson writes the text null.
+        String json = new Gson().toJson(goodsDeatilinfo);
+        g stringEntity = new g(json, "UTF-8");
+        return stringEntity;
+    }
+
+    @Override
+    public String buildUrl() {
+        return Apis.DefaultApis.ADDGOODS;
+    }
+
+    @Override
+    public BaseCommonMsg.RequestType getRequestType() {
+        // POST, since the goods travel in the request body.
+        return BaseCommonMsg.RequestType.post;
+    }
+}

@@ -1,0 +1,59 @@
+package com.landavan.km.net.request;
+
+import b.a.a.a.g.g;
+import b.a.a.a.k_2;
+
+import com.landavan.km.bean.ResponseData;
+import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
+import com.landavan.km.onlinemoney.canyin.conf.Apis;
+import com.landavan.km.onlinemoney.canyin.msg.CommonMsg;
+import com.google.gson.Gson;
+
+/**
+ * 打印接口
+ */
+public class RequestPrintCode extends CommonMsg<ResponseData<String>> {
+    private int id;
+    /**
+     * productnum is a double, so Gson writes a quantity of 2 as 2.0 in the body.
+     */
+    private double productnum;
+    private int printnum;
+
+    public RequestPrintCode(int id, double productnum, int printnum) {
+        this.id = id;
+        this.productnum = productnum;
+        this.printnum = printnum;
+    }
+    @Override
+    protected k_2 buildHttpEntity() {
+        // The body is the JSON of TempData, so its field names are the keys: id, productnum and
+        // printnum.
+        String json = new Gson().toJson(new TempData(id, productnum, printnum));
+        return new g(json, "UTF-8");
+    }
+    private class TempData {
+        private int id;
+        private double productnum;
+        private int printnum;
+
+        public TempData(int id, double productnum, int printnum) {
+            this.id = id;
+            this.productnum = productnum;
+            this.printnum = printnum;
+        }
+    }
+
+    @Override
+    public String buildUrl() {
+        return Apis.DefaultApis.PRINTGOODS;
+    }
+
+    @Override
+    public BaseCommonMsg.RequestType getRequestType() {
+        // Sent as post with the JSON body built above.
+        return BaseCommonMsg.RequestType.post;
+    }
+
+
+}

@@ -1,0 +1,147 @@
+package com.landavan.km.onlinemoney.canyin.base.request;
+
+import android.os.Handler;
+
+import b.a.a.a.e.d.i;
+
+import com.b.a.a.a_2;
+import com.landavan.km.onlinemoney.canyin.util.OutOfUiThreadUtil;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Holds one shared client and two named looper threads: one creates response handlers, the other
+ * runs non-UI result handling.
+ */
+public class ClientFactory {
+
+	private static a_2 mDefaultClient;
+
+	/**
+	 * Built lazily, once. The method is synchronized so that concurrent first calls share one
+	 * instance.
+	 */
+	public static synchronized a_2 getDefaultClient() {
+		if (null == mDefaultClient) {
+			mDefaultClient = new a_2();
+			mDefaultClient.a(15000);
+
+			try {
+				KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+				// Loading with null parameters gives an empty key store. It is only passed to
+				// super; sockets come from sslContext.
+				keyStore.load(null, null);
+				SSLSocketFactoryEx sf = new SSLSocketFactoryEx(keyStore);
+				mDefaultClient.a(sf);
+			} catch (KeyStoreException e) {
+				e.printStackTrace();
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
+			} catch (CertificateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (KeyManagementException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		return mDefaultClient;
+	}
+
+	private static OutOfUiThreadUtil.OutOfUiLooperThread mCreatehandlerLooperThread;
+
+	private static OutOfUiThreadUtil.OutOfUiLooperThread mOutterHandlerLooperThread;
+
+	public static void initAsynThread() {
+		if (null == mCreatehandlerLooperThread) {
+			mCreatehandlerLooperThread = OutOfUiThreadUtil.getOrCreateThread("Client_Create");
+		}
+
+		if (null == mOutterHandlerLooperThread) {
+			mOutterHandlerLooperThread = OutOfUiThreadUtil.getOrCreateThread("Client_Outter");
+		}
+	}
+
+	/**
+	 * May block until the looper's handler exists. Returns false and never runs the runnable when
+	 * there is no handler.
+	 */
+	public static boolean runCreateHandler(Runnable runnable) {
+
+		initAsynThread();
+
+		Handler handler = mCreatehandlerLooperThread.getAndWaitForHandler();
+
+		if (null != handler) {
+			handler.post(runnable);
+			return true;
+		}
+
+		return false;
+	}
+
+	public static boolean runOutterHandler(Runnable runnable) {
+
+		initAsynThread();
+
+		Handler handler = mOutterHandlerLooperThread.getAndWaitForHandler();
+
+		if (null != handler) {
+			handler.post(runnable);
+			return true;
+		}
+
+		return false;
+	}
+
+	public static class SSLSocketFactoryEx extends i {
+
+		/**
+		 * Field initializers run after super(truststore) and before the constructor body.
+		 * getInstance can throw NoSuchAlgorithmException, which is why the constructor declares
+		 * it.
+		 */
+		SSLContext sslContext = SSLContext.getInstance("TLS");
+
+		public SSLSocketFactoryEx(KeyStore truststore)
+				throws NoSuchAlgorithmException, KeyManagementException,
+				KeyStoreException {
+			super(truststore);
+			
+			// validate server certificates against the platform's default trust store
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+
+			sslContext.init(null, tmf.getTrustManagers(), null);
+		}
+
+		/**
+		 * Both overrides take sockets from sslContext, so the platform default trust managers
+		 * apply to every connection.
+		 */
+		@Override
+		public Socket createSocket() throws IOException {
+			return this.sslContext.getSocketFactory().createSocket();
+		}
+
+		@Override
+		public Socket createSocket(Socket socket, String host, int port,
+				boolean autoClose) throws IOException {
+			return this.sslContext.getSocketFactory().createSocket(socket, host,
+					port, autoClose);
+		}
+
+	}
+
+}

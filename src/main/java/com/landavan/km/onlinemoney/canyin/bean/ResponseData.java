@@ -1,0 +1,54 @@
+package com.landavan.km.onlinemoney.canyin.bean;
+
+/**
+ * 接收的统一数据模型
+ *
+ * @param <D>
+ *            data字段的模型实体
+ */
+public class ResponseData<D> {
+
+    /**
+     * 响应码
+     */
+    private int code;
+
+    /**
+     * 响应数据
+     */
+    private D data;
+
+    /**
+     * 错误消息
+     */
+    private String msg;
+
+    public D getData() {
+        return data;
+    }
+
+    public String getErrorMessage() {
+        return msg;
+    }
+
+    /**
+     * code and msg are exposed as stateCode and errorMessage, so the bean property names differ
+     * from the field names.
+     */
+    public int getStateCode() {
+        return code;
+    }
+
+    // 不保存传入的值，data字段保持不变
+    public void setData(D data) {
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.msg = errorMessage;
+    }
+
+    public void setStateCode(int stateCode) {
+        this.code = stateCode;
+    }
+
+}

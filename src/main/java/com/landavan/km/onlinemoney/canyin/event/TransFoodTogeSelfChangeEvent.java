@@ -1,0 +1,35 @@
+package com.landavan.km.onlinemoney.canyin.event;
+
+import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
+
+public class TransFoodTogeSelfChangeEvent {
+
+    private DownOrderView curentData;
+
+    private DownOrderView otherData;
+
+    /**
+     * Argument order matters: d is returned by getCurentData and otherData by getOtherData. Both
+     * can be replaced later through the setters.
+     */
+    public TransFoodTogeSelfChangeEvent(DownOrderView d,DownOrderView otherData){
+        this.curentData = d;
+        this.otherData = otherData;
+    }
+
+    public DownOrderView getCurentData() {
+        return curentData;
+    }
+
+    public DownOrderView getOtherData() {
+        return otherData;
+    }
+
+    public void setCurentData(DownOrderView curentData) {
+        this.curentData = curentData;
+    }
+
+    public void setOtherData(DownOrderView otherData) {
+        this.otherData = otherData;
+    }
+}

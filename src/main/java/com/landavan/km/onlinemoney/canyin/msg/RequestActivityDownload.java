@@ -1,0 +1,27 @@
+package com.landavan.km.onlinemoney.canyin.msg;
+
+import com.b.a.a.q;
+import com.landavan.km.onlinemoney.canyin.bean.ActivityData;
+import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
+import com.landavan.km.onlinemoney.canyin.conf.Apis;
+
+public class RequestActivityDownload extends CommonMsg<ResponseData<ActivityData>> {
+    @Override
+    public String buildUrl() {
+        return Apis.DefaultApis.DOWN_ACTIVITY;
+    }
+
+    @Override
+    public q buildParams() {
+        // Adds page 1 with a page size of 100 to the access_token parameter.
+        q params = super.buildParams();
+        params.b("PageIndex", "1");
+        params.b("PageSize", "100");
+        return params;
+    }
+
+    @Override
+    public RequestType getRequestType() {
+        return RequestType.get;
+    }
+}

@@ -1,0 +1,78 @@
+package com.landavan.km.onlinemoney.canyin.msg;
+
+import android.text.TextUtils;
+
+import com.b.a.a.q;
+import com.landavan.km.onlinemoney.canyin.bean.AddOrderFood;
+import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
+import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
+import com.landavan.km.onlinemoney.canyin.conf.Apis;
+
+import java.util.List;
+
+/**
+ * 类描述：下载子单信息
+ */
+public class RequestDownloadOrderdetail extends CommonMsg<ResponseData<List<AddOrderFood>>> {
+
+
+    /**
+     * PageIndex 页码
+     * PageSize 每页最大返回条数
+     * TableId 桌台Id
+     * orderId 订单Id
+     */
+    private int PageIndex = 1;
+    /**
+     * Sent as "2147483647" so that every row comes back on page 1.
+     */
+    private int PageSize = Integer.MAX_VALUE;
+    private DownOrderView mDownOrderView;
+    private String OrderIds;
+
+    private boolean isother;
+    private boolean isJoin;
+
+    public RequestDownloadOrderdetail(DownOrderView mDownOrderView) {
+        this.mDownOrderView = mDownOrderView;
+    }
+
+    public RequestDownloadOrderdetail(String orderIds, boolean isother) {
+        OrderIds = orderIds;
+        this.isother = isother;
+    }
+
+    @Override
+    public String buildUrl() {
+        return Apis.DefaultApis.DOWNLOAD_ORDER_DETAIL;
+    }
+
+    @Override
+    public q buildParams() {
+        q params = super.buildParams();
+        params.b("PageIndex", "" + PageIndex);
+        params.b("PageSize", "" + PageSize);
+        if (!isJoin) {
+            // With isother false, mDownOrderView must be non-null; only the one-argument
+            // constructor sets it.
+            if (!isother) {
+                params.b("TableId", "" + mDownOrderView.getTableId());
+                // OrderId 0 stands for no order, so only TableId is sent.
+                if (mDownOrderView.getOrderId() == 0) return params;
+                params.b("orderId", "" + mDownOrderView.getOrderId());
+            } else {
+                // A null or empty OrderIds sends just the paging values and the token.
+                if (TextUtils.isEmpty(OrderIds)) {
+                    return params;
+                } else
+                    params.b("OrderIds", OrderIds);
+            }
+        }
+        return params;
+    }
+
+    @Override
+    public RequestType getRequestType() {
+        return RequestType.get;
+    }
+}

@@ -1,0 +1,50 @@
+package com.newland.command.system;
+
+import com.newland.device.command.converter.IntConverter;
+import com.newland.device.command.converter.StringConverter;
+import com.newland.device2.command.CommandInfo;
+import com.newland.device2.command.FieldInfo;
+import com.newland.device2.command.NestedCommand;
+import com.newland.device2.command.ResponseBase;
+import com.newland.device2.connection.BaseMessage;
+
+/**
+ * Response fields are read in index order: level, charging state, USB state.
+ */
+@CommandInfo(code = { (byte) 0x1D, 12 }, responseClass = BatteryQuery.BatteryInfo.class)
+public class BatteryQuery extends BaseMessage
+{
+    @NestedCommand
+    public static class BatteryInfo extends ResponseBase
+    {
+        /**
+         * Exactly two bytes, kept as a string rather than parsed to a number.
+         */
+        @FieldInfo(name = "电池电量", index = 0, maxLen = 0x02, minLen = 0x02, converter = StringConverter.class)
+        private String batteryLevel;
+
+        /**
+         * Charging and USB states are raw one-byte values passed straight into BatteryStatus.
+         */
+        @FieldInfo(name = "充电状态", index = 1, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+        private int chargingState;
+
+        @FieldInfo(name = "usb插入状态", index = 2, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+        private int usbPlugged;
+
+        public String getBatteryLevel()
+        {
+            return batteryLevel;
+        }
+
+        public int getChargingState()
+        {
+            return chargingState;
+        }
+
+        public int getUsbPlugged()
+        {
+            return usbPlugged;
+        }
+    }
+}

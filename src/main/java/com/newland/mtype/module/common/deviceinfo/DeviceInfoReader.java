@@ -1,0 +1,23 @@
+package com.newland.mtype.module.common.deviceinfo;
+
+import com.newland.mtype.Device;
+
+/**
+ * parseResponse splits one byte array into the two parts of a ByteArrayPair.
+ */
+public interface DeviceInfoReader extends Device {
+    /**
+     * 获取设备信息
+     *
+     * @return the device info
+     */
+    DeviceInfo getDeviceInfo();
+
+    /**
+     * 解析数据
+     *
+     * @param trackData 数据
+     * @return the byte array pair
+     */
+    ByteArrayPair parseResponse(byte[] trackData);
+}
