@@ -12,11 +12,16 @@ import android.view.View.MeasureSpec;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
 public class BitmapRenderer {
 
 	public static Bitmap renderToBitmap(Context appContext, String data,
 			int width, int height, boolean needDesc) {
-		Bitmap barCodeBitmap = encodeBitmap(data, BarcodeFormat.h, width, height);
+		Bitmap barCodeBitmap = encodeBitmap(data, BarcodeFormat.QR_CODE, width, height);
 		if (needDesc) {
 			Bitmap descriptionBitmap = renderText(data, width + 40, height, appContext);
 			return combineBitmaps(barCodeBitmap, descriptionBitmap, new PointF(0, height));
@@ -75,14 +80,14 @@ public class BitmapRenderer {
 			e.printStackTrace();
 		}
 
-		int width = matrix.a();
-		int height = matrix.b();
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			int offset = y * width;
 			for (int x = 0; x < width; x++) {
-				pixels[offset + x] = (matrix.a(x, y) ? 0xFF000000
+				pixels[offset + x] = (matrix.get(x, y) ? 0xFF000000
 						: 0xFFFFFFFF);
 			}
 		}

@@ -34,7 +34,7 @@ public class TraceLog {
 		}
 	}
 
-	public static void errorWithThrowable(String tag, String message, Throwable throwable) {
+	public static void debugException(String tag, String message, Throwable throwable) {
 		if (TraceLog.enabled) {
 			Log.e(tag, formatMessage(message), throwable);
 		}

@@ -43,7 +43,7 @@ public class DialogUtils {
 				try {
 					confirmDialog.dismiss();
 				} catch (Exception e) {
-					LogUtil.logError(e.getLocalizedMessage());
+					LogUtil.error(e.getLocalizedMessage());
 					MySlf4jLog.error(logger, e);
 				}
 
@@ -251,7 +251,7 @@ public class DialogUtils {
 
 			} catch (Exception e) {
 				MySlf4jLog.error(logger, e);
-				LogUtil.logWarn(e.getLocalizedMessage());
+				LogUtil.warn(e.getLocalizedMessage());
 			}
 			// Cleared on every path, including after an exception, so the next showLoading starts
 			// from an empty slot.

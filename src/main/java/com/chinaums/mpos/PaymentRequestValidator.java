@@ -7,6 +7,7 @@ import android.os.Bundle;
  */
 
 public class PaymentRequestValidator {
+
     /**
      * Checks the ids every request type shares: billsMID must be non-empty with length 15, and
      * billsTID non-empty with length 8. billsMID is checked first, so when both are wrong only its
@@ -490,14 +491,14 @@ public class PaymentRequestValidator {
             MaxLengthRule maxLengthRule = new MaxLengthRule(64);
             NonEmptyRule nonEmptyRule = new NonEmptyRule();
             String message = "orderId与merOrderId不能都为空";
-            if (!lengthRule.isValid(input.getString("orderId"))
-                    && nonEmptyRule.isValid(input.getString("orderId"))) {
+            if (!lengthRule.validate(input.getString("orderId"))
+                    && nonEmptyRule.validate(input.getString("orderId"))) {
                 message = "orderId:" + lengthRule.getDescription();
-            } else if (!merOrderIdValidator.isValid(input.getString("merOrderId"))
-                    && nonEmptyRule.isValid(input.getString("merOrderId"))) {
+            } else if (!merOrderIdValidator.validate(input.getString("merOrderId"))
+                    && nonEmptyRule.validate(input.getString("merOrderId"))) {
                 message = "merOrderId:" + merOrderIdValidator.getDescription();
-            } else if (!maxLengthRule.isValid(input.getString("merOrderId"))
-                    && nonEmptyRule.isValid(input.getString("merOrderId"))) {
+            } else if (!maxLengthRule.validate(input.getString("merOrderId"))
+                    && nonEmptyRule.validate(input.getString("merOrderId"))) {
                 message = "merOrderId:" + maxLengthRule.getDescription();
             }
 
@@ -791,14 +792,14 @@ public class PaymentRequestValidator {
                         MaxLengthRule maxLengthRule = new MaxLengthRule(64);
                         NonEmptyRule nonEmptyRule = new NonEmptyRule();
                         message = "orderId与merOrderId不能都为空";
-                        if (!lengthRule.isValid(input.getString("orderId"))
-                                && nonEmptyRule.isValid(input.getString("orderId"))) {
+                        if (!lengthRule.validate(input.getString("orderId"))
+                                && nonEmptyRule.validate(input.getString("orderId"))) {
                             message = "orderId:" + lengthRule.getDescription();
-                        } else if (!merOrderIdValidator.isValid(input.getString("merOrderId"))
-                                && nonEmptyRule.isValid(input.getString("merOrderId"))) {
+                        } else if (!merOrderIdValidator.validate(input.getString("merOrderId"))
+                                && nonEmptyRule.validate(input.getString("merOrderId"))) {
                             message = "merOrderId:" + merOrderIdValidator.getDescription();
-                        } else if (!maxLengthRule.isValid(input.getString("merOrderId"))
-                                && nonEmptyRule.isValid(input.getString("merOrderId"))) {
+                        } else if (!maxLengthRule.validate(input.getString("merOrderId"))
+                                && nonEmptyRule.validate(input.getString("merOrderId"))) {
                             message = "merOrderId:" + maxLengthRule.getDescription();
                         }
                         result.putString("checkResultInfo", message);

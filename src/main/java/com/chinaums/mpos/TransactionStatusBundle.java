@@ -9,7 +9,6 @@ import com.chinaums.mpos.model.param.ResponseParam;
 import com.chinaums.mpos.net.base.PayResponse;
 import com.google.gson.Gson;
 
-import org.apache.a.a.f;
 
 /**
  * 交易结果状态 Bundle
@@ -475,7 +474,7 @@ public class TransactionStatusBundle {
         bundle.putString("cardType", StringUtils.nullToEmpty(((PayResponse)transactionInfo.payResponse).cardType));
         // pAccount goes through formatAccount instead of nullToEmpty, so formatAccount decides
         // what a null becomes.
-        bundle.putString("pAccount", StringUtils.formatAccount(transactionInfo.payResponse.pAccount));
+        bundle.putString("pAccount", StringUtils.maskCardNo(transactionInfo.payResponse.pAccount));
         bundle.putString("processCode", StringUtils.nullToEmpty(transactionInfo.payResponse.processCode));
         bundle.putString("Amount", StringUtils.nullToEmpty(transactionInfo.payResponse.amount));
         bundle.putString("voucherNo", StringUtils.nullToEmpty(transactionInfo.payResponse.voucherNo));
@@ -520,7 +519,7 @@ public class TransactionStatusBundle {
         bundle.putString("operator", StringUtils.nullToEmpty(transactionInfo.payResponse.operator));
         bundle.putString("merOrderId", StringUtils.nullToEmpty(transactionInfo.payResponse.merOrderId));
         bundle.putString("orderId", StringUtils.nullToEmpty(transactionInfo.payResponse.orderId));
-        bundle.putString("pAccount", StringUtils.formatAccount(transactionInfo.payResponse.pAccount));
+        bundle.putString("pAccount", StringUtils.maskCardNo(transactionInfo.payResponse.pAccount));
         bundle.putString("amount", StringUtils.nullToEmpty(transactionInfo.payResponse.amount));
         bundle.putString("respCode", StringUtils.nullToEmpty(((PayResponse)transactionInfo.payResponse).respCode));
         bundle.putString("respInfo", StringUtils.nullToEmpty(transactionInfo.payResponse.respInfo));
@@ -537,7 +536,7 @@ public class TransactionStatusBundle {
      */
     public static Bundle buildResultBundle(TransactionInfo transactionInfo) {
         String resultInfo = "";
-        if (f.b(transactionInfo.resultDesc)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(transactionInfo.resultDesc)) {
             resultInfo = transactionInfo.resultDesc;
         }
 
@@ -550,7 +549,7 @@ public class TransactionStatusBundle {
      */
     public static Bundle fillResultBundle(TransactionInfo transactionInfo, Bundle bundle) {
         String resultInfo = "";
-        if(f.b(transactionInfo.resultDesc)) {
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(transactionInfo.resultDesc)) {
             resultInfo = transactionInfo.resultDesc;
         }
 

@@ -2,9 +2,12 @@ package com.landavan.km;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -377,7 +380,7 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
             // Each call that passes this check adds one try, so the count never goes above 4 here.
             if (reconnectCount <= 3) { //重连
                 reconnectCount += 1;
-                CommonUtils.trace("重连: " + reconnectCount);
+                CommonUtils.log("重连: " + reconnectCount);
                 if (tcpClient != null) { //先执行shutdown
                     if (tcpClient.isConnected()) {//已连接，不重复创建
                         return true;
@@ -399,7 +402,7 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
      *
      * @return 是否已处理
      */
-    protected boolean showEmptyState(int code, int count, View view) {
+    protected boolean showPopupMenu(int code, int count, View view) {
         // Code -4 or a count above 1 leaves the view unchanged and returns false. Here -1 shows
         // the error view, -2 the failed view, and any other code the empty view.
         if (code != -4 && count <= 1) {
@@ -408,11 +411,11 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
                 popupHelper = new EmptyViewHelper(this, view);
             }
             if (code == -1) {
-                popupHelper.showErrorView();
+                popupHelper.showNetworkError();
             } else if (code == -2) {
-                popupHelper.showFailedView();
+                popupHelper.showLoadError();
             } else {
-                popupHelper.showEmptyView();
+                popupHelper.showNoData();
             }
             return true;
         }
@@ -534,7 +537,8 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
         if (loadingDialog == null) {
             loadingDialog = new LoadingPopup(this);
         }
-        loadingDialog.showMessage(msg);
+        loadingDialog.setMessage(msg);
+        loadingDialog.show();
     }
 
     public void dismissLoading() {
@@ -673,6 +677,24 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
         if (scrollView != null) {
             scrollView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * 拍照，照片存到 output，结果回到 onActivityResult 请求码 1
+     */
+    protected void openCamera(Uri output) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        startActivityForResult(intent, 1);
+    }
+
+    /**
+     * 从相册选图，结果（data.getData()）回到 onActivityResult 请求码 2
+     */
+    protected void openGallery() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        startActivityForResult(intent, 2);
     }
 
     /**

@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import com.newland.common.logging.Logger;
-import com.newland.common.logging.LoggerFactory;
+import com.newland.logging.Logger2;
+import com.newland.logging.LoggerFactory2;
 
 /**
  * This class is responsible for looking up card BINs in BIN tables
@@ -19,7 +19,7 @@ public class BinLookup {
 	private static List<BinTable> binAList = new ArrayList<BinTable>();
 	private static List<BinTable> binBList = new ArrayList<BinTable>();
 
-	private Logger logger = LoggerFactory.createLogger("");
+	private Logger2 logger = LoggerFactory2.createLogger("");
 	
 	/*
 	 * Load default BIN tables (tableA, tableB)

@@ -1,9 +1,9 @@
 package com.newland.command;
 
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 
 /**
  * Sent both as the session handshake and as the cancel command for card reads and transactions.

@@ -2,10 +2,10 @@ package com.newland.device;
 
 import com.newland.command.ControlCmd;
 import com.newland.device2.AbstractDevice;
-import com.newland.device2.connection.ConnectionConfig;
-import com.newland.device2.connection.ConnectionDescriptor;
-import com.newland.device2.connection.DeviceDriver;
-import com.newland.device2.connection.DeviceSession;
+import com.newland.device.driver.ConnectionConfig;
+import com.newland.device.driver.ConnectionDescriptor;
+import com.newland.device.driver.DeviceDriver;
+import com.newland.device.driver.DeviceSession;
 import com.newland.device2.serial.SerialConnectionDescriptor;
 import com.newland.mtype.port.PortTypeProvider;
 

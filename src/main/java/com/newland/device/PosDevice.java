@@ -2,23 +2,20 @@ package com.newland.device;
 
 import com.newland.command.system.BatteryQuery;
 import com.newland.command.system.ParamCmd;
-import com.newland.device.module.buzzer.BuzzerCommands;
 import com.newland.driver.module.cardreader.CardReadTask;
 import com.newland.command.rfcard.ContactlessCardCommands;
 import com.newland.command.rfcard.RfCardCommands;
-import com.newland.device.module.emv.EmvCommands;
-import com.newland.device.module.emv.QPbocCommands;
-import com.newland.device.module.iccard.IcCardCommands;
-import com.newland.device.module.keyboard.KeyboardCommands;
-import com.newland.device.module.lcd.LcdCommands;
-import com.newland.device.module.manager.DeviceManagerCommands;
+import com.newland.driver.module.emv.EmvCommands;
+import com.newland.driver.module.emv.TransRequestBuilder;
+import com.newland.command.system2.SystemCommands;
+import com.newland.command.clock.ClockCommands;
 import com.newland.command.pin.PinInputCommands;
-import com.newland.device.module.printer.PrinterCommands;
+import com.newland.command.magcard.MagneticCardCommands;
 import com.newland.command.security.SecurityCommands;
-import com.newland.device.module.store.StoreCommands;
+import com.newland.command.mac.KeyCommands;
 import com.newland.command.swipe.SwipeCommands;
 import com.newland.device2.AbstractDevice;
-import com.newland.device2.connection.DeviceDriver;
+import com.newland.device.driver.DeviceDriver;
 import com.newland.mtype.Module;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.device.common.manager.BatteryStatus;
@@ -61,7 +58,7 @@ public class PosDevice extends AbstractDevice
     private void registerModules()
     {
         // LCD
-        modules.put(ModuleType.COMMON_LCD, new LcdCommands(this));
+        modules.put(ModuleType.COMMON_LCD, new SystemCommands(this));
         // 读卡器
         modules.put(ModuleType.COMMON_CARDREADER, new CardReadTask(this));
         // 密码键盘
@@ -70,15 +67,13 @@ public class PosDevice extends AbstractDevice
         modules.put(ModuleType.COMMON_SWIPER, new SwipeCommands(this));
         // EMV 处理模块
         modules.put(ModuleType.COMMON_EMV, new EmvCommands(this));
-        modules.put(ModuleType.COMMON_ICCARD, new IcCardCommands(this));
-        modules.put(ModuleType.COMMON_QPBOC, new QPbocCommands(this));
-        modules.put(ModuleType.COMMON_SECURITY, new SecurityCommands(this));
-        modules.put(ModuleType.COMMON_DEVICEMANAGER, new DeviceManagerCommands(this));
-        modules.put(ModuleType.COMMON_PRINTER, new PrinterCommands(this));
+        modules.put(ModuleType.COMMON_ICCARD, new SecurityCommands(this));
+        modules.put(ModuleType.COMMON_QPBOC, new TransRequestBuilder(this));
+        modules.put(ModuleType.COMMON_SECURITY, new com.newland.command.emv2.EmvCommands(this));
+        modules.put(ModuleType.COMMON_DEVICEMANAGER, new ClockCommands(this));
+        modules.put(ModuleType.COMMON_PRINTER, new MagneticCardCommands(this));
         modules.put(ModuleType.COMMON_NCCARD, new ContactlessCardCommands(this));
-        modules.put(ModuleType.COMMON_STORE, new StoreCommands(this));
-        modules.put(ModuleType.COMMON_BUZZER, new BuzzerCommands(this));
-        modules.put(ModuleType.COMMON_KEYBOARD, new KeyboardCommands(this));
+        modules.put(ModuleType.COMMON_STORE, new KeyCommands(this));
         modules.put(ModuleType.COMMON_RFCARD, new RfCardCommands(this));
     }
 

@@ -82,10 +82,10 @@ public abstract class AbstractDeviceExecutor {
 	 * used.
 	 */
 	protected CommandResult handleResult(AbstractDevice device,CommandResult commandResult){
-		if(ResultStatus.USER_CANCELED == commandResult.getStatus()){
+		if(ResultStatus.USER_CANCELED == commandResult.getResultStatus()){
 			return null;
 		}
-		if(ResultStatus.FAILED== commandResult.getStatus()){
+		if(ResultStatus.FAILED== commandResult.getResultStatus()){
 			if(commandResult.getException()==null){
 				throw new DeviceException(-100, "unknown exception!");
 			}

@@ -20,13 +20,15 @@ public abstract class DeviceWrapper extends AbstractDeviceExecutor implements De
 		this.device = device;
 	}
 
-	protected CommandResult send(DeviceCommand deviceCommand) {
-		return super.execute(device, deviceCommand);
+	@SuppressWarnings("unchecked")
+	protected <T extends CommandResult> T send(DeviceCommand deviceCommand) {
+		return (T) super.execute(device, deviceCommand);
 	}
 
-	protected CommandResult sendWithTimeout(DeviceCommand deviceCommand,
+	@SuppressWarnings("unchecked")
+	protected <T extends CommandResult> T sendWithTimeout(DeviceCommand deviceCommand,
 			long timeout, TimeUnit timoutUnit) {
-		return super.executeWithTimeout(device, deviceCommand, timeout, timoutUnit);
+		return (T) super.executeWithTimeout(device, deviceCommand, timeout, timoutUnit);
 	}
 
 	/**

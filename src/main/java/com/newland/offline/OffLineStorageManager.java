@@ -3,8 +3,8 @@ package com.newland.offline;
 import android.util.Log;
 
 import com.newland.mtype.DeviceException;
-import com.newland.mtype.DeviceManager;
-import com.newland.mtype.DeviceType;
+import com.newland.mtype.Device;
+import com.newland.mtype.ModuleType;
 import com.newland.mtype.module.common.storage.StorageModule;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Hashtable;
  */
 public class OffLineStorageManager {
 
-    private DeviceManager device;
+    private Device device;
     static OffLineStorageManager transRecordManager;
 
     //脱机交易数据条目
@@ -41,7 +41,7 @@ public class OffLineStorageManager {
      * Each call rebinds the shared instance to the device passed in, so every holder uses the
      * device from the latest call.
      */
-    public static OffLineStorageManager getInstance(DeviceManager device) {
+    public static OffLineStorageManager getInstance(Device device) {
         if (transRecordManager == null) {
             transRecordManager = new OffLineStorageManager();
         }
@@ -63,7 +63,7 @@ public class OffLineStorageManager {
         ArrayList<Hashtable<String, String>> list = new ArrayList<Hashtable<String, String>>();
         try {
 
-            StorageModule commondevice = (StorageModule) device.getModule(DeviceType.COMMON_STORE);
+            StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
             //获取到文件中的记录条数
             int size = commondevice.getRecordCount("offlineFile");
 
@@ -121,7 +121,7 @@ public class OffLineStorageManager {
             // The table exists before any device call, so a failure returns an empty or partly
             // filled table, never null.
             record = new Hashtable<String, String>();
-            StorageModule commondevice = (StorageModule) device.getModule(DeviceType.COMMON_STORE);
+            StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
             // The record is selected by its first-field key, with 0 passed as the index.
             byte[] receviedata = commondevice.fetchRecord("offlineFile", 0, key.getBytes(), new byte[0]);
             // A null fetch throws here and is caught, which leaves the table empty.
@@ -148,7 +148,7 @@ public class OffLineStorageManager {
      */
     public void clearStorage() {
         try {
-            StorageModule commondevice = (StorageModule) device.getModule(DeviceType.COMMON_STORE);
+            StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
             // Re-creates offlineFile and discards every stored record. Failures are only printed.
             commondevice.initRecordFile("offlineFile", 512, 0, 14, 100, 1);
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class OffLineStorageManager {
     public void saveRecord(String record) {
         // Unlike the loaders, device errors reach the caller. The record must be '|'-joined in
         // fieldNames order with a 14-character first field, or loadRecords skips it.
-        StorageModule commondevice = (StorageModule) device.getModule(DeviceType.COMMON_STORE);
+        StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
         commondevice.writeRecord("offlineFile", 0, record.getBytes(), new byte[0], "".getBytes());
     }
 }

@@ -1,6 +1,6 @@
 package com.newland.offline;
 
-import com.newland.mtype.util.HexUtils;
+import com.newland.mtype.util.ByteUtils;
 import com.newland.mtype.log.LeveledLogger;
 import com.newland.mtype.log.LogFactory;
 
@@ -71,7 +71,7 @@ public class TransRecordParser {
 			tf.setAmount(Integer.parseInt(rec.substring(13, 24)));
 			tf.setType(parseType(rec.substring(84, 86)));
 			try {
-				tf.setTerminalId(new String(HexUtils.toBytes(rec.substring(44,84)), "gbk"));
+				tf.setTerminalId(new String(ByteUtils.hexToBytes(rec.substring(44,84)), "gbk"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				
@@ -84,7 +84,7 @@ public class TransRecordParser {
 	}
 
 	private static String parseType(String hex) {
-		byte[] temp = HexUtils.toBytes(hex);
+		byte[] temp = ByteUtils.hexToBytes(hex);
 		logger.debug("type:"+Arrays.toString(temp));
 		String type = null;
 		// Codes not listed here leave type null.

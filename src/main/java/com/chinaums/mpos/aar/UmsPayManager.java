@@ -23,7 +23,6 @@ import com.chinaums.mpos.NetCallback;
 import com.chinaums.mpos.NetEnvironment;
 import com.chinaums.mpos.PaymentRequestValidator;
 import com.chinaums.mpos.R;
-import com.chinaums.mpos.ServerCallback;
 import com.chinaums.mpos.ServerConfig;
 import com.chinaums.mpos.StringUtils;
 import com.chinaums.mpos.TransactionStatusBundle;
@@ -43,7 +42,6 @@ import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.a.a.f;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -167,7 +165,7 @@ public class UmsPayManager {
                 // 订单ID
                 resultBundle.putString("orderId", StringUtils.isNotEmpty(response.orderId) ? response.orderId : subResultMap.get("orderId"));
                 // 支付卡号
-                resultBundle.putString("pAccount", StringUtils.maskAccount(StringUtils.isNotEmpty(response.bankCardId) ? response.bankCardId : subResultMap.get("bankCardId")));
+                resultBundle.putString("pAccount", StringUtils.maskCardNo(StringUtils.isNotEmpty(response.bankCardId) ? response.bankCardId : subResultMap.get("bankCardId")));
                 resultBundle.putString("processCode", response.processCode);
                 // 支付金额
                 resultBundle.putString("Amount", subResultMap.get("amount"));
@@ -227,7 +225,7 @@ public class UmsPayManager {
 
 
             @Override
-            public void onFail(Context ctx, String errorCode, String errorMsg, BaseResponse res) {
+            public void onError(Context ctx, String errorCode, String errorMsg, BaseResponse res) {
 
                 MySlf4jLog.debug(logger, "插件远程服务类->后台查询订单信息：失败。 errorCode=" + errorCode + " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
                 DialogUtils.dismissLoading();
@@ -268,11 +266,11 @@ public class UmsPayManager {
             // Logging is turned on first so that messages written during the rest of
             // initialization are printed.
             MySlf4jLog.canPrint = true;
-            MyApplication.init(context);
-            MyApplication.initModules();
+            MyApplication.setContext(context);
+            MyApplication.initLogger();
             // 插件分pad和手机两种形态，由DeviceType元数据决定
             String deviceType = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DeviceType");
-            if (f.b(deviceType)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(deviceType)) {
                 // Only a value equal to "Pad", ignoring case, selects the pad form; any other
                 // value selects phone. When the check above fails, isPad keeps whatever value it
                 // already had.
@@ -286,16 +284,16 @@ public class UmsPayManager {
             }
             // 按构建类型选择运行环境
             if ("release".equals("release")) {
-                AppConfig.environment = Const.ENVIRONMENT.RELEASE;
+                AppConfig.environment = Const.Environment.PRODUCTION;
             } else {
                 if ("uat".equals("release")) {
-                    AppConfig.environment = Const.ENVIRONMENT.UAT;
+                    AppConfig.environment = Const.Environment.UAT;
                 } else {
-                    AppConfig.environment = Const.ENVIRONMENT.DEV;
+                    AppConfig.environment = Const.Environment.DEV;
                 }
             }
             // 开启打印
-            if (Const.ENVIRONMENT.DEV.equals(AppConfig.environment) || Const.ENVIRONMENT.UAT.equals(AppConfig.environment)) {
+            if (Const.Environment.DEV.equals(AppConfig.environment) || Const.Environment.UAT.equals(AppConfig.environment)) {
                 UmsSwipeDriverFactory.canPrintLog = true;
             }
             // 初始化模块
@@ -327,7 +325,7 @@ public class UmsPayManager {
         } catch (Exception e) {
         }
         // 启动上传电子签名服务
-        MyApplication.getInstance().startService(new Intent(MyApplication.getInstance(), UploadEleSignatureService.class));
+        MyApplication.getContext().startService(new Intent(MyApplication.getContext(), UploadEleSignatureService.class));
     }
 
     /**
@@ -341,11 +339,11 @@ public class UmsPayManager {
      * 请求服务器
      */
     protected void requestServerFromPage(final Context ctx, final BaseRequest req, final NetManager.TIMEOUT timeout, final Class<? extends BaseResponse> responeClass, final boolean isLogInRequest,
-            final ServerCallback callback) {
+            final NetCallback callback) {
         // An exception from sending is logged and swallowed here. It is not turned into a
         // callback.
         try {
-            NetManager.sendRequest(ctx, req, timeout, responeClass, false, callback);
+            NetManager.send(ctx, req, timeout, responeClass, false, callback);
         } catch (Exception e) {
             LogUtil.log("basefragment requestServerFromPage 失败 msg=" + e.getMessage());
             MySlf4jLog.error(logger, e);
@@ -368,7 +366,7 @@ public class UmsPayManager {
             MySlf4jLog.warn(logger, femptypesError);
             return false;
         } else {
-            MyApplication.setDebugMode(true);
+            AppConfig.debugMode = true;
             MySlf4jLog.info(logger, "请求数据->参数：" + "\n{ " + StringUtils.bundleToString(parameters) + " }");
             
             String functionType = "未知";
@@ -428,7 +426,7 @@ public class UmsPayManager {
                     resultBundle.putString("pluginType", "0");
                     responseParam.data.pluginType = "0";
                 }
-                if (Const.ENVIRONMENT.RELEASE.equals(AppConfig.environment)) {
+                if (Const.Environment.PRODUCTION.equals(AppConfig.environment)) {
                     // The result bundle and the response JSON use different values for non-release
                     // builds. The bundle uses "1" or "0", and the JSON uses "1" or "2".
                     resultBundle.putString("environment", "1");
@@ -477,6 +475,7 @@ public class UmsPayManager {
 
             // 启动插件
             mIUmsPayListener = listener;
+            MyApplication.setCallResultListener(listener::onReturnResult);
             Intent intent;
             if (AppConfig.isPad) {
                 intent = new Intent(context, UmsMposLandscapeActivity.class);

@@ -153,7 +153,7 @@ public class UmsMposActivity extends BaseActivity {
                 PayResponse.class, new NetCallback() {
                     @Override
                     public void onTimeout(Context context) {    // 超时
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权撤销：超时。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权撤销：超时。" + StringUtils.formatElapsed(startTime));
                         returnFailure(7, Const.SUB_CODE_PLATFORM.APP.getCode(),
                                 Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
                                 Const.SUB.FAIL_NETWORK_T.getCode(), getResources().getString(R.string.umsmpospi_tradeTimeOut));
@@ -161,7 +161,7 @@ public class UmsMposActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {   // 成功
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权撤销：成功。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权撤销：成功。" + StringUtils.formatElapsed(startTime));
 
                         PayResponse payResponse = (PayResponse) response;
 
@@ -191,7 +191,7 @@ public class UmsMposActivity extends BaseActivity {
                     public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
                         MySlf4jLog.debug(logger,
                                 "收银台插件主Activity->预授权撤销：失败。 errorCode=" + errorCode + " errorMsg="
-                                        + errorMsg + StringUtils.elapsed(startTime));
+                                        + errorMsg + StringUtils.formatElapsed(startTime));
                         // An empty errorCode gets the same result as onTimeout.
                         if (StringUtils.isNotEmpty(errorCode)) {
                             returnFailure(7, Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
@@ -237,7 +237,7 @@ public class UmsMposActivity extends BaseActivity {
                 PayResponse.class, new NetCallback() {
                     @Override
                     public void onTimeout(Context context) {    // 超时
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权完成撤销：超时。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权完成撤销：超时。" + StringUtils.formatElapsed(startTime));
                         returnFailure(8, Const.SUB_CODE_PLATFORM.APP.getCode(),
                                 Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
                                 Const.SUB.FAIL_NETWORK_T.getCode(), getResources().getString(R.string.umsmpospi_tradeTimeOut));
@@ -245,7 +245,7 @@ public class UmsMposActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {   // 成功
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权完成撤销：成功。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->预授权完成撤销：成功。" + StringUtils.formatElapsed(startTime));
 
                         PayResponse payResponse = (PayResponse) response;
 
@@ -272,7 +272,7 @@ public class UmsMposActivity extends BaseActivity {
                     public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
                         MySlf4jLog.debug(logger,
                                 "收银台插件主Activity->预授权完成撤销：失败。 errorCode=" + errorCode + " errorMsg="
-                                        + errorMsg + StringUtils.elapsed(startTime));
+                                        + errorMsg + StringUtils.formatElapsed(startTime));
                         if (StringUtils.isNotEmpty(errorCode)) {
                             returnFailure(8, Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                                     Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -420,7 +420,7 @@ public class UmsMposActivity extends BaseActivity {
             request.appTypeId = "2";
         }
         String str = MyApplication.getResString(R.string.umsmpospi_connectInternet);
-        showLoading(str, false, getLoadingOption());
+        showLoading(str, false, getPageTag());
 
         final long startTime = System.currentTimeMillis();
         NetManager.send(UmsMposActivity.this, request, NetManager.TIMEOUT.NORMAL,
@@ -430,12 +430,12 @@ public class UmsMposActivity extends BaseActivity {
                     public void onSuccess(Context context, BaseResponse response) {    // 成功
                         DialogUtils.dismissLoading();
 
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->商户信息查询：成功。交易类型" + code + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->商户信息查询：成功。交易类型" + code + StringUtils.formatElapsed(startTime));
 
                         GetMerchantInfoAction.Response info = ((GetMerchantInfoAction.Response) response);
                         // Only these fields are overwritten on the object returned by
                         // getMerchantInfo, and its other fields keep their values.
-                        MerchantInfo merchantInfo = MerchantInfoStore.getMerchantInfo();
+                        MerchantInfo merchantInfo = MerchantInfoStore.getInstance();
                         merchantInfo.isSupportSignatureLess = info.isSupportSignatureLess;
                         merchantInfo.supportSignatureLessAmount = info.supportSignatureLessAmount;
                         merchantInfo.paperSign = info.paperSign;
@@ -466,10 +466,10 @@ public class UmsMposActivity extends BaseActivity {
                         String values = info.isAllowLocNull;
                         if ("1".equals(values)) {
                             AppConfig.allowLocNull = true;
-                            ConfigStore.save(MyApplication.getContext(), MyApplication.getConfigKey(), "1");
+                            ConfigStore.save(MyApplication.getContext(), MyApplication.getLocKey(), "1");
                         } else if ("0".equals(values)) {
                             AppConfig.allowLocNull = false;
-                            ConfigStore.save(MyApplication.getContext(), MyApplication.getConfigKey(), "0");
+                            ConfigStore.save(MyApplication.getContext(), MyApplication.getLocKey(), "0");
                         }
                         // Codes without a case return before the log line and open no page, and
                         // the loading dialog is already dismissed by then.
@@ -603,7 +603,7 @@ public class UmsMposActivity extends BaseActivity {
 
                     @Override
                     public void onTimeout(Context context) {    // 超时
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->商户信息查询：超时。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->商户信息查询：超时。" + StringUtils.formatElapsed(startTime));
                         DialogUtils.dismissLoading();
                         // The failure is reported under the transaction type mapped from the
                         // function code; 1013, for example, gives 7.
@@ -614,7 +614,7 @@ public class UmsMposActivity extends BaseActivity {
                     @Override
                     public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
                         MySlf4jLog.debug(logger, "收银台插件主Activity->商户信息查询：失败。" + " errorCode=" + errorCode +
-                                " errorMsg=" + errorMsg + StringUtils.elapsed(startTime));
+                                " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
                         DialogUtils.dismissLoading();
                         // A non-empty errorCode is a server business error. An empty one is
                         // reported as a network failure with FAIL_NETWORK_N and the raw errorMsg.
@@ -700,12 +700,12 @@ public class UmsMposActivity extends BaseActivity {
                     if (logfileList != null && logfileList.length > 1) {
                         TreeSet<String> filenames = new TreeSet<String>();
                         filenames.addAll(Arrays.asList(logfileList));
-                        file = new File(MyApplication.getCrashLogDir(), filenames.last());
+                        file = new File(MyApplication.getLogDir(), filenames.last());
                         b.putString("fileName", filenames.last());
                         hasLog = true;
                     } else if (logfileList != null && logfileList.length == 1 && forceUpload) {
                         b.putString("fileName", logfileList[0]);
-                        file = new File(MyApplication.getCrashLogDir(), logfileList[0]);
+                        file = new File(MyApplication.getLogDir(), logfileList[0]);
                         b.putBoolean("isForceUploadUniqueFile", forceUpload);
                         hasLog = true;
                     }
@@ -722,7 +722,7 @@ public class UmsMposActivity extends BaseActivity {
                     // Stays "1.0.0" when getVersionName throws.
                     String appVersion = "1.0.0";
                     try {
-                        appVersion = AppVersion.getVersionName(); // APPVersion
+                        appVersion = AppVersion.getVersion(); // APPVersion
                     } catch (Exception e) {
                     }
                     String osVersion = Build.FINGERPRINT; // 系统版本
@@ -822,21 +822,21 @@ public class UmsMposActivity extends BaseActivity {
                 PostErrorInfoAction.PostErrorInfoResponse.class, false, new NetCallback() {
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {    // 成功
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->发送错误报告到服务器：成功。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->发送错误报告到服务器：成功。" + StringUtils.formatElapsed(startTime));
                         // The delete runs on its own thread, and handleFunctionCode below does not
                         // wait for it.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    File f = new File(MyApplication.getCrashLogDir(), fileName);
+                                    File f = new File(MyApplication.getLogDir(), fileName);
                                     f.delete();
                                 } catch (Exception e) {
                                 } finally {
                                     // After the delete, resetCrashLog runs when this crash log
                                     // path does not exist, and always when forceUpload is set.
-                                    if (!new File(MyApplication.getCrashLogDir() + MyApplication.getCrashLogName() + ".cr").exists() || forceUpload) {
-                                        MyApplication.resetCrashLog();
+                                    if (!new File(MyApplication.getLogDir() + MyApplication.getLogFileName() + ".cr").exists() || forceUpload) {
+                                        MyApplication.initLogger();
                                     }
                                 }
                             }
@@ -846,7 +846,7 @@ public class UmsMposActivity extends BaseActivity {
 
                     @Override
                     public void onTimeout(Context context) {    // 超时
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->发送错误报告到服务器：超时。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->发送错误报告到服务器：超时。" + StringUtils.formatElapsed(startTime));
                         handleFunctionCode(code, args);
                     }
 
@@ -854,7 +854,7 @@ public class UmsMposActivity extends BaseActivity {
                     public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
                         MySlf4jLog.debug(logger,
                                 "收银台插件主Activity->发送错误报告到服务器：失败。 errorCode=" + errorCode + " errorMsg="
-                                        + errorMsg + StringUtils.elapsed(startTime));
+                                        + errorMsg + StringUtils.formatElapsed(startTime));
                         handleFunctionCode(code, args);
                     }
                 });
@@ -944,16 +944,16 @@ public class UmsMposActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         ResponseParam responseParam = new ResponseParam();
         responseParam.sub_code_platform = sub_code_platform;
-        String buz_ext = TransactionStatusBundle.buildResponse(Const.Transaction.parseTransaction(transactionInfo.transactionType),
+        String buz_ext = TransactionStatusBundle.toResponseJson(Const.Transaction.parseTransaction(transactionInfo.transactionType),
                 responseParam, null, main, message, code, errorStr);
         bundle.putString("ums_response", buz_ext);
 
         switch (Const.MAIN.parseMAIN(main)) {
             case NETWORK_ERROR:        // 网络超时
-                bundle = TransactionStatusBundle.buildNetworkError(bundle, transactionInfo.transactionType, transactionInfo.resultDesc);
+                bundle = TransactionStatusBundle.putTimeoutStatus(bundle, transactionInfo.transactionType, transactionInfo.resultDesc);
                 break;
             case BUSNESS_ERROR:        // 业务错误
-                bundle = TransactionStatusBundle.buildBusinessError(transactionInfo, bundle);
+                bundle = TransactionStatusBundle.fillResultBundle(transactionInfo, bundle);
                 break;
             default:
                 break;
@@ -968,7 +968,7 @@ public class UmsMposActivity extends BaseActivity {
     private String[] listCrashLogs(final Context context) {
         // Accepts names that end in ".cr" or contain ".cr.", such as "x.cr" and "x.cr.2".
         // File.list returns null if the directory cannot be listed.
-        File crash = new File(MyApplication.getCrashLogDir() + File.separator);
+        File crash = new File(MyApplication.getLogDir() + File.separator);
         String[] files = crash.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
@@ -1013,7 +1013,7 @@ public class UmsMposActivity extends BaseActivity {
         request.msgType = "21000541";
         request.operator = extraArgs.getString("operator");
         request.payType = "3";
-        request.secuityCode = MerchantInfoStore.getMerchantInfo().secuityCode;
+        request.secuityCode = MerchantInfoStore.getInstance().secuityCode;
 
         final long startTime = System.currentTimeMillis();
         NetManager.send(UmsMposActivity.this, request,
@@ -1021,7 +1021,7 @@ public class UmsMposActivity extends BaseActivity {
                 new NetCallback() {
                     @Override
                     public void onTimeout(Context context) {
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->POS通支付：超时。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->POS通支付：超时。" + StringUtils.formatElapsed(startTime));
                         transactionInfo.title = getResources().getString(R.string.umsmpospi_scan_result);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("TransactionInfo", transactionInfo);
@@ -1040,7 +1040,7 @@ public class UmsMposActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->POS通支付：成功。" + StringUtils.elapsed(startTime));
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->POS通支付：成功。" + StringUtils.formatElapsed(startTime));
 
                         PayResponse payResponse = (PayResponse) response;
 
@@ -1063,7 +1063,7 @@ public class UmsMposActivity extends BaseActivity {
                     public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
                         MySlf4jLog.debug(logger,
                                 "收银台插件主Activity->POS通支付：失败。 errorCode=" + errorCode + " errorMsg="
-                                        + errorMsg + StringUtils.elapsed(startTime));
+                                        + errorMsg + StringUtils.formatElapsed(startTime));
                         transactionInfo.title = getResources().getString(R.string.umsmpospi_scan_result);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("TransactionInfo", transactionInfo);
@@ -1101,7 +1101,7 @@ public class UmsMposActivity extends BaseActivity {
         // equals is called on the first argument, so that argument must not be null.
         if (errorCode.equals(MyApplication.getResString(R.string.umsmpospi_tradeTimeOut))) {
             resultBundle.putString("payStatus", "timeout");
-            buz_ext = TransactionStatusBundle.buildResponse(Const.Transaction.UMS_TRADE_POS,
+            buz_ext = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_TRADE_POS,
                     responseParam, null, Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
                     Const.SUB.FAIL_NETWORK_T.getCode(), errorCode);
 
@@ -1111,7 +1111,7 @@ public class UmsMposActivity extends BaseActivity {
                 responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.REMOTE.getCode();
             }
             errorText = StringUtils.isNotEmpty(errorText) ? errorText : Const.SUB.FAIL_NETWORK_N.getCode();
-            buz_ext = TransactionStatusBundle.buildResponse(Const.Transaction.UMS_TRADE_POS,
+            buz_ext = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_TRADE_POS,
                     responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
                     errorText, errorCode);
         }
@@ -1137,7 +1137,7 @@ public class UmsMposActivity extends BaseActivity {
                         String captureResult = data.getStringExtra("CAPTURERESULT");
                         // data is read only on RESULT_OK.
                         TransactionInfo transactionInfo = (TransactionInfo) data.getParcelableExtra("TransactionInfo");
-                        if (org.apache.a.a.f.b(captureResult)) {
+                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(captureResult)) {
                             mobilePay(captureResult, transactionInfo, 0);
                         } else {
                             Bundle bundle = new Bundle();
@@ -1383,7 +1383,7 @@ public class UmsMposActivity extends BaseActivity {
 
     @Override
     public void onTrimMemory(int level) {
-        MySlf4jLog.debug(logger, "主页面onTrimMemory level=" + level + " levelStr=" + MyApplication.getTrimLevelName(level));
+        MySlf4jLog.debug(logger, "主页面onTrimMemory level=" + level + " levelStr=" + MyApplication.trimMemoryLevelStr(level));
         super.onTrimMemory(level);
     }
 
@@ -1413,7 +1413,7 @@ public class UmsMposActivity extends BaseActivity {
     private void queryOrderAndPay(final Bundle extraArgs) {
         // Order states "2" and "0" go on to card payment as type 1. Any other state, null
         // included, returns "havetopay" without paying. Timeout and error both return
-        // buildOrderResult with code 1.
+        // putFailStatusWithInfo with type 1.
         GetOrderInfoAction.Request request = new GetOrderInfoAction.Request();
         request.orderId = extraArgs.getString("orderId");
 
@@ -1427,8 +1427,8 @@ public class UmsMposActivity extends BaseActivity {
                 ThirdPartyGetOrderInfoAction.Response.class, new NetCallback() {
                     @Override
                     public void onTimeout(Context context) {
-                        MySlf4jLog.debug(logger, "收银台插件主Activity->订单支付：超时" + StringUtils.elapsed(st));
-                        Bundle resultBundle = TransactionStatusBundle.buildOrderResult(extraArgs, 1,
+                        MySlf4jLog.debug(logger, "收银台插件主Activity->订单支付：超时" + StringUtils.formatElapsed(st));
+                        Bundle resultBundle = TransactionStatusBundle.putFailStatusWithInfo(extraArgs, 1,
                                 MyApplication.getResString(R.string.umsmpospi_error_memo));
                         returnPayResult(resultBundle);
                     }
@@ -1438,7 +1438,7 @@ public class UmsMposActivity extends BaseActivity {
                         ThirdPartyGetOrderInfoAction.Response orderInfoResponse = (ThirdPartyGetOrderInfoAction.Response) response;
                         String orderStatus = orderInfoResponse.orderState;
                         if ("2".equals(orderStatus) || "0".equals(orderStatus)) {
-                            MySlf4jLog.debug(logger, "收银台插件主Activity->订单支付：成功。" + StringUtils.elapsed(st));
+                            MySlf4jLog.debug(logger, "收银台插件主Activity->订单支付：成功。" + StringUtils.formatElapsed(st));
                             TransactionInfo transactionInfo = new TransactionInfo();
 
                             transactionInfo.supportICCard = true;
@@ -1452,7 +1452,7 @@ public class UmsMposActivity extends BaseActivity {
                             extraArgs.putParcelable("TransactionInfo", transactionInfo);
                             openPage("page_swipe_card", extraArgs, PageSwitcherConst.AnimType.NONE);
                         } else {
-                            MySlf4jLog.debug(logger, "收银台插件主Activity->订单支付：成功，已经支付过" + StringUtils.elapsed(st));
+                            MySlf4jLog.debug(logger, "收银台插件主Activity->订单支付：成功，已经支付过" + StringUtils.formatElapsed(st));
                             Bundle resultBundle = new Bundle();
                             resultBundle.putString("resultStatus", "havetopay");
                             resultBundle.putString("resultInfo",
@@ -1465,8 +1465,8 @@ public class UmsMposActivity extends BaseActivity {
                     public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
                         MySlf4jLog.debug(logger,
                                 "收银台插件主Activity->订单支付：失败。 errorCode=" + errorCode + " errorMsg="
-                                        + errorMsg + StringUtils.elapsed(st));
-                        Bundle resultBundle = TransactionStatusBundle.buildOrderResult(extraArgs,
+                                        + errorMsg + StringUtils.formatElapsed(st));
+                        Bundle resultBundle = TransactionStatusBundle.putFailStatusWithInfo(extraArgs,
                                 1, errorMsg);
                         returnPayResult(resultBundle);
                     }

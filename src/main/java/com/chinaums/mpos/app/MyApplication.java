@@ -8,10 +8,11 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import c.c.a.a.a.b_2;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 import com.chinaums.mpos.Const;
-import com.chinaums.mpos.SessionManager;
+import com.chinaums.mpos.R;
+import com.chinaums.mpos.TerminalState;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.StringUtils;
 import com.chinaums.mpos.DeviceIdProvider;
@@ -87,29 +88,42 @@ public class MyApplication extends Application {
      * 初始化日志配置
      */
     public static void initLogger() {
-        b_2 logConfig = new b_2();
-        logConfig.b(getLogDir() + getLogFileName() + ".cr");
-        logConfig.a(Level.DEBUG);
-        logConfig.a("org.apache", Level.ERROR);
+        LogConfigurator logConfig = new LogConfigurator();
+        logConfig.setFileName(getLogDir() + getLogFileName() + ".cr");
+        logConfig.setRootLevel(Level.DEBUG);
+        logConfig.setLevel("org.apache", Level.ERROR);
         if (Const.Flavor.PRODUCTION.equals(AppConfig.flavor)) {
-            logConfig.a("%d %-5p %m%n");
+            logConfig.setFilePattern("%d %-5p %m%n");
             if (AppConfig.debugMode) {
                 // The four branches pass 20480 and 15360 in production, and 35840 and 20480
                 // otherwise, depending on debugMode.
-                logConfig.a((long) (20 * 1024));
+                logConfig.setMaxFileSize((long) (20 * 1024));
             } else {
-                logConfig.a((long) (15 * 1024));
+                logConfig.setMaxFileSize((long) (15 * 1024));
             }
         } else {
-            logConfig.a("%d %-5p [%c{2}]-[%L] %m%n");
+            logConfig.setFilePattern("%d %-5p [%c{2}]-[%L] %m%n");
             if (!AppConfig.debugMode) {
-                logConfig.a((long) (20 * 1024));
+                logConfig.setMaxFileSize((long) (20 * 1024));
             } else {
-                logConfig.a((long) (35 * 1024));
+                logConfig.setMaxFileSize((long) (35 * 1024));
             }
         }
-        logConfig.a("uat".equals("release") || "debug".equals("release"));
-        logConfig.a();
+        logConfig.setUseLogCatAppender("uat".equals("release") || "debug".equals("release"));
+        logConfig.configure();
+    }
+
+    /**
+     * 设备返回的英文提示转为界面文字：超时类提示用刷卡超时文字，其余取首行。
+     */
+    public static String localize(String message) {
+        if (message == null || message.length() == 0 || "null".equals(message)) {
+            return getResString(R.string.umsmpospi_swipeCardTimeOut);
+        }
+        if (message.toLowerCase().contains("time out") || message.toLowerCase().contains("timeout")) {
+            return getResString(R.string.umsmpospi_swipeCardTimeOut);
+        }
+        return trimToFirstLine(message);
     }
 
     public static String trimToFirstLine(String errMsgSource) {
@@ -152,7 +166,7 @@ public class MyApplication extends Application {
 
         // The cache is cleared before the lock is taken and on every path, even when no listener
         // is set.
-        MerchantInfoStore.setCachedList(new ArrayList<>());
+        MerchantInfoStore.setSignRemarks(new ArrayList<>());
 
         synchronized (LOCK) {
             MySlf4jLog.info(LOG, "结果返回->开始尝试返回。");
@@ -163,7 +177,7 @@ public class MyApplication extends Application {
                         callerActivity.finish();
                     }
 
-                    SessionManager.getInstance().reset();
+                    TerminalState.getInstance().unlock();
                     // "functioncode" is removed from the caller's Bundle itself, so the listener
                     // never receives it.
                     data.remove("functioncode");
@@ -179,13 +193,13 @@ public class MyApplication extends Application {
                     // If onResult throws, the session and seq are still reset, but the result is
                     // not delivered again.
                     UmsMposActivity.seq = "0";
-                    SessionManager.getInstance().reset();
+                    TerminalState.getInstance().unlock();
                 }
             } else {
                 MySlf4jLog.info(LOG, "结果返回->回调实例为空。");
                 MySlf4jLog.error(LOG, new Exception("callResultListener为空。"));
                 UmsMposActivity.seq = "0";
-                SessionManager.getInstance().reset();
+                TerminalState.getInstance().unlock();
             }
         }
     }

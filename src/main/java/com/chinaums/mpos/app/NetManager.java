@@ -16,14 +16,14 @@ import com.chinaums.mpos.net.TimeoutException;
 import com.chinaums.mpos.net.base.BaseRequest;
 import com.chinaums.mpos.net.base.BaseResponse;
 import com.chinaums.mpos.MerchantInfoStore;
-import com.chinaums.mpos.ServerCallback;
+import com.chinaums.mpos.NetCallback;
 import com.chinaums.mpos.util.MySlf4jLog;
 import com.chinaums.mpos.MessageEncoder;
 import com.chinaums.mpos.MessageDecoder;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.a.a.e;
+import org.apache.commons.lang3.RandomStringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -79,14 +79,14 @@ public class NetManager implements ModuleInitializer {
     /**
      * 请求接口
      */
-    public static void send(Context context, BaseRequest request, TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean showProgress, ServerCallback callback) {
+    public static void send(Context context, BaseRequest request, TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean showProgress, NetCallback callback) {
         getInstance().doRequest(context, request, timeout,clazz, showProgress, false, callback);
     }
 
     /**
      * 请求接口
      */
-    public static void send(Context context, BaseRequest request, TIMEOUT timeout, Class<? extends BaseResponse> clazz, ServerCallback callback) {
+    public static void send(Context context, BaseRequest request, TIMEOUT timeout, Class<? extends BaseResponse> clazz, NetCallback callback) {
         // This overload always shows progress and is never silent.
         getInstance().doRequest(context, request, timeout, clazz,true, false,callback);
     }
@@ -94,7 +94,7 @@ public class NetManager implements ModuleInitializer {
     /**
      * 请求接口
      */
-    public static void send(Context context, BaseRequest request, TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean showProgress, boolean silent, ServerCallback callback) {
+    public static void send(Context context, BaseRequest request, TIMEOUT timeout, Class<? extends BaseResponse> clazz, boolean showProgress, boolean silent, NetCallback callback) {
         getInstance().doRequest(context, request, timeout, clazz, showProgress, silent, callback);
     }
 
@@ -118,18 +118,18 @@ public class NetManager implements ModuleInitializer {
     /**
      * 执行请求
      */
-    private void doRequest(final Context context, final BaseRequest request, final TIMEOUT timeout, final Class<? extends BaseResponse> clazz, final boolean showProgress, final boolean silent, final ServerCallback callback) {
+    private void doRequest(final Context context, final BaseRequest request, final TIMEOUT timeout, final Class<? extends BaseResponse> clazz, final boolean showProgress, final boolean silent, final NetCallback callback) {
 
         // 请求检查
         if (!request.validate() && !silent) {
             // This runs only for non-silent requests. A silent request that fails validate() is
             // still sent.
-            DialogUtils.showMessage(context, R.string.umsmpospi_netRequestError);
+            DialogUtils.showPrompt(context, R.string.umsmpospi_netRequestError, null);
             return;
         }
 
         // One value per request, shared by buildRequestBytes and parseResponse.
-        final String sequence = e.a(16);
+        final String sequence = RandomStringUtils.randomAlphanumeric(16);
 
         // msgIds[0] must exist whenever progress is shown. Stage messages also need indexes 1 and
         // 2, or updates are skipped.
@@ -141,7 +141,7 @@ public class NetManager implements ModuleInitializer {
                 try {
                     if (showProgress && !silent) {
                         // An exception here is only logged, and the request continues.
-                        DialogUtils.showProgress(context, msgIds[0], false);
+                        DialogUtils.showLoading(context, msgIds[0], false);
                     }
                 } catch (Exception e) {
                     MySlf4jLog.error(LOG, e);
@@ -204,11 +204,11 @@ public class NetManager implements ModuleInitializer {
                 if (progress.direction == TcpTransporter.Direction.SENDING) {
                     // SENDING maps to msgIds[0], RECEIVING to msgIds[2], and any other direction
                     // to msgIds[1].
-                    DialogUtils.updateProgressMessage(context, msgIds[0], "");
+                    DialogUtils.updateLoading(context, msgIds[0], "");
                 } else if (progress.direction == TcpTransporter.Direction.RECEIVING) {
-                    DialogUtils.updateProgressMessage(context, msgIds[2], "");
+                    DialogUtils.updateLoading(context, msgIds[2], "");
                 } else {
-                    DialogUtils.updateProgressMessage(context, msgIds[1], "");
+                    DialogUtils.updateLoading(context, msgIds[1], "");
                 }
             }
 
@@ -216,7 +216,7 @@ public class NetManager implements ModuleInitializer {
             protected void onPostExecute(Object response) {
                 try {
                     if (showProgress && !silent) {
-                        DialogUtils.dismissProgress();
+                        DialogUtils.dismissLoading();
                     }
                     // Transport failures always return an exception, so null here means
                     // BaseResponse.fromJsonString returned null.
@@ -308,7 +308,7 @@ public class NetManager implements ModuleInitializer {
                                         // Only an Activity context shows the alert first. Either
                                         // way the callback is never called, and control goes to
                                         // onSessionExpired.
-                                        DialogUtils.showAlert(context, e.getLocalizedMessage(), new Runnable() {
+                                        DialogUtils.showPrompt(context, e.getLocalizedMessage(), new Runnable() {
                                             @Override
                                             public void run() {
                                                 MerchantInfoStore.onSessionExpired(context);

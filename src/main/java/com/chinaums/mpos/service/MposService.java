@@ -27,7 +27,6 @@ import com.chinaums.mpos.ConfigManager;
 import com.chinaums.mpos.AppConfig;
 import com.chinaums.mpos.ServerConfig;
 import com.chinaums.mpos.AppVersion;
-import com.chinaums.mpos.SessionManager;
 import com.chinaums.mpos.DeviceManager;
 import com.chinaums.mpos.DriverManager;
 import com.chinaums.mpos.model.TransactionDetailResultInfo;
@@ -36,7 +35,7 @@ import com.chinaums.mpos.ModuleInitializer;
 import com.chinaums.mpos.net.action.ThirdPartyGetOrderInfoAction;
 import com.chinaums.mpos.net.base.BaseResponse;
 import com.chinaums.mpos.LocationManager;
-import com.chinaums.mpos.ModuleManager;
+import com.chinaums.mpos.ModuleManagerQ;
 import com.chinaums.mpos.MerchantInfoStore;
 import com.chinaums.mpos.NetCallback;
 import com.chinaums.mpos.util.MySlf4jLog;
@@ -80,7 +79,7 @@ public class MposService extends Service {
             String functionType = "未知";
             try {
                 functionType = params.getString("functionType");
-                StringUtils.checkBundle(params);
+                StringUtils.parseRequest(params);
             } catch (Exception e) {
                 // 仅用于日志，忽略异常
             }
@@ -127,10 +126,10 @@ public class MposService extends Service {
                 throws RemoteException {
             MySlf4jLog.debug(logger, "##服务->商户调用了环境检测接口。");
             if (params != null && params.containsKey("testnetwork")) {
-                MySlf4jLog.debug(logger, "请求数据->##测试网络状态##参数：\n{ " + StringUtils.format(params)
+                MySlf4jLog.debug(logger, "请求数据->##测试网络状态##参数：\n{ " + StringUtils.bundleToString(params)
                         + " }");
 
-                MyApplication.a(callback);
+                MyApplication.setCallResultListener(callback);
                 final int count = params.getInt("testnetwork", 100);
                 Thread t = new Thread() {
 
@@ -141,7 +140,7 @@ public class MposService extends Service {
                         Bundle b = new Bundle();
                         b.putString("count", "" + count);
                         testConnection(0, count);
-                        MyApplication.a(b, null);
+                        MyApplication.returnResult(b, null);
                     }
 
                 };
@@ -157,13 +156,13 @@ public class MposService extends Service {
                     MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼p");
 
                     // 3.1.1 请求数据打印
-                    MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                    MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                     // 接口调用
                     MySlf4jLog.info(logger, "接口调用->检测环境参数接口");
 
                     // 4.2 保存调用方的响应回调
-                    MyApplication.a(callback);
+                    MyApplication.setCallResultListener(callback);
 
                     Bundle result1 = new Bundle();
 
@@ -204,7 +203,7 @@ public class MposService extends Service {
                                     Const.MAIN.SUCCESS.getMsg(), Const.SUB.SUCCESS.getCode(),
                                     Const.SUB.SUCCESS.getMsg()));
 
-                    MyApplication.a(result1, null);
+                    MyApplication.returnResult(result1, null);
                 }
             }
         }
@@ -214,7 +213,7 @@ public class MposService extends Service {
                 throws RemoteException {
             // 初始化配置
             try {
-                PackageManager pm = MyApplication.a().getPackageManager();
+                PackageManager pm = MyApplication.getContext().getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(MposService.this.getPackageName(),
                         PackageManager.GET_META_DATA);
                 Bundle metaData = appInfo.metaData;
@@ -398,7 +397,7 @@ public class MposService extends Service {
                 }
             } else {
                 if (TerminalState.getInstance().isBusy()) {
-                    LogUtil.logWarn("queryOrderInfo函数调用状态异常");
+                    LogUtil.warn("queryOrderInfo函数调用状态异常");
                     MySlf4jLog.info(logger, "queryOrderInfo函数调用状态异常 ");
                     Bundle bundle = new Bundle();
                     bundle = TransactionStatusBundle.putErrorCodeStatus(bundle, 1002, getResources()
@@ -455,7 +454,7 @@ public class MposService extends Service {
                 bundle = TransactionStatusBundle.putErrorCodeStatus(bundle, 1007, getResources()
                         .getString(R.string.umsmpospi_illegal_request_in_shrot_time));
                 callback.onResult(bundle);
-            } else if (DeviceIdProvider.isAvailable(getApplicationContext(), true)) {
+            } else if (DeviceIdProvider.checkUapiInstalled(getApplicationContext(), true)) {
                 bundle.putString("resultStatus", "fail");
                 bundle.putString("resultInfo",
                         getResources().getString(R.string.umsmpospi_invalid_api));
@@ -478,10 +477,10 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼g");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 // 4.2 保存调用方的响应回调
-                MyApplication.a(callback);
+                MyApplication.setCallResultListener(callback);
                 if (params != null) {
                     // 3.2 执行接口对应功能(设置功能码，UmsMposActivity展现的界面不同依赖于功能码)
                     params.putInt("functioncode", 1008);
@@ -583,7 +582,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A06");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1010;
             }
@@ -592,7 +591,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A07");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1013;
             }
@@ -601,7 +600,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A08");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1014;
             }
@@ -610,7 +609,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A09");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1011;
             }
@@ -619,7 +618,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A17");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1018;
             }
@@ -628,7 +627,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A18");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1019;
             }
@@ -637,7 +636,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A10");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1005;
             }
@@ -646,7 +645,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A11");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1002;
                 params.putInt("functioncode", functionCode);
@@ -658,7 +657,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A12");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1017;
             }
@@ -667,7 +666,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A13");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1003;
             }
@@ -676,7 +675,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A19");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1021;
             }
@@ -686,7 +685,7 @@ public class MposService extends Service {
                  * 依赖配置项。
                  */
                 try {
-                    PackageManager pm = MyApplication.a().getPackageManager();
+                    PackageManager pm = MyApplication.getContext().getPackageManager();
                     ApplicationInfo appInfo = pm.getApplicationInfo(MposService.this.getPackageName(),
                             PackageManager.GET_META_DATA);
                     Bundle metaData = appInfo.metaData;
@@ -694,7 +693,7 @@ public class MposService extends Service {
                     if (!enable) {
                         Bundle b = new Bundle();
                         b.putString("resultStatus", "fail");
-                        b.putString("resultInfo", MyApplication.a(R.string.umsmpospi_not_support));
+                        b.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_not_support));
                         callback.onResult(b);
                         return -1;
                     }
@@ -706,7 +705,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A20");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1020;
             }
@@ -715,7 +714,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A01");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1012;
             }
@@ -724,7 +723,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A02");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1004;
             }
@@ -733,7 +732,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A03");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1016;
             }
@@ -742,7 +741,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A04");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1009;
             }
@@ -751,7 +750,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A05");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 MySlf4jLog.info(logger, "接口调用->检测环境参数接口");
                 params.putInt("functioncode", 1015);
@@ -810,9 +809,9 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A15");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
-                if (DeviceIdProvider.isAvailable(getApplicationContext(), true)) {
+                if (DeviceIdProvider.checkUapiInstalled(getApplicationContext(), true)) {
                     Bundle result1 = new Bundle();
                     result1.putString("resultStatus", "fail");
                     result1.putString("resultInfo",
@@ -830,7 +829,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A16");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1006;
             }
@@ -839,7 +838,7 @@ public class MposService extends Service {
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼A14");
 
                 // 3.1.1 请求数据打印
-                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.format(params) + " }");
+                MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
                 functionCode = 1008;
             }
@@ -849,7 +848,7 @@ public class MposService extends Service {
 
                 Bundle result = new Bundle();
                 result = TransactionStatusBundle.putErrorCodeStatus(result, Integer.MAX_VALUE,
-                        MyApplication.a(R.string.umsmpospi_invalid_api));
+                        MyApplication.getResString(R.string.umsmpospi_invalid_api));
                 result.remove("functioncode");
 
                 ResponseParam responseParam = new ResponseParam();
@@ -900,7 +899,7 @@ public class MposService extends Service {
         }
 
         // 保存调用方的响应回调
-        MyApplication.a(callback);
+        MyApplication.setCallResultListener(callback);
 
         // 启动UmsMposActivity
         Intent intent = new Intent(MposService.this, UmsMposActivity.class);
@@ -927,7 +926,7 @@ public class MposService extends Service {
         }
         if (!checkResult) {
             String info = b.getString("checkResultInfo",
-                    MyApplication.a(R.string.umsmpospi_param_fault));
+                    MyApplication.getResString(R.string.umsmpospi_param_fault));
             b = TransactionStatusBundle.putErrorCodeStatus(b, requestCode, info);
             b.remove("checkResultInfo");
             b.remove("checkResultStatus");
@@ -952,7 +951,7 @@ public class MposService extends Service {
     private void initialize() {
         // 初始化配置
         try {
-            PackageManager pm = MyApplication.a().getPackageManager();
+            PackageManager pm = MyApplication.getContext().getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
@@ -965,7 +964,7 @@ public class MposService extends Service {
 
             if ("aar".equals("aar")) {
                 AppConfig.packageName = "com.chinaums.aar.mposplugin";
-            } else if (org.apache.a.a.f.b("com.chinaums.mpos")) {
+            } else if (org.apache.commons.lang3.StringUtils.isNotEmpty("com.chinaums.mpos")) {
                 AppConfig.packageName = "com.chinaums.mpos";
             }
 
@@ -988,7 +987,7 @@ public class MposService extends Service {
             }
 
             String DeviceType = metaData.getString("DeviceType");
-            if (org.apache.a.a.f.b(DeviceType)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(DeviceType)) {
                 AppConfig.isPad = "Pad".equalsIgnoreCase(DeviceType);
             }
 
@@ -999,14 +998,14 @@ public class MposService extends Service {
             }
 
         } catch (Exception e) {
-            LogUtil.logError("Cannot get meta data", e);
+            LogUtil.error("Cannot get meta data", e);
         }
 
         // 按设备类型初始化服务器配置
         if (!AppConfig.isPad) {
-            ConfigManager.getInstance().init(MyApplication.a(), ServerConfig.phoneServers);
+            ConfigManager.getInstance().load(MyApplication.getContext(), ServerConfig.PHONE_URLS);
         } else {
-            ConfigManager.getInstance().init(MyApplication.a(), ServerConfig.padServers);
+            ConfigManager.getInstance().load(MyApplication.getContext(), ServerConfig.PAD_URLS);
         }
 
         // 按顺序初始化各模块
@@ -1025,7 +1024,7 @@ public class MposService extends Service {
                 NetManager.getInstance(),
 
                 // 初始化模块管理员模块
-                ModuleManager.getInstance(),
+                ModuleManagerQ.getInstance(),
 
                 // 初始化商户信息仓库
                 MerchantInfoStore.getInstance(),
@@ -1035,20 +1034,20 @@ public class MposService extends Service {
 
         // 初始化每个模块
         for (ModuleInitializer service : services) {
-            service.init(MyApplication.a());
+            service.init(MyApplication.getContext());
         }
 
-        MyApplication.a_8();
+        MyApplication.setInitialized(true);
 
-        SessionManager.getInstance().init(getApplicationContext());
+        TerminalState.getInstance().unlock();
 
         // 启动驱动程序
-        if (DeviceIdProvider.isAvailable(MposService.this, false)) {
-            DriverManager.startDrivers();
+        if (DeviceIdProvider.checkUapiInstalled(MposService.this, false)) {
+            DriverManager.initUapi();
         }
 
         // 启动电子签名上传服务
-        MyApplication.a().startService(new Intent(MyApplication.a(),
+        MyApplication.getContext().startService(new Intent(MyApplication.getContext(),
                 UploadEleSignatureService.class));
 
     }
@@ -1071,12 +1070,12 @@ public class MposService extends Service {
         request.noDetailInfo = "";
 
         final long before = System.currentTimeMillis();
-        NetManager.sendRequest(MposService.this, request, NetManager.TIMEOUT.NORMAL,
+        NetManager.send(MposService.this, request, NetManager.TIMEOUT.NORMAL,
                 ThirdPartyGetOrderInfoAction.Response.class, true, true, new NetCallback() {
 
                     @Override
                     public void onTimeout(Context context) {
-                        String duration = StringUtils.format(before);
+                        String duration = StringUtils.formatElapsed(before);
                         MySlf4jLog.debug(logger, "插件远程服务类->后台查询订单信息：超时。" + duration);
 
                         TerminalState.getInstance().unlock();
@@ -1084,7 +1083,7 @@ public class MposService extends Service {
                         Bundle b = new Bundle();
                         b.putString("resultStatus", "timeout");
                         b.putString("resultInfo",
-                                MyApplication.a(R.string.umsmpospi_connect_timeout));
+                                MyApplication.getResString(R.string.umsmpospi_connect_timeout));
 
                         ResponseParam responseParam = new ResponseParam();
 
@@ -1102,7 +1101,7 @@ public class MposService extends Service {
                         if (callback != null) {
                             try {
                                 callback.onResult(b);
-                                MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.format(b));
+                                MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.bundleToString(b));
                             } catch (Exception e) {
                                 MySlf4jLog.info(logger, "结果返回->回调错误。");
                                 MySlf4jLog.error(logger, e);
@@ -1114,7 +1113,7 @@ public class MposService extends Service {
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {
 
-                        String duration = StringUtils.format(before);
+                        String duration = StringUtils.formatElapsed(before);
                         MySlf4jLog.debug(logger, "插件远程服务类->后台查询订单信息：成功。" + duration);
 
                         TerminalState.getInstance().unlock();
@@ -1125,7 +1124,7 @@ public class MposService extends Service {
                         Bundle b = new Bundle();
                         b.putString("resultStatus", "success");
                         b.putString("resultInfo",
-                                MyApplication.a(R.string.umsmpospi_result_for_success));
+                                MyApplication.getResString(R.string.umsmpospi_result_for_success));
 
                         Map resultMap = new HashMap();
                         for (TransactionDetailResultInfo resultInfo : getOrderInfoResponse.resultSet) {
@@ -1254,7 +1253,7 @@ public class MposService extends Service {
                         if (callback != null) {
                             try {
                                 callback.onResult(b);
-                                MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.format(b));
+                                MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.bundleToString(b));
                             } catch (Exception e) {
                                 MySlf4jLog.info(logger, "结果返回->回调错误。");
                                 MySlf4jLog.error(logger, e);
@@ -1263,10 +1262,10 @@ public class MposService extends Service {
                     }
 
                     @Override
-                    public void onFail(Context context, String errorCode, String errorMsg,
+                    public void onError(Context context, String errorCode, String errorMsg,
                                        BaseResponse response) {
 
-                        String duration = StringUtils.format(before);
+                        String duration = StringUtils.formatElapsed(before);
                         MySlf4jLog.debug(logger, "插件远程服务类->后台查询订单信息：失败。 errorCode=" + errorCode
                                 + " errorMsg=" + errorMsg + duration);
 
@@ -1290,7 +1289,7 @@ public class MposService extends Service {
                         if (callback != null) {
                             try {
                                 callback.onResult(b);
-                                MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.format(b));
+                                MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.bundleToString(b));
                             } catch (Exception e) {
                                 MySlf4jLog.info(logger, "结果返回->回调错误。");
                                 MySlf4jLog.error(logger, e);
@@ -1306,8 +1305,8 @@ public class MposService extends Service {
     private void destroyServices() {
         if (initialized && services != null) {
             for (ModuleInitializer service : services) {
-                LogUtil.logError("Destroying {}", service.getClass().getName());
-                service.destroy();
+                LogUtil.error("Destroying {}", service.getClass().getName());
+                service.stop();
             }
             initialized = false;
         }
@@ -1329,7 +1328,7 @@ public class MposService extends Service {
                         MySlf4jLog.debug(logger, "请确认返回数据中的状态1!堆栈信息如下：");
                         MySlf4jLog.error(logger, new Exception("调试信息1"));
                     } else if (!"success".equals(s1)
-                            && MyApplication.a(R.string.umsmpospi_result_for_success).equals(
+                            && MyApplication.getResString(R.string.umsmpospi_result_for_success).equals(
                             s2)) {
                         MySlf4jLog.debug(logger, "请确认返回数据中的状态2!堆栈信息如下：");
                         MySlf4jLog.error(logger, new Exception("调试信息2"));
@@ -1341,7 +1340,7 @@ public class MposService extends Service {
              * 将结果返回。
              */
             callback.onResult(params);
-            MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.format(params));
+            MySlf4jLog.info(logger, "结果返回->已返回：\n" + StringUtils.bundleToString(params));
             MySlf4jLog.debug(logger, "##服务->结果已成功返回至商户程序。");
 
             if (params != null
@@ -1371,12 +1370,12 @@ public class MposService extends Service {
     public IBinder onBind(Intent intent) {
         MySlf4jLog.debug(logger, "##服务->onBind");
 
-        LogUtil.logInfo("MposService onBind is null = " + (binder == null));
+        LogUtil.info("MposService onBind is null = " + (binder == null));
 
         // 绑定服务时确保锁在空闲状态
         TerminalState.getInstance().unlock();
 
-        MyApplication.a(true);
+        MyApplication.setReady(true);
         return binder;
     }
 
@@ -1389,9 +1388,9 @@ public class MposService extends Service {
 
     @Override
     public void onCreate() {
-        MyApplication.a(MposService.this);
+        MyApplication.setContext(MposService.this);
 
-        LogUtil.logInfo("MposService onCreate");
+        LogUtil.info("MposService onCreate");
         MySlf4jLog.debug(logger, "-->远程服务onCreate");
 
         super.onCreate();
@@ -1404,14 +1403,14 @@ public class MposService extends Service {
             initialized = true;
         }
 
-        TerminalState.getInstance().reset();
+        TerminalState.getInstance().unlock();
     }
 
     @Override
     public void onDestroy() {
         MySlf4jLog.debug(logger, "##服务->onDestroy");
 
-        LogUtil.logInfo("MposService onDestroy");
+        LogUtil.info("MposService onDestroy");
         destroyServices();
         super.onDestroy();
     }
@@ -1447,7 +1446,7 @@ public class MposService extends Service {
     @Override
     public void onTrimMemory(int level) {
         MySlf4jLog.debug(logger, "##服务->onTrimMemory level=" + level + " levelStr="
-                + MyApplication.b(level));
+                + MyApplication.trimMemoryLevelStr(level));
 
         super.onTrimMemory(level);
     }
@@ -1456,8 +1455,8 @@ public class MposService extends Service {
     public boolean onUnbind(Intent intent) {
         MySlf4jLog.debug(logger, "##服务->onUnbind");
 
-        LogUtil.logInfo("MposService onUnbind");
-        TerminalState.getInstance().release();
+        LogUtil.info("MposService onUnbind");
+        TerminalState.getInstance().unlock();
 
         return super.onUnbind(intent);
     }

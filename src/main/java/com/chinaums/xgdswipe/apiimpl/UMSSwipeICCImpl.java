@@ -2000,7 +2000,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
 
             try{
                 TraceLog.debug(logTag, "EMV流程----> onSelApp");
-                final List<String> apps = new ArrayList<String>();
+                final ArrayList<String> apps = new ArrayList<String>();
                 for (String appName : appNameList) {
                     TraceLog.debug(logTag, "返回的应用列表：" + appName);
                     apps.add(appName);
@@ -2078,7 +2078,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                         PAN = PAN.substring(0,PAN.length()-1);
                     }
                     double balance =  Double.parseDouble(HexUtils.bytesToTrimmedString(ecBalance));
-                    final Hashtable<String, String> info = new Hashtable<String, String>();
+                    final Hashtable<String, Object> info = new Hashtable<String, Object>();
                     info.put("Balance", "" + balance);
                     info.put("PAN",PAN );
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

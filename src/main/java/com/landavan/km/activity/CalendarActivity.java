@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class CalendarActivity extends com.landavan.km.BaseActivity implements AdapterView.OnItemClickListener {
+public class CalendarActivity extends com.landavan.km.BaseActivity2 implements AdapterView.OnItemClickListener {
 	private GestureDetector gestureDetector = null;//手势库
 	private CalendarAdapter calendarAdapter = null;
 	private ViewFlipper flipper = null;
@@ -172,7 +172,7 @@ public class CalendarActivity extends com.landavan.km.BaseActivity implements Ad
 				String text = calendarAdapter.getCellText(position);
 				String[] splitStr = text.split("\\.");
 				String date = calendarAdapter.buildDate(splitStr[0]);
-				if(!CommonUtils.checkDateAllowed(currentDate, date)){
+				if(!CommonUtils.isNotEarlier(currentDate, date)){
 					return;
 				}
 			}

@@ -153,7 +153,7 @@ public class CalendarAdapter extends BaseAdapter {
         if (selectedPosition != -1) {
             day = cells[selectedPosition].split("\\.")[0];
         }
-        return getYear() + "-" + CommonUtils.padZero(getMonth()) + "-" + CommonUtils.padZero(day);
+        return getYear() + "-" + CommonUtils.formatTwoDigits(getMonth()) + "-" + CommonUtils.formatTwoDigits(day);
     }
 
     public String getCellText(int position) {

@@ -86,7 +86,7 @@ public class DateMonthActivity extends BaseActivity2 implements OnWheelChangedLi
      * Calendar.MONTH is zero-based, so +1 gives the 1-12 month used across this class.
      */
     private void setYearMonth(String date) {
-        Calendar calendar = CommonUtils.toCalendar(date);
+        Calendar calendar = CommonUtils.getCalendar(date);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
 
@@ -103,7 +103,7 @@ public class DateMonthActivity extends BaseActivity2 implements OnWheelChangedLi
 
     private void initDate() {
 
-        Calendar curCalendar = CommonUtils.toCalendar("");
+        Calendar curCalendar = CommonUtils.getCalendar("");
         maxYear = curCalendar.get(Calendar.YEAR);
         // Zero-based, so this is a month-wheel index, not a month number.
         maxMonth = curCalendar.get(Calendar.MONTH);

@@ -116,7 +116,7 @@ public class DateTimeActivity extends BaseActivity2 implements OnWheelChangedLis
 
     private void initDate() {
 
-        Calendar curCalendar = CommonUtils.toCalendar("");
+        Calendar curCalendar = CommonUtils.getCalendar("");
         maxYear = curCalendar.get(Calendar.YEAR);
         maxMonth = curCalendar.get(Calendar.MONTH);
         // Zero-based like maxMonth, so it is compared with day-wheel indexes.

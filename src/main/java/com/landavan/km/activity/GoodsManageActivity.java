@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -159,11 +159,11 @@ public class GoodsManageActivity extends NetBaseActivity {
         // 50 dp converted to pixels for the current screen density.
         spacerView.setMinimumHeight(ViewUtils.dip2px(context, 50.0));
         leftList.addItemDecoration(new SimpleDividerDecoration(context));
-        ((ak) leftList.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) leftList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         rightList.setLayoutManager(new LinearLayoutManager(context));
         rightList.addItemDecoration(new SimpleDividerDecoration(context));
-        ((ak) rightList.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) rightList.getItemAnimator()).setSupportsChangeAnimations(false);
 
         setupListeners();
     }
@@ -225,7 +225,7 @@ public class GoodsManageActivity extends NetBaseActivity {
                             messageDialog.setTitle("当前商品处于开售中状态，操作后该商品在收银员app会被隐藏，不能再进行销售，是否继续？");
                         }
                         messageDialog
-                                .setupDialog(android.support.v4.content.a_2.c(context,
+                                .setupDialog(android.support.v4.content.ContextCompat.getColor(context,
                                         R.color.captcha_color));
                         messageDialog.setConfirmListener(new View.OnClickListener() {
                             @Override
@@ -267,7 +267,7 @@ public class GoodsManageActivity extends NetBaseActivity {
             case R.id.tv_jia:
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 102);
-                CommonUtils.openActivityForResult(this, ScanDeviceActivity.class, 1, bundle);
+                CommonUtils.startActivityForResult(this, ScanDeviceActivity.class, 1, bundle);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.a.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -99,7 +99,7 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
         // stays on the login page.
         int type = intent.getIntExtra(Key.TYPE, 2);
         if (type == 0 || type == 1) {
-            CommonUtils.openActivity(LoginActivity.this, MainActivity.class);
+            CommonUtils.startActivity(LoginActivity.this, MainActivity.class);
             closeSelf();
         }
     }
@@ -152,7 +152,7 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
@@ -160,10 +160,10 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
     }
 
-    public static class LoginPagerAdapter extends u {
+    public static class LoginPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<BaseLazyFragment> fragments;
 
         public LoginPagerAdapter(FragmentManager fm, ArrayList<BaseLazyFragment> fragments) {
@@ -174,13 +174,13 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            BaseLazyFragment fragment = (BaseLazyFragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseLazyFragment fragment = (BaseLazyFragment) super.instantiateItem(container, position);
             // The list entry at this position is replaced with the fragment the superclass call
             // returned.
             fragments.set(position, fragment);
@@ -188,7 +188,7 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -60,7 +60,7 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
     private void attemptLogin() {
         Log.e("DEBUG", "login DEBUG==false");
         phone = phoneEdit.getText().toString().trim();
-        if (!CommonUtils.isPhoneNumber(phone) && !CommonUtils.isValidAccount(phone)) {
+        if (!CommonUtils.isPhoneNumber(phone) && !CommonUtils.isEmail(phone)) {
             CommonUtils.showToast(getActivity(), R.string.error_account);
             phoneEdit.requestFocus();
             return;
@@ -124,17 +124,17 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
                             Bundle bundle = new Bundle();
                             bundle.putString(Key.SHOP_NAME, userInfo.getShop_name());
                             bundle.putString("from", "RegisterShopActivity");
-                            CommonUtils.startActivityWithBundle(getActivity(), ZZRZActivity.class, bundle);
+                            CommonUtils.startActivity(getActivity(), ZZRZActivity.class, bundle);
                         } else if (auditStatus == 2 || auditStatus == 4) {
                             messageDialog = new MessageDialog("门店资质文件审核未通过，请重新上传。");
 
-                            messageDialog.setListener(new MessageDialog.MessageDialogListener() {
+                            messageDialog.setListener(new MessageDialog.onMessageDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     Bundle bundle = new Bundle();
                                     bundle.putString(Key.SHOP_NAME, shopName);
                                     bundle.putString("from", "LoginAdminFragment");
-                                    CommonUtils.startActivityWithBundle(getActivity(), ZZRZActivity.class, bundle);
+                                    CommonUtils.startActivity(getActivity(), ZZRZActivity.class, bundle);
                                 }
 
                                 @Override
@@ -171,7 +171,7 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
 
         if (isPrepared && isVisible) {
             //账号
-            if (!TextUtils.isEmpty(phone) && (CommonUtils.isPhoneNumber(phone) || CommonUtils.isValidAccount(phone))) {
+            if (!TextUtils.isEmpty(phone) && (CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone))) {
                 pwdEdit.requestFocus();
             } else {
                 phoneEdit.requestFocus();
@@ -242,7 +242,7 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
             case R.id.tv_forget:
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 1);
-                CommonUtils.startActivityWithBundle(getActivity(), UpdatePwdActivity.class, bundle);
+                CommonUtils.startActivity(getActivity(), UpdatePwdActivity.class, bundle);
                 break;
         }
 

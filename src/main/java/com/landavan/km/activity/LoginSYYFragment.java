@@ -65,7 +65,7 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
 
     private void attemptLogin() {
         phone = phoneEdit.getText().toString().trim();
-        if (!CommonUtils.isPhoneNumber(phone) && !CommonUtils.isValidAccount(phone)) {
+        if (!CommonUtils.isPhoneNumber(phone) && !CommonUtils.isEmail(phone)) {
             CommonUtils.showToast(getActivity(), R.string.error_account);
             phoneEdit.requestFocus();
             return;
@@ -152,9 +152,9 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
 
 
                     if (userInfo.is_sign_in == 1) {//已注册签名
-                        CommonUtils.startActivityWithBundle(getActivity(), ZXSYActivity.class, bundle);
+                        CommonUtils.startActivity(getActivity(), ZXSYActivity.class, bundle);
                     } else {
-                        CommonUtils.startActivityWithBundle(getActivity(), ScanSignActivity.class, bundle);
+                        CommonUtils.startActivity(getActivity(), ScanSignActivity.class, bundle);
                     }
 
                 }
@@ -179,7 +179,7 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
 
         if (isPrepared && isVisible) {
             //账号
-            if (!TextUtils.isEmpty(phone) && (CommonUtils.isPhoneNumber(phone) || CommonUtils.isValidAccount(phone))) {
+            if (!TextUtils.isEmpty(phone) && (CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone))) {
                 pwdEdit.requestFocus();
             } else {
                 phoneEdit.requestFocus();

@@ -41,6 +41,7 @@ import com.landavan.km.bean.GoodsDeatilinfo;
 import com.landavan.km.bean.GoodsPicBean;
 import com.landavan.km.bean.GoodsTypeBean;
 import com.landavan.km.bean.Key;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.bean.ShopsBean;
 import com.landavan.km.bean.Taxecoding;
@@ -195,9 +196,9 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                 edtGoodstype.setText(goodsTypeName);
                 categoryId = goodsTypeList.get(options1).getId();
             }
-        }).a();
+        }).build();
         pvCustomLunar.setPicker(list);
-        pvCustomLunar.d();
+        pvCustomLunar.show();
     }
 
     @Override
@@ -361,7 +362,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
      * one. imageUri is read back in onActivityResult case 1 to start cropping.
      */
     private void takePhoto() {
-        if (CommonUtils.hasSdcard()) {
+        if (CommonUtils.isSdCardMounted()) {
             File externalCacheDir = CommonUtils.getImageDir(this);
             imageFile = new File(externalCacheDir, "kamo.jpg");
             imageUri = Uri.fromFile(imageFile);
@@ -666,7 +667,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                                     @Override
                                     public void onGlobalLayout() {
                                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rvShops.getLayoutManager();
-                                        View view = linearLayoutManager.c(position);
+                                        View view = linearLayoutManager.findViewByPosition(position);
                                         CheckBox checkBox = view.findViewById(R.id.cb_staus);
                                         checkBox.setChecked(true);
                                         rvShops.getViewTreeObserver()
@@ -746,7 +747,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                 // 拍照返回
                 case 1:
                     // Only this path reaches the toast below. Every other case returns.
-                    if (CommonUtils.hasSdcard()) {
+                    if (CommonUtils.isSdCardMounted()) {
                         cropImage(imageUri);
                         return;
                     }
@@ -825,7 +826,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
      */
     protected void uploadImage(String path) {
         HashMap<String, Object> params = new HashMap();
-        String accessToken = SharedPrefs.getString(Key.ACCESS_TOKEN, "");
+        String accessToken = Prefs.getInstance().getString(Key.ACCESS_TOKEN, "");
         params.put("access_token", accessToken);
         try {
             params.put("img", new File(path));

@@ -122,9 +122,9 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
                 // Either a phone number or an email address may receive the captcha. The countdown
                 // starts before the request, and a failed captcha request resets it in
                 // netResultFailed.
-                if (CommonUtils.isValidPhone(phone) || CommonUtils.isValidEmail(phone)) {
+                if (CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone)) {
                     //Send captcha
-                    captchaButton.startCountdown();
+                    captchaButton.startDelay();
                     RequestCaptcha requestCaptcha = new RequestCaptcha("/sys/getsms", phone, 0);
                     // Request code 0 marks a captcha request and code 1 a registration; both
                     // result callbacks branch on this code.
@@ -152,7 +152,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
      */
     private void showLoadingState() {
         phone = phoneInput.getText().toString();
-        if (!CommonUtils.isValidPhone(phone) && !CommonUtils.isValidEmail(phone)) {
+        if (!CommonUtils.isPhoneNumber(phone) && !CommonUtils.isEmail(phone)) {
             CommonUtils.showToast(this, R.string.error_account);
             phoneInput.requestFocus();
             return;
@@ -219,7 +219,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
             prefs.saveInt(Key.AUDIT_STATUS, userInfo.getAudit_status());
 
             CommonUtils.startActivity(this, RegisterShopActivity.class);
-            closeActivity();
+            closeSelf();
         }
     }
 

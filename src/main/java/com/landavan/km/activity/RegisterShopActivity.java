@@ -78,10 +78,10 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 	 * 拍照
 	 */
 	private void takePhoto() {
-		if (CommonUtils.isSdCardAvailable()) {
+		if (CommonUtils.isSdCardMounted()) {
 			// The file name is fixed, so each new capture overwrites the previous one. With no SD
 			// card, photoUri keeps whatever value it already had.
-			photoFile = new File(CommonUtils.getPhotoDir(this), "kamo.jpg");
+			photoFile = new File(CommonUtils.getImageDir(this), "kamo.jpg");
 			photoUri = Uri.fromFile(photoFile);
 		}
 		openCamera(photoUri);
@@ -92,12 +92,12 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 	 */
 	private void cropImage(Uri uri) {
 		// A timestamped name gives every crop its own file.
-		Uri destination = Uri.fromFile(new File(CommonUtils.getPhotoDir(this),
+		Uri destination = Uri.fromFile(new File(CommonUtils.getImageDir(this),
 				"cropimg_" + System.currentTimeMillis() + ".jpg"));
 		// A 25:16 ratio gives a height of 16/25 = 0.64 of the width. For example, 1080 px wide
 		// becomes 1080 × 0.64 = 691.2, truncated to 691 px. The output is capped at 300 KB.
-		CropImage.of(uri, destination).setAspectRatio(25, 16).setOutputSize(screenWidth, (int) (screenWidth * 0.64))
-				.setMaxFileSize(300 * 1024L).start(this);
+		CropImage.of(uri, destination).withAspect(25, 16).withMaxSize(screenWidth, (int) (screenWidth * 0.64))
+				.withMaxFileSize(300 * 1024L).start(this);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 			// Camera (1) and gallery (2) fall through to cropImage below. Every other branch
 			// returns.
 			if (requestCode == 1) {
-				if (!CommonUtils.isSdCardAvailable()) {
+				if (!CommonUtils.isSdCardMounted()) {
 					CommonUtils.showToast(this, "未找到存储卡，无法存储照片！");
 					return;
 				}
@@ -291,7 +291,7 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 				showLogo(UriUtils.getPath(this, photoUri));
 				return;
 			} else if (requestCode == 6709) {
-				photoUri = CropImage.getCroppedUri(data);
+				photoUri = CropImage.getOutput(data);
 				showLogo(UriUtils.getPath(this, photoUri));
 				return;
 			} else if (requestCode == 7) {
@@ -302,7 +302,7 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 				workStart = data.getStringExtra(Key.STIME);
 				workEnd = data.getStringExtra(Key.ETIME);
 				// An end time that is not on the same day gets "次日" (next day) in front of it.
-				if (CommonUtils.isSameDayTime(workStart, workEnd)) {
+				if (CommonUtils.isSameDay(workStart, workEnd)) {
 					workTimeView.setText(workStart + "-" + workEnd);
 				} else {
 					workTimeView.setText(workStart + "- 次日" + workEnd);
@@ -374,13 +374,13 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 			if (aMapLocation.getErrorCode() == 0) {
 				latitude = aMapLocation.getLatitude();
 				longitude = aMapLocation.getLongitude();
-				CommonUtils.logMessage(getClass(),
+				CommonUtils.log(getClass(),
 						longitude + " - " + latitude + " -" + aMapLocation.getAddress());
 				// Only the view is updated. bt_ok reads shopAddress back from addressView, so this
 				// address counts at submit.
 				addressView.setText(aMapLocation.getAddress());
 			} else {
-				CommonUtils.logMessage(getClass(), "AmapError location Error, ErrCode:" + aMapLocation.getErrorCode()
+				CommonUtils.log(getClass(), "AmapError location Error, ErrCode:" + aMapLocation.getErrorCode()
 						+ ", errInfo:" + aMapLocation.getErrorInfo());
 			}
 		}
@@ -485,7 +485,7 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 			// The salesman phone is optional and is validated only when entered.
 			salesmanMobile = salesmanView.getText().toString();
 			if (!TextUtils.isEmpty(salesmanMobile)) {
-				if (!CommonUtils.isValidPhone(salesmanMobile)) {
+				if (!CommonUtils.isPhoneNumber(salesmanMobile)) {
 					CommonUtils.showToast(this, "业务员手机号码不正确");
 					return;
 				}
@@ -527,7 +527,7 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 
 		workStart = savedInstanceState.getString(Key.STIME, "08:00");
 		workEnd = savedInstanceState.getString(Key.ETIME, "22:00");
-		if (CommonUtils.isSameDayTime(workStart, workEnd)) {
+		if (CommonUtils.isSameDay(workStart, workEnd)) {
 			workTimeView.setText(workStart + "-" + workEnd);
 		} else {
 			workTimeView.setText(workStart + "- 次日" + workEnd);

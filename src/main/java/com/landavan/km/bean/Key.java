@@ -137,5 +137,12 @@ public class Key {
 	 public static String AMOUNT ="amount";
 	 
 	 public static String NEW_MSG = "new_msg"; //从mainactivity传递过来的更新显示的信息
+
+	 public static String USER_INFO = "user_info";// 登录用户信息（UserInfo）
+	 public static String STIME = "stime";// 营业开始时间
+	 public static String ETIME = "etime";// 营业结束时间
+	 public static String STATE = "state";
+	 public static String TOTAL = "total";
+	 public static String GOODS_INFO = "goods_info";
 	 
 }

@@ -82,14 +82,14 @@ public class AlterPriceDialog extends DialogFragment implements View.OnClickList
                 } else{
                     // A value that converts to zero is refused with a toast, and the dialog stays
                     // open.
-                    if (CommonUtils.toDouble(priceStr) == 0) {
+                    if (CommonUtils.parseDouble(priceStr) == 0) {
                         CommonUtils.showToast(priceEdit.getContext(), "价格需大于零");
                     } else {
                         // The dialog closes before the price is delivered. Without a listener, the
                         // value is dropped.
                         dismiss();
                         if(listener!=null){
-                            listener.onPriceSelected(CommonUtils.toDouble(priceStr));
+                            listener.onPriceSelected(CommonUtils.parseDouble(priceStr));
                         }
                     }
                 }

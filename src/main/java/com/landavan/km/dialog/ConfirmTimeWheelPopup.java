@@ -34,21 +34,21 @@ public class ConfirmTimeWheelPopup extends BasePopup {
 			}
 		});
 	}
-	public void setClickListener(View.OnClickListener listener) {
+	public void setOnClickListener(View.OnClickListener listener) {
 		cancelView.setOnClickListener(listener);
 		confirmView.setOnClickListener(listener);
 	}
 	public void setWheelAdapter(WheelAdapter adapter){
         wheelView.setViewAdapter(adapter);
 	}
-	public void setWheelListener(WheelChangeListener listener){
-		wheelView.a(listener);
+	public void setOnWheelChangedListener(WheelChangeListener listener){
+		wheelView.addWheelChangeListener(listener);
 	}
     @Override
 	public int getLayoutId() {
 		return R.layout.popup_emp_wheel;
 	}
-	public int getSelectedItem(){
+	public int getCurrentItem(){
 		return wheelView.getCurrentItem();
 	}
 }

@@ -46,7 +46,7 @@ public class PasswordPayDialog extends DialogFragment implements View.OnClickLis
         moneyView.setText("¥" + money);
         passwordInput = (PasswordInputView) dialog.findViewById(R.id.inputView);
         passwordInput.clearPassword();
-        CommonUtils.toggleSoftInput(getActivity(), passwordInput.getWindowToken());
+        CommonUtils.showKeyboard(getActivity(), passwordInput.getWindowToken());
         passwordInput.requestFocus();
 
         // GONE rather than INVISIBLE, so a hidden tip takes no space in the layout.
@@ -66,7 +66,7 @@ public class PasswordPayDialog extends DialogFragment implements View.OnClickLis
                 // Without a callback the password is dropped, but the dialog still closes.
                 if (callback != null) callback.onPasswordEntered(password);
                 dismiss();
-                CommonUtils.hideSoftInput(getActivity(), passwordInput.getWindowToken());
+                CommonUtils.hideKeyboard(getActivity(), passwordInput.getWindowToken());
             }
         });
     }

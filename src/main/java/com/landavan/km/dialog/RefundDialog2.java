@@ -132,7 +132,7 @@ public class RefundDialog2 extends DialogFragment implements View.OnClickListene
         }
 
         String refundAmountValue = amountInput.getText().toString().trim();
-        refundAmount = CommonUtils.parseDoubleOrZero(refundAmountValue);
+        refundAmount = CommonUtils.parseDouble(refundAmountValue);
         if (refundAmount == 0) {
             CommonUtils.showToast(reasonSpinner.getContext(), "退款金额需大于零");
             return false;

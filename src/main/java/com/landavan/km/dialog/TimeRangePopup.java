@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.landavan.km.R;
 import com.landavan.km.view.wheelview.WheelChangeListener;
 import com.landavan.km.view.wheelview.WheelView;
-import com.landavan.km.view.wheelview.adapter.NumberWheelAdapter;
+import com.landavan.km.view.wheelview.adapter.NumericWheelAdapter;
 
 /**任意时间选择*/
 public class TimeRangePopup extends BasePopup implements WheelChangeListener {
@@ -24,32 +24,32 @@ public class TimeRangePopup extends BasePopup implements WheelChangeListener {
 		startHourWheel = (WheelView) getContentView().findViewById(R.id.wv_shour);
 		startMinuteWheel = (WheelView) getContentView().findViewById(R.id.wv_sminute);
 		//设置开始时间的格式
-		NumberWheelAdapter hourAdapter = new NumberWheelAdapter(context, 0, 23, timeFormat);
+		NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, timeFormat);
 		hourAdapter.setLabel("时");
 		startHourWheel.setViewAdapter(hourAdapter);
 		startHourWheel.setCyclic(true);
-		startHourWheel.a(this);
-		NumberWheelAdapter minuteAdapter = new NumberWheelAdapter(context, 0, 59, timeFormat);
+		startHourWheel.addWheelChangeListener(this);
+		NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(context, 0, 59, timeFormat);
 		minuteAdapter.setLabel("分");
 		startMinuteWheel.setViewAdapter(minuteAdapter);
 		startMinuteWheel.setCyclic(true);
-		startMinuteWheel.a(this);
+		startMinuteWheel.addWheelChangeListener(this);
 		startHourWheel.setCurrentItem(0);// 默认时
 		startMinuteWheel.setCurrentItem(0);// 默认分
 
 		//结束时间
 		endHourWheel = (WheelView) getContentView().findViewById(R.id.wv_ehour);
 		endMinuteWheel = (WheelView) getContentView().findViewById(R.id.wv_eminute);
-		NumberWheelAdapter endHourAdapter = new NumberWheelAdapter(context, 0, 23, timeFormat);
+		NumericWheelAdapter endHourAdapter = new NumericWheelAdapter(context, 0, 23, timeFormat);
 		endHourAdapter.setLabel("时");
 		endHourWheel.setViewAdapter(endHourAdapter);
 		endHourWheel.setCyclic(true);
-		endHourWheel.a(this);
-		NumberWheelAdapter endMinuteAdapter = new NumberWheelAdapter(context, 0, 59, timeFormat);
+		endHourWheel.addWheelChangeListener(this);
+		NumericWheelAdapter endMinuteAdapter = new NumericWheelAdapter(context, 0, 59, timeFormat);
 		endMinuteAdapter.setLabel("分");
 		endMinuteWheel.setViewAdapter(endMinuteAdapter);
 		endMinuteWheel.setCyclic(true);
-		endMinuteWheel.a(this);
+		endMinuteWheel.addWheelChangeListener(this);
 		endHourWheel.setCurrentItem(23);// 默认时
 		endMinuteWheel.setCurrentItem(59);// 默认分
 
@@ -80,8 +80,8 @@ public class TimeRangePopup extends BasePopup implements WheelChangeListener {
 	}
 	@Override
 	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
-		NumberWheelAdapter currentAdapter = (NumberWheelAdapter) wheel.getViewAdapter();
-		currentAdapter.setCurrentIndex(newValue);
+		NumericWheelAdapter currentAdapter = (NumericWheelAdapter) wheel.getViewAdapter();
+		currentAdapter.setSelectedIndex(newValue);
 	}
 	
 	public void setTimeRange(String time){

@@ -94,6 +94,11 @@ public class UpdateDialog implements NetDownLoadListener{
 		alertDialog.show();
 	}
 
+	/** 点对话框外是否关闭 */
+	public void setCanceledOnTouch(boolean cancel) {
+		alertDialog.setCanceledOnTouchOutside(cancel);
+	}
+
 	@Override
 	public void downLoadFailed(ResponseFailed failed, int code) {
 		CommonUtils.showToast(context, "下载失败");

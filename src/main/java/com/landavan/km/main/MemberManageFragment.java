@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.landavan.km.BaseNetFragment;
 import com.landavan.km.R;
 import com.landavan.km.bean.Key;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestBaseData;
 import com.landavan.km.main.members.HYDJActivity;
@@ -60,10 +61,10 @@ public class MemberManageFragment extends BaseNetFragment {
 			int member_level_type = object.optInt("member_level_type");
 
 			// Stores the level type in shared prefs so it can be read outside this fragment.
-			SharedPrefs.saveInt(Key.MEMBER_LEVEL_TYPE, member_level_type);
+			Prefs.getInstance().saveInt(Key.MEMBER_LEVEL_TYPE, member_level_type);
 			newMemberCountView.setText(new_member);
 			totalMemberCountView.setText(total_member);
-			rechargeAmountView.setText(CommonUtils.formatAmount(total));
+			rechargeAmountView.setText(CommonUtils.formatMoney(total));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -92,9 +92,9 @@ public class RecordsFragment extends BaseNetFragment {
 				String online_pay_amount = object.getString("online_pay_amount");
 				String consume_balance = object.getString("consume_balance");
 				String recharge_balance = object.getString("recharge_balance");
-				todayChargeView.setText("¥" + CommonUtils.formatAmount(online_pay_amount));
-				todayConsumeView.setText("¥" + CommonUtils.formatAmount(consume_balance));
-				withdrawableView.setText("¥" + CommonUtils.formatAmount(recharge_balance));
+				todayChargeView.setText("¥" + CommonUtils.formatMoney(online_pay_amount));
+				todayConsumeView.setText("¥" + CommonUtils.formatMoney(consume_balance));
+				withdrawableView.setText("¥" + CommonUtils.formatMoney(recharge_balance));
 			}
 
 		} catch (JSONException e) {

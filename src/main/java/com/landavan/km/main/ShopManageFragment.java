@@ -27,6 +27,7 @@ import com.landavan.km.main.shopmanage.JoinChainActivity;
 import com.landavan.km.main.shopmanage.account.JSZHActivity;
 import com.landavan.km.main.shopmanage.cashierdesk.CashierDeskListActivity;
 import com.landavan.km.main.shopmanage.device.DYSZListActivity;
+import com.landavan.km.main.shopmanage.device.DeviceManageActivity;
 import com.landavan.km.main.shopmanage.employs.EmpManageActivity;
 import com.landavan.km.main.shopmanage.shop.ShopInfoActivity;
 import com.landavan.km.net.NetRequest;
@@ -73,6 +74,7 @@ public class ShopManageFragment extends BaseNetFragment {
 		view.findViewById(R.id.tv_yggl).setOnClickListener(this);
 		view.findViewById(R.id.tv_spgl).setOnClickListener(this);
 		view.findViewById(R.id.tv_dysz).setOnClickListener(this);
+		view.findViewById(R.id.tv_sbgl).setOnClickListener(this);
 		view.findViewById(R.id.tv_syt).setOnClickListener(this);
 		joinChainView = (TextView) view.findViewById(R.id.tv_jrls);
 		joinChainView.setOnClickListener(this);
@@ -241,6 +243,12 @@ public class ShopManageFragment extends BaseNetFragment {
 				return;
 			}
 			cls = DYSZListActivity.class;
+			break;
+		case R.id.tv_sbgl:// 设备管理
+			if (!checkShopAudit()) {
+				return;
+			}
+			cls = DeviceManageActivity.class;
 			break;
 		case R.id.tv_jszh:// 结算账户
 			if (!checkShopAudit()) {

@@ -3,6 +3,7 @@ package com.landavan.km.net;
 import android.content.Context;
 import android.util.Log;
 
+import com.landavan.km.KMApp;
 import com.landavan.km.net.request.RequestBaseJson;
 import com.landavan.km.net.request.RequestFile;
 import com.landavan.km.util.CommonUtils;
@@ -57,7 +58,7 @@ public class NetRequest {
      */
     private int mMaxRepeat = 3;// defualt is 3;
 
-    private String mURL = "https://api.example/v2.19";
+    private String mURL = KMApp.getHost("api");
 
 
     public int getCode() {
@@ -141,7 +142,9 @@ public class NetRequest {
     }
 
     public void setURL(String uRL) {
-        mURL = uRL;
+        // 占位主机 https://<名>.example 换成 hosts.properties 中该名的地址
+        String host = uRL.matches("https://\\w+\\.example") ? KMApp.getHost(uRL.substring(8, uRL.length() - 8)) : null;
+        mURL = host != null ? host : uRL;
     }
 
     public RequestBaseJson getReqData() {

@@ -140,7 +140,7 @@ public class NetTask implements NetProgressListener {
         private int mHttpCode;
 
         public JsonRunnable(String result, int code) {
-            CommonUtils.logResult(result);
+            CommonUtils.log(result);
             this.mResult = result;
             this.mHttpCode = code;
         }

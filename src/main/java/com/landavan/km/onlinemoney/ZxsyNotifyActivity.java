@@ -103,7 +103,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
 
     @Override
     protected void handleErrorMsg(String msg) {
-        CommonUtils.showMessage(this, msg);
+        CommonUtils.showToast(this, msg);
         // These three messages mean the stored login no longer works, so the saved password is
         // cleared before returning to the cashier page.
         if (getText(R.string.login_error).equals(msg) || getText(R.string.token_error).equals(msg)
@@ -124,7 +124,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
         // The toast, failure frame and loading dismissal happen only when the request asked for UI
         // handling. The credential check below runs in every case.
         if (request.isDealUIFailed()) {
-            CommonUtils.showMessage(this, response.getMsg() + "");
+            CommonUtils.showToast(this, response.getMsg() + "");
             if (request.isShowFrame()) showLoadFailed();
             if (request.isShowPro()) dismissLoading();
         }
@@ -135,7 +135,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
             prefs.saveString(Key.PASSWORD, null);
             Bundle mBundle = new Bundle();
             mBundle.putInt(Key.TYPE, 10);
-            CommonUtils.launchActivity(this, ZXSYActivity.class, mBundle);
+            CommonUtils.startActivity(this, ZXSYActivity.class, mBundle);
             finish();
         }
     }
@@ -144,7 +144,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
     protected void initViews() {
         Bundle mBundle = new Bundle();
         mBundle.putInt(Key.TYPE, 10);
-        CommonUtils.launchActivity(this, ZXSYActivity.class, mBundle);
+        CommonUtils.startActivity(this, ZXSYActivity.class, mBundle);
         closeSelf();
     }
 }

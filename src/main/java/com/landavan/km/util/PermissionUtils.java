@@ -39,7 +39,7 @@ public class PermissionUtils {
      * @return 当用户点击拒绝时返回未同意的权限或者rationale的权限，点击不在询问后只返回未同意的权限
      */
     public static ArrayList<String> getDeniedPermissions(Activity activity, boolean isRationale) {
-        // Each ungranted permission lands in exactly one of the two lists: true from a_2.a puts it
+        // Each ungranted permission lands in exactly one of the two lists: true from shouldShowRequestPermissionRationale puts it
         // in the isRationale list, false puts it in the other. null is returned if the check
         // throws.
         ArrayList<String> result = new ArrayList<>();
@@ -48,14 +48,14 @@ public class PermissionUtils {
             Log.d("PermissionUtilsNew", " requestPermissions length:" + PERMISSIONS.length);
             int hasPermission;
             try {
-                hasPermission = android.support.v4.a.a_2.b(activity, permission);
+                hasPermission = android.support.v4.app.ActivityCompat.checkSelfPermission(activity, permission);
             } catch (RuntimeException e) {
                 Log.e("PermissionUtilsNew", "RuntimeException:" + e.getMessage());
                 return null;
             }
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {  // 权限没有获取
                 android.util.Log.i("PermissionUtilsNew", "getNoGrantedPermission ActivityCompat.checkSelfPermission != PackageManager.PERMISSION_GRANTED:" + permission);
-                if (android.support.v4.a.a_2.a(activity, permission)) {
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     Log.d("PermissionUtilsNew", "shouldShowRequestPermissionRationale if");
                     if (isRationale) {
                         result.add(permission);     // 被用户拒绝过
@@ -121,7 +121,7 @@ public class PermissionUtils {
         }
 
         // 100 matches the batch branch in onRequestPermissionsResult.
-        android.support.v4.a.a_2.a(activity, permissions, 100);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, 100);
     }
 
     private static void showSettingsDialog(final Activity activity, String deniedPermission) {

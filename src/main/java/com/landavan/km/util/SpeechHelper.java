@@ -34,7 +34,7 @@ public class SpeechHelper {
 		public void onInit(int code) {
 			CommonUtils.log("InitListener init() code = " + code);
 			if (code != ErrorCode.SUCCESS) {
-				CommonUtils.logError("初始化失败,错误码：" + code);
+				CommonUtils.log("初始化失败,错误码：" + code);
 			}else{
 				// Parameters are applied only after init succeeds.
 				configureParams();
@@ -74,7 +74,7 @@ public class SpeechHelper {
 			if (error == null) {
 				CommonUtils.log("播放完成");
 			} else if (error != null) {
-				CommonUtils.logError("播放失败: " + error.getPlainDescription(true));
+				CommonUtils.log("播放失败: " + error.getPlainDescription(true));
 			}
 
 			// 播放队列中的下一条
@@ -93,13 +93,13 @@ public class SpeechHelper {
 			// 获取与云端的会话id
 			if (SpeechEvent.EVENT_SESSION_ID == eventType) {
 				String sid = obj.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
-				CommonUtils.logError("session id =" + sid);
+				CommonUtils.log("session id =" + sid);
 			}
 		}
 	};
 
 	public static SpeechSynthesizer initSynthesizer(Context context) {
-		SpeechUtility.createUtility(context, "appid=" + context.getString(R.string.app_id) + ",SpeechConstant.FORCE_LOGIN+\"=true\"");
+		SpeechUtility.createUtility(context, "appid=" + context.getString(R.string.app_id) + "," + SpeechConstant.FORCE_LOGIN + "=true");
 		Setting.setShowLog(false);
 		pendingTexts = new ConcurrentLinkedQueue<String>();
 		// 创建SpeechSynthesizer对象
@@ -140,7 +140,7 @@ public class SpeechHelper {
 		// 开始合成
 		int code = synth.startSpeaking(speakContent, synthListener);
 		if (code != ErrorCode.SUCCESS) {
-			CommonUtils.logError("语音合成失败,错误码: " + code);
+			CommonUtils.log("语音合成失败,错误码: " + code);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class SpeechHelper {
 		}
 		int code = synth.startSpeaking(text, synthListener);
 		if (code != ErrorCode.SUCCESS) {
-			CommonUtils.logError("语音合成失败,错误码: " + code);
+			CommonUtils.log("语音合成失败,错误码: " + code);
 		}
 	}
 

@@ -132,11 +132,11 @@ public class CashAuthView extends LinearLayout implements View.OnClickListener{
                 checkBox.setOnCheckedChangeListener(new GrantCheckListener(cashActionTypesBean));
             }
 
-            LayoutParams checkBoxLP = new LayoutParams(0, CommonUtils.dpToPx(context,40));
+            LayoutParams checkBoxLP = new LayoutParams(0, CommonUtils.dp2px(context,40));
             checkBoxLP.weight = 1;
-            checkBoxLP.leftMargin = CommonUtils.dpToPx(context,10);
-            checkBox.setPadding(CommonUtils.dpToPx(context,5), CommonUtils.dpToPx(context,10), 0,
-                    CommonUtils.dpToPx(context,10));
+            checkBoxLP.leftMargin = CommonUtils.dp2px(context,10);
+            checkBox.setPadding(CommonUtils.dp2px(context,5), CommonUtils.dp2px(context,10), 0,
+                    CommonUtils.dp2px(context,10));
             checkBox.setText(cashActionTypesBean.getName());
             checkBox.setLayoutParams(checkBoxLP);
 

@@ -3,7 +3,7 @@ package com.landavan.km.view;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.landavan.km.util.App;
+import com.landavan.km.KMApp;
 import com.landavan.km.util.CommonUtils;
 
 import java.util.regex.Matcher;
@@ -37,12 +37,12 @@ public class DecimalInputFilter implements InputFilter {
 		if(!source.toString().equals("")) {
 			double inputNun = Double.parseDouble(dest_s + source.toString());
 			if (inputNun > 9999.99) {
-				CommonUtils.showToast(App.getContext(), "输入的数量不能大于9999.99");
+				CommonUtils.showToast(KMApp.getInstance(), "输入的数量不能大于9999.99");
 				// Returning the replaced part of dest drops the new input and keeps the field as
 				// it was.
 				return dest.subSequence(dstart, dend);
 			} else if(inputNun == 9999.99&&source.toString().equals(".")){
-				CommonUtils.showToast(App.getContext(), "输入的数量不能大于9999.99");
+				CommonUtils.showToast(KMApp.getInstance(), "输入的数量不能大于9999.99");
 				return dest.subSequence(dstart, dend);
 			}
 		}

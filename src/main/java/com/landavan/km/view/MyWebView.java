@@ -27,7 +27,7 @@ public class MyWebView extends WebView {
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_style));//加载progressbar的样式
 		// The bar is the full width and 2 dp tall, placed at x=0, y=0 in content coordinates.
-		AbsoluteLayout.LayoutParams paramsProgress = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(context, 2), 0, 0);
+		AbsoluteLayout.LayoutParams paramsProgress = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(context, 2), 0, 0);
 		progressBar.setLayoutParams(paramsProgress);
 		addView(progressBar);
 

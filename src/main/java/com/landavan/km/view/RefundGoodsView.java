@@ -102,7 +102,7 @@ public class RefundGoodsView extends FrameLayout implements View.OnClickListener
         // The struck-through original price is shown only when it parses higher than the sale
         // price. For example, "20.00" against "15.00" is shown; equal prices hide it.
         originalPriceView.setVisibility(CommonUtils.
-                parsePrice(originalPrice) > CommonUtils.parsePrice(price) ? VISIBLE:GONE);
+                parseDouble(originalPrice) > CommonUtils.parseDouble(price) ? VISIBLE:GONE);
 
         // Exactly one of the two separators is visible.
         line1View.setVisibility(showLine1 ? VISIBLE:GONE);

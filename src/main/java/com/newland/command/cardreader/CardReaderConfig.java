@@ -1,15 +1,15 @@
 package com.newland.command.cardreader;
 
 import com.newland.command.ControlCmd;
-import com.newland.device.command.converter.ByteConverter;
-import com.newland.device.command.converter.IntConverter;
-import com.newland.device.command.converter.StringConverter;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.DeviceCommand;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseCommand;
+import com.newland.driver.command.converter.ByteConverter;
+import com.newland.driver.command.converter.IntConverter;
+import com.newland.driver.command.converter.StringConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device.command.DeviceCommand;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseCommand;
 import com.newland.mtype.ModuleType;
 
 import java.util.ArrayList;
@@ -22,17 +22,17 @@ import java.util.List;
 public class CardReaderConfig extends BaseCommand
 {
     // Bit mask of readers to open: 0x01 swipe, 0x02 contact IC, 0x04 contactless.
-    @FieldInfo(name = "读卡模式", index = 0, maxLen = 0x01, minLen = 0x01, converter = ByteConverter.class)
+    @FieldInfo(name = "读卡模式", index = 0, maxLength = 0x01, minLength = 0x01, converter = ByteConverter.class)
     private byte readMode = 0x00;
 
-    @FieldInfo(name = "超时时间", index = 0x01, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+    @FieldInfo(name = "超时时间", index = 0x01, maxLength = 0x01, minLength = 0x01, converter = IntConverter.class)
     private int timeout;
 
     // Up to 0x50 (80) bytes, with no minimum length declared.
-    @FieldInfo(name = "全屏信息", index = 0x02, maxLen = 0x50, converter = StringConverter.class)
+    @FieldInfo(name = "全屏信息", index = 0x02, maxLength = 0x50, converter = StringConverter.class)
     private String fullScreenInfo;
 
-    @FieldInfo(name = "刷卡规则", index = 0x03, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+    @FieldInfo(name = "刷卡规则", index = 0x03, maxLength = 0x01, minLength = 0x01, converter = IntConverter.class)
     private int swipeRule;
 
     @Override
@@ -80,7 +80,7 @@ public class CardReaderConfig extends BaseCommand
     @NestedCommand
     public final static class ReadModeConfig extends ResponseBase
     {
-        @FieldInfo(name = "开启的读卡模式", index = 0, maxLen = 0x01, minLen = 0x01, converter = ByteConverter.class)
+        @FieldInfo(name = "开启的读卡模式", index = 0, maxLength = 0x01, minLength = 0x01, converter = ByteConverter.class)
         private byte readMode;
 
         public ModuleType[] getOperations()

@@ -1,9 +1,9 @@
 package com.newland.command.cardreader;
 
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 
 /**
  * -47 is byte 0xD1, the same command group as CardReaderConfig's {-47, 0x01}.

@@ -1,13 +1,13 @@
 package com.newland.command.emv;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device.command.converter.IntConverter;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.IntConverter;
 import com.newland.device2.codec.bean.impl.Codec;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 import com.newland.mtype.DeviceRuntimeException;
 import com.newland.mtype.device.common.emv.AIDConfig;
 import com.newland.mtype.util.CommonUtils;
@@ -22,10 +22,10 @@ public class AidConfig extends BaseMessage
 {
     private static final Codec codec = CommonUtils.getCodec();
 
-    @FieldInfo(name = "操作码", index = 0x00, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+    @FieldInfo(name = "操作码", index = 0x00, maxLength = 0x01, minLength = 0x01, converter = IntConverter.class)
     private int opCode;
 
-    @FieldInfo(name = "AID数据", index = 1, maxLen = 1024, converter = ByteArrayConverter.class)
+    @FieldInfo(name = "AID数据", index = 1, maxLength = 1024, converter = ByteArrayConverter.class)
     private byte[] aid;
 
     // Opcodes: 0x01 query, 0x02 plain data, 0x03 encrypted, 0x04 cancel.
@@ -63,7 +63,7 @@ public class AidConfig extends BaseMessage
     @NestedCommand
     public final static class AidData extends ResponseBase
     {
-        @FieldInfo(name = "aid", index = 0, maxLen = 1024, converter = ByteArrayConverter.class)
+        @FieldInfo(name = "aid", index = 0, maxLength = 1024, converter = ByteArrayConverter.class)
         private byte[] aid;
 
         public boolean hasAid()

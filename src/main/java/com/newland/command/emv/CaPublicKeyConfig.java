@@ -1,13 +1,13 @@
 package com.newland.command.emv;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device.command.converter.IntConverter;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.IntConverter;
 import com.newland.device2.codec.bean.impl.Codec;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 import com.newland.mtype.DeviceRuntimeException;
 import com.newland.mtype.device.common.emv.CAPublicKey;
 import com.newland.mtype.util.CommonUtils;
@@ -21,10 +21,10 @@ import java.lang.reflect.Constructor;
 public class CaPublicKeyConfig extends BaseMessage
 {
     private static final Codec codec = CommonUtils.getCodec();
-    @FieldInfo(name = "操作码", index = 0, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+    @FieldInfo(name = "操作码", index = 0, maxLength = 0x01, minLength = 0x01, converter = IntConverter.class)
     private int opCode;
 
-    @FieldInfo(name = "参数", index = 1, maxLen = 1024, converter = ByteArrayConverter.class)
+    @FieldInfo(name = "参数", index = 1, maxLength = 1024, converter = ByteArrayConverter.class)
     private byte[] param;
 
     protected CaPublicKeyConfig(int opCode, byte[] param)
@@ -89,7 +89,7 @@ public class CaPublicKeyConfig extends BaseMessage
     @NestedCommand
     public final static class CaPublicKeyData extends ResponseBase
     {
-        @FieldInfo(name = "参数", index = 1, maxLen = 1024, converter = ByteArrayConverter.class)
+        @FieldInfo(name = "参数", index = 1, maxLength = 1024, converter = ByteArrayConverter.class)
         private byte[] param;
 
         /**

@@ -1,11 +1,11 @@
 package com.newland.command.emv;
 
-import com.newland.device.command.converter.ByteConverter;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
+import com.newland.driver.command.converter.ByteConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 
 /**
  * Sends the end status of the EMV flow as a single byte.
@@ -13,7 +13,7 @@ import com.newland.device2.connection.BaseMessage;
 @CommandInfo(code = { 0x1C, 0x07 }, responseClass = EndStatus.EndStatusData.class)
 public class EndStatus extends BaseMessage
 {
-    @FieldInfo(name = "结束状态", index = 0x00, maxLen = 0x01, minLen = 0x01, converter = ByteConverter.class)
+    @FieldInfo(name = "结束状态", index = 0x00, maxLength = 0x01, minLength = 0x01, converter = ByteConverter.class)
     private byte endStatus;
 
     // true (stop) sends 0x00, false sends 0x01.

@@ -1,22 +1,22 @@
 package com.newland.command.emv;
 
-import com.newland.device.command.converter.BaseConverter;
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
-import com.newland.mtype.device.common.emv.EmvInfoType;
+import com.newland.driver.command.converter.BaseConverter;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
+import com.newland.mtype.module.common.emv.InfoType;
 
 @CommandInfo(code = { 0x1C, 0x09 }, responseClass = InfoTypeCmd.InfoTypeResult.class)
 public class InfoTypeCmd extends BaseMessage
 {
     // The info type travels as one byte through InfoTypeConverter.
-    @FieldInfo(name = "信息类型", index = 0x00, maxLen = 0x01, minLen = 0x01, converter = InfoTypeConverter.class)
-    private EmvInfoType infoType;
+    @FieldInfo(name = "信息类型", index = 0x00, maxLength = 0x01, minLength = 0x01, converter = InfoTypeConverter.class)
+    private InfoType infoType;
 
-    public InfoTypeCmd(EmvInfoType infoType)
+    public InfoTypeCmd(InfoType infoType)
     {
         this.infoType = infoType;
     }
@@ -24,7 +24,7 @@ public class InfoTypeCmd extends BaseMessage
     @NestedCommand
     public static class InfoTypeResult extends ResponseBase
     {
-        @FieldInfo(name = "交易相关数据", index = 0x00, maxLen = 1024, converter = ByteArrayConverter.class)
+        @FieldInfo(name = "交易相关数据", index = 0x00, maxLength = 1024, converter = ByteArrayConverter.class)
         private byte[] data;
 
         public byte[] getData()

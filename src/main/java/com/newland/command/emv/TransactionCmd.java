@@ -1,16 +1,16 @@
 package com.newland.command.emv;
 
 import com.newland.command.ControlCmd;
-import com.newland.device.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.ByteArrayConverter;
 import com.newland.driver.module.emv.EmvTransContext;
 import com.newland.device2.codec.bean.impl.Codec;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.DeviceCommand;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseCommand;
-import com.newland.mtype.device.common.emv.EmvTransInfo;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device.command.DeviceCommand;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseCommand;
+import com.newland.mtype.module.common.emv.TransactionData;
 import com.newland.mtype.util.CommonUtils;
 
 /**
@@ -21,7 +21,7 @@ public class TransactionCmd extends BaseCommand
 {
     private static Codec codec = CommonUtils.getCodec();
 
-    @FieldInfo(name = "交易相关数据", index = 0x00, maxLen = 1024, converter = ByteArrayConverter.class)
+    @FieldInfo(name = "交易相关数据", index = 0x00, maxLength = 1024, converter = ByteArrayConverter.class)
     private byte[] transactionData;
 
     public TransactionCmd(EmvTransContext emvTransContext)
@@ -39,13 +39,13 @@ public class TransactionCmd extends BaseCommand
     @NestedCommand
     public static final class TransactionResult extends ResponseBase
     {
-        @FieldInfo(name = "交易相关数据", index = 0x00, maxLen = 1024, converter = ByteArrayConverter.class)
+        @FieldInfo(name = "交易相关数据", index = 0x00, maxLength = 1024, converter = ByteArrayConverter.class)
         private byte[] transactionData;
 
-        public EmvTransInfo getTransactionResult()
+        public TransactionData getTransactionResult()
         {
             // Decodes the stored bytes again on every call.
-            return codec.decode(transactionData, EmvTransInfo.class);
+            return codec.decode(transactionData, TransactionData.class);
         }
     }
 }

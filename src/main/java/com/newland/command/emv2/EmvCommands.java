@@ -48,11 +48,11 @@ public class EmvCommands extends DeviceWrapper implements DeviceInfoReader {
                 response.getReserve(),
                 response.getDeviceState(),
                 response.getFirmwareVersion(),
-                response.getManufacturerId(),
                 response.getCsn(),
                 response.getKsn(),
                 response.getProductId(),
+                response.getManufacturerId(),
                 response.getPSn(),
-                response.getPinKsn());
+                response.getBootVersion());
     }
 }

@@ -29,8 +29,9 @@ public class KeyCommands extends DeviceWrapper implements SecureFileStore {
 
     @Override
     public FileOpResult writeFile(String componentLabel, int fileSize, byte[] macInput, byte[] pinInput, byte[] contentData) {
-        // Write and read wait up to 20 seconds; create and size query use the plain send.
-        ResultRecord.ResultHolder resultHolder = sendWithTimeout(new ResultRecord(componentLabel,fileSize,macInput,pinInput,contentData),20L, TimeUnit.SECONDS);
+        // Write and read wait up to 20 seconds; create and size query use the plain send. The third
+        // argument is the record content (SecureFileStore's inData), the other two the search fields.
+        ResultRecord.ResultHolder resultHolder = sendWithTimeout(new ResultRecord(componentLabel,fileSize,pinInput,contentData,macInput),20L, TimeUnit.SECONDS);
         return resultHolder.getResult();
     }
 

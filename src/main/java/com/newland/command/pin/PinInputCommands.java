@@ -4,7 +4,7 @@ import com.newland.driver.command.pin.PinEntryRequest;
 import com.newland.device2.AbstractDevice;
 import com.newland.device2.AbstractDeviceExecutor;
 import com.newland.device2.DeviceWrapper;
-import com.newland.device2.protocol.CommandResult;
+import com.newland.device.command.CommandResult;
 import com.newland.mtype.log.LeveledLogger;
 import com.newland.mtype.log.LogFactory;
 import com.newland.mtype.module.common.pin.AccountMode;
@@ -35,7 +35,7 @@ public class PinInputCommands extends DeviceWrapper implements PinInputDevice {
             // nothing.
             PinEntryRequest pending = pendingRequest;
             pendingRequest = null;
-            pending.cancel();
+            pending.stop();
         }
     }
 

@@ -1,12 +1,12 @@
 package com.newland.command.system;
 
-import com.newland.device.command.converter.IntConverter;
-import com.newland.device.command.converter.StringConverter;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
+import com.newland.driver.command.converter.IntConverter;
+import com.newland.driver.command.converter.StringConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 
 /**
  * Response fields are read in index order: level, charging state, USB state.
@@ -20,16 +20,16 @@ public class BatteryQuery extends BaseMessage
         /**
          * Exactly two bytes, kept as a string rather than parsed to a number.
          */
-        @FieldInfo(name = "电池电量", index = 0, maxLen = 0x02, minLen = 0x02, converter = StringConverter.class)
+        @FieldInfo(name = "电池电量", index = 0, maxLength = 0x02, minLength = 0x02, converter = StringConverter.class)
         private String batteryLevel;
 
         /**
          * Charging and USB states are raw one-byte values passed straight into BatteryStatus.
          */
-        @FieldInfo(name = "充电状态", index = 1, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+        @FieldInfo(name = "充电状态", index = 1, maxLength = 0x01, minLength = 0x01, converter = IntConverter.class)
         private int chargingState;
 
-        @FieldInfo(name = "usb插入状态", index = 2, maxLen = 0x01, minLen = 0x01, converter = IntConverter.class)
+        @FieldInfo(name = "usb插入状态", index = 2, maxLength = 0x01, minLength = 0x01, converter = IntConverter.class)
         private int usbPlugged;
 
         public String getBatteryLevel()

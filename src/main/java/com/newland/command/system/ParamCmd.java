@@ -1,11 +1,11 @@
 package com.newland.command.system;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device2.command.CommandInfo;
-import com.newland.device2.command.FieldInfo;
-import com.newland.device2.command.NestedCommand;
-import com.newland.device2.command.ResponseBase;
-import com.newland.device2.connection.BaseMessage;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 import com.newland.mtype.tlv.TlvPackage;
 import com.newland.mtype.util.CommonUtils;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
 @CommandInfo(code = { 29, 7 }, responseClass = ParamCmd.ParamResult.class)
 public class ParamCmd extends BaseMessage
 {
-    @FieldInfo(name = "参数类型", index = 0, maxLen = 1024, converter = ByteArrayConverter.class)
+    @FieldInfo(name = "参数类型", index = 0, maxLength = 1024, converter = ByteArrayConverter.class)
     private byte[] params;
 
     // Each id is written as 3 bytes, so two ids give 6 bytes and the 1024-byte field fits at most
@@ -44,7 +44,7 @@ public class ParamCmd extends BaseMessage
     @NestedCommand
     public static class ParamResult extends ResponseBase
     {
-        @FieldInfo(name = "参数数据内容", index = 0, maxLen = 1024, converter = ByteArrayConverter.class)
+        @FieldInfo(name = "参数数据内容", index = 0, maxLength = 1024, converter = ByteArrayConverter.class)
         private byte[] paramData;
 
         public TlvPackage toParamBuffer()

@@ -1,7 +1,7 @@
 package com.newland.mtype.cardreader;
 
-import com.newland.mtype.Device;
-import com.newland.mtype.DeviceType;
+import com.newland.mtype.DeviceModule;
+import com.newland.mtype.ModuleType;
 import com.newland.mtype.result.ResultListener;
 
 import java.util.concurrent.TimeUnit;
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * 刷卡接口，对于此刷卡设备的操作借口<br>
  * 
  */
-public interface CardReader extends Device {
+public interface CardReader extends DeviceModule {
 
 	/**
 	 * 打开读卡器设备
@@ -26,7 +26,7 @@ public interface CardReader extends Device {
 	 * @param listener
 	 *            结果监听器
 	 */
-	void open(DeviceType[] denyTrackTypes, long timeout, TimeUnit timeunit,
+	void open(ModuleType[] denyTrackTypes, long timeout, TimeUnit timeunit,
 			String message, ResultListener<CardReaderOpenResult> listener);
 
 	/**

@@ -1,6 +1,6 @@
 package com.newland.mtype.cardreader;
 
-import com.newland.mtype.DeviceType;
+import com.newland.mtype.ModuleType;
 import com.newland.mtype.result.OperationResult;
 
 /**
@@ -10,7 +10,7 @@ import com.newland.mtype.result.OperationResult;
  */
 public class CardReaderOpenResult extends OperationResult {
 
-	private DeviceType[] tracks;
+	private ModuleType[] tracks;
 
 	/**
 	 * No-argument form means the user cancelled. tracks stays null except in the success
@@ -27,12 +27,12 @@ public class CardReaderOpenResult extends OperationResult {
 	/**
 	 * Only this constructor marks SUCCESS and sets tracks.
 	 */
-	public CardReaderOpenResult(DeviceType[] tracks) {
+	public CardReaderOpenResult(ModuleType[] tracks) {
         super("EVENT_OPEN_CARDREADER_FINISH", OperationResult.ResultState.SUCCESS, null);
         this.tracks = tracks;
     }
 
-	public DeviceType[] getTracks() {
+	public ModuleType[] getTracks() {
 		return tracks;
 	}
 }

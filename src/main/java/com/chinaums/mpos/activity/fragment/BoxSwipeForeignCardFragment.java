@@ -29,6 +29,7 @@ import com.chinaums.mpos.Const.SUB;
 import com.chinaums.mpos.Const.SUB_CODE_PLATFORM;
 import com.chinaums.mpos.ConfigStore;
 import com.chinaums.mpos.DeviceManager;
+import com.chinaums.mpos.DeviceIdProvider;
 import com.chinaums.mpos.DialogUtils;
 import com.chinaums.mpos.DriverManager;
 import com.chinaums.mpos.LocationListenerBase;
@@ -37,7 +38,6 @@ import com.chinaums.mpos.LogUtil;
 import com.chinaums.mpos.MerchantInfoStore;
 import com.chinaums.mpos.NetCallback;
 import com.chinaums.mpos.R;
-import com.chinaums.mpos.SignSettings;
 import com.chinaums.mpos.StringUtils;
 import com.chinaums.mpos.TransactionStatusBundle;
 import com.chinaums.mpos.app.MyApplication;
@@ -78,7 +78,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.a.f;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,7 +195,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         // text unchanged.
         if (errCode >= -8025 && errCode <= -8000) {
             if (TextUtils.isEmpty(errInfo) || "null".equals(errInfo)) {
-                errInfo = StringUtils.getErrorDesc(errCode);
+                errInfo = StringUtils.getErrorMsg(errCode);
             }
         } else if (errCode != -8999 && errCode != 245) {
             // The listed codes keep the device text. 254 is replaced by the fallback prompt, and
@@ -272,7 +271,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             swipeDevice.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         transactionInfo.resultDesc = MyApplication.getResString(msgid);
-        Bundle res = TransactionStatusBundle.buildResultBundle(transactionInfo, bFragment);
+        Bundle res = TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment);
         sendResultBundle(res);
     }
 
@@ -291,7 +290,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             swipeDevice.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         transactionInfo.resultDesc = resultDesc;
-        Bundle res = TransactionStatusBundle.buildResultBundle(transactionInfo, bFragment);
+        Bundle res = TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment);
         sendResultBundle(res);
     }
 
@@ -310,7 +309,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
 
         // The upload is skipped only when f.a holds for all three of script, TC and reversal data.
         // In that case the device is confirmed and the order is queried directly.
-        if (f.a(scriptData) && f.a(tcData) && f.a(reversalData)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(scriptData) && org.apache.commons.lang3.StringUtils.isEmpty(tcData) && org.apache.commons.lang3.StringUtils.isEmpty(reversalData)) {
             swipeDevice.confirmTransaction();
             queryOrderInfo();
         } else {
@@ -330,14 +329,14 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             sendRequest(icuRequest, TIMEOUT.NORMAL, ICUploadAction.Response.class, true, new NetCallback() {
 
                 @Override
-                public void success(Context context, BaseResponse response) {
+                public void onSuccess(Context context, BaseResponse response) {
                     // 执行IC卡脚本通知，设备返回交易结果
                     swipeDevice.confirmTransaction();
                     queryOrderInfo();
                 }
 
                 @Override
-                public void error(Context context, String errorCode, String errorMsg, BaseResponse result) {
+                public void onError(Context context, String errorCode, String errorMsg, BaseResponse result) {
                     // A non-null response means the server answered, so the device is confirmed
                     // and the flow continues as on success. Only a missing response ends the
                     // transaction, with the error code choosing between a remote and a network
@@ -359,7 +358,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 }
 
                 @Override
-                public void error(Context context) {
+                public void onTimeout(Context context) {
                     finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.NETWORK_ERROR.getCode(),
                             MAIN.NETWORK_ERROR.getMsg(), SUB.FAIL_NETWORK_N.getCode(),
                             MyApplication.getResString(R.string.umsmpospi_ICPostTimeOut));
@@ -410,16 +409,16 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         sendRequest(icuRequest, timeoutFlag, ICUploadAction.Response.class, true, new NetCallback() {
 
             @Override
-            public void success(Context context, BaseResponse response) {
+            public void onSuccess(Context context, BaseResponse response) {
                 // 执行IC卡脚本通知，设备返回交易结果
-                MySlf4jLog.debug(logger, "##刷卡页面->IC卡，需要上送TC数据：成功。" + StringUtils.costTime(startTime));
+                MySlf4jLog.debug(logger, "##刷卡页面->IC卡，需要上送TC数据：成功。" + StringUtils.formatElapsed(startTime));
                 swipeDevice.confirmTransaction();
                 handleReversalResult(needReversal, transMap);
             }
 
             @Override
-            public void error(Context context, String errorCode, String errorMsg, BaseResponse result) {
-                MySlf4jLog.debug(logger, "##刷卡页面->IC卡，需要上送TC数据：失败。" + "errorCode=" + errorCode + " errorMsg=" + errorMsg + StringUtils.costTime(startTime));
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse result) {
+                MySlf4jLog.debug(logger, "##刷卡页面->IC卡，需要上送TC数据：失败。" + "errorCode=" + errorCode + " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
                 swipeDevice.confirmTransaction();
                 // When retryAfterFailure is set and reversal is not supported, a failed upload
                 // still completes the transaction, and the flag is consumed. Otherwise the result
@@ -435,8 +434,8 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
 
             @Override
-            public void error(Context context) {
-                MySlf4jLog.debug(logger, "##刷卡页面->IC卡，需要上送TC数据：超时。" + StringUtils.costTime(startTime));
+            public void onTimeout(Context context) {
+                MySlf4jLog.debug(logger, "##刷卡页面->IC卡，需要上送TC数据：超时。" + StringUtils.formatElapsed(startTime));
                 // 执行IC卡脚本通知，设备返回交易结果
                 swipeDevice.confirmTransaction();
                 if (retryAfterFailure && !transactionInfo.supportReversal) {
@@ -459,13 +458,13 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         this.sendRequest(orderRequest, TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
 
             @Override
-            public void success(Context context, BaseResponse response) {
+            public void onSuccess(Context context, BaseResponse response) {
                 // The response body is not read. A successful query only gates the IC upload.
                 uploadIcResult(transactionResult, transMap);
             }
 
             @Override
-            public void error(Context context, String errorCode, String errorMsg, BaseResponse result) {
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse result) {
                 // A business error code ends the transaction as a remote failure; without a code
                 // it is a network failure carrying errorMsg.
                 if (StringUtils.isNotEmpty(errorCode)) {
@@ -478,7 +477,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
 
             @Override
-            public void error(Context context) {
+            public void onTimeout(Context context) {
                 finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.NETWORK_ERROR.getCode(), MAIN.NETWORK_ERROR.getMsg(),
                         SUB.FAIL_NETWORK_N.getMsg(), SUB.FAIL_NETWORK_N.getMsg());
             }
@@ -543,16 +542,16 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
      */
     private boolean checkLocationParam(BaseRequest request) {
         // 定位信息参数检查
-        String isAllowLocationNull = (String) ConfigStore.get(MyApplication.getAppContext(), MyApplication.getAllowLocNullKey(), "-1");
+        String isAllowLocationNull = (String) ConfigStore.get(MyApplication.getContext(), MyApplication.getLocKey(), "-1");
         LogUtil.debug("hasLocationInRequestParam：" + request.sourceLocation + " isAllowLocNull=" + isAllowLocationNull);
 
-        if (!AppConfig.allowLocationNull) {
+        if (!AppConfig.allowLocNull) {
             // A transaction is blocked only when all three hold: allowLocationNull is false,
             // sourceLocation is null or blank, and the stored flag is "0". The default "-1" does
             // not block.
             if ((request.sourceLocation == null || "".equals(request.sourceLocation.trim())) && "0".equals(isAllowLocationNull)) {
-                showToast(MyApplication.getResString(R.string.umsmpospi_box_swipe_relocation_fail), getDialogHost());
-                LocationManager.getInstance().stopLocation(new LocationListenerBase());
+                showToast(MyApplication.getResString(R.string.umsmpospi_box_swipe_relocation_fail), getPageTag());
+                LocationManager.getInstance().removeListener(new LocationListenerBase());
                 // The transaction is already finished when false is returned, so the caller must
                 // stop without sending the request.
                 finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.BUSNESS_ERROR.getCode(),
@@ -581,17 +580,17 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         Bundle respBundle = new Bundle();
         ResponseParam resp = new ResponseParam();
         resp.sub_code_platform = sub_code_platform;
-        String msg = TransactionStatusBundle.buildResponse(Const.Transaction.parseTransaction(transactionInfo.transactionType), resp, null, main_code, main_message, sub_code, respMsg);
+        String msg = TransactionStatusBundle.toResponseJson(Const.Transaction.parseTransaction(transactionInfo.transactionType), resp, null, main_code, main_message, sub_code, respMsg);
         respBundle.putString("ums_response", msg);
         // The main code selects how the bundle is built. NETWORK_ERROR and BUSNESS_ERROR are
         // wrapped by TransactionStatusBundle. Any other main code sends only the "ums_response"
         // string.
         switch (MAIN.parseMAIN(main_code)) {
             case NETWORK_ERROR:
-                respBundle = TransactionStatusBundle.buildNetworkErrorBundle(respBundle, transactionInfo.transactionType, transactionInfo.resultDesc);
+                respBundle = TransactionStatusBundle.putTimeoutStatus(respBundle, transactionInfo.transactionType, transactionInfo.resultDesc);
                 break;
             case BUSNESS_ERROR:
-                respBundle = TransactionStatusBundle.buildResultBundle(transactionInfo, respBundle);
+                respBundle = TransactionStatusBundle.fillResultBundle(transactionInfo, respBundle);
                 break;
             default:
                 break;
@@ -605,7 +604,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         // On confirm, the flag is reset so a later disconnect shows the dialog again. The device
         // delegate is swapped out before this page is left. On cancel, the transaction ends as a
         // user cancel.
-        showDialog(MyApplication.getResString(promptId), MyApplication.getResString(R.string.umsmpospi_setup), MyApplication.getResString(R.string.umsmpospi_cancel), new Runnable() {
+        showConfirmDialog(MyApplication.getResString(promptId), MyApplication.getResString(R.string.umsmpospi_setup), MyApplication.getResString(R.string.umsmpospi_cancel), new Runnable() {
 
             @Override
             public void run() {
@@ -628,7 +627,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                         MAIN.BUSNESS_ERROR.getMsg(), SUB.CANCEL_BACK.getCode(), MyApplication.getResString(R.string.umsmpospi_revokeSwipeCard));
             }
         },
-                getDialogHost());
+                getPageTag());
 
     }
 
@@ -649,9 +648,9 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             locationChecked = true;
             // When f.c holds for the current location, a relocation is requested and connectDevice
             // waits for RelocationListener. Otherwise the device is connected at once.
-            if (f.c(LocationManager.getLocation())) {
-                showLoading(MyApplication.getResString(R.string.umsmpospi_box_swipe_reLocation), false, getDialogHost());
-                LocationManager.getInstance().requestLocation(new RelocationListener());
+            if (org.apache.commons.lang3.StringUtils.isBlank(LocationManager.getLocation())) {
+                showLoading(MyApplication.getResString(R.string.umsmpospi_box_swipe_reLocation), false, getPageTag());
+                LocationManager.getInstance().addListener(new RelocationListener());
             } else {
                 connectDevice();
             }
@@ -680,7 +679,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         ResponseParam response = new ResponseParam();
         response.sub_code_platform = SUB_CODE_PLATFORM.APP.getCode();
         response.data.cardNum = cardNum;
-        String msg = TransactionStatusBundle.buildResponse(Const.Transaction.parseTransaction(transactionInfo.transactionType), response,
+        String msg = TransactionStatusBundle.toResponseJson(Const.Transaction.parseTransaction(transactionInfo.transactionType), response,
                 null, MAIN.SUCCESS.getCode(), MAIN.SUCCESS.getMsg(), SUB.SUCCESS.getCode(), SUB.SUCCESS.getMsg());
         resp.putString("ums_response", msg);
         sendResultBundle(resp);
@@ -702,14 +701,14 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 // Listed types hide the quick-pass area when the device has no RFID but supports
                 // chip cards, and hide the chip area otherwise. Other types hide the button row
                 // with RFID and the quick-pass area without it.
-                if (!DeviceManager.getDeviceConfig().isSupportedRFID && DeviceManager.isIccSupported()) {
+                if (!DeviceManager.getInstance().isSupportedRFID && DeviceManager.isIccSupported()) {
                     hideQuickPassLayout();
                 } else {
                     hideIccLayout();
                 }
                 break;
             default:
-                if (DeviceManager.getDeviceConfig().isSupportedRFID) {
+                if (DeviceManager.getInstance().isSupportedRFID) {
                     hideButtonLayout();
                 } else {
                     hideQuickPassLayout();
@@ -743,11 +742,11 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         paramsMap.put("amount", String.valueOf(amount));
         paramsMap.put("terminalTime", terminalTimeEx);
         paramsMap.put("identifier", "03"); // 03：易POS
-        paramsMap.put("isUseCDCVM", MerchantInfoStore.getMerchantConfig().isUseCDCVM ? "true" : "false");// 是否使用cdcvm功能
-        paramsMap.put("isNeedPIN", MerchantInfoStore.getMerchantConfig().isNeedPIN ? "true" : "false");// 是否需要输入密码
-        paramsMap.put("isUseBINA", MerchantInfoStore.getMerchantConfig().isUseBINA ? "true" : "false");// 是否需要打开A银行白名单
-        paramsMap.put("isUseBINB", MerchantInfoStore.getMerchantConfig().isUseBINB ? "true" : "false");// 是否需要打开B银行白名单
-        paramsMap.put("qpsLimit", "" + MerchantInfoStore.getMerchantConfig().qpsLimit);
+        paramsMap.put("isUseCDCVM", MerchantInfoStore.getInstance().isUseCDCVM ? "true" : "false");// 是否使用cdcvm功能
+        paramsMap.put("isNeedPIN", MerchantInfoStore.getInstance().isNeedPIN ? "true" : "false");// 是否需要输入密码
+        paramsMap.put("isUseBINA", MerchantInfoStore.getInstance().isUseBINA ? "true" : "false");// 是否需要打开A银行白名单
+        paramsMap.put("isUseBINB", MerchantInfoStore.getInstance().isUseBINB ? "true" : "false");// 是否需要打开B银行白名单
+        paramsMap.put("qpsLimit", "" + MerchantInfoStore.getInstance().qpsLimit);
         // 提示内容
         if (prompt != null) {
             paramsMap.put("hintOnScreen", prompt);
@@ -782,10 +781,10 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             if (pbocOption == PbocOption.GET_CARD_INFO){
                 // cardType is lower-cased before it is sent. Both values default to empty strings
                 // when args does not contain them.
-                paramsMap.put("cardType", args.getString("cardType", "").toLowerCase());
-                paramsMap.put("cardOption", args.getString("cardOption", ""));
-                LogUtil.debug(args.getString("cardType", "").toLowerCase());
-                LogUtil.debug(args.getString("cardOption", ""));
+                paramsMap.put("cardType", arguments.getString("cardType", "").toLowerCase());
+                paramsMap.put("cardOption", arguments.getString("cardOption", ""));
+                LogUtil.debug(arguments.getString("cardType", "").toLowerCase());
+                LogUtil.debug(arguments.getString("cardOption", ""));
             }
 
         } catch (JSONException e) {
@@ -855,7 +854,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             // fragment. The loading dialog is dismissed in onDeviceConnected or
             // onDeviceDisconnected.
             swipeDevice.setUMSSwipeDelegate(this);
-            showLoading(MyApplication.getResString(R.string.umsmpospi_machineConnecting), false, getDialogHost());
+            showLoading(MyApplication.getResString(R.string.umsmpospi_machineConnecting), false, getPageTag());
             swipeDevice.startBluetooth(driverInfo.driverName, driverInfo.driverIdentifier);
             LogUtil.debug("umsActivity connectDevice()");
         }
@@ -876,7 +875,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         sendRequest(request, TIMEOUT.NORMAL, ForeignCardQueryERAction.Response.class, true, new NetCallback() {
 
             @Override
-            public void success(Context context, BaseResponse response) {
+            public void onSuccess(Context context, BaseResponse response) {
                 ForeignCardQueryERAction.Response rateResponse = (ForeignCardQueryERAction.Response) response;
                 Log.e("MPOS", "汇率查询成功 respData = " + rateResponse.toString());
                 DialogUtils.dismissLoading();
@@ -893,7 +892,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
 
             @Override
-            public void error(Context context, String errorCode, String errorMsg, BaseResponse result) {
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse result) {
                 DialogUtils.dismissLoading();
                 // A business error code is shown with the failure prefix and the code in brackets.
                 // An error without a code is reported as a network failure.
@@ -907,7 +906,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
 
             @Override
-            public void error(Context context) {
+            public void onTimeout(Context context) {
                 DialogUtils.dismissLoading();
                 finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.NETWORK_ERROR.getCode(),
                         MAIN.NETWORK_ERROR.getMsg(), SUB.FAIL_NETWORK_N.getCode(),
@@ -944,7 +943,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         request.orgCode = transactionInfo.orgCode;
         request.operator = transactionInfo.operator;
         request.remark = transactionInfo.memo;
-        if (SignSettings.isHtmlSign(MyApplication.getAppContext(), true)) {
+        if (DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true)) {
             request.signFormat = "html";
         }
         request.saleType = "0";
@@ -954,7 +953,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         if (cardType == CardType.IC_CARD || cardType == CardType.CONTACTLESS_CARD) {
             swipeDevice.confirmTransaction();
         }
-        request.secuityCode = MerchantInfoStore.getMerchantConfig().secuityCode;
+        request.secuityCode = MerchantInfoStore.getInstance().secuityCode;
         LogUtil.debug("BoxSwipeForeignCardFragment->refundTransaction->可信交易验证码=******");
         MySlf4jLog.printSafeWord(logger, "易POS设备信息2->authData：" + maskCardNum(request.authData) + " " + terminalTime
                 + " orderId=" + request.orderId);
@@ -964,17 +963,17 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         sendRequest(request, TIMEOUT.VERY_SLOW, AcquireCancelAction.Response.class, true, new NetCallback() {
 
             @Override
-            public void success(Context context, BaseResponse response) {
-                MySlf4jLog.debug(logger, "##刷卡页面->撤销交易：成功。" + StringUtils.costTime(startTime));
+            public void onSuccess(Context context, BaseResponse response) {
+                MySlf4jLog.debug(logger, "##刷卡页面->撤销交易：成功。" + StringUtils.formatElapsed(startTime));
                 transactionInfo.payResponse = (PayResponse) response;
                 transactionInfo.siginTitle = MyApplication.getResString(R.string.umsmpospi_recovation);
                 completeTransaction();
             }
 
             @Override
-            public void error(Context context, String errorCode, String errorMsg, BaseResponse result) {
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse result) {
                 MySlf4jLog.debug(logger, "##刷卡页面->撤销交易：失败。 errorCode=" + errorCode + " errorMsg=" + errorMsg
-                        + StringUtils.costTime(startTime));
+                        + StringUtils.formatElapsed(startTime));
                 // A business error code is passed through as a remote failure. An error without a
                 // code is reported as a network timeout (FAIL_NETWORK_T), the same as the timeout
                 // callback.
@@ -989,8 +988,8 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
 
             @Override
-            public void error(Context context) {
-                MySlf4jLog.debug(logger, "##刷卡页面->撤销交易：超时。" + StringUtils.costTime(startTime));
+            public void onTimeout(Context context) {
+                MySlf4jLog.debug(logger, "##刷卡页面->撤销交易：超时。" + StringUtils.formatElapsed(startTime));
                 finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.NETWORK_ERROR.getCode(),
                         MAIN.NETWORK_ERROR.getMsg(), SUB.FAIL_NETWORK_T.getCode(),
                         MyApplication.getResString(R.string.umsmpospi_businessTimeOut));
@@ -1022,7 +1021,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         sendRequest(orderRequest, TIMEOUT.NORMAL, GetOrderInfoAction.Response.class, true, new NetCallback() {
 
             @Override
-            public void success(Context context, BaseResponse response) {
+            public void onSuccess(Context context, BaseResponse response) {
                 GetOrderInfoAction.Response orderResponse = (GetOrderInfoAction.Response) response;
                 // Types 4 and 12 proceed only when orderState is "1". Every other type proceeds
                 // regardless of orderState.
@@ -1034,7 +1033,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                     // be set before any of them runs.
                     terminalTime = orderResponse.serverTime.substring(0, 14);
                     MySlf4jLog.debug(logger, "##刷卡页面->获取订单信息：成功:服务器时间2=" + terminalTime
-                            + StringUtils.costTime(startTime));
+                            + StringUtils.formatElapsed(startTime));
                     transactionInfo.amount = StringUtils.parseAmount(orderResponse.orderAmt);
                     amount = transactionInfo.amount;
                     // The device amount and the displayed amount can differ here. `amount` keeps
@@ -1061,12 +1060,12 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                             int sizeId = AppConfig.isPad ? R.dimen.umsmpospi_pad_big_size : R.dimen.umsmpospi_big_text_size;
                             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value
                             // returned by getDimension.
-                            numOrPrompt.setTextSize(0, MyApplication.getAppContext().getResources().getDimension(sizeId));
-                            numOrPrompt.setTextColor(MyApplication.getAppContext().getResources()
+                            numOrPrompt.setTextSize(0, MyApplication.getContext().getResources().getDimension(sizeId));
+                            numOrPrompt.setTextColor(MyApplication.getContext().getResources()
                                     .getColor(R.color.umsmpospi_orange));
                             cardNumPrompt.setVisibility(View.VISIBLE);
                             numOrPrompt.setVisibility(View.VISIBLE);
-                            numOrPrompt.setText(StringUtils.formatCardNo(bankCardId));
+                            numOrPrompt.setText(StringUtils.maskCardNo(bankCardId));
                         }
                     }
                     boolean mustQpass = pbocOption == PbocOption.AUTHORIZATION_ICCARD_MUST_QPASS
@@ -1076,14 +1075,14 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                             || pbocOption == PbocOption.AUTHORIZATION_COMPLETE_VOID_ICCARD_MUST_QPASS;
                     // The forced-contactless prompt is used only when the device supports RFID as
                     // well.
-                    if (mustQpass && DeviceManager.getDeviceConfig().isSupportedRFID) {
+                    if (mustQpass && DeviceManager.getInstance().isSupportedRFID) {
                         startCheckCard(MyApplication.getResString(R.string.umsmpospi_hintOnScreen));
                     } else {
                         startCheckCard(null);
                     }
                 } else {
                     MySlf4jLog.debug(logger, "##刷卡页面->获取订单信息：成功:但该笔订单已撤销，不能再进行撤销操作"
-                            + StringUtils.costTime(startTime));
+                            + StringUtils.formatElapsed(startTime));
                     finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.BUSNESS_ERROR.getCode(),
                             MAIN.BUSNESS_ERROR.getMsg(), SUB.FAIL_N.getCode(),
                             MyApplication.getResString(R.string.umsmpospi_notcancelorder));
@@ -1091,13 +1090,13 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
 
             @Override
-            public void error(Context context, String errorCode, String errorMsg, BaseResponse result) {
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse result) {
                 MySlf4jLog.debug(logger, "##刷卡页面->获取订单信息:失败:errorCode=" + errorCode + " errorMsg=" + errorMsg
-                        + StringUtils.costTime(startTime));
+                        + StringUtils.formatElapsed(startTime));
                 Bundle respBundle = new Bundle();
                 ResponseParam resp = new ResponseParam();
                 resp.sub_code_platform = SUB_CODE_PLATFORM.REMOTE.getCode();
-                respBundle.putString("ums_response", TransactionStatusBundle.buildResponse(
+                respBundle.putString("ums_response", TransactionStatusBundle.toResponseJson(
                         Const.Transaction.parseTransaction(transactionInfo.transactionType), resp, null,
                         MAIN.BUSNESS_ERROR.getCode(), MAIN.BUSNESS_ERROR.getMsg(), errorCode, errorMsg));
                 // A business error ends the transaction with the server message as resultDesc.
@@ -1105,12 +1104,12 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             }
 
             @Override
-            public void error(Context context) {
-                MySlf4jLog.debug(logger, "##刷卡页面->获取订单信息：超时" + StringUtils.costTime(startTime));
+            public void onTimeout(Context context) {
+                MySlf4jLog.debug(logger, "##刷卡页面->获取订单信息：超时" + StringUtils.formatElapsed(startTime));
                 Bundle respBundle = new Bundle();
                 ResponseParam resp = new ResponseParam();
                 resp.sub_code_platform = SUB_CODE_PLATFORM.APP.getCode();
-                respBundle.putString("ums_response", TransactionStatusBundle.buildResponse(
+                respBundle.putString("ums_response", TransactionStatusBundle.toResponseJson(
                         Const.Transaction.parseTransaction(transactionInfo.transactionType), resp, null,
                         MAIN.NETWORK_ERROR.getCode(), MAIN.NETWORK_ERROR.getMsg(), SUB.FAIL_NETWORK_N.getCode(),
                         MyApplication.getResString(R.string.umsmpospi_timeOut)));
@@ -1202,7 +1201,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
 
     // 用户点击退出
     @Override
-    public boolean onTitleBack() {
+    public boolean onBackPressed() {
         handleBack();
         return true;
     }
@@ -1261,7 +1260,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
      * 弹出确认退出支付的对话框，确认后取消交易。
      */
     public void confirmExit() {
-        showDialog(MyApplication.getResString(R.string.umsmpospi_exit_pay),
+        showConfirmDialog(MyApplication.getResString(R.string.umsmpospi_exit_pay),
                 MyApplication.getResString(R.string.umsmpospi_ok),
                 MyApplication.getResString(R.string.umsmpospi_no), new Runnable() {
 
@@ -1273,7 +1272,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                                 MAIN.BUSNESS_ERROR.getMsg(), SUB.CANCEL_BACK.getCode(), MyApplication.getResString(R.string.umsmpospi_revokeSwipeCard));
                         DialogUtils.dismissLoading();
                     }
-                }, null, getDialogHost());
+                }, null, getPageTag());
     }
 
     @Override
@@ -1289,14 +1288,14 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
         MerchantInfoStore.setSignRemarks(new ArrayList<SignRemarkInfo>());
         // args must hold a TransactionInfo. Most methods dereference transactionInfo without a
         // null check.
-        transactionInfo = (TransactionInfo) args.get("TransactionInfo");
+        transactionInfo = (TransactionInfo) arguments.get("TransactionInfo");
         // 初始化交易需要的参数
         initPbocOption();
         startCardAnimation();
 
         // 当不需要根据定位信息进行交易时，直接开始连接设备或是先进行定位
-        if (!AppConfig.allowLocationNull && transactionInfo.transactionType != 9) {
-            String isAllowLocationNull = (String) ConfigStore.get(MyApplication.getAppContext(), MyApplication.getAllowLocNullKey(), "-1");	// 默认为需要定位
+        if (!AppConfig.allowLocNull && transactionInfo.transactionType != 9) {
+            String isAllowLocationNull = (String) ConfigStore.get(MyApplication.getContext(), MyApplication.getLocKey(), "-1");	// 默认为需要定位
             // The stored flag has three states. "-1" means it was never fetched, so merchant info
             // is requested first. "1" connects directly. "0", or any other value, goes through the
             // location check.
@@ -1307,8 +1306,8 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 sendRequest(request, TIMEOUT.NORMAL, GetMerchantInfoAction.Response.class, true, new NetCallback() {
 
                     @Override
-                    public void success(Context context, BaseResponse response) {
-                        MySlf4jLog.debug(logger, "##刷卡页面->获取商户信息：成功。" + StringUtils.costTime(startTime));
+                    public void onSuccess(Context context, BaseResponse response) {
+                        MySlf4jLog.debug(logger, "##刷卡页面->获取商户信息：成功。" + StringUtils.formatElapsed(startTime));
                         DialogUtils.dismissLoading();
                         GetMerchantInfoAction.Response merchantInfoResponse = (GetMerchantInfoAction.Response) response;
                         String isAllowLocationNull = merchantInfoResponse.isAllowLocNull;
@@ -1316,11 +1315,11 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                         // Only "1" connects at once; "0" or any other answer falls through to the
                         // location check.
                         if ("0".equals(isAllowLocationNull)) {
-                            AppConfig.allowLocationNull = false;
-                            ConfigStore.put(MyApplication.getAppContext(), MyApplication.getAllowLocNullKey(), "0");
+                            AppConfig.allowLocNull = false;
+                            ConfigStore.save(MyApplication.getContext(), MyApplication.getLocKey(), "0");
                         } else if ("1".equals(isAllowLocationNull)) {
-                            AppConfig.allowLocationNull = true;
-                            ConfigStore.put(MyApplication.getAppContext(), MyApplication.getAllowLocNullKey(), "1");
+                            AppConfig.allowLocNull = true;
+                            ConfigStore.save(MyApplication.getContext(), MyApplication.getLocKey(), "1");
                             connectDevice();
                             return;
                         }
@@ -1328,9 +1327,9 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                     }
 
                     @Override
-                    public void error(Context context, String errorCode, String errorMsg, BaseResponse result) {
+                    public void onError(Context context, String errorCode, String errorMsg, BaseResponse result) {
                         MySlf4jLog.debug(logger, "##刷卡页面->获取商户信息：失败。 errorCode=" + errorCode + " errorMsg="
-                                + errorMsg + StringUtils.costTime(startTime));
+                                + errorMsg + StringUtils.formatElapsed(startTime));
                         DialogUtils.dismissLoading();
                         // A failed or timed-out merchant request still continues with the location
                         // check instead of ending the transaction.
@@ -1338,8 +1337,8 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                     }
 
                     @Override
-                    public void error(Context context) {
-                        MySlf4jLog.debug(logger, "##刷卡页面->获取商户信息：超时。" + StringUtils.costTime(startTime));
+                    public void onTimeout(Context context) {
+                        MySlf4jLog.debug(logger, "##刷卡页面->获取商户信息：超时。" + StringUtils.formatElapsed(startTime));
                         DialogUtils.dismissLoading();
                         startLocationCheck();
                     }
@@ -1389,7 +1388,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             default:
                 return;
         }
-        showToast(MyApplication.getResString(msgid), getDialogHost());
+        showToast(MyApplication.getResString(msgid), getPageTag());
     }
 
     @Override
@@ -1815,7 +1814,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                 // flag is consumed here.
                 if (pendingProcess) { // 交易处理中，需要根据订单号查询订单信息再上送IC卡数据
                     pendingProcess = false;
-                    showToast(MyApplication.getResString(R.string.umsmpospi_unfinishedBusiness), getDialogHost());
+                    showToast(MyApplication.getResString(R.string.umsmpospi_unfinishedBusiness), getPageTag());
                     queryOrderThenHandle(transMap.get("orderId"), transactionResult, transMap);
                     return;
                 }
@@ -1902,9 +1901,9 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             LogUtil.info("Location重新定位信息：" + LocationManager.getLocation() + "，地址：" + LocationManager.getAddress());
             try {
                 // 重新定位失败则结束交易
-                if (f.c(LocationManager.getLocation())) {
+                if (org.apache.commons.lang3.StringUtils.isBlank(LocationManager.getLocation())) {
                     showToast(MyApplication.getResString(R.string.umsmpospi_box_swipe_relocation_fail),
-                            getDialogHost());
+                            getPageTag());
                     finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.BUSNESS_ERROR.getCode(),
                             MAIN.BUSNESS_ERROR.getMsg(), SUB.FAIL_LOCATION.getCode(),
                             MyApplication.getResString(R.string.umsmpospi_box_swipe_relocation_fail));
@@ -1918,7 +1917,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
 
                     @Override
                     public void run() {
-                        LocationManager.getInstance().requestLocation(new LocationListenerBase());
+                        LocationManager.getInstance().addListener(new LocationListenerBase());
                     }
                 }, 60000L);
 

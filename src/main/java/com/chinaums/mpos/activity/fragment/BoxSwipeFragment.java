@@ -79,7 +79,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.a.f;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -322,11 +321,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         }
         if (swipeDriver != null) {
             swipeDriver.resetUMSSwipe();
-            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
 
         transactionInfo.resultDesc = MyApplication.getResString(resId);
-        Bundle data = TransactionStatusBundle.buildResultBundle(transactionInfo, args);
+        Bundle data = TransactionStatusBundle.fillResultBundle(transactionInfo, args);
         returnResult(data);
     }
 
@@ -341,11 +340,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         if (swipeDriver != null) {
             swipeDriver.resetUMSSwipe();
             swipeDriver.setUMSSwipeDelegate(
-                    new UMSSwipeDelegateAdaptor(driverContext));
+                    new UMSSwipeDelegateAdaptor(context));
         }
 
         transactionInfo.resultDesc = resultDesc;
-        Bundle data = TransactionStatusBundle.buildResultBundle(transactionInfo, args);
+        Bundle data = TransactionStatusBundle.fillResultBundle(transactionInfo, args);
         returnResult(data);
     }
 
@@ -361,7 +360,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         String scriptData = transactionResultData.get("scriptData");
         String tcData = transactionResultData.get("tcData");
         String reversalData = transactionResultData.get("reversalData");
-        if (f.a(scriptData) && f.a(tcData) && f.a(reversalData)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(scriptData) && org.apache.commons.lang3.StringUtils.isEmpty(tcData) && org.apache.commons.lang3.StringUtils.isEmpty(reversalData)) {
             swipeDriver.confirmTransaction();
             fetchOrderInfo();
         } else {
@@ -386,7 +385,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 }
 
                 @Override
-                public void onFailure(Context context, String errorCode, String errorMsg,
+                public void onError(Context context, String errorCode, String errorMsg,
                         BaseResponse respData) {
                     // A failure that still carries a response body counts as uploaded. Only a
                     // failure without a body ends the page.
@@ -394,7 +393,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                         swipeDriver.confirmTransaction();
                         fetchOrderInfo();
                     } else {
-                        if (StringUtils.isBusinessCode(errorCode)) {
+                        if (StringUtils.isNotEmpty(errorCode)) {
                             finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                                     Const.MAIN.BUSNESS_ERROR.getCode(),
                                     Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -479,7 +478,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
                 MySlf4jLog.debug(logger, "##刷卡页面->IC卡，需要上送TC数据：失败。errorCode=" + errorCode
                         + " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
@@ -532,9 +531,9 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -594,7 +593,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             remark.value = "null".equals(remarkMap.get(key)) ? "" : remarkMap.get(key);
             remarks.add(remark);
         }
-        MerchantInfoStore.saveRemarks(remarks);
+        MerchantInfoStore.setSignRemarks(remarks);
         broadcastEleSign();
     }
 
@@ -622,19 +621,19 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
      */
     private boolean checkLocationParam(BaseRequest request) {
         String reLocation = (String) ConfigStore.get(
-                MyApplication.getAppContext(),
-                MyApplication.getConfigKey(), "-1");
+                MyApplication.getContext(),
+                MyApplication.getLocKey(), "-1");
         LogUtil.info("hasLocationInRequestParam："
                 + request.sourceLocation
                 + " isAllowLocNull=" + reLocation);
-        if (!AppConfig.locationOptional
+        if (!AppConfig.allowLocNull
                 && (request.sourceLocation == null ||
                 "".equals(request.sourceLocation.trim()))
                 && "0".equals(reLocation)) {
             showMessage(
                     MyApplication.getResString(
                             R.string.umsmpospi_box_swipe_relocation_fail),
-                    getDialogContext());
+                    getPageTag());
 
             LocationManager.getInstance()
                     .removeListener(new LocationListenerBase());
@@ -649,7 +648,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             if (swipeDriver != null) {
                 swipeDriver.resetUMSSwipe();
                 swipeDriver.setUMSSwipeDelegate(
-                        new UMSSwipeDelegateAdaptor(driverContext));
+                        new UMSSwipeDelegateAdaptor(context));
             }
             return false;
         }
@@ -678,7 +677,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         // longer reach it.
         if (swipeDriver != null) {
             swipeDriver.resetUMSSwipe();
-            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
 
         transactionInfo.resultDesc = subMsg; // 将错误信息存放在此
@@ -707,7 +706,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                     args = TransactionStatusBundle.putCancelStatus(
                             args, transactionInfo.transactionType, subMsg);
                 } else {
-                    args = TransactionStatusBundle.buildResultBundle(transactionInfo, args);
+                    args = TransactionStatusBundle.fillResultBundle(transactionInfo, args);
                 }
                 break;
             default:
@@ -751,7 +750,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                                 Const.SUB.CANCEL_BACK.getCode(),
                                 MyApplication.getResString(R.string.umsmpospi_revokeSwipeCard));
                     }
-                }, getDialogContext());
+                }, getPageTag());
     }
 
     /**
@@ -849,7 +848,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             // For these types, a device without RFID but with quick-pass support hides the
             // quick-pass area, and every other device hides the IC area.
             if (!DeviceManager.getInstance().isSupportedRFID
-                    && DeviceManager.isQuickPassSupported()) {
+                    && DeviceManager.isIccSupported()) {
                 hideQuickPassUi();
             } else {
                 hideIcLayout();
@@ -921,9 +920,9 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             case 9:
                 // Type 9 reads track 2 for bank cards or an empty card type, and reads card info
                 // otherwise.
-                String cardType = args.getString("cardType");
+                String cardType = arguments.getString("cardType");
                 if (TextUtils.isEmpty(cardType) || Const.CardType.BANKCARD.getValue().equals(
-                        args.getString("cardType"))) {
+                        arguments.getString("cardType"))) {
                     pbocOption = UMSSwipeBasic.PbocOption.GET_TRACK2;
                 } else {
                     pbocOption = UMSSwipeBasic.PbocOption.GET_CARD_INFO;
@@ -932,7 +931,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             case 14:
                 pbocOption = UMSSwipeBasic.PbocOption.ONLINE_INQUIRY;
                 // Balance inquiry hides the quick-pass area when HTML signing is off.
-                if (!DeviceIdProvider.isHtmlSignEnabled(driverContext, true)) {
+                if (!DeviceIdProvider.checkUapiInstalled(context, true)) {
                     hideQuickPassUi();
                 }
                 break;
@@ -987,20 +986,20 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 transactionInfo.siginTitle = MyApplication.getResString(R.string.umsmpospi_pre_auth_complete);
 
                 String needSignPic = args.getString("needSignPic");
-                Bundle data = buildTransactionArgs(BoxSwipeFragment.this.args, transactionInfo, 6);
+                Bundle data = buildTransactionBundle(BoxSwipeFragment.this.arguments, transactionInfo, 6);
                 data.putParcelable("TransactionInfo", transactionInfo);
                 data.putString("needSignPic", needSignPic);
                 swipeDriver.confirmTransaction();
                 if (swipeDriver != null) {
                     swipeDriver.resetUMSSwipe();
                     swipeDriver.setUMSSwipeDelegate(
-                            new UMSSwipeDelegateAdaptor(driverContext));
+                            new UMSSwipeDelegateAdaptor(context));
                 }
-                openPage("page_electric_voucher", data, PageSwitcherConst.AnimType.NONE);
+                switchPage("page_electric_voucher", data, PageSwitcherConst.AnimType.NONE);
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse mainData) {
                 // Failure and timeout call backWithResult directly, so the cardUnsupported guard
                 // and driver release of finishWithError do not apply here.
@@ -1012,7 +1011,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 data.putString("signatureStatus", "unUpload");
                 data.putString("resultInfo", errorMsg);
                 String response;
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     response = buildResponse(Const.Transaction.parseTransaction(
                                     transactionInfo.transactionType),
                             Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
@@ -1030,7 +1029,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                             MyApplication.getResString(R.string.umsmpospi_tradeTimeOut));
                 }
                 data.putString("ums_response", response);
-                backWithResult(data);
+                finishWithResult(data);
             }
 
             @Override
@@ -1052,7 +1051,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                         MyApplication.getResString(R.string.umsmpospi_tradeTimeOut));
 
                 data.putString("ums_response", response);
-                backWithResult(data);
+                finishWithResult(data);
             }
         };
         sendRequest(fillPayRequest(payParam), timeout, PayResponse.class, true, callback);
@@ -1066,7 +1065,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         // The card number is masked unless the read option is GET_CARD_INFO, because the
         // right-hand comparison is always false.
         if (pbocOption != UMSSwipeBasic.PbocOption.GET_CARD_INFO && !"gx".equals("aar")) {
-            cardnum = StringUtils.maskCardNum(cardnum);
+            cardnum = StringUtils.maskCardNo(cardnum);
         }
         data.putString("cardNum", cardnum);
 
@@ -1113,13 +1112,13 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 swipeDriver.confirmTransaction();
                 if (swipeDriver != null) {
                     swipeDriver.resetUMSSwipe();
-                    swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+                    swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
                 }
-                openPage("page_electric_voucher", args, PageSwitcherConst.AnimType.NONE);
+                switchPage("page_electric_voucher", args, PageSwitcherConst.AnimType.NONE);
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse mainData) {
                 Bundle data = new Bundle();
                 data.putString("preAuthFinCancelStatus", "fail");
@@ -1128,7 +1127,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 data.putString("resultInfo", errorMsg);
 
                 String response;
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     response = buildResponse(Const.Transaction.parseTransaction(
                                     transactionInfo.transactionType),
                             Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
@@ -1249,10 +1248,10 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             // default to empty.
             if (pbocOption == UMSSwipeBasic.PbocOption.GET_CARD_INFO) {
                 checkCardParam.put("cardType",
-                        args.getString("cardType", "").toLowerCase());
-                checkCardParam.put("cardOption", args.getString("cardOption", ""));
-                LogUtil.info(args.getString("cardType", "").toLowerCase());
-                LogUtil.info(args.getString("cardOption", ""));
+                        arguments.getString("cardType", "").toLowerCase());
+                checkCardParam.put("cardOption", arguments.getString("cardOption", ""));
+                LogUtil.info(arguments.getString("cardType", "").toLowerCase());
+                LogUtil.info(arguments.getString("cardOption", ""));
             }
         } catch (JSONException e) {
         }
@@ -1298,13 +1297,13 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 swipeDriver.confirmTransaction();
                 if (swipeDriver != null) {
                     swipeDriver.resetUMSSwipe();
-                    swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+                    swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
                 }
-                openPage("page_electric_voucher", args, PageSwitcherConst.AnimType.NONE);
+                switchPage("page_electric_voucher", args, PageSwitcherConst.AnimType.NONE);
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse mainData) {
                 Bundle data = new Bundle();
                 data.putString("preAuthCancelStatus", "fail");
@@ -1313,7 +1312,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 data.putString("resultInfo", errorMsg);
 
                 String response;
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     response = buildResponse(
                             Const.Transaction.parseTransaction(transactionInfo.transactionType),
                             Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
@@ -1364,13 +1363,13 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
     private void resetAndShowVoucher() {
         if (swipeDriver != null) {
             swipeDriver.resetUMSSwipe();
-            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         showVoucher();
     }
 
     private void returnResult(Bundle data) {
-        backWithResult(data);
+        finishWithResult(data);
     }
 
     /**
@@ -1429,8 +1428,8 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         } else {
             swipeDriver = driverInfo.driver;
             swipeDriver.setUMSSwipeDelegate(this);
-            showLoadingMessage(MyApplication.getResString(R.string.umsmpospi_machineConnecting),
-                    false, getDialogContext());
+            showLoading(MyApplication.getResString(R.string.umsmpospi_machineConnecting),
+                    false, getPageTag());
             swipeDriver.startBluetooth(driverInfo.driverName, driverInfo.driverIdentifier);
             LogUtil.info("umsActivity connectDevice()");
         }
@@ -1495,9 +1494,9 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -1551,10 +1550,10 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
                 DialogUtils.dismissLoading();
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -1603,12 +1602,12 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         request.needVerifySign = "1";
         request.needResultFeatures = "1";
         request.unsupportedCardType = transactionInfo.unsupportedCardType;
-        request.verifyElements = MerchantInfoStore.getInstance().verifyElementsMap;
+        request.verifyElements = MerchantInfoStore.getInstance().verifyElementsList;
         request.orderId = transactionInfo.orderId;
         request.remark = "";
         request.authRandomNum = authTime + "00";
         request.boxId = boxId;
-        if (DeviceIdProvider.isHtmlSignEnabled(MyApplication.getAppContext(), true)) {
+        if (DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true)) {
             request.signFormat = "html";
         }
         request.authData = authData;
@@ -1654,7 +1653,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                     }
                     if (swipeDriver != null) {
                         swipeDriver.resetUMSSwipe();
-                        swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+                        swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
                     }
                     finishWithError(Const.SUB_CODE_PLATFORM.APP.getCode(),
                             Const.MAIN.NETWORK_ERROR.getCode(),
@@ -1698,7 +1697,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
                 MySlf4jLog.debug(logger, "##刷卡页面->交易请求：失败。 errorCode=" + errorCode
                         + " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
@@ -1708,7 +1707,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 // to the reversal path below.
                 if (currentCardType == CardType.IC_CARD) {
                     if (transactionInfo.payResponse != null
-                            && StringUtils.isBusinessCode(transactionInfo.payResponse.respCode)) {
+                            && StringUtils.isNotEmpty(transactionInfo.payResponse.respCode)) {
                         Hashtable<String, String> onlineResult = new Hashtable<String, String>();
                         onlineResult.put("icData", emptyIfNull(transactionInfo.payResponse.icCardData));
                         onlineResult.put("authCode", emptyIfNull(transactionInfo.payResponse.authNo));
@@ -1727,7 +1726,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 // Business codes end the page with the remote error as received. Any other failure
                 // sends a reversal when supportReversal is on. Otherwise the driver is released
                 // and a BUSNESS_ERROR response built here is returned through finishWithDesc.
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -1741,7 +1740,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                     }
                     if (swipeDriver != null) {
                         swipeDriver.resetUMSSwipe();
-                        swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+                        swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
                     }
                     Bundle data = new Bundle();
                     ResponseParam param = new ResponseParam();
@@ -1804,7 +1803,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 }
                 if (swipeDriver != null) {
                     swipeDriver.resetUMSSwipe();
-                    swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+                    swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
                 }
                 finishWithError(Const.SUB_CODE_PLATFORM.APP.getCode(),
                         Const.MAIN.NETWORK_ERROR.getCode(),
@@ -1824,11 +1823,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
                 transactionInfo.payResponse = (PayResponse) respData;
                 swipeDriver.confirmTransaction();
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -1840,7 +1839,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                     }
                     if (swipeDriver != null) {
                         swipeDriver.resetUMSSwipe();
-                        swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+                        swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
                     }
                     Bundle data = new Bundle();
                     ResponseParam param = new ResponseParam();
@@ -1884,7 +1883,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         request.orgCode = transactionInfo.orgCode;
         request.operator = transactionInfo.operator;
         request.remark = transactionInfo.memo;
-        if (DeviceIdProvider.isHtmlSignEnabled(MyApplication.getAppContext(), true)) {
+        if (DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true)) {
             request.signFormat = "html";
         }
         request.saleType = "0";
@@ -1920,11 +1919,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
                 MySlf4jLog.debug(logger, "##刷卡页面->撤销交易：失败。 errorCode=" + errorCode
                         + " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -1975,9 +1974,9 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg,
+            public void onError(Context context, String errorCode, String errorMsg,
                     BaseResponse respData) {
-                if (StringUtils.isBusinessCode(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -2003,7 +2002,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         UploadEleSignInfo signInfo = new UploadEleSignInfo(2);
         signInfo.orderId = transactionInfo.orderId;
         signInfo.remarks = new ArrayList<>();
-        signInfo.remarks.addAll(MerchantInfoStore.getRemarks());
+        signInfo.remarks.addAll(MerchantInfoStore.getSignRemarks());
         Intent intent = new Intent("ELE_SIGN_ACTION");
         intent.putExtra("UploadEleSignInfo", signInfo);
         getActivity().sendBroadcast(intent);
@@ -2056,11 +2055,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 }
 
                 @Override
-                public void onFailure(Context context, String errorCode, String errorMsg,
+                public void onError(Context context, String errorCode, String errorMsg,
                         BaseResponse respData) {
                     MySlf4jLog.debug(logger, "##刷卡页面->获取订单信息：失败:errorCode="
                             + errorCode + " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
-                    if (StringUtils.isBusinessCode(errorCode)) {
+                    if (StringUtils.isNotEmpty(errorCode)) {
                         finishWithError(Const.SUB_CODE_PLATFORM.REMOTE.getCode(),
                                 Const.MAIN.BUSNESS_ERROR.getCode(),
                                 Const.MAIN.BUSNESS_ERROR.getMsg(),
@@ -2137,7 +2136,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                                 }
                             }
                             if (!TextUtils.isEmpty(cardNo)) {
-                                Resources resources = MyApplication.getAppContext().getResources();
+                                Resources resources = MyApplication.getContext().getResources();
                                 int textSizeRes;
                                 if (AppConfig.isPad) {
                                     textSizeRes = R.dimen.umsmpospi_pad_big_size;
@@ -2146,11 +2145,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                                 }
                                 numOrPrompt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                         resources.getDimension(textSizeRes));
-                                numOrPrompt.setTextColor(MyApplication.getAppContext().getResources()
+                                numOrPrompt.setTextColor(MyApplication.getContext().getResources()
                                         .getColor(R.color.umsmpospi_orange));
                                 cardNumPrompt.setVisibility(View.VISIBLE);
                                 numOrPrompt.setVisibility(View.VISIBLE);
-                                numOrPrompt.setText(StringUtils.formatCardNum(cardNo));
+                                numOrPrompt.setText(StringUtils.maskCardNo(cardNo));
                             }
                         }
                         String screenHint;
@@ -2181,7 +2180,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 }
 
                 @Override
-                public void onFailure(Context context, String errorCode, String errorMsg,
+                public void onError(Context context, String errorCode, String errorMsg,
                         BaseResponse respData) {
                     MySlf4jLog.debug(logger, "##刷卡页面->获取订单信息:失败:errorCode="
                             + errorCode + " errorMsg=" + errorMsg + StringUtils.formatElapsed(startTime));
@@ -2202,7 +2201,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         // Returns an empty title until TransactionInfo is loaded.
         if (transactionInfo != null) {
             return transactionInfo.title;
@@ -2226,7 +2225,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                                 MyApplication.getResString(R.string.umsmpospi_revokeSwipeCard));
                         DialogUtils.dismissLoading();
                     }
-                }, null, getDialogContext());
+                }, null, getPageTag());
     }
 
     /**
@@ -2234,7 +2233,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
      */
     @Override
     public Context getDriverContext() {
-        return driverContext;
+        return context;
     }
 
     /**
@@ -2245,19 +2244,19 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        MerchantInfoStore.saveRemarks(new ArrayList<SignRemarkInfo>());
-        transactionInfo = (TransactionInfo) args.get("TransactionInfo");
+        MerchantInfoStore.setSignRemarks(new ArrayList<SignRemarkInfo>());
+        transactionInfo = (TransactionInfo) arguments.get("TransactionInfo");
         setupSwipeOption();
 
         startAnimation();
 
-        if (!AppConfig.locationOptional) {
+        if (!AppConfig.allowLocNull) {
             if (transactionInfo.transactionType != 9) {
                 // The cached merchant setting decides the next step. "-1" (nothing cached) fetches
                 // merchant info first, "1" connects straight away, and any other value requires a
                 // location first.
-                String isAllowLocNull = (String) ConfigStore.get(MyApplication.getAppContext(),
-                        MyApplication.getConfigKey(), "-1");
+                String isAllowLocNull = (String) ConfigStore.get(MyApplication.getContext(),
+                        MyApplication.getLocKey(), "-1");
                 // 加载商户信息
                 if ("-1".equals(isAllowLocNull)) {
                     MySlf4jLog.debug(logger, "##刷卡页面->获取商户信息：开始。");
@@ -2279,13 +2278,13 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                             // location optional and connects at once, while "0", any other value,
                             // a failure or a timeout go on to the location step.
                             if ("0".equals(isAllowLocNull)) {
-                                AppConfig.locationOptional = false;
-                                ConfigStore.put(MyApplication.getAppContext(),
-                                        MyApplication.getConfigKey(), "0");
+                                AppConfig.allowLocNull = false;
+                                ConfigStore.save(MyApplication.getContext(),
+                                        MyApplication.getLocKey(), "0");
                             } else if ("1".equals(isAllowLocNull)) {
-                                AppConfig.locationOptional = true;
-                                ConfigStore.put(MyApplication.getAppContext(),
-                                        MyApplication.getConfigKey(), "1");
+                                AppConfig.allowLocNull = true;
+                                ConfigStore.save(MyApplication.getContext(),
+                                        MyApplication.getLocKey(), "1");
                                 connectDevice();
                                 return;
                             }
@@ -2293,7 +2292,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                         }
 
                         @Override
-                        public void onFailure(Context context, String errorCode, String errorMsg,
+                        public void onError(Context context, String errorCode, String errorMsg,
                                 BaseResponse respData) {
                             MySlf4jLog.debug(logger, "##刷卡页面->获取商户信息：失败。 errorCode=" + errorCode
                                     + " errorMsg=" + errorMsg
@@ -2337,10 +2336,10 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             locationChecked = true;
             // When f.c holds for the current city, a relocation is shown and the listener decides.
             // Otherwise the device connects now.
-            if (f.c(LocationManager.getCity())) {
-                showLoadingMessage(
+            if (org.apache.commons.lang3.StringUtils.isBlank(LocationManager.getCity())) {
+                showLoading(
                         MyApplication.getResString(R.string.umsmpospi_box_swipe_reLocation),
-                        false, getDialogContext());
+                        false, getPageTag());
 
                 LocationManager.getInstance()
                         .addListener(new LocationRelocationListener());
@@ -2378,7 +2377,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
             default:
                 return;
         }
-        showMessage(MyApplication.getResString(msgId), getDialogContext());
+        showMessage(MyApplication.getResString(msgId), getPageTag());
     }
 
     @Override
@@ -2394,7 +2393,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         // fragment.
         if (swipeDriver != null) {
             swipeDriver.resetUMSSwipe();
-            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(driverContext));
+            swipeDriver.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         super.onDestroyView();
     }
@@ -2515,11 +2514,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         } else if (transactionInfo.transactionType == 14) {
             queryBalance();
         } else if (transactionInfo.transactionType == 7) {
-            submitAuthCancel(args);
+            submitAuthCancel(arguments);
         } else if (transactionInfo.transactionType == 6) {
-            submitPreAuth(args);
+            submitPreAuth(arguments);
         } else if (transactionInfo.transactionType == 8) {
-            submitPreAuthCancel(args);
+            submitPreAuthCancel(arguments);
         } else {
             finishWithError(Const.SUB_CODE_PLATFORM.DEVICE.getCode(),
                     Const.MAIN.BUSNESS_ERROR.getCode(),
@@ -2821,11 +2820,11 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         } else if (transactionInfo.transactionType == 14) {
             queryBalance();
         } else if (transactionInfo.transactionType == 7) {
-            submitAuthCancel(args);
+            submitAuthCancel(arguments);
         } else if (transactionInfo.transactionType == 6) {
-            submitPreAuth(args);
+            submitPreAuth(arguments);
         } else if (transactionInfo.transactionType == 8) {
-            submitPreAuthCancel(args);
+            submitPreAuthCancel(arguments);
         }
     }
 
@@ -2904,7 +2903,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 if (pendingProcess) {
                     pendingProcess = false;
                     showMessage(MyApplication.getResString(R.string.umsmpospi_unfinishedBusiness),
-                            getDialogContext());
+                            getPageTag());
                     queryOrderThenHandle(transactionResultData.get("orderId"),
                             transactionResult, transactionResultData);
                 } else {
@@ -2917,9 +2916,9 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                     // without an upload. An accepted payment with any of them passing goes through
                     // handleOnlineResult as needing reversal. With no accepted payment, the
                     // termination is reported as a device failure.
-                    if (!StringUtils.isBusinessCode(pbocKsn)
-                            && !StringUtils.isBusinessCode(tcData)
-                            && !StringUtils.isBusinessCode(reversalData) && reversalPending) {
+                    if (!StringUtils.isNotEmpty(pbocKsn)
+                            && !StringUtils.isNotEmpty(tcData)
+                            && !StringUtils.isNotEmpty(reversalData) && reversalPending) {
                         swipeDriver.confirmTransaction();
                         reversalPending = false;
                         resetAndShowVoucher();
@@ -2995,10 +2994,10 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                     + "，地址：" + LocationManager.getAddress());
             // Each received location schedules its own Timer. Exceptions here are only logged.
             try {
-                if (f.c(LocationManager.getCity())) {
+                if (org.apache.commons.lang3.StringUtils.isBlank(LocationManager.getCity())) {
                     showMessage(MyApplication.getResString(
                             R.string.umsmpospi_box_swipe_relocation_fail),
-                            getDialogContext());
+                            getPageTag());
                     finishWithError(Const.SUB_CODE_PLATFORM.APP.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getCode(),
                             Const.MAIN.BUSNESS_ERROR.getMsg(),

@@ -67,7 +67,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.a.f;
 
 /**
  * 电子签购单-短信
@@ -170,12 +169,12 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.umsmpospi_fragment_electric_sign_msg, container, false);
-        MySlf4jLog.debug(TAG, "##签购单打印->进入签购单页面");
+        MySlf4jLog.debug(logger, "##签购单打印->进入签购单页面");
         return view;
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         if (transactionInfo != null) {
             return transactionInfo.title;
         }
@@ -183,7 +182,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         unsendButton = (Button) view.findViewById(R.id.btn_sign_unsend);
         sendButton = (Button) view.findViewById(R.id.btn_sign_send);
         printButton = (Button) view.findViewById(R.id.btn_sign_print);
@@ -251,7 +250,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
                 //请求订单详情 然后将图片保存到本地，再进行打印
                 queryOrderDetail(transactionInfo.orderId, true);
             }
-        } else if (f.b(action)) {
+        } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(action)) {
             updateButtons(OperationType.parseOperationType(transactionInfo.saleSlipFavorite));
             // Without the connect flag only the buttons are set and the user picks the action.
             if (plugin) {
@@ -426,11 +425,11 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
                 return;
             }
             if (phoneValidator.validate(info.phoneNumber)) {
-                MySlf4jLog.error(TAG, info.phoneNumber);
+                MySlf4jLog.error(logger, info.phoneNumber);
                 request.phoneNumber = info.phoneNumber;
             }
             if (emailValidator.validate(info.phoneNumber)) {
-                MySlf4jLog.error(TAG, info.phoneNumber);
+                MySlf4jLog.error(logger, info.phoneNumber);
                 request.email = info.phoneNumber;
             }
         }
@@ -448,10 +447,10 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             isWaiting = false;
         }
         final long startTime = System.currentTimeMillis();
-        NetManager.request(getActivity(), request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, cancellable, isWaiting, new NetCallback() {
+        NetManager.send(getActivity(), request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, cancellable, isWaiting, new NetCallback() {
             @Override
             public void onTimeout(Context context) {
-                MySlf4jLog.debug(TAG, "电子签名发送Fragment->发送电子签名到服务器：超时。" + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "电子签名发送Fragment->发送电子签名到服务器：超时。" + StringUtils.formatElapsed(startTime));
                 Intent intent = new Intent("ELE_SIGN_ACTION");
                 intent.putExtra("UploadEleSignInfo", info);
                 getActivity().sendBroadcast(intent);
@@ -483,7 +482,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 
             @Override
             public void onSuccess(Context context, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "电子签名发送Fragment->发送电子签名到服务器：成功。" + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "电子签名发送Fragment->发送电子签名到服务器：成功。" + StringUtils.formatElapsed(startTime));
 
                 //上送成功后删除本地签名图片
                 String signFile = info.signFile;
@@ -515,8 +514,8 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onFail(Context context, String errorCode, String errorMessage, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "电子签名发送Fragment->发送电子签名到服务器：失败。 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
+            public void onError(Context context, String errorCode, String errorMessage, BaseResponse response) {
+                MySlf4jLog.debug(logger, "电子签名发送Fragment->发送电子签名到服务器：失败。 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
                 Intent intent = new Intent("ELE_SIGN_ACTION");
                 intent.putExtra("UploadEleSignInfo", info);
                 getActivity().sendBroadcast(intent);
@@ -551,12 +550,12 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             }
             return;
         }
-        MySlf4jLog.debug(TAG, "##签购单打印->查询签购单内容开始");
+        MySlf4jLog.debug(logger, "##签购单打印->查询签购单内容开始");
         final long startTime = System.currentTimeMillis();
         final OrderInquiryAction.OrderInquiryRequest request = new OrderInquiryAction.OrderInquiryRequest();
         request.orderId = orderId;
         //增加签名图片类型参数
-        if (DeviceIdProvider.isEnabled(MyApplication.getInstance(), true)) {
+        if (DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true)) {
             request.signFormat = "html";
         }
         // 备注信息全部传
@@ -566,7 +565,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
         sendRequest(request, NetManager.TIMEOUT.SLOW, OrderInquiryAction.OrderInquiryResponse.class, isWaiting, new NetCallback() {
             @Override
             public void onTimeout(Context context) {
-                MySlf4jLog.debug(TAG, "##签购单打印->查询签购单内容开始：超时。" + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "##签购单打印->查询签购单内容开始：超时。" + StringUtils.formatElapsed(startTime));
                 DialogUtils.dismissLoading();
                 // Paper signature, and voucher types without the e-voucher page, cannot print
                 // without the fetched slips, so the user chooses to retry or return. The other
@@ -581,7 +580,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 
             @Override
             public void onSuccess(Context context, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "##签购单打印->查询签购单内容开始：成功。" + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "##签购单打印->查询签购单内容开始：成功。" + StringUtils.formatElapsed(startTime));
 
                 // Both the fragment's list and the transaction's list are replaced, so the
                 // fallback in onDeviceConnected and isElectricSign see the fetched content.
@@ -598,8 +597,8 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onFail(Context context, String errorCode, String errorMessage, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "##签购单打印->查询签购单内容开始：失败。 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
+            public void onError(Context context, String errorCode, String errorMessage, BaseResponse response) {
+                MySlf4jLog.debug(logger, "##签购单打印->查询签购单内容开始：失败。 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
                 DialogUtils.dismissLoading();
                 if (isPaperSign() || (!transactionInfo.isShowEVoucherPage && StringUtils.isVoucherType(transactionInfo.transactionType))) {
                     showVoucherFailDialog();
@@ -629,7 +628,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
     }
 
     public void connectSwipeDevice() {
-        MySlf4jLog.debug(TAG, "##签购单打印->准备打印，开始连接易POS");
+        MySlf4jLog.debug(logger, "##签购单打印->准备打印，开始连接易POS");
         // A negative driverId means no reader has been chosen, so the user is sent to device setup
         // or back to the merchant.
         if (driverInfo.driverId < 0) {
@@ -699,7 +698,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             case DEFAULT:
             default:
                 sendButton.setSelected(true);
-                if (!DeviceManager.getDeviceInfo().driverSupportPrinter) {
+                if (!DeviceManager.getInstance().driverSupportPrinter) {
                     printButton.setEnabled(false);
                 }
                 break;
@@ -766,14 +765,14 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
      * info.
      */
     private void updateSignState(final String printStatus) {
-        MySlf4jLog.debug(TAG, "##签购单打印->修改签名状态开始");
+        MySlf4jLog.debug(logger, "##签购单打印->修改签名状态开始");
         if (!needSign()) {
-            MySlf4jLog.debug(TAG, "##签购单打印->修改签名状态成功（已上送，纸质签名等不需要上送的订单）");
+            MySlf4jLog.debug(logger, "##签购单打印->修改签名状态成功（已上送，纸质签名等不需要上送的订单）");
             returnResultToMerchant(new Bundle(), "success");
             return;
         }
         if (isElectricSign()) {
-            MySlf4jLog.debug(TAG, "##签购单打印->修改签名状态（在后台上送修改打印状态请求）");
+            MySlf4jLog.debug(logger, "##签购单打印->修改签名状态（在后台上送修改打印状态请求）");
             // The print-state change for electronic vouchers is only broadcast, and the result is
             // returned without waiting for it.
             UploadEleSignInfo info = new UploadEleSignInfo(1);
@@ -794,7 +793,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
         sendRequest(request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, true, new NetCallback() {
             @Override
             public void onTimeout(Context context) {
-                MySlf4jLog.debug(TAG, "##签购单打印->修改签名状态请求超时" + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "##签购单打印->修改签名状态请求超时" + StringUtils.formatElapsed(startTime));
                 SignFileManager.getInstance().deleteFile(transactionInfo.signFile);
                 //超时按照正常返回
                 returnResultToMerchant(new Bundle(), "success");
@@ -802,14 +801,14 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 
             @Override
             public void onSuccess(Context context, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "##签购单打印->修改签名状态请求成功 " + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "##签购单打印->修改签名状态请求成功 " + StringUtils.formatElapsed(startTime));
                 SignFileManager.getInstance().deleteFile(transactionInfo.signFile);
                 returnResultToMerchant(new Bundle(), "success");
             }
 
             @Override
-            public void onFail(Context context, String errorCode, String errorMessage, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "##签购单打印->修改签名状态请求失败 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
+            public void onError(Context context, String errorCode, String errorMessage, BaseResponse response) {
+                MySlf4jLog.debug(logger, "##签购单打印->修改签名状态请求失败 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
                 SignFileManager.getInstance().deleteFile(transactionInfo.signFile);
                 //失败按照正常返回
                 returnResultToMerchant(new Bundle(), "success");
@@ -841,8 +840,8 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             // Any exception, such as a missing config field or an unparsable limit, leaves this
             // false, so a signature stays required. Example: limit "300", amount 300.0, type 2
             // gives true; type 1 gives false.
-            signatureLess = "1".equals(MerchantInfoStore.getConfig().isSupportSignatureLess) &&
-                    transactionInfo.amount <= Double.parseDouble(MerchantInfoStore.getConfig().supportSignatureLessAmount) &&
+            signatureLess = "1".equals(MerchantInfoStore.getInstance().isSupportSignatureLess) &&
+                    transactionInfo.amount <= Double.parseDouble(MerchantInfoStore.getInstance().supportSignatureLessAmount) &&
                     (transactionInfo.transactionType == 13 || transactionInfo.transactionType == 2);
         } catch (Exception e) {
         }
@@ -929,21 +928,21 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
     }
 
     private boolean isPaperSign() {
-        return "1".equals(MerchantInfoStore.getConfig().paperSign);
+        return "1".equals(MerchantInfoStore.getInstance().paperSign);
     }
 
     @Override
     public void onDeviceConnected() {
-        MySlf4jLog.debug(TAG, "##签购单打印->易POS连接成功。");
+        MySlf4jLog.debug(logger, "##签购单打印->易POS连接成功。");
         deviceDisconnected = false;
         // A reader without a printer cannot print the slip. The user may reset the driver and pick
         // another device, or return with this message.
-        if (!DeviceManager.getDeviceInfo().driverSupportPrinter) {
+        if (!DeviceManager.getInstance().driverSupportPrinter) {
             DialogUtils.dismissLoading();
             showConfirmDialog(MyApplication.getResString(R.string.umsmpospi_electric_sign_msg_noprint), MyApplication.getResString(R.string.umsmpospi_electric_sign_msg_reequipment), MyApplication.getResString(R.string.umsmpospi_cancel), new Runnable() {
                 @Override
                 public void run() {
-                    StringUtils.resetDriver(driverInfo);
+                    StringUtils.resetDriverInfo(driverInfo);
                     openPrinterSetting();
                 }
             }, new Runnable() {
@@ -963,7 +962,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             String splitChar;
             if (salesSlipDetails != null && salesSlipDetails.size() > 0) {
                 //以图片形式加签名的不添加暂停
-                if (DeviceIdProvider.isEnabled(MyApplication.getInstance(), true)) {
+                if (DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true)) {
                     splitChar = "";
                 } else {
                     splitChar = "\n*pause 1\n";
@@ -1029,17 +1028,17 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 
     @Override
     public void onError(UMSSwipeBasic.ErrorCode errorCode, String message) {
-        MySlf4jLog.warn(TAG, "上送页面msg=" + message);
+        MySlf4jLog.warn(logger, "上送页面msg=" + message);
         DialogUtils.dismissLoading();
-        showMessage(MyApplication.resolveMessage(message), getPageTag());
+        showMessage(MyApplication.localize(message), getPageTag());
     }
 
     @Override
     public void onReturnPrintInfoResult(UMSSwipeBasic.PrintInfoResult result) {
-        MySlf4jLog.debug(TAG, "##签购单打印->打印结果已返回。");
+        MySlf4jLog.debug(logger, "##签购单打印->打印结果已返回。");
         // A null result is handled as FAIL.
         if (result == null) {
-            MySlf4jLog.debug(TAG, "ESMF printInfoResult=" + result);
+            MySlf4jLog.debug(logger, "ESMF printInfoResult=" + result);
             result = UMSSwipeBasic.PrintInfoResult.FAIL;
         }
         DialogUtils.dismissLoading();
@@ -1099,7 +1098,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
                 break;
         }
         // The driver is reset after every print result, before a delayed FAIL runnable has run.
-        StringUtils.resetDriver(driverInfo);
+        StringUtils.resetDriverInfo(driverInfo);
     }
 
     @Override
@@ -1140,7 +1139,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
     public void onBatteryLow(UMSSwipeBasic.BatteryStatus batteryStatus) {
         // A null battery status is treated as LOW.
         if (batteryStatus == null) {
-            MySlf4jLog.debug(TAG, "ESMF batteryStatus=" + batteryStatus);
+            MySlf4jLog.debug(logger, "ESMF batteryStatus=" + batteryStatus);
             batteryStatus = UMSSwipeBasic.BatteryStatus.LOW;
         }
         switch (batteryStatus) {
@@ -1287,7 +1286,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             } else {
                 sendReceiptSign(OperationType.SEND);
             }
-            MySlf4jLog.warn(TAG, "不存在此按钮 id=" + v.getId());
+            MySlf4jLog.warn(logger, "不存在此按钮 id=" + v.getId());
         }
     }
 
@@ -1336,7 +1335,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 
         success.putString("ums_response", buildUmsResponse(uploadSign));
 
-        MySlf4jLog.debug(TAG, "##签购单打印->已将结果返回至商户程序。");
+        MySlf4jLog.debug(logger, "##签购单打印->已将结果返回至商户程序。");
         finishWithResult(success);
 
     }
@@ -1360,7 +1359,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
     }
 
     private byte[] getEmptySignBytes() {
-        Bitmap signBitmap = BitmapFactory.decodeResource(MyApplication.getInstance().getResources(), R.drawable.umsmpospi_ecash_voucher_empty_sign);
+        Bitmap signBitmap = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), R.drawable.umsmpospi_ecash_voucher_empty_sign);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         signBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         byte[] bytes = outputStream.toByteArray();
@@ -1400,11 +1399,11 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             case SEND:
                 String phoneEmail = phoneEmailInput.getText().toString();
                 if (phoneValidator.validate(phoneEmail)) {
-                    MySlf4jLog.error(TAG, phoneEmail);
+                    MySlf4jLog.error(logger, phoneEmail);
                     request.phoneNumber = phoneEmail;
                 }
                 if (emailValidator.validate(phoneEmail)) {
-                    MySlf4jLog.error(TAG, phoneEmail);
+                    MySlf4jLog.error(logger, phoneEmail);
                     request.email = phoneEmail;
                 }
                 break;
@@ -1429,7 +1428,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
         sendRequest(request, NetManager.TIMEOUT.NORMAL, SendReceiptSignAction.Response.class, isWaiting, new NetCallback() {
             @Override
             public void onTimeout(Context context) {
-                MySlf4jLog.debug(TAG, "##签购单打印->修改打印状态超时（包括发送短信息签购单请求）。" + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "##签购单打印->修改打印状态超时（包括发送短信息签购单请求）。" + StringUtils.formatElapsed(startTime));
                 signatureStatus = "timeout";
                 if (type == OperationType.PRINT) {
                     DialogUtils.dismissLoading();
@@ -1450,7 +1449,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
 
             @Override
             public void onSuccess(Context context, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "##签购单打印->修改打印状态成功（包括发送短信息签购单请求）。" + StringUtils.formatElapsed(startTime));
+                MySlf4jLog.debug(logger, "##签购单打印->修改打印状态成功（包括发送短信息签购单请求）。" + StringUtils.formatElapsed(startTime));
                 signatureUpdated = true;
                 signatureStatus = "success";
                 if (type == OperationType.PRINT) {
@@ -1465,8 +1464,8 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onFail(Context context, String errorCode, String errorMessage, BaseResponse response) {
-                MySlf4jLog.debug(TAG, "##签购单打印->修改打印状态失败（包括发送短信息签购单请求）。 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
+            public void onError(Context context, String errorCode, String errorMessage, BaseResponse response) {
+                MySlf4jLog.debug(logger, "##签购单打印->修改打印状态失败（包括发送短信息签购单请求）。 errorCode=" + errorCode + " errorMsg=" + errorMessage + StringUtils.formatElapsed(startTime));
                 signatureStatus = "fail";
                 if (type == OperationType.PRINT) {
                     DialogUtils.dismissLoading();
@@ -1505,7 +1504,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
                 try {
                     SignFileManager.getInstance().deleteFile(transactionInfo.signFile);
                 } catch (Exception e) {
-                    MySlf4jLog.error(TAG, e);
+                    MySlf4jLog.error(logger, e);
                 }
             }
         }).start();
@@ -1685,7 +1684,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
                         // Only labels followed by ": " or ":\r\n", or in html mode ":<" or ":&",
                         // get a value. It is inserted right after the colon. Example: "ATC: " with
                         // value "0012" becomes "ATC:0012 ".
-                        if (detail.contains(tempRemarkId + ": ") || detail.contains(tempRemarkId + ":\r\n") || (DeviceIdProvider.isEnabled(MyApplication.getInstance(), true) && (detail.contains(tempRemarkId + ":<") || detail.contains(tempRemarkId + ":&")))) {
+                        if (detail.contains(tempRemarkId + ": ") || detail.contains(tempRemarkId + ":\r\n") || (DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true) && (detail.contains(tempRemarkId + ":<") || detail.contains(tempRemarkId + ":&")))) {
                             detail = detail.replace(tempRemarkId + ":", tempRemarkId + ":" + signRemarkInfo.value);
                         }
                         salesSlipDetails.add(detail);

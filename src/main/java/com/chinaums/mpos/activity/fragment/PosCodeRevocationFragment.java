@@ -35,7 +35,6 @@ import com.chinaums.mpos.net.base.PayResponse;
 import com.chinaums.mpos.util.MySlf4jLog;
 import com.chinaums.mpos.view.ClearEditText;
 
-import org.apache.a.a.f;
 
 /**
  * Screen for revoking a POS-code payment. The user enters a numeric code, merchant settings are
@@ -60,7 +59,7 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected String getTitle() {
+	protected String getTitleText() {
 		return getResources().getString(
 				R.string.umsmpospi_consumer_crevoked);
 	}
@@ -140,17 +139,17 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 	private void validateAndQuery() {
 		String authcode = couponNumberEdit.getText().toString();
 		// The first check that fails shows its dialog and returns, so no network request is made.
-		if (f.a(authcode)) {
-			showDialog(MyApplication.getResString(R.string.umsmpospi_authen_empty),
-					getErrorTitle());
+		if (org.apache.commons.lang3.StringUtils.isEmpty(authcode)) {
+			showMessage(MyApplication.getResString(R.string.umsmpospi_authen_empty),
+					getPageTag());
 			return;
 		}
 		// Only 1 to 30 digits pass. Spaces are rejected here, even though the length limit above
 		// ignores them.
 		if (!authcode.matches("[0-9]{1,30}")) {
-			showDialog(MyApplication
+			showMessage(MyApplication
 					.getResString(R.string.umsmpospi_authority_code_erro),
-					getErrorTitle());
+					getPageTag());
 			return;
 		}
 		queryMerchantInfo();
@@ -176,7 +175,7 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 						Const.SUB.CANCEL_BACK.getCode(),
 						MyApplication.getResString(R.string.umsmpospi_user_cancel_trans));
 		result.putString("ums_response", ums_response);
-		finish(result);
+		finishWithResult(result);
 		return true;
 	}
 
@@ -194,31 +193,31 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 
 				GetMerchantInfoAction.Response merchantInfoResponse = (GetMerchantInfoAction.Response) response;
 				MerchantInfo merchantInfo = MerchantInfoStore
-						.getMerchantInfo();
+						.getInstance();
 				merchantInfo.isSupportSignatureLess = merchantInfoResponse.isSupportSignatureLess;
 				merchantInfo.supportSignatureLessAmount = merchantInfoResponse.supportSignatureLessAmount;
 				merchantInfo.paperSign = merchantInfoResponse.paperSign;
 				MerchantInfoStore.saveMerchantInfo(merchantInfo);
-				LogUtil.logDebug("queryMerchantInfo  onSuccess");
+				LogUtil.debug("queryMerchantInfo  onSuccess");
 				String isAllowLocNull = merchantInfoResponse.isAllowLocNull;
 				// Only "1" or "0" change the location setting. Any other value, including null,
 				// keeps what was stored.
 				if ("1".equals(isAllowLocNull)) {
 					AppConfig.allowLocNull = true;
-					ConfigStore.saveAllowLocNull(
-							MyApplication.getAppContext(),
-							MyApplication.getAppPackageName(), "1");
+					ConfigStore.save(
+							MyApplication.getContext(),
+							MyApplication.getLocKey(), "1");
 				} else if ("0".equals(isAllowLocNull)) {
 					AppConfig.allowLocNull = false;
-					ConfigStore.saveAllowLocNull(
-							MyApplication.getAppContext(),
-							MyApplication.getAppPackageName(), "0");
+					ConfigStore.save(
+							MyApplication.getContext(),
+							MyApplication.getLocKey(), "0");
 				}
 				requestCancel();
 			}
 
 			@Override
-			public void onFailure(Context context, String errorCode,
+			public void onError(Context context, String errorCode,
 					String errorMsg, BaseResponse response) {
 				DialogUtils.dismissLoading();
 
@@ -250,7 +249,7 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 
 				result.putString("ums_response", ums_response);
 
-				finish(result);
+				finishWithResult(result);
 			}
 
 			@Override
@@ -274,7 +273,7 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 
 				result.putString("ums_response", ums_response);
 
-				finish(result);
+				finishWithResult(result);
 
 			}
 		};
@@ -295,8 +294,8 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 		cancelRequest.voucherNo = couponNumberEdit.getText().toString();
 		cancelRequest.msgType = "51000541";
 		cancelRequest.saleType = "38";
-		cancelRequest.secuityCode = MerchantInfoStore.getMerchantInfo().secuityCode;
-		if (DeviceIdProvider.isHtmlSignEnabled(MyApplication.getAppContext(),
+		cancelRequest.secuityCode = MerchantInfoStore.getInstance().secuityCode;
+		if (DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(),
 				true)) {
 			// Left unset when the setting is off, so the request keeps its default format.
 			cancelRequest.signFormat = "html";
@@ -310,7 +309,7 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 			@Override
 			public void onSuccess(Context context, BaseResponse response) {
 				MySlf4jLog
-						.debug(TAG,
+						.debug(logger,
 								"PosCodeRevocationFragment->撤销交易请求：成功。"
 										+ StringUtils.formatElapsed(startTime));
 
@@ -335,10 +334,10 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onFailure(Context context, String errorCode,
+			public void onError(Context context, String errorCode,
 					String errorMsg, BaseResponse response) {
 				MySlf4jLog
-						.debug(TAG,
+						.debug(logger,
 								"PosCodeRevocationFragment->撤销交易请求,失败： errorCode="
 										+ errorCode + " errorMsg=" + errorMsg
 										+ StringUtils.formatElapsed(startTime));
@@ -374,13 +373,13 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 
 				result.putString("ums_response", ums_response);
 
-				finish(result);
+				finishWithResult(result);
 			}
 
 			@Override
 			public void onTimeout(Context context) {
 				MySlf4jLog
-						.debug(TAG,
+						.debug(logger,
 								"PosCodeRevocationFragment->撤销交易请求：超时。"
 										+ StringUtils.formatElapsed(startTime));
 
@@ -403,7 +402,7 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 
 				result.putString("ums_response", ums_response);
 
-				finish(result);
+				finishWithResult(result);
 			}
 		};
 
@@ -412,7 +411,7 @@ public class PosCodeRevocationFragment extends BaseFragment implements
 		Class<AcquireCancelAction.Response> responseClass = AcquireCancelAction.Response.class;
 		NetCallback callback = cancelCallback;
 		// The cancel call uses the VERY_SLOW timeout, while the merchant lookup uses NORMAL.
-		NetManager.request(activity, request, timeout, responseClass, callback);
+		NetManager.send(context, request, timeout, responseClass, callback);
 	}
 
 	/**

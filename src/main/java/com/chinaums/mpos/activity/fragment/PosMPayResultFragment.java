@@ -57,7 +57,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     private boolean clickEnabled = true;
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         if (transactionInfo != null) {
             return transactionInfo.title;
         }
@@ -74,7 +74,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initViews(View view){
+    protected void initView(View view){
         // The success layout has a confirm button and the failure layout has a scan-again button;
         // both end up in confirmButton.
         confirmButton = (Button)view.findViewById(arguments.getBoolean("success", false) ? R.id.confirm : R.id.scan_again);
@@ -108,7 +108,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            updateBar(false, getPageName());
+            updatePageState(false, getPageTag());
         }
     }
 
@@ -116,7 +116,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        updateBar(false, getPageName());
+        updatePageState(false, getPageTag());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void showConfirmDialog2(String title, String confirmText, String cancelText, Runnable onConfirm,
+    public void showConfirmDialog(String title, String confirmText, String cancelText, Runnable onConfirm,
                                       Runnable onCancel, String pageName) {
         // A failure to show the dialog is logged and swallowed, which leaves the user on this page
         // with no dialog.
@@ -198,7 +198,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                 Const.MAIN.SUCCESS.getMsg(), Const.SUB.SUCCESS_N_N_N.getCode(), Const.SUB.SUCCESS_N_N_N.getMsg());
         bundle.putString("ums_response",
                 jsonStr);
-        finishWithBundle(bundle);
+        finishWithResult(bundle);
     }
 
     /**
@@ -211,7 +211,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         request.orderId = orderId;
         // HTML format is requested only when the device setting enables it; otherwise the server's
         // default format is used.
-        if(DeviceIdProvider.isHtmlSignEnabled(MyApplication.getInstance(), true)) {
+        if(DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true)) {
             request.signFormat = "html";
         }
         // The request gets its own new list holding the stored remarks.
@@ -226,7 +226,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                 DialogUtils.dismissLoading();
                 MySlf4jLog.warn(logger, "签购单加载超时");
 
-                showConfirmDialog2(MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_error_pos),
+                showConfirmDialog(MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_error_pos),
                         MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_get),
                         MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_cancel),
                         new Runnable() {
@@ -241,7 +241,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                             public void run() {
                                 finishWithSuccess();
                             }
-                        }, getPageName());
+                        }, getPageTag());
             }
 
             @Override
@@ -317,17 +317,17 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
 						confirmButton.setVisibility(View.VISIBLE);
 					}
                 } catch (Exception e) {
-                    if (AppVersion.isDebug()) {
-                        Toast.makeText(activity, "接收数据出现问题了吗!", Toast.LENGTH_LONG).show();
+                    if (AppConfig.debugMode) {
+                        Toast.makeText(context, "接收数据出现问题了吗!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorMsg, BaseResponse response) {
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
                 DialogUtils.dismissLoading();
                 MySlf4jLog.warn(logger, "签购单加载失败 errorMsg=" + errorMsg);
-                showConfirmDialog2(MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_error_pos),
+                showConfirmDialog(MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_error_pos),
                         MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_get),
                         MyApplication.getResString(R.string.umsmpospi_ElectricVoucher_cancel),
                         new Runnable() {
@@ -340,7 +340,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                             public void run() {
                                 finishWithSuccess();
                             }
-                        }, getPageName());
+                        }, getPageTag());
             }
         });
     }
@@ -355,7 +355,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
     private void addResultRow(LinearLayout parent, String key, String value, boolean addDivider) {
         // The row is inflated without a parent, so its layout params come only from the code
         // below.
-        LinearLayout row = (LinearLayout) LayoutInflater.from(activity)
+        LinearLayout row = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.umsmpospi_pos_pay_result_item, null);
         TextView keyView = (TextView) row.findViewById(R.id.key);
         // An empty key or value leaves the layout's default text in place.
@@ -371,12 +371,12 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         // gives a 50 px row. Elsewhere each row has weight 1 and shares the container's leftover
         // space equally with the other rows.
         if (AppConfig.isPad) {
-            float textSize = MyApplication.getInstance().getResources().getDimension(R.dimen.umsmpospi_pad_nomal_size);
+            float textSize = MyApplication.getContext().getResources().getDimension(R.dimen.umsmpospi_pad_nomal_size);
             keyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (textSize * 2.5));
         } else {
-            float textSize = MyApplication.getInstance().getResources().getDimension(R.dimen.umsmpospi_normal_text_size);
+            float textSize = MyApplication.getContext().getResources().getDimension(R.dimen.umsmpospi_normal_text_size);
             keyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F);
@@ -442,7 +442,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
 
         bundle.putString("ums_response",
                 jsonStr);
-        finishWithBundle(bundle);
+        finishWithResult(bundle);
     }
 
     @Override
@@ -471,12 +471,12 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
             }else {
                 //继续刷码
                 Intent intent = new Intent();
-                intent.setClass(activity,
+                intent.setClass(context,
                         AppConfig.isPad ? LandscapeMipcaActivityCapture.class : MipcaActivityCapture.class);
                 intent.putExtra("TransactionInfo", transactionInfo);
                 // The scan result returns to the host activity with request code 4096, not to this
                 // fragment.
-                activity.startActivityForResult(intent, 4096);
+                getActivity().startActivityForResult(intent, 4096);
             }
         }else if(view == giveUpView){
             /*

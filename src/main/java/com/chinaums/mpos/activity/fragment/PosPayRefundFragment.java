@@ -41,7 +41,7 @@ public class PosPayRefundFragment extends AbstractBookAnOrderFragment {
     }
 
     @Override
-    protected void handleResponse(ThirdPartyBookOrderAction.Response response, Bundle arguments) {
+    protected void onBookSuccess(ThirdPartyBookOrderAction.Response response, Bundle arguments) {
         DialogUtils.dismissLoading();
         // The refund order id goes into the bundle that is passed on to the next page.
         arguments.putString("refundOrderId", response.orderId);
@@ -52,7 +52,7 @@ public class PosPayRefundFragment extends AbstractBookAnOrderFragment {
             switchPage("page_pos_pay_refund_order_confirm", arguments, PageSwitcherConst.AnimType.NONE);
         }else {
             Intent intent = new Intent();
-            intent.setClass(activity, AppConfig.isPad ? LandscapeMipcaActivityCapture.class :
+            intent.setClass(context, AppConfig.isPad ? LandscapeMipcaActivityCapture.class :
                     MipcaActivityCapture.class);
             intent.putExtra("TransactionInfo", buildTransactionInfo());
             // This is started from the fragment, so the result comes back to this fragment's
@@ -62,7 +62,7 @@ public class PosPayRefundFragment extends AbstractBookAnOrderFragment {
     }
 
     @Override
-    protected void handleFailure(BaseResponse response, String errorCode, String errInfo, Bundle arguments) {
+    protected void onBookFail(BaseResponse response, String errorCode, String errInfo, Bundle arguments) {
         String subCodePlatform = null;
         String mainCode = null;
         String mainCodeMsg = null;
@@ -85,7 +85,7 @@ public class PosPayRefundFragment extends AbstractBookAnOrderFragment {
     }
 
     @Override
-    protected void handleTimeout(Bundle arguments) {
+    protected void onBookTimeout(Bundle arguments) {
         // A timeout is reported as a network error, and the user sees the connect-timeout text.
         showRefundResult(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.NETWORK_ERROR.getCode(),
                 Const.MAIN.NETWORK_ERROR.getMsg(), Const.SUB.FAIL_NETWORK_N.getCode(),
@@ -101,7 +101,7 @@ public class PosPayRefundFragment extends AbstractBookAnOrderFragment {
             String nextPageId;
             // Content that passes this check becomes the refund code. Otherwise the user is taken
             // to enter the code by hand.
-            if (org.apache.a.a.f.b(scanContent)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(scanContent)) {
                 this.arguments.putString("refundCode", scanContent);
                 this.arguments.putParcelable("TransactionInfo", buildTransactionInfo());
                 nextPageId = "page_pos_pay_refund_order_confirm";
@@ -159,6 +159,6 @@ public class PosPayRefundFragment extends AbstractBookAnOrderFragment {
             default:
                     break;
         }
-        finishWithBundle(bundle);
+        finishWithResult(bundle);
     }
 }

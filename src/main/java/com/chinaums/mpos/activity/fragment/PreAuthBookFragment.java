@@ -28,17 +28,17 @@ import com.chinaums.mpos.net.base.BaseResponse;
 public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
 
     @Override
-    protected void fillBookRequest(ThirdPartyBookOrderAction.Request request, final Bundle bundle) {
+    protected void fillRequest(ThirdPartyBookOrderAction.Request request, final Bundle bundle) {
 
-        request.amount = orderBundle.getString("amount");
+        request.amount = arguments.getString("amount");
         // The card-swiping step later uses msgType "29901543", not this value.
         request.msgType = "69901543";
 
-        request.extension = StringUtils.buildExtension(orderBundle);
+        request.extension = StringUtils.buildExtension(arguments);
     }
 
     @Override
-    protected void onBookOrderResponse(ThirdPartyBookOrderAction.Response response, final Bundle orderBundle) {
+    protected void onBookSuccess(ThirdPartyBookOrderAction.Response response, final Bundle orderBundle) {
 
         // The loading dialog is closed before the follow-up state query is sent.
         DialogUtils.dismissLoading();
@@ -54,7 +54,7 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
             @Override
             public void onTimeout(Context context) {
                 // A timeout on the state query is reported exactly like a booking timeout in
-                // onRequestTimeout.
+                // onBookTimeout.
                 showBookResult(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
                         Const.SUB.FAIL_NETWORK_N.getCode(), MyApplication.getResString(R.string.umsmpospi_connect_timeout));
             }
@@ -105,7 +105,7 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorDesc, BaseResponse baseresponse) {
+            public void onError(Context context, String errorCode, String errorDesc, BaseResponse baseresponse) {
 
                 // Business error codes are passed through as the sub code under the REMOTE
                 // platform. Any other code becomes an APP network error with FAIL_NETWORK_N. The
@@ -114,7 +114,7 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
                 String mainMsg;
                 String subCodePlatform;
                 String subCode;
-                if (StringUtils.isBusinessError(errorCode)) {
+                if (StringUtils.isNotEmpty(errorCode)) {
                     subCodePlatform = Const.SUB_CODE_PLATFORM.REMOTE.getCode();
                     mainCode = Const.MAIN.BUSNESS_ERROR.getCode();
                     mainMsg = Const.MAIN.BUSNESS_ERROR.getMsg();
@@ -134,7 +134,7 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
      * Called when the booking request itself times out.
      */
     @Override
-    protected void onRequestTimeout(final Bundle orderBundle) {
+    protected void onBookTimeout(final Bundle orderBundle) {
         showBookResult(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
                 Const.SUB.FAIL_NETWORK_N.getCode(), MyApplication.getResString(R.string.umsmpospi_connect_timeout));
     }
@@ -143,12 +143,12 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
      * Uses the same error mapping as the state query's onFailure, but for the booking call.
      */
     @Override
-    protected void onBookOrderFailed(BaseResponse response, String errorCode, String errorMsg, final Bundle orderBundle) {
+    protected void onBookFail(BaseResponse response, String errorCode, String errorMsg, final Bundle orderBundle) {
         String mainCode;
         String mainMsg;
         String subCodePlatform;
         String subCode;
-        if (StringUtils.isBusinessError(errorCode)) {
+        if (StringUtils.isNotEmpty(errorCode)) {
             subCodePlatform = Const.SUB_CODE_PLATFORM.REMOTE.getCode();
             mainCode = Const.MAIN.BUSNESS_ERROR.getCode();
             mainMsg = Const.MAIN.BUSNESS_ERROR.getMsg();
@@ -184,7 +184,7 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
         transactionInfo.title = MyApplication.getResString(R.string.umsmpospi_pre_auth);
         transactionInfo.siginTitle = MyApplication.getResString(R.string.umsmpospi_pre_auth);
         transactionInfo.signMobileNo = orderBundle.getString("consumerPhone");
-        transactionInfo.signEmailNo = this.orderBundle.getString("consumerEmail");
+        transactionInfo.signEmailNo = this.arguments.getString("consumerEmail");
         orderBundle.putParcelable("TransactionInfo", transactionInfo);
         switchPage("page_swipe_card", orderBundle, PageSwitcherConst.AnimType.NONE);
     }
@@ -205,7 +205,7 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
                 return "UnSupport";
             }
         } catch (Exception e) {
-            LogUtil.logError(e.getLocalizedMessage());
+            LogUtil.error(e.getLocalizedMessage());
             return "UnSupport";
         }
     }
@@ -239,7 +239,7 @@ public class PreAuthBookFragment extends AbstractBookAnOrderFragment {
         default:
             break;
         }
-        showResult(result);
+        finishWithResult(result);
 
 
     }

@@ -27,25 +27,25 @@ import com.chinaums.mpos.net.base.PayResponse;
 public class PreAuthCompleteBookFragment extends AbstractBookAnOrderFragment {
 
     @Override
-    protected void fillBookRequest(ThirdPartyBookOrderAction.Request request, final Bundle bundle) {
+    protected void fillRequest(ThirdPartyBookOrderAction.Request request, final Bundle bundle) {
 
         // An empty amount is treated like a missing one. For example, amount "" with finAmount
         // "100" sends "100".
-        if (orderBundle.getString("amount") != null && !orderBundle.getString("amount").isEmpty()) {
-            request.amount = orderBundle.getString("amount");
+        if (arguments.getString("amount") != null && !arguments.getString("amount").isEmpty()) {
+            request.amount = arguments.getString("amount");
         } else {
-            request.amount = orderBundle.getString("finAmount");
+            request.amount = arguments.getString("finAmount");
         }
 
         request.msgType = "69902543";
         // These fields tie the completion to the original pre-authorization.
-        request.authNo = orderBundle.getString("originAuthNo");
-        request.originOrderId = orderBundle.getString("originOrderId");
-        request.extension = StringUtils.buildExtension(orderBundle);
+        request.authNo = arguments.getString("originAuthNo");
+        request.originOrderId = arguments.getString("originOrderId");
+        request.extension = StringUtils.buildExtension(arguments);
     }
 
 	@Override
-	protected void onBookOrderResponse(ThirdPartyBookOrderAction.Response response,final Bundle orderBundle) {
+	protected void onBookSuccess(ThirdPartyBookOrderAction.Response response,final Bundle orderBundle) {
 		// The flag defaults to false, so a bundle without "isUseBankcard" takes the direct
 		// completion path.
 		if (orderBundle.getBoolean("isUseBankcard", false)) {
@@ -53,7 +53,7 @@ public class PreAuthCompleteBookFragment extends AbstractBookAnOrderFragment {
 			mTransactionInfo.orderId=orderBundle.getString("orderId");
 			mTransactionInfo.supportICCard = true;
 			mTransactionInfo.title = MyApplication.getResString(R.string.umsmpospi_pre_auth_complete);
-			// Type 6 matches showBookResult and the buildSignBundle call below.
+			// Type 6 matches showBookResult and the buildTransactionBundle call below.
 			mTransactionInfo.transactionType = 6;
 			mTransactionInfo.msgType = "29902543";
 			mTransactionInfo.signMobileNo = orderBundle.getString("consumerPhone");
@@ -107,13 +107,13 @@ public class PreAuthCompleteBookFragment extends AbstractBookAnOrderFragment {
                 // before the page switch.
                 transactionInfo.amount = Long.parseLong(payResponse.amount);
                 transactionInfo.signMobileNo = orderBundle.getString("consumerPhone");
-                transactionInfo.signEmailNo = PreAuthCompleteBookFragment.this.orderBundle.getString("consumerEmail");
+                transactionInfo.signEmailNo = PreAuthCompleteBookFragment.this.arguments.getString("consumerEmail");
                 transactionInfo.siginTitle = MyApplication.getResString(R.string.umsmpospi_pre_auth_complete);
                 String needSignPic = orderBundle.getString("needSignPic");
                 
                 // The sign bundle is built from the fragment's orderBundle field. needSignPic is
                 // copied onto it so the voucher page receives it.
-                Bundle bundle = buildSignBundle(PreAuthCompleteBookFragment.this.orderBundle, transactionInfo, 6);
+                Bundle bundle = buildTransactionBundle(PreAuthCompleteBookFragment.this.arguments, transactionInfo, 6);
                 bundle.putParcelable("TransactionInfo", transactionInfo);
                 bundle.putString("needSignPic", needSignPic);
                 switchPage("page_electric_voucher", bundle, PageSwitcherConst.AnimType.NONE);
@@ -121,7 +121,7 @@ public class PreAuthCompleteBookFragment extends AbstractBookAnOrderFragment {
             }
 
             @Override
-            public void onFailure(Context context, String errorCode, String errorDesc, BaseResponse response) {
+            public void onError(Context context, String errorCode, String errorDesc, BaseResponse response) {
 
                 DialogUtils.dismissLoading();
                 String mainCode;
@@ -129,7 +129,7 @@ public class PreAuthCompleteBookFragment extends AbstractBookAnOrderFragment {
                 String subCodePlatform;
                 String subCode;
                 String subMsg;
-            	if (StringUtils.isBusinessError(errorCode)) {
+            	if (StringUtils.isNotEmpty(errorCode)) {
                     subCodePlatform = Const.SUB_CODE_PLATFORM.REMOTE.getCode();
                     mainCode = Const.MAIN.BUSNESS_ERROR.getCode();
                     mainMsg = Const.MAIN.BUSNESS_ERROR.getMsg();
@@ -150,19 +150,19 @@ public class PreAuthCompleteBookFragment extends AbstractBookAnOrderFragment {
     }
 
     @Override
-    protected void onRequestTimeout(final Bundle orderBundle) {
+    protected void onBookTimeout(final Bundle orderBundle) {
         showBookResult(Const.SUB_CODE_PLATFORM.APP.getCode(), Const.MAIN.NETWORK_ERROR.getCode(), Const.MAIN.NETWORK_ERROR.getMsg(),
                 Const.SUB.FAIL_NETWORK_N.getCode(), MyApplication.getResString(R.string.umsmpospi_connect_timeout));
     }
     @Override
-    protected void onBookOrderFailed(BaseResponse response, String errorCode, String errorMsg, final Bundle orderBundle) {
+    protected void onBookFail(BaseResponse response, String errorCode, String errorMsg, final Bundle orderBundle) {
         String mainCode;
         String mainMsg;
         String subCodePlatform;
         String subCode;
         // Business codes pass through under REMOTE. Everything else becomes an APP network error
         // with FAIL_NETWORK_N.
-        if (StringUtils.isBusinessError(errorCode)) {
+        if (StringUtils.isNotEmpty(errorCode)) {
             subCodePlatform = Const.SUB_CODE_PLATFORM.REMOTE.getCode();
             mainCode = Const.MAIN.BUSNESS_ERROR.getCode();
             mainMsg = Const.MAIN.BUSNESS_ERROR.getMsg();
@@ -207,7 +207,7 @@ public class PreAuthCompleteBookFragment extends AbstractBookAnOrderFragment {
         default:
             break;
         }
-        showResult(result);
+        finishWithResult(result);
     }
 
    

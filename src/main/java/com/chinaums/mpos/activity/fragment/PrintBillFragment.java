@@ -81,7 +81,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
             showErrorDialog(R.string.umsmpospi_selectMachineType);
         } else {
             showLoading(MyApplication.getResString(R.string.umsmpospi_machineConnecting),
-                    false, getDialogContext());
+                    false, getPageTag());
             driverInfo.driver.setUMSSwipeDelegate(this);
             driverInfo.driver.startBluetooth(
                     driverInfo.driverName, driverInfo.driverIdentifier);
@@ -102,11 +102,11 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
                     public void run() {
                         // These entries go into the shared dataBundle, so the setting page also
                         // receives anything already in it, such as "message".
-                        dataBundle.putString("PLUGIN_TYPE", "printTicket");
+                        arguments.putString("PLUGIN_TYPE", "printTicket");
                         TransactionInfo transactionInfo = new TransactionInfo();
                         transactionInfo.transactionType = 20;
-                        dataBundle.putParcelable("TransactionInfo", transactionInfo);
-                        switchPage("page_device_setting", dataBundle, PageSwitcherConst.AnimType.NONE);
+                        arguments.putParcelable("TransactionInfo", transactionInfo);
+                        switchPage("page_device_setting", arguments, PageSwitcherConst.AnimType.NONE);
                     }
                 },
                 new Runnable() {
@@ -129,7 +129,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
                                 MyApplication.getResString(R.string.umsmpospi_oper_cancel)));
                         finishWithResult(bundle);
                     }
-                }, getDialogContext());
+                }, getPageTag());
     }
 
     @Override
@@ -190,7 +190,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
         disconnected = false;
         DialogUtils.dismissLoading();
         showLoading(MyApplication.getResString(R.string.umsmpospi_printbill_printing),
-                false, getDialogContext());
+                false, getPageTag());
         startSwipeAnimation();
         driverInfo.driver.getKsn();
     }
@@ -282,7 +282,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     public void onReturnKsn(Hashtable<String, String> values) {
         deviceId = values.get("deviceId");
 
-        String message = dataBundle.getString("message");
+        String message = arguments.getString("message");
         driverInfo.driver.printInfo(1, message);
     }
 
@@ -334,7 +334,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         return "打印";
     }
 
@@ -345,10 +345,10 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     @Override
     public void onReturnPrintInfoResult(UMSSwipeBasic.PrintInfoResult result) {
         if (result == null) {
-            MySlf4jLog.debug(TAG, "PBF printInfoResult=" + result);
+            MySlf4jLog.debug(logger, "PBF printInfoResult=" + result);
             result = UMSSwipeBasic.PrintInfoResult.FAIL;
         }
-        StringUtils.releaseDriver(driverInfo);
+        StringUtils.resetDriverInfo(driverInfo);
         final Bundle bundle = new Bundle();
         // Each non-FAIL branch fills these codes and messages, and the common tail after the
         // switch turns them into ums_response.
@@ -363,13 +363,13 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
         switch (result) {
         case OK:
             // 提示打印成功
-            showMessage(MyApplication.getResString(R.string.umsmpospi_print_success), getDialogContext());
+            showMessage(MyApplication.getResString(R.string.umsmpospi_print_success), getPageTag());
             
             bundle.putString("resultStatus", "success");
             bundle.putString("resultInfo",
                     MyApplication.getResString(R.string.umsmpospi_print_success));
             // The device id is saved and reported only after a successful print.
-            DeviceManager.saveDeviceId(deviceId);
+            DeviceManager.setDeviceId(deviceId);
             rp.data.deviceId = deviceId;
             rp.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
             
@@ -380,7 +380,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
             break;
         case NOT_SUPPORTED:
             // 不支持打印
-            showMessage(MyApplication.getResString(R.string.umsmpospi_notsupport), getDialogContext());
+            showMessage(MyApplication.getResString(R.string.umsmpospi_notsupport), getPageTag());
             
             bundle.putString("resultStatus", "fail");
             bundle.putString("resultInfo",
@@ -396,7 +396,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
             break;
         case NO_PAPER:
             // 打印机缺纸
-            showMessage(MyApplication.getResString(R.string.umsmpospi_nopaper), getDialogContext());
+            showMessage(MyApplication.getResString(R.string.umsmpospi_nopaper), getPageTag());
             
             bundle.putString("resultStatus", "fail");
             bundle.putString("resultInfo",

@@ -35,20 +35,20 @@ public class QueryAndPrintFragment extends BaseFragment {
     private TransactionInfo transactionInfo;
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         return "";
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        transactionInfo = (TransactionInfo) dataBundle.get("TransactionInfo");
+        transactionInfo = (TransactionInfo) arguments.get("TransactionInfo");
 
         PrintBillAaction.Request request = new PrintBillAaction.Request();
-        request.employee = dataBundle.getString("operator", "");
+        request.employee = arguments.getString("operator", "");
         // Ask for an html signature format only when DeviceIdProvider reports support; otherwise
         // signFormat keeps its default.
-        if(DeviceIdProvider.isSupported(MyApplication.getContext(), true)) {
+        if(DeviceIdProvider.checkUapiInstalled(MyApplication.getContext(), true)) {
             request.signFormat = "html";
         }
         sendRequest(request, NetManager.TIMEOUT.NORMAL, PrintBillAaction.Response.class, true, new NetCallback() {
@@ -79,20 +79,20 @@ public class QueryAndPrintFragment extends BaseFragment {
                 PrintBillAaction.Response response = (PrintBillAaction.Response) baseResponse;
                 // "message" is the key PrintBillFragment later reads and prints. CRLF is appended
                 // after the slip text, so the slip ends with a line break.
-                dataBundle.putString("message", response.paperSalesSlipDetail + "\r\n");
+                arguments.putString("message", response.paperSalesSlipDetail + "\r\n");
 
                 transactionInfo.totalCount = response.totalCountSuccess;
                 transactionInfo.totalAmount = response.totalAmountSuccess;
                 // Falls back to "" when no operator was passed, the same default used for
                 // request.employee.
-                transactionInfo.operator = dataBundle.getString("operator", "");
+                transactionInfo.operator = arguments.getString("operator", "");
 
-                dataBundle.putParcelable("TransactionInfo", transactionInfo);
-                switchPage("page_query_print_info", dataBundle, PageSwitcherConst.AnimType.NONE);
+                arguments.putParcelable("TransactionInfo", transactionInfo);
+                switchPage("page_query_print_info", arguments, PageSwitcherConst.AnimType.NONE);
             }
 
             @Override
-            public void onFail(Context context, String errorCode, String errorMsg, BaseResponse baseResponse) {
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse baseResponse) {
                 Bundle bundle = new Bundle();
                 bundle.putString("resultStatus", "fail");
                 bundle.putString("resultInfo",

@@ -117,7 +117,7 @@ public class QueryBalanceBookFragment extends AbstractBookAnOrderFragment {
         TransactionInfo transactionInfo = new TransactionInfo();
         transactionInfo.supportICCard = true;
         transactionInfo.supportReversal = false;
-        if(DeviceIdProvider.isSupported(context, true)) {
+        if(DeviceIdProvider.checkUapiInstalled(context, true)) {
             transactionInfo.supportQpass = true;
         } else {
             transactionInfo.supportQpass = false;

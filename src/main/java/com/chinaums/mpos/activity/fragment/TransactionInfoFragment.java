@@ -74,7 +74,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
     final DriverInfo driverInfo = DriverManager.getDriverInfo();
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         printButton = (Button) root.findViewById(R.id.print);
         buttonContainer = (LinearLayout) root.findViewById(R.id.btn_container);
         infoContainer = (LinearLayout) root.findViewById(R.id.container);
@@ -102,7 +102,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
     public void cancelTransaction() {
         // Needs transactionInfo, which onActivityCreated reads from pageData. Back before that
         // point has nothing to write to.
-        transactionInfo.resultDesc = MyApplication.getString(R.string.umsmpospi_revokeSwipeCard);
+        transactionInfo.resultDesc = MyApplication.getResString(R.string.umsmpospi_revokeSwipeCard);
         Bundle result = TransactionStatusBundle.buildResultBundle(transactionInfo);//交易结果包
         final ResponseParam model = new ResponseParam();
         model.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
@@ -110,7 +110,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
         // cancel button in showErrorDialog sends the same codes.
         String response = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, model, null,
                 Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
-                Const.SUB.CANCEL_BACK.getCode(), MyApplication.getString(R.string.umsmpospi_revokeSwipeCard));
+                Const.SUB.CANCEL_BACK.getCode(), MyApplication.getResString(R.string.umsmpospi_revokeSwipeCard));
         result.putString("ums_response", response);
         finishWithResult(result);
     }
@@ -120,7 +120,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         // pageData must carry "TransactionInfo". showTransactionInfo reads its fields without a
         // null check.
-        transactionInfo = (TransactionInfo) pageData.get("TransactionInfo");
+        transactionInfo = (TransactionInfo) arguments.get("TransactionInfo");
 
         adjustButtonHeight();
         showTransactionInfo(transactionInfo);
@@ -158,44 +158,44 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SignRemarkInfo currentDateInfo = new SignRemarkInfo(
-                MyApplication.getString(R.string.umsmpospi_current_date) + ":",
+                MyApplication.getResString(R.string.umsmpospi_current_date) + ":",
                 sdf.format(date));
         addInfoRow(infoContainer, currentDateInfo);
 
-        SignRemarkInfo midInfo = new SignRemarkInfo(MyApplication.getString(R.string.umsmpospi_bills_mid) + ":",
+        SignRemarkInfo midInfo = new SignRemarkInfo(MyApplication.getResString(R.string.umsmpospi_bills_mid) + ":",
                 MerchantInfoStore.getInstance().merchantId);
         addInfoRow(infoContainer, midInfo);
 
-        SignRemarkInfo tidInfo=new SignRemarkInfo(MyApplication.getString(R.string.umsmpospi_bills_tid) + ":",MerchantInfoStore.getInstance().termId);
+        SignRemarkInfo tidInfo=new SignRemarkInfo(MyApplication.getResString(R.string.umsmpospi_bills_tid) + ":",MerchantInfoStore.getInstance().termId);
         addInfoRow(infoContainer, tidInfo);
 
        // The operator row is added only when an operator is present. The other rows always appear,
        // even with empty values.
        if (!TextUtils.isEmpty(transactionInfo.operator)) {
-            SignRemarkInfo operator = new SignRemarkInfo(MyApplication.getString(R.string.umsmpospi_operator) + ":",
+            SignRemarkInfo operator = new SignRemarkInfo(MyApplication.getResString(R.string.umsmpospi_operator) + ":",
                     transactionInfo.operator);
             addInfoRow(infoContainer, operator);
         }
 
-        SignRemarkInfo transType = new SignRemarkInfo(MyApplication.getString(R.string.umsmpospi_trans_type) + ":",
-                MyApplication.getString(R.string.umsmpospi_consumption));
+        SignRemarkInfo transType = new SignRemarkInfo(MyApplication.getResString(R.string.umsmpospi_trans_type) + ":",
+                MyApplication.getResString(R.string.umsmpospi_consumption));
         addInfoRow(infoContainer, transType);
 
-        SignRemarkInfo totalTimes = new SignRemarkInfo(MyApplication.getString(R.string.umsmpospi_total_count) + ":",
+        SignRemarkInfo totalTimes = new SignRemarkInfo(MyApplication.getResString(R.string.umsmpospi_total_count) + ":",
                 transactionInfo.totalCount);
         addInfoRow(infoContainer, totalTimes);
 
-        SignRemarkInfo totalAmount = new SignRemarkInfo(MyApplication.getString(R.string.umsmpospi_total_amount) + ":",
+        SignRemarkInfo totalAmount = new SignRemarkInfo(MyApplication.getResString(R.string.umsmpospi_total_amount) + ":",
                 StringUtils.formatAmount(transactionInfo.totalAmount, 1) + "  元");
         addInfoRow(infoContainer, totalAmount);
 
         printButton.setVisibility(View.VISIBLE);
 
-        // Connects at once, without a tap, only when the page tag passes the org.apache.a.a.f.b
+        // Connects at once, without a tap, only when the page tag passes the StringUtils.isNotEmpty
         // check and the caller marked the device as connected.
-        String pageTag = pageData.getString("PAGE_TAG");
-        boolean isDeviceConnected = pageData.getBoolean("DEVICE_CONNECT_STATUS");
-        if(org.apache.a.a.f.b(pageTag) && isDeviceConnected) {
+        String pageTag = arguments.getString("PAGE_TAG");
+        boolean isDeviceConnected = arguments.getBoolean("DEVICE_CONNECT_STATUS");
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(pageTag) && isDeviceConnected) {
             startDeviceConnect();
         }
     }
@@ -219,7 +219,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
         }
         // getDimension already returns pixels, so the size is set with COMPLEX_UNIT_PX to avoid
         // scaling it a second time.
-        float size = AppConfig.isPad ? MyApplication.getInstance().getResources().getDimension(R.dimen.umsmpospi_pad_big_size) : MyApplication.getInstance().getResources().getDimension(R.dimen.umsmpospi_normal_text_size);
+        float size = AppConfig.isPad ? MyApplication.getContext().getResources().getDimension(R.dimen.umsmpospi_pad_big_size) : MyApplication.getContext().getResources().getDimension(R.dimen.umsmpospi_normal_text_size);
         value.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
@@ -230,32 +230,32 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
      * 显示错误提示，可去设置设备或取消
      */
     private void showErrorDialog(int resId) {
-        showConfirmDialog(MyApplication.getString(resId), MyApplication.getString(R.string.umsmpospi_setup),
-                MyApplication.getString(R.string.umsmpospi_cancel), new Runnable() {
+        showConfirmDialog(MyApplication.getResString(resId), MyApplication.getResString(R.string.umsmpospi_setup),
+                MyApplication.getResString(R.string.umsmpospi_cancel), new Runnable() {
                     @Override
                     public void run() { // 去设置
-                        pageData.putString("PLUGIN_TYPE", "transactInfo");
+                        arguments.putString("PLUGIN_TYPE", "transactInfo");
                         TransactionInfo currentTranInfo = new TransactionInfo();
                         currentTranInfo.transactionType = 15;
-                        pageData.putParcelable("TransactionInfo", currentTranInfo);
-                        switchPage("page_device_setting", pageData, PageSwitcherConst.AnimType.NONE);
+                        arguments.putParcelable("TransactionInfo", currentTranInfo);
+                        switchPage("page_device_setting", arguments, PageSwitcherConst.AnimType.NONE);
                     }
                 }, new Runnable() {
                     @Override
                     public void run() {
                         Bundle result = new Bundle();
                         result.putString("resultStatus", "cancel");
-                        result.putString("resultInfo", MyApplication.getString(R.string.umsmpospi_oper_cancel));
+                        result.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_oper_cancel));
                         final ResponseParam model = new ResponseParam();
                         model.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
                         String response = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, model, null,
                                 Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(),
-                                Const.SUB.CANCEL_BACK.getCode(), MyApplication.getString(R.string.umsmpospi_revokeSwipeCard));
+                                Const.SUB.CANCEL_BACK.getCode(), MyApplication.getResString(R.string.umsmpospi_revokeSwipeCard));
                         result.putString("ums_response", response);
                         finishWithResult(result);
                     }
                 },
-                getDialogContext());
+                getPageTag());
     }
 
     private void adjustButtonHeight() {
@@ -281,8 +281,8 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
             showErrorDialog(R.string.umsmpospi_selectMachineType);
             return;
         } else {
-            String bluetoothFail = MyApplication.getString(R.string.umsmpospi_machineConnecting);
-            showLoading(bluetoothFail, false, getDialogContext());
+            String bluetoothFail = MyApplication.getResString(R.string.umsmpospi_machineConnecting);
+            showLoading(bluetoothFail, false, getPageTag());
             // The delegate must be set before startBluetooth, or the connect and print callbacks
             // would not reach this page.
             driverInfo.driver.setUMSSwipeDelegate(this);    // 配置接口回调
@@ -312,48 +312,48 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
     public void onDeviceConnected() {
         // The connected device cannot print. "Re-select" clears driverInfo and opens device
         // settings. "Cancel" finishes with FAIL_POS_N and the DEVICE platform code.
-        if (!DeviceManager.getCurrentDevice().driverSupportPrinter) {
+        if (!DeviceManager.getInstance().driverSupportPrinter) {
             DialogUtils.dismissLoading();
-            showConfirmDialog(MyApplication.getString(R.string.umsmpospi_electric_sign_msg_noprint),
-                    MyApplication.getString(R.string.umsmpospi_electric_sign_msg_reequipment),
-                    MyApplication.getString(R.string.umsmpospi_cancel),
+            showConfirmDialog(MyApplication.getResString(R.string.umsmpospi_electric_sign_msg_noprint),
+                    MyApplication.getResString(R.string.umsmpospi_electric_sign_msg_reequipment),
+                    MyApplication.getResString(R.string.umsmpospi_cancel),
                     new Runnable() {
                         @Override
                         public void run() {
                             StringUtils.resetDriverInfo(driverInfo);
 
-                            pageData.putString("PLUGIN_TYPE", "transactInfo");
+                            arguments.putString("PLUGIN_TYPE", "transactInfo");
                             TransactionInfo currentTranInfo = new TransactionInfo();
                             currentTranInfo.transactionType = 15;
-                            pageData.putParcelable("TransactionInfo", currentTranInfo);
-                            switchPage("page_device_setting", pageData, PageSwitcherConst.AnimType.NONE);
+                            arguments.putParcelable("TransactionInfo", currentTranInfo);
+                            switchPage("page_device_setting", arguments, PageSwitcherConst.AnimType.NONE);
                         }
                     }, new Runnable() {
                         @Override
                         public void run() {
                             Bundle result = new Bundle();
                             result.putString("resultStatus", "cancel");
-                            result.putString("resultInfo", MyApplication.getString(R.string.umsmpospi_electric_sign_msg_noprint));
+                            result.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_electric_sign_msg_noprint));
                             ResponseParam model = new ResponseParam();
                             model.sub_code_platform = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
                             String response = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, model, null,
-                                    Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getString(R.string.umsmpospi_electric_sign_msg_noprint));
+                                    Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getResString(R.string.umsmpospi_electric_sign_msg_noprint));
                             result.putString("ums_response", response);
                             finishWithResult(result);
                         }
-                    }, getDialogContext());
+                    }, getPageTag());
         } else {
             // The bill text comes from pageData "message" as given by the caller. It is not built
             // from the rows shown here.
-            String billString = pageData.getString("message");
+            String billString = arguments.getString("message");
             // Cleared before printing so that a later print failure is reported and not dropped.
             deviceDisconnected = false;
             // The connecting spinner is closed before the printing spinner opens, so only one is
             // shown.
             DialogUtils.dismissLoading();
 
-            String printing = MyApplication.getString(R.string.umsmpospi_printbill_printing);
-            showLoading(printing, false, getDialogContext());
+            String printing = MyApplication.getResString(R.string.umsmpospi_printbill_printing);
+            showLoading(printing, false, getPageTag());
             driverInfo.driver.printInfo(1, billString);
         }
     }
@@ -370,7 +370,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
     public void onReturnPrintInfoResult(UMSSwipeBasic.PrintInfoResult result) {
         // A null result is treated as a print failure.
         if(result == null) {
-            MySlf4jLog.debug(TAG, "PBF printInfoResult=" + result);
+            MySlf4jLog.debug(logger, "PBF printInfoResult=" + result);
             result = UMSSwipeBasic.PrintInfoResult.FAIL;
         }
 
@@ -386,9 +386,9 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
                     public void run() {
                         if (!deviceDisconnected) {
                             bundle.putString("resultStatus", "fail");
-                            bundle.putString("resultInfo", MyApplication.getString(R.string.umsmpospi_printfail));
+                            bundle.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_printfail));
                             responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
-                            printResponse = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getString(R.string.umsmpospi_printfail));
+                            printResponse = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getResString(R.string.umsmpospi_printfail));
                             bundle.putString("ums_response", printResponse);
                             DialogUtils.dismissLoading();
                             finishWithResult(bundle);
@@ -398,9 +398,9 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
                 break;
             case OK:
                 // 打印成功
-                showMessage(MyApplication.getString(R.string.umsmpospi_print_success), getDialogContext());
+                showMessage(MyApplication.getResString(R.string.umsmpospi_print_success), getPageTag());
                 bundle.putString("resultStatus", "success");
-                bundle.putString("resultInfo", MyApplication.getString(R.string.umsmpospi_print_success));
+                bundle.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_print_success));
                 // Only success uses the APP platform code. The failure branches use the DEVICE
                 // platform code with FAIL_POS_N.
                 responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.APP.getCode();
@@ -411,22 +411,22 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
                 break;
             case NO_PAPER :
                 // 打印机无纸
-                showMessage(MyApplication.getString(R.string.umsmpospi_nopaper), getDialogContext());
+                showMessage(MyApplication.getResString(R.string.umsmpospi_nopaper), getPageTag());
                 bundle.putString("resultStatus", "fail");
-                bundle.putString("resultInfo", MyApplication.getString(R.string.umsmpospi_nopaper));
+                bundle.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_nopaper));
                 responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
-                printResponse = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getString(R.string.umsmpospi_nopaper));
+                printResponse = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getResString(R.string.umsmpospi_nopaper));
                 bundle.putString("ums_response", printResponse);
                 DialogUtils.dismissLoading();
                 finishWithResult(bundle);
                 break;
             case NOT_SUPPORTED:
                 // 不支持打印
-                showMessage(MyApplication.getString(R.string.umsmpospi_notsupport), getDialogContext());
+                showMessage(MyApplication.getResString(R.string.umsmpospi_notsupport), getPageTag());
                 bundle.putString("resultStatus", "fail");
-                bundle.putString("resultInfo", MyApplication.getString(R.string.umsmpospi_notsupport));
+                bundle.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_notsupport));
                 responseParam.sub_code_platform = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
-                printResponse = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getString(R.string.umsmpospi_notsupport));
+                printResponse = TransactionStatusBundle.toResponseJson(Const.Transaction.UMS_DEVICE_QUERY_PRINT, responseParam, null, Const.MAIN.BUSNESS_ERROR.getCode(), Const.MAIN.BUSNESS_ERROR.getMsg(), Const.SUB.FAIL_POS_N.getCode(), MyApplication.getResString(R.string.umsmpospi_notsupport));
                 bundle.putString("ums_response", printResponse);
                 DialogUtils.dismissLoading();
                 finishWithResult(bundle);
@@ -567,7 +567,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         // Before onActivityCreated sets transactionInfo, the title is empty.
         if (null != transactionInfo) {
             return transactionInfo.title;

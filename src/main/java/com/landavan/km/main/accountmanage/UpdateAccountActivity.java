@@ -1,8 +1,8 @@
 package com.landavan.km.main.accountmanage;
 
 import android.os.Bundle;
-import android.support.v4.a.l;
-import android.support.v4.a.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.landavan.km.NetBaseActivity;
 import com.landavan.km.R;
@@ -12,17 +12,17 @@ public class UpdateAccountActivity extends NetBaseActivity {
     /**
      * Adds the first fragment into frameLayout, with no animations set.
      */
-    protected void showFragment(l f) {
-        getSupportFragmentManager().a().a(R.id.frameLayout, f).c();
+    protected void showFragment(Fragment f) {
+        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, f).commit();
     }
 
-    protected void replaceFragment(l f) {
-        w ft = getSupportFragmentManager().a();
-        ft.a(R.anim.activity_right_in, R.anim.activity_left_out,
+    protected void replaceFragment(Fragment f) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out,
                 R.anim.activity_left_in, R.anim.activity_right_out);
-        ft.b(R.id.frameLayout, f);
-        ft.a((String) null);
-        ft.c();
+        ft.replace(R.id.frameLayout, f);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     protected void openPage(String page) {
@@ -48,11 +48,11 @@ public class UpdateAccountActivity extends NetBaseActivity {
     protected void showLoadingState() {
         // A count of 2 finishes the activity, the same as 0 does. Only 1, or more than 2, calls
         // b() and keeps the activity open.
-        int count = getSupportFragmentManager().d();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         if (count == 2) {
             finish();
         } else if( count > 0){
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

@@ -91,7 +91,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
                 break;
             case R.id.bt_get_captcha:
                 phoneNumber = phoneEdit.getText().toString();
-                if (CommonUtils.isMobileNumber(phoneNumber) || CommonUtils.isEmailAddress(phoneNumber)) {
+                if (CommonUtils.isPhoneNumber(phoneNumber) || CommonUtils.isEmail(phoneNumber)) {
                     captchaButton.startDelay();
                     RequestCaptcha request = new RequestCaptcha("/sys/getsms",
                             phoneNumber, 2);
@@ -120,7 +120,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
 
     private void showLoadingView() {
         phoneNumber = phoneEdit.getText().toString();
-        if (CommonUtils.isMobileNumber(phoneNumber) || CommonUtils.isEmailAddress(phoneNumber)) {
+        if (CommonUtils.isPhoneNumber(phoneNumber) || CommonUtils.isEmail(phoneNumber)) {
             // The stored account is the old one. Entering the same value only shows a toast and
             // sends no request.
             String oldPhoneNumber = prefs.getString(Key.PHONE_NUM);

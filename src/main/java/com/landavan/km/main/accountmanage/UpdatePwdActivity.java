@@ -71,7 +71,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
             phoneInput.setText(phone);
             captchaInput.requestFocus();
         } else {
-            phone = CommonUtils.getSimPhone(this);//获取本机号码 11位手机号码
+            phone = CommonUtils.getPhoneNumber(this);//获取本机号码 11位手机号码
             // Only SIM numbers longer than 11 characters are cut to their last 11 and shown:
             // "+8613812345678" (14 characters) becomes "13812345678". Numbers of 11 characters or
             // fewer are not put in the field.
@@ -90,8 +90,8 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
             case R.id.bt_get_captcha:
                 phone = phoneInput.getText().toString();
                 // The field may hold either a phone number or an account name.
-                if (CommonUtils.isPhoneNumber(phone) || CommonUtils.isAccount(phone)) {
-                    captchaButton.start();
+                if (CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone)) {
+                    captchaButton.startDelay();
                     RequestCaptcha request = new RequestCaptcha("/sys/getsms", phone, type);
                     NetRequest base1 = new NetRequest(request, 0);
                     sendRequest(base1);
@@ -177,14 +177,14 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
                             prefs.saveString(Key.ACCESS_TOKEN, user.getAccess_token());
                             Bundle bundle = new Bundle();
                             bundle.putInt(Key.TYPE, 1);
-                            CommonUtils.startActivityAndFinish(this, LoginActivity.class, bundle);
+                            CommonUtils.startActivity(this, LoginActivity.class, bundle);
                         }
                     }
                 } else {
                     prefs.saveString(Key.ACCESS_TOKEN, user.getAccess_token());
                     Bundle bundle = new Bundle();
                     bundle.putInt(Key.TYPE, 1);
-                    CommonUtils.startActivityAndFinish(this, LoginActivity.class, bundle);
+                    CommonUtils.startActivity(this, LoginActivity.class, bundle);
                 }
             } else
                 prefs.saveString(Key.ACCESS_TOKEN, user.getAccess_token());
@@ -213,7 +213,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
     private void showLoadingState() {
         // The phone is not trimmed here, unlike in initViews.
         phone = phoneInput.getText().toString();
-        if (!(CommonUtils.isPhoneNumber(phone) || CommonUtils.isAccount(phone))) {
+        if (!(CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone))) {
             CommonUtils.showToast(this, R.string.error_account);
             phoneInput.requestFocus();
             return;

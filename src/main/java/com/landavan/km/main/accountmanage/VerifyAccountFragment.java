@@ -95,7 +95,7 @@ public class VerifyAccountFragment extends BaseNetFragment implements TextWatche
                 phoneNumber = phoneEdit.getText().toString();
                 // Either a mobile number or an email address is accepted. Request code 0 marks the
                 // captcha request; the result callbacks branch on it.
-                if (CommonUtils.isMobileNumber(phoneNumber) || CommonUtils.isEmailAddress(phoneNumber)) {
+                if (CommonUtils.isPhoneNumber(phoneNumber) || CommonUtils.isEmail(phoneNumber)) {
                     captchaButton.startDelay();
                     RequestCaptcha request = new RequestCaptcha("/sys/getsms",
                             phoneNumber, 1);
@@ -128,7 +128,7 @@ public class VerifyAccountFragment extends BaseNetFragment implements TextWatche
      */
     private void initViews() {
         phoneNumber = phoneEdit.getText().toString();
-        if (!CommonUtils.isMobileNumber(phoneNumber) && !CommonUtils.isEmailAddress(phoneNumber)) {
+        if (!CommonUtils.isPhoneNumber(phoneNumber) && !CommonUtils.isEmail(phoneNumber)) {
             CommonUtils.showToast(getActivity(), R.string.error_account);
             phoneEdit.requestFocus();
         } else {

@@ -77,7 +77,7 @@ public class XTSZActivity extends NetBaseActivity {
         prefs.saveString(Key.ACCESS_TOKEN, null);
         Bundle bundle = new Bundle();
         bundle.putInt(Key.TYPE, 1);
-        CommonUtils.startActivityAndFinish(this, MainActivity.class, bundle);
+        CommonUtils.startActivity(this, MainActivity.class, bundle);
         closeSelf();
     }
 }

@@ -11,7 +11,7 @@ import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestYJZD;
 import com.landavan.km.net.response.ResponseFailed;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Paged fee report list. Request code 0 is the first load, 1 reloads from page 1, and 2 loads the
  * next page.
  */
-public class YJZDActivity extends NetBaseActivity implements e.f<ListView> {
+public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
     private PullToRefreshListView listView;
 
     private YjzdGroupAdapter adapter;
@@ -71,13 +71,13 @@ public class YJZDActivity extends NetBaseActivity implements e.f<ListView> {
     }
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         darkenColor(1);
     }
 
     @Override
-    public void b(e<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // page is advanced before the request, e.g. from 1 to 2 for the second batch of up to 20
         // items.
         page++;
@@ -86,9 +86,9 @@ public class YJZDActivity extends NetBaseActivity implements e.f<ListView> {
 
     @Override
     public void netResultFailed(ResponseFailed data, NetRequest netRequest) {
-        // Only code 1 calls j() on failure.
+        // Only code 1 calls onRefreshComplete() on failure.
         if (netRequest.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         // The base failure handling runs only when showPopupMenu returns false.
         if (!showPopupMenu(data.getCode(), items.size(), listView)) {
@@ -107,11 +107,11 @@ public class YJZDActivity extends NetBaseActivity implements e.f<ListView> {
                 items.clear();
                 break;
             case 1:
-                listView.j();
+                listView.onRefreshComplete();
                 items.clear();
                 break;
             case 2:
-                listView.j();
+                listView.onRefreshComplete();
                 break;
             default:
                 break;

@@ -25,6 +25,10 @@ import com.landavan.km.net.request.RequestSHSCZHCZ;
 import com.landavan.km.util.CommonUtils;
 import com.landavan.km.util.PayResult;
 import com.landavan.km.wxapi.ZFBPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -43,7 +47,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
     private EditText invoiceTitleEdit;// 开票抬头输入框
     private EditText emailEdit;// 邮箱输入框
     private String amount;// 充值金额
-    private com.tencent.b.b.h.a_2 wxApi;
+    private IWXAPI wxApi;
     private String receiptTitle;// 开票抬头
     private String email;// 邮箱地址
 
@@ -54,18 +58,18 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
         // This must run after setContentView and before onResume, because initViews reads every
         // view bound here.
         showLoadingState();
-        wxApi = com.tencent.b.b.h.d_2.a(this, null);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
     }
 
-    private void startWechatPay(com.tencent.b.b.g.a_2 request) {
+    private void startWechatPay(PayReq request) {
         // The app id from the server response is applied before any of the checks below.
-        wxApi.a(request.c);
-        if (!wxApi.a()) {
+        wxApi.registerApp(request.appId);
+        if (!wxApi.isWXAppInstalled()) {
             CommonUtils.showToast(this, "没有安装微信");
-        } else if (!wxApi.b()) {
+        } else if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             CommonUtils.showToast(this, "当前版本不支持支付功能");
         } else {
-            wxApi.a(request);
+            wxApi.sendReq(request);
             // The button is disabled only when the request is handed on. Both toast branches leave
             // it enabled so the user can try again.
             payButton.setEnabled(false);
@@ -107,7 +111,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
             case R.id.ib_czjl:// 查看充值记录
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 16);
-                CommonUtils.openActivity(this, WebAppActivity.class, bundle);
+                CommonUtils.startActivity(this, WebAppActivity.class, bundle);
                 break;
             default:
                 super.onNoDoubleClick(v);
@@ -253,10 +257,10 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
         // every keystroke, since this runs on each text change.
         if (TextUtils.isEmpty(amount)) {
             return;
-        } else if (CommonUtils.toDouble(amount) <= 0) {
+        } else if (CommonUtils.parseDouble(amount) <= 0) {
             CommonUtils.showToast(this, "充值金额必须大于0");
             return;
-        } else if (CommonUtils.toDouble(amount) > 5000.0) {
+        } else if (CommonUtils.parseDouble(amount) > 5000.0) {
             CommonUtils.showToast(this, "充值金额不能大于5000");
             return;
         }
@@ -285,7 +289,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
      */
     private void submitRecharge() {
         RequestSHSCZHCZ request = new RequestSHSCZHCZ("/api/MerchantMall/recharge");
-        request.setAmount(CommonUtils.toDouble(amount));// 充值金额
+        request.setAmount(CommonUtils.parseDouble(amount));// 充值金额
         request.setIf_need_receipt(invoiceCheckBox.isChecked() ? 1 : 0);// 是否需要发票
         // 需要发票时
         if (invoiceCheckBox.isChecked()) {
@@ -350,7 +354,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
                     Bundle bundle = new Bundle();
                     // The raw result status is passed on unchanged under the key "code".
                     bundle.putString("code", resultStatus);
-                    CommonUtils.openActivity(ZHCZActivity.this, ZFBPayEntryActivity.class, bundle);
+                    CommonUtils.startActivity(ZHCZActivity.this, ZFBPayEntryActivity.class, bundle);
                     break;
                 }
             }
@@ -363,19 +367,19 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
         PayInfo payInfo = (PayInfo) result;
         // These values are stored before the payment starts. The amount is saved as a double
         // string, so "100" is stored as "100.0".
-        prefs.saveString(Key.AMOUNT, CommonUtils.toDouble(amount) + "");
+        prefs.saveString(Key.AMOUNT, CommonUtils.parseDouble(amount) + "");
         prefs.saveInt(Key.TYPE, 10);
         if (alipayRadio.isChecked()) {
             startAlipay(payInfo.para);
         } else {
-            com.tencent.b.b.g.a_2 request = new com.tencent.b.b.g.a_2();
-            request.c = payInfo.appid;
-            request.d = payInfo.partnerid;
-            request.e = payInfo.prepayid;
-            request.h = payInfo.pack;
-            request.f = payInfo.noncestr;
-            request.g = payInfo.timestamp;
-            request.i = payInfo.sign;
+            PayReq request = new PayReq();
+            request.appId = payInfo.appid;
+            request.partnerId = payInfo.partnerid;
+            request.prepayId = payInfo.prepayid;
+            request.packageValue = payInfo.pack;
+            request.nonceStr = payInfo.noncestr;
+            request.timeStamp = payInfo.timestamp;
+            request.sign = payInfo.sign;
             startWechatPay(request);
         }
     }

@@ -499,7 +499,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
         // whatever Uri was kept before.
         if (CommonUtils.isSdCardMounted()) {
             photoUri = Uri.fromFile(new File(
-                    CommonUtils.getPhotoDir(ZZRZActivity.this),
+                    CommonUtils.getImageDir(ZZRZActivity.this),
                     createPhotoFileName()));
         }
         openCamera(photoUri);
@@ -606,7 +606,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
 
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 2);
-                CommonUtils.startActivityNewTask(this, LoginActivity.class, bundle);
+                CommonUtils.startActivity(this, LoginActivity.class, bundle);
                 closeSelf();
             }
         } else {
@@ -683,7 +683,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
                         // 账号重新登录
                         Bundle bundle = new Bundle();
                         bundle.putInt(Key.TYPE, 0);
-                        CommonUtils.startActivityNewTask(this, LoginActivity.class, bundle);
+                        CommonUtils.startActivity(this, LoginActivity.class, bundle);
                     }
                 }
             }
@@ -795,7 +795,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
             // The size argument is 1024 * 1024 = 1,048,576, passed as a long. Completion arrives
             // in onComplete with the kind given to the task.
             compressTask.startCompress(
-                    UriUtils.getRealPath(this, photoUri),
+                    UriUtils.getPath(this, photoUri),
                     1024 * 1024L);
         }
     }

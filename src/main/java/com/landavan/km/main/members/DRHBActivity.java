@@ -96,13 +96,13 @@ public class DRHBActivity extends NetBaseActivity {
                 extraBundle = new Bundle();
                 extraBundle.putBoolean("isChoose", true);
 
-                CommonUtils.startActivityForResultWithBundle(this, CouponsActivity.class,
+                CommonUtils.startActivityForResult(this, CouponsActivity.class,
                         4, extraBundle);
                 break;
             case R.id.iv_yhsm:
                 extraBundle = new Bundle();
                 extraBundle.putInt(Key.TYPE, 11);
-                CommonUtils.startActivityWithBundle(this, WebAppActivity.class, extraBundle);
+                CommonUtils.startActivity(this, WebAppActivity.class, extraBundle);
                 break;
             case R.id.bt_ok:
                 // At least one coupon must be selected before anything is sent.

@@ -19,6 +19,7 @@ import com.landavan.km.R;
 import com.landavan.km.activity.WebAppActivity;
 import com.landavan.km.bean.HYDJInfo;
 import com.landavan.km.bean.Key;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestVIPList;
 import com.landavan.km.net.response.ResponseFailed;
@@ -126,7 +127,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         }
 
         // Chain accounts cannot add levels, and onItemClick ignores their taps too.
-        if (SharedPrefs.getBoolean(Key.IS_CHAIN, false)) {
+        if (Prefs.getInstance().getBoolean(Key.IS_CHAIN, false)) {
             findViewById(R.id.iv_jia).setVisibility(View.GONE);
         }
     }
@@ -135,7 +136,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
      * Both refresh callbacks send the same request, code 1.
      */
     @Override
-    public void a(
+    public void onPullDownToRefresh(
             PullToRefreshBase<ListView> refreshView) {
         refreshLevels();
 
@@ -150,7 +151,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
     }
 
     @Override
-    public void b(
+    public void onPullUpToRefresh(
             PullToRefreshBase<ListView> refreshView) {
         refreshLevels();
 
@@ -158,9 +159,9 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
 
     @Override
     public void netResultFailed(ResponseFailed responseFailed, NetRequest request) {
-        // Code 1 is the refresh request, so the list's j() is called on both success and failure.
+        // Code 1 is the refresh request, so the list's onRefreshComplete() is called on both success and failure.
         if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         // The base failure handling runs only when showPopupMenu returns false.
         if (!showPopupMenu(responseFailed.getCode(), levels.size(), listView)) {
@@ -178,11 +179,11 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         // addAll.
         switch (request.getCode()) {
             case 1:
-                listView.j();
+                listView.onRefreshComplete();
                 levels.clear();
                 break;
             case 2:
-                listView.j();
+                listView.onRefreshComplete();
                 break;
             case 0:
                 levels.clear();
@@ -221,7 +222,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (SharedPrefs.getBoolean(Key.IS_CHAIN, false)) {
+        if (Prefs.getInstance().getBoolean(Key.IS_CHAIN, false)) {
             return;
         }
 
@@ -231,7 +232,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         Bundle bundle = new Bundle();
         bundle.putParcelable(Key.INFO, hydjInfo);
         // Code 11 opens the edit screen for an existing level, and its result triggers a reload.
-        CommonUtils.startActivityForResultWithBundle(this, HYDJEditActivity.class, 11, bundle);
+        CommonUtils.startActivityForResult(this, HYDJEditActivity.class, 11, bundle);
     }
 
     @Override
@@ -251,7 +252,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
                 }
                 // Level type 0 opens the rule setup first. Any other type goes straight to adding
                 // a level with code 10.
-                if (SharedPrefs.getInt(Key.MEMBER_LEVEL_TYPE, 0) == 0) {
+                if (Prefs.getInstance().getInt(Key.MEMBER_LEVEL_TYPE, 0) == 0) {
                     CommonUtils.startActivity(this, HYDJRuleSetActivity.class);
                 } else {
                     CommonUtils.startActivityForResult(this, HYDJEditActivity.class,
@@ -261,7 +262,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
             case R.id.iv_yhsm:
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 10);
-                CommonUtils.startActivityWithBundle(this, WebAppActivity.class, bundle);
+                CommonUtils.startActivity(this, WebAppActivity.class, bundle);
                 break;
             default:
                 super.onNoDoubleClick(arg0);

@@ -75,7 +75,7 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
                         etDiscount.setSelection(etDiscount.length());
                     }
                 } else if (value.length() == 3) {
-                    float f = CommonUtils.toFloat(value);
+                    float f = CommonUtils.parseFloat(value);
                     if (f > (float) 9.9) {
                         etDiscount.setText(9.9f + "");
                         etDiscount.setSelection(etDiscount.length());
@@ -126,11 +126,11 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
         if (TextUtils.isEmpty(levelName) || TextUtils.isEmpty(totalConsume) || TextUtils.isEmpty(discount)) {
             return;
         }
-        if (CommonUtils.toInt(totalConsume) <= 0) {
+        if (CommonUtils.parseInt(totalConsume) <= 0) {
             CommonUtils.showToast(this, "金额必须大于0");
             return;
         }
-        if (CommonUtils.toInt(totalConsume) > maxAmount) {
+        if (CommonUtils.parseInt(totalConsume) > maxAmount) {
             CommonUtils.showToast(this, "金额不能大于" + maxAmount);
             return;
         }
@@ -181,9 +181,9 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
             setResult(RESULT_OK);
         } else {
             prefs.saveInt(Key.MEMBER_LEVEL_TYPE, levelType);
-            CommonUtils.openActivity(this, HYDJActivity.class);
+            CommonUtils.startActivity(this, HYDJActivity.class);
         }
-        closePage();
+        closeSelf();
     }
 
     @Override
@@ -219,13 +219,13 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
                 // that, a warning is shown and nothing is sent.
                 if (levelType == 2) {        // 需要满足的单笔充值金额，根据门店级别决定,所以商家填的单笔充值金额不能超过门店级别最大的充值金额
                     if (prefs.getInt(Key.LEVEL, 0) > 50) {
-                        if (CommonUtils.toInt(totalConsume) > 5000) {
+                        if (CommonUtils.parseInt(totalConsume) > 5000) {
                             warningDialog.setMessage("已超出门店单笔充值5000元上限，请联系云泰运营申请增加上限。");
                             warningDialog.show();
                             return;
                         }
                     } else {
-                        if (CommonUtils.toInt(totalConsume) > 1000) {
+                        if (CommonUtils.parseInt(totalConsume) > 1000) {
                             warningDialog.setMessage("已超出门店单笔充值1000元上限，请联系云泰运营申请增加上限。");
                             warningDialog.show();
                             return;

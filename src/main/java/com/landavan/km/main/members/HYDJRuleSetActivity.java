@@ -49,7 +49,7 @@ public class HYDJRuleSetActivity extends NetBaseActivity {
             // list after saving.
             bundle.putInt(Key.TYPE, ruleType);
             CommonUtils.startActivity(this, HYDJEditActivity.class, bundle);
-            closePage();
+            closeSelf();
         }
     }
 

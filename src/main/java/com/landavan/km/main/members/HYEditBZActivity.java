@@ -69,7 +69,7 @@ public class HYEditBZActivity extends NetBaseActivity {
         Intent intent = new Intent();
         intent.putExtra(Key.TEXT_JS, remark);
         setResult(RESULT_OK, intent);
-        closePage();
+        closeSelf();
     }
 
     class MaxLengthFilter implements InputFilter {

@@ -224,7 +224,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 			extras.putString("deal_time", dealTime);
 			extras.putInt("deal_time_type", dealTimeType);
 			
-			CommonUtils.startWithExtras(HYMDActivity.this,HYHBActivity.class,extras);
+			CommonUtils.startActivity(HYMDActivity.this,HYHBActivity.class,extras);
 			break;
 		case R.id.tv_hydj:
 			//切换排序方向
@@ -252,7 +252,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 			initViews();
 			break;
 		case R.id.tv_sx:
-			CommonUtils.startForResult(HYMDActivity.this, HYSXTJActivity.class,2);
+			CommonUtils.startActivityForResult(HYMDActivity.this, HYSXTJActivity.class,2);
 			break;
 		default:
 			super.onNoDoubleClick(v);
@@ -294,7 +294,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		HYInfo info = adapter.getInfo(position - 1);
 		Bundle extras = new Bundle();
 		extras.putString(Key.USER_ID, info.getUser_id());
-		CommonUtils.startForResultWithExtras(HYMDActivity.this, HYXQActivity.class,1,extras);
+		CommonUtils.startActivityForResult(HYMDActivity.this, HYXQActivity.class,1,extras);
 	}
 	
 	/**

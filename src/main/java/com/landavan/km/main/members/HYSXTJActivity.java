@@ -110,7 +110,7 @@ public class HYSXTJActivity extends NetBaseActivity implements CompoundButton.On
 			if(!isShowLeftShadow()){
 				swipeLayout.resetBackgroundAlpha();
 			}
-			closeActivity();
+			closeSelf();
 			break;
 		}
 	}
@@ -208,7 +208,7 @@ public class HYSXTJActivity extends NetBaseActivity implements CompoundButton.On
 			intent.putExtra("deal_time", dealTime);
 		}
 		setResult(RESULT_OK, intent);
-		closeActivity();
+		closeSelf();
 	}
 
 	/**

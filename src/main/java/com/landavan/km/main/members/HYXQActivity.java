@@ -254,7 +254,7 @@ public class HYXQActivity extends NetBaseActivity {
 	public void onBackPressed() {
 		if (dataChanged)
 			setResult(RESULT_OK);
-		closeActivity();
+		closeSelf();
 	}
 
 }

@@ -64,9 +64,9 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 	private void cropPhoto(Uri uri) {
 		// A timestamped name gives each crop a new file, so an earlier result is never
 		// overwritten.
-		Uri to = Uri.fromFile(new File(CommonUtils.getPhotoDir(this), "cropimg_" + System.currentTimeMillis() + ".jpg"));
+		Uri to = Uri.fromFile(new File(CommonUtils.getImageDir(this), "cropimg_" + System.currentTimeMillis() + ".jpg"));
 		// A 1:1 ratio keeps the avatar square.
-		CropImage.of(uri, to).withAspectRatio(1, 1).start(this);
+		CropImage.of(uri, to).withAspect(1, 1).start(this);
 	}
 
 	private void onPhotoPicked(String photoPath) {
@@ -86,8 +86,8 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (photoPopup.isPopupShowing()) {
-			photoPopup.dismissPopup();
+		if (photoPopup.isShowing()) {
+			photoPopup.dismiss();
 		}
 	}
 
@@ -116,11 +116,11 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 			case 6709:
 				// result of the crop screen
 				photoUri = CropImage.getOutput(data);
-				onPhotoPicked(UriUtils.getRealPath(this, photoUri));
+				onPhotoPicked(UriUtils.getPath(this, photoUri));
 				break;
 			case 3:
 				photoUri = data.getData();
-				onPhotoPicked(UriUtils.getRealPath(this, photoUri));
+				onPhotoPicked(UriUtils.getPath(this, photoUri));
 				break;
 			}
 		} else if (resultCode == 404) {
@@ -150,7 +150,7 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 			if (photoUri != null) {
 				// Runs after onCreate, so avatarView is already bound when the thumbnail is
 				// reloaded.
-				photoPath = UriUtils.getRealPath(this, photoUri);
+				photoPath = UriUtils.getPath(this, photoUri);
 				ImageLoader.loadRoundedThumb(this, photoPath, avatarView);
 			}
 		}
@@ -214,15 +214,15 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 			photoPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.bt_cancel:
-			photoPopup.dismissPopup();
+			photoPopup.dismiss();
 			break;
 		case R.id.bt_camear:
 			// Closes the popup before leaving for the camera or gallery screen.
-			photoPopup.dismissPopup();
+			photoPopup.dismiss();
 			takePhoto();
 			break;
 		case R.id.bt_photo:
-			photoPopup.dismissPopup();
+			photoPopup.dismiss();
 			openGallery();
 			break;
 		default:
@@ -254,7 +254,7 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 	private void takePhoto() {
 		// Without a mounted card, photoUri keeps its previous value, which may still be null.
 		if (CommonUtils.isSdCardMounted()) {
-			File externalCacheDir = CommonUtils.getPhotoDir(this);
+			File externalCacheDir = CommonUtils.getImageDir(this);
 			// A fixed name, so each capture overwrites the previous one.
 			photoUri = Uri.fromFile(new File(externalCacheDir, "kamotx.jpg"));
 		}

@@ -101,8 +101,8 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
         couponAdapter = new CouponAdapter(this, addButton);
         listView.setAdapter(couponAdapter);
 
-        maxCharge = getMaxRecharge();
-        startDate = CommonUtils.getToday();
+        maxCharge = getRechargeLimit();
+        startDate = CommonUtils.getCurrentDate();
 
         startDateView.setText(startDate);
 
@@ -130,14 +130,14 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
         chargeAmount = chargeInput.getText().toString().trim();
         // Empty fields fail silently, without a toast, because this runs on every keystroke.
         if (TextUtils.isEmpty(chargeAmount)) return;
-        if (CommonUtils.parseNumber(chargeAmount) <= 0)
+        if (CommonUtils.parseDouble(chargeAmount) <= 0)
         {
             CommonUtils.showToast(this, "单笔充值金额必须大于0");
             return;
         }
         // The amount must fall in (0, maxCharge]. For example, with maxCharge 5000, an entry of
         // 6000 is rejected and 5000 is accepted.
-        if (CommonUtils.parseNumber(chargeAmount) > maxCharge)
+        if (CommonUtils.parseDouble(chargeAmount) > maxCharge)
         {
             CommonUtils.showToast(this, "单笔充值金额不能大于" + maxCharge);
             return;
@@ -151,13 +151,13 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
 
             if (TextUtils.isEmpty(rewardAmount)) return;
 
-            if (CommonUtils.parseNumber(rewardAmount) <= 0)
+            if (CommonUtils.parseDouble(rewardAmount) <= 0)
             {
                 CommonUtils.showToast(this, "奖励金额必须大于0");
                 return;
             }
             // The reward may equal the recharge amount but not exceed it.
-            if (CommonUtils.parseNumber(rewardAmount) > CommonUtils.parseNumber(chargeAmount))
+            if (CommonUtils.parseDouble(rewardAmount) > CommonUtils.parseDouble(chargeAmount))
             {
                 CommonUtils.showToast(this, "奖励金额不能大于单笔充值金额");
                 return;
@@ -169,7 +169,7 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
 
             if (TextUtils.isEmpty(pointAmount)) return;
 
-            if (CommonUtils.parseNumber(pointAmount) <= 0)
+            if (CommonUtils.parseDouble(pointAmount) <= 0)
             {
                 CommonUtils.showToast(this, "奖励积分必须大于0");
                 return;
@@ -177,7 +177,7 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
         }
         totalNum = countInput.getText().toString().trim();
         if (TextUtils.isEmpty(totalNum)) return;
-        if (CommonUtils.parseNumber(totalNum) <= 0)
+        if (CommonUtils.parseDouble(totalNum) <= 0)
         {
             CommonUtils.showToast(this, "发放数量必须大于0");
             return;
@@ -332,18 +332,18 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
                 extras = new Bundle();
                 extras.putString(Key.DATE, startDate);
                 extras.putBoolean(Key.TYPE, true);
-                CommonUtils.startForResult(this, CalendarActivity.class, 1, extras);
+                CommonUtils.startActivityForResult(this, CalendarActivity.class, 1, extras);
                 break;
             case R.id.lin_edate:
                 extras = new Bundle();
                 extras.putString(Key.DATE, endDate);
                 extras.putBoolean(Key.TYPE, true);
-                CommonUtils.startForResult(this, CalendarActivity.class, 2, extras);
+                CommonUtils.startActivityForResult(this, CalendarActivity.class, 2, extras);
                 break;
             case R.id.iv_yhsm:
                 extras = new Bundle();
                 extras.putInt(Key.TYPE, 3);
-                CommonUtils.start(this, WebAppActivity.class, extras);
+                CommonUtils.startActivity(this, WebAppActivity.class, extras);
                 break;
             case R.id.bt_ok:
                 // Dates are validated only here, not in checkInput. The start date must be after
@@ -359,7 +359,7 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
                     CommonUtils.showToast(this, "请设置结束日期");
                     return;
                 }
-                if (!CommonUtils.isAfterNow(startDate))
+                if (!CommonUtils.isDateNotPast(startDate))
                 {
                     CommonUtils.showToast(this, "起始时间必须大于当前时间");
                     return;
@@ -385,7 +385,7 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
             case R.id.ib_add:
                 extras = new Bundle();
                 extras.putBoolean("isChoose", true);
-                CommonUtils.startForResult(this, CouponsActivity.class, 3, extras);
+                CommonUtils.startActivityForResult(this, CouponsActivity.class, 3, extras);
                 break;
             case R.id.bt_confirm:
                 submit();

@@ -23,7 +23,10 @@ import com.landavan.km.util.CommonUtils;
 import com.landavan.km.util.PayResult;
 import com.landavan.km.wxapi.WXPayEntryActivity;
 import com.landavan.km.wxapi.ZFBPayEntryActivity;
-import com.tencent.b.b.h.d_2;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -33,11 +36,11 @@ import org.json.JSONObject;
 
 /**
  * Pays for promotional SMS, either through Alipay or through the WeChat payment classes in
- * com.tencent.b.b.
+ * com.tencent.mm.opensdk.
  */
 public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnCheckedChangeListener
 {
-	private com.tencent.b.b.h.a_2 wxApi;
+	private IWXAPI wxApi;
 	private RadioButton alipayRadio, wechatRadio;
 	private Button payButton;
 	private LXHDData payData;
@@ -54,11 +57,11 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 			if (msg.what == 1)
 			{
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-				String resultInfo = payResult.getResultCode();
+				String resultInfo = payResult.getResultStatus();
 
 				Bundle extras = new Bundle();
 				extras.putString("code", resultInfo);
-				CommonUtils.start(DXPayActivity.this, ZFBPayEntryActivity.class, extras);
+				CommonUtils.startActivity(DXPayActivity.this, ZFBPayEntryActivity.class, extras);
 			}
 		}
 	};
@@ -73,7 +76,7 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 
 		showLoadingState();
 
-		wxApi = d_2.a(this, null);
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 	}
 
 	private void showLoadingState()
@@ -102,7 +105,7 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 			viewHXZF.setText(subtractAmount(payData.total_fee, payData.balance) + "元");
 			// When the balance covers the fee, payment choice is hidden. The balance row then
 			// shows only the part used, which is the fee, and the remainder is 0.
-			if (CommonUtils.parseAmount(payData.balance) >= CommonUtils.parseAmount(payData.total_fee))
+			if (CommonUtils.parseFloat(payData.balance) >= CommonUtils.parseFloat(payData.total_fee))
 			{
 				findViewById(R.id.lin_zfxz).setVisibility(View.GONE);
 				balanceView.setText(CommonUtils.formatMoney(payData.total_fee) + "元");
@@ -163,7 +166,7 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 			{
 				Bundle extras = new Bundle();
 				extras.putBoolean(Key.AUTH, true);
-				CommonUtils.start(this, WXPayEntryActivity.class, extras);
+				CommonUtils.startActivity(this, WXPayEntryActivity.class, extras);
 				finish();
 			} else
 			{
@@ -173,14 +176,14 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 					payWithAlipay(payInfo.para);
 				} else
 				{
-					com.tencent.b.b.g.a_2 payReq = new com.tencent.b.b.g.a_2();
-					payReq.c = payInfo.appid;
-					payReq.d = payInfo.partnerid;
-					payReq.e = payInfo.prepayid;
-					payReq.h = payInfo.pack;
-					payReq.f = payInfo.noncestr;
-					payReq.g = payInfo.timestamp;
-					payReq.i = payInfo.sign;
+					PayReq payReq = new PayReq();
+					payReq.appId = payInfo.appid;
+					payReq.partnerId = payInfo.partnerid;
+					payReq.prepayId = payInfo.prepayid;
+					payReq.packageValue = payInfo.pack;
+					payReq.nonceStr = payInfo.noncestr;
+					payReq.timeStamp = payInfo.timestamp;
+					payReq.sign = payInfo.sign;
 					payWithWeChat(payReq);
 				}
 			}
@@ -233,21 +236,21 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 		return decimalFee.subtract(decimalBalance).setScale(2, 4).toString();
 	}
 
-	private void payWithWeChat(com.tencent.b.b.g.a_2 req)
+	private void payWithWeChat(PayReq req)
 	{
-		wxApi.a(req.c);
-		if (!wxApi.a())
+		wxApi.registerApp(req.appId);
+		if (!wxApi.isWXAppInstalled())
 		{
 			CommonUtils.showToast(this, "没有安装微信");
 			return;
 		}
-		if (!wxApi.b())
+		if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT)
 		{
 			CommonUtils.showToast(this, "当前版本不支持支付功能");
 			return;
 		}
 
-		wxApi.a(req);
+		wxApi.sendReq(req);
 		// The button is disabled only after the request has been handed on. Until onResume runs
 		// again, onBackPressed refuses to leave.
 		payButton.setEnabled(false);

@@ -67,24 +67,24 @@ public class HDLBActivity extends NetBaseActivity implements PullToRefreshBase.O
      * Both a and b reload the full list from the start, so there is no paging.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         reloadList();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         reloadList();
     }
 
     @Override
     public void netResultFailed(ResponseFailed failed, NetRequest request) {
-        // j() is called here only for refresh requests, never for the first load.
+        // onRefreshComplete() is called here only for refresh requests, never for the first load.
         if (request.getCode() == 1) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
         }
         // The base failure handling runs only when handleListState reports that it did not deal
         // with this failure.
-        if (!handleListState(failed.getCode(), list.size(), pullToRefreshListView)) {
+        if (!showPopupMenu(failed.getCode(), list.size(), pullToRefreshListView)) {
             super.netResultFailed(failed, request);
         }
     }
@@ -95,13 +95,13 @@ public class HDLBActivity extends NetBaseActivity implements PullToRefreshBase.O
         // A refresh clears the old rows first, while the first load fills the list that init left
         // empty.
         if (request.getCode() != 0) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             list.clear();
         }
         // result must be a Collection of PromotionInfo, or the cast fails here.
         list.addAll((Collection<PromotionInfo>) result);
         // Code 0 is passed so the list state depends only on the row count.
-        handleListState(0, list.size(), pullToRefreshListView);
+        showPopupMenu(0, list.size(), pullToRefreshListView);
         adapter.notifyDataSetChanged();
     }
 
@@ -120,13 +120,13 @@ public class HDLBActivity extends NetBaseActivity implements PullToRefreshBase.O
                 CommonUtils.startActivity(this, HDLSActivity.class);
                 break;
             case R.id.iv_share:
-                String shopName=q().getShop_name();
+                String shopName=getUserInfo().getShop_name();
                 // With no rows the fallback text is shared. Otherwise the first row's description
                 // is put into the share text.
                 String content = list!=null&&list.size()>0
                         ? "各种优惠活动，尽在星橙。最新推出 "+list.get(0).getAct_desc()+" 特惠活动，还有更多类型活动请点击查看"
                         : "各种优惠活动，尽在星橙。还有更多类型活动请点击查看。";
-                String url="https://m.promo.example/usershare/actlist?shop_id="+getShopInfo().getShop_id();
+                String url="https://m.promo.example/usershare/actlist?shop_id="+getUserInfo().getShop_id();
                 String image="http://img.promo.example/content/images/common/share/act_b.png";
                 share(shopName,content,url,image);
                 break;

@@ -75,24 +75,24 @@ public class HDLSActivity extends NetBaseActivity implements PullToRefreshBase.O
      * Both a and b reload the full history from the start.
      */
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         reloadList();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         reloadList();
     }
 
     @Override
     public void netResultFailed(ResponseFailed failed, NetRequest request) {
-        // j() is called here only for refresh requests.
+        // onRefreshComplete() is called here only for refresh requests.
         if (request.getCode() == 1) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
         }
         // The base failure handling runs only when handleListState reports that it did not deal
         // with this failure.
-        if (!handleListState(failed.getCode(), list.size(), pullToRefreshListView)) {
+        if (!showPopupMenu(failed.getCode(), list.size(), pullToRefreshListView)) {
             super.netResultFailed(failed, request);
         }
     }
@@ -102,12 +102,12 @@ public class HDLSActivity extends NetBaseActivity implements PullToRefreshBase.O
         super.netResultSuccess(result, request);
         // A refresh drops the old rows before the new ones are added.
         if (request.getCode() != 0) {
-            pullToRefreshListView.j();
+            pullToRefreshListView.onRefreshComplete();
             list.clear();
         }
         // result must be a Collection of PromotionInfo, or the cast fails here.
         list.addAll((Collection<PromotionInfo>) result);
-        handleListState(0, list.size(), pullToRefreshListView);
+        showPopupMenu(0, list.size(), pullToRefreshListView);
         adapter.notifyDataSetChanged();
     }
 

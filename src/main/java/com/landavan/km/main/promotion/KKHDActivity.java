@@ -137,11 +137,11 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
             }
             // Each reward must be above 0 and at most 200. For example, 200 passes, while 0 and
             // 201 fail.
-            if (CommonUtils.parseNumber(newMemberReward) <= 0) {
+            if (CommonUtils.parseDouble(newMemberReward) <= 0) {
                 CommonUtils.showToast(this, "新会员奖励金额必须大于0");
                 return;
             }
-            if (CommonUtils.parseNumber(newMemberReward) > 200) {
+            if (CommonUtils.parseDouble(newMemberReward) > 200) {
                 CommonUtils.showToast(this, "新会员奖励金额不能大于200");
                 return;
             }
@@ -149,11 +149,11 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
             if (TextUtils.isEmpty(referrerReward)) {
                 return;
             }
-            if (CommonUtils.parseNumber(referrerReward) <= 0) {
+            if (CommonUtils.parseDouble(referrerReward) <= 0) {
                 CommonUtils.showToast(this, "推荐人奖励金额必须大于0");
                 return;
             }
-            if (CommonUtils.parseNumber(referrerReward) > 200) {
+            if (CommonUtils.parseDouble(referrerReward) > 200) {
                 CommonUtils.showToast(this, "推荐人奖励金额不能大于200");
                 return;
             }
@@ -163,7 +163,7 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
         if (TextUtils.isEmpty(totalNum)) {
             return;
         }
-        if (CommonUtils.parseNumber(totalNum) <= 0) {
+        if (CommonUtils.parseDouble(totalNum) <= 0) {
             CommonUtils.showToast(this, "发放数量必须大于0");
             return;
         }
@@ -305,7 +305,7 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
                     message = "请设置起始日期";
                 } else if (TextUtils.isEmpty(endDate)) {
                     message = "请设置结束日期";
-                } else if (!CommonUtils.isAfterNow(startDate)) {
+                } else if (!CommonUtils.isDateNotPast(startDate)) {
                     message = "起始时间必须大于当前时间";
                 } else if (!CommonUtils.isDateAfter(endDate, startDate)) {
                     message = "结束日期必须大于起始日期";

@@ -40,7 +40,7 @@ public class LXHDActivity extends NetBaseActivity {
             }
         }
         hintText.setText(String.format(getText(R.string.tgxx_hint2).toString(),
-                CommonUtils.formatNumber(cost)));
+                CommonUtils.formatMoney(cost)));
     }
 
     Bundle extras;
@@ -58,7 +58,7 @@ public class LXHDActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lxhd);
         hintText = (TextView)findViewById(R.id.tv_hint2);
-        showHint(getBaseDataInfo());
+        showHint(getBaseDataOrFetch());
     }
 
     @Override

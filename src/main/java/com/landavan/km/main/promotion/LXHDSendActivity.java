@@ -88,7 +88,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
             }
         }
         feeHint.setText(String.format(getText(R.string.tgxx_hint2)
-                .toString(), CommonUtils.formatRate(rate)));
+                .toString(), CommonUtils.formatMoney(rate)));
     }
 
     private void showLoadingState() {
@@ -163,7 +163,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
             if (TextUtils.isEmpty(mobile)) {
                 return;
             } else if (contacts.size() < 1) {
-                if (!CommonUtils.isMobile(mobile)) {
+                if (!CommonUtils.isPhoneNumber(mobile)) {
                     return;
                 }
             }
@@ -240,7 +240,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
         // here comes from the pay order request.
         if (info.getCode() == 0) {
             data = (LXHDData) resp;
-            showSmsFeeTip(data.sms_number, CommonUtils.formatFee(data.total_fee));
+            showSmsFeeTip(data.sms_number, CommonUtils.formatMoney(data.total_fee));
         } else {
             CommonUtils.showToast(this,"发送成功");
             finish();
@@ -318,7 +318,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
                     mobile = phoneEdit.getText().toString().trim();
 
                     if (contacts.size() < 1) {
-                        if (!CommonUtils.isMobile(mobile)) {
+                        if (!CommonUtils.isPhoneNumber(mobile)) {
                             phoneEdit.requestFocus();
                             CommonUtils.showToast(this, R.string.error_mobile);
                             return;

@@ -65,11 +65,11 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
      */
     private void cropImage(Uri uri) {
         CropImage.of(uri,
-                Uri.fromFile(new File(CommonUtils.getStorageDir(this),
+                Uri.fromFile(new File(CommonUtils.getImageDir(this),
                         "cropimg_" + System.currentTimeMillis() + ".jpg")))
-                .setAspectRatio(5, 2)
-                .setMaxSize(screenWidth, (int) (screenWidth * 0.4))
-                .setFileSize(512000L)
+                .withAspect(5, 2)
+                .withMaxSize(screenWidth, (int) (screenWidth * 0.4))
+                .withMaxFileSize(512000L)
                 .start(this);
     }
 
@@ -86,7 +86,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
             }
         }
         rateHint.setText(String.format(getText(R.string.tgxx_hint2)
-                .toString(), CommonUtils.formatRate(rate)));
+                .toString(), CommonUtils.formatMoney(rate)));
     }
 
     private void loadLogo(String path) {
@@ -165,8 +165,8 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
     private void openCamera() {
         // Each capture reuses the same file name. Without a storage card, imageUri keeps its
         // previous value.
-        if (CommonUtils.isSdCardAvailable()) {
-            imageUri = Uri.fromFile(new File(CommonUtils.getStorageDir(this),
+        if (CommonUtils.isSdCardMounted()) {
+            imageUri = Uri.fromFile(new File(CommonUtils.getImageDir(this),
                     "kamotg.jpg"));
         }
         openCamera(imageUri);
@@ -204,7 +204,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
             } else {
                 // The span offsets below follow the same text layout as the fee prompt: 11
                 // characters before the total and 9 between total and fee.
-                String fee = CommonUtils.calcFee(total, rate);
+                String fee = CommonUtils.multiply(total, rate);
                 String text = "您本次发布的信息,包含" + total + "条手机短信,将收取" + fee + "元短信费。";
 
                 SpannableString ss = new SpannableString(text);
@@ -234,11 +234,11 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
             } else if (requestCode == 6709) {
                 // result of the crop screen
                 imageUri = CropImage.getOutput(data);
-                loadLogo(UriUtils.getPathFromUri(this, imageUri));
+                loadLogo(UriUtils.getPath(this, imageUri));
             } else {
                 switch (requestCode) {
                     case 1:
-                        if (CommonUtils.isSdCardAvailable()) {
+                        if (CommonUtils.isSdCardMounted()) {
                             cropImage(imageUri);
                         } else {
                             CommonUtils.showToast(this,
@@ -253,7 +253,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
                         break;
                     case 3:
                         imageUri = data.getData();
-                        loadLogo(UriUtils.getPathFromUri(this, imageUri));
+                        loadLogo(UriUtils.getPath(this, imageUri));
                         break;
                 }
             }
@@ -353,7 +353,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
             // logo match it.
             imageUri = savedInstanceState.getParcelable("uri");
             if (imageUri != null) {
-                imagePath = UriUtils.getPathFromUri(this, imageUri);
+                imagePath = UriUtils.getPath(this, imageUri);
                 ImageLoader.loadUrl(this, imagePath, logoView);
             }
         }

@@ -105,7 +105,7 @@ public class XFHDActivity extends NetBaseActivity implements TextWatcher {
         if (TextUtils.isEmpty(totalNum)) {
             return;
         }
-        if (CommonUtils.parseNumber(totalNum) <= 0) {
+        if (CommonUtils.parseDouble(totalNum) <= 0) {
             CommonUtils.showToast(this, "发放数量必须大于0");
             return;
         }
@@ -113,7 +113,7 @@ public class XFHDActivity extends NetBaseActivity implements TextWatcher {
         if (TextUtils.isEmpty(payAmount)) {
             return;
         }
-        if (CommonUtils.parseNumber(payAmount) <= 0) {
+        if (CommonUtils.parseDouble(payAmount) <= 0) {
             CommonUtils.showToast(this, "单笔消费满金额必须大于0");
             return;
         }
@@ -233,7 +233,7 @@ public class XFHDActivity extends NetBaseActivity implements TextWatcher {
                     error = "请设置起始日期";
                 } else if (TextUtils.isEmpty(endDate)) {
                     error = "请设置结束日期";
-                } else if (!CommonUtils.isAfterNow(startDate)) {
+                } else if (!CommonUtils.isDateNotPast(startDate)) {
                     error = "起始时间必须大于当前时间";
                 } else if (!CommonUtils.isDateAfter(endDate, startDate)) {
                     error = "结束日期必须大于起始日期";

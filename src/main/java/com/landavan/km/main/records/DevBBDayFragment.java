@@ -112,7 +112,7 @@ public class DevBBDayFragment extends BaseNetFragment implements PullToRefreshBa
         this.tvDay.setText(CommonUtils.formatTwoDigits(this.month) + "月" + CommonUtils.formatTwoDigits(this.day) + "日");
         this.tvYearWeek.setText(this.year + "年" + this.weekDay);
         // Forward stepping is allowed only while isDateAfter(today, date) holds.
-        if (CommonUtils.isDateAfter(CommonUtils.getToday(), this.date)) {
+        if (CommonUtils.isDateAfter(CommonUtils.getCurrentDate(), this.date)) {
             this.ibNext.setEnabled(true);
         } else {
             this.ibNext.setEnabled(false);
@@ -139,7 +139,7 @@ public class DevBBDayFragment extends BaseNetFragment implements PullToRefreshBa
         }
 
         // If handleEmptyView does not consume the failure, the base class handles it.
-        if (!this.handleEmptyView(failed.getCode(), this.dataList.size(), this.listView)) {
+        if (!this.handleEmptyState(failed.getCode(), this.dataList.size(), this.listView)) {
             super.netResultFailed(failed, request);
         }
 
@@ -165,7 +165,7 @@ public class DevBBDayFragment extends BaseNetFragment implements PullToRefreshBa
         PullToRefreshBase.Mode mode = size < this.pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH;
         this.listView.setMode(mode);
         this.dataList.addAll(list);
-        this.handleEmptyView(0, this.dataList.size(), this.listView);
+        this.handleEmptyState(0, this.dataList.size(), this.listView);
         this.adapter.notifyDataSetChanged();
     }
 

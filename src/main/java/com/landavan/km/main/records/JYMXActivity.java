@@ -332,7 +332,7 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
         extras = new Bundle();
         extras.putInt(Key.ID, model.id);
         extras.putInt(Key.TYPE, model.deal_type);
-        CommonUtils.startActivityWithBundle(this, JYMXDetailActivity.class, extras);
+        CommonUtils.startActivity(this, JYMXDetailActivity.class, extras);
     }
 
     @Override

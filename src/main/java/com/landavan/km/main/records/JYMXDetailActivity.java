@@ -363,7 +363,7 @@ public class JYMXDetailActivity extends ZxsyNotifyActivity {
                 // Every row except the first gets a 5 dp top margin to space the items apart.
                 if (i != 0) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tv.getLayoutParams());
-                    layoutParams.setMargins(0, CommonUtils.dip2px(this, 5.0F), 0, 0);
+                    layoutParams.setMargins(0, CommonUtils.dp2px(this, 5.0F), 0, 0);
                     tv.setLayoutParams(layoutParams);
                 }
                 tv.setText(product.product_name + "×" + product.number + "  " + product.price + "元");

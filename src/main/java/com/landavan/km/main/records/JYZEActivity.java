@@ -90,7 +90,7 @@ public class JYZEActivity extends NetBaseActivity {
 		// invalid) and is passed on under Key.TYPE.
 		Bundle b = new Bundle();
 		b.putInt(Key.TYPE, type);
-		CommonUtils.openActivity(this, JYZEZKQTJActivity.class, b);
+		CommonUtils.startActivity(this, JYZEZKQTJActivity.class, b);
 	}
 	//兑换券数量详情
 	private void openDhqTj(int type) {
@@ -98,7 +98,7 @@ public class JYZEActivity extends NetBaseActivity {
 		// keep the layout's title there.
 		Bundle b = new Bundle();
 		b.putInt(Key.TYPE, type);
-		CommonUtils.openActivity(this, JYZEDHQTJActivity.class, b);
+		CommonUtils.startActivity(this, JYZEDHQTJActivity.class, b);
 	}
 
 	//收入统计详情
@@ -107,7 +107,7 @@ public class JYZEActivity extends NetBaseActivity {
 		// onNoDoubleClick: 1 Alipay, 2 WeChat, 4 bank, 5 cash.
 		Bundle b = new Bundle();
 		b.putInt(Key.TYPE, type);
-		CommonUtils.openActivity(this, JYZESRTJActivity.class, b);
+		CommonUtils.startActivity(this, JYZESRTJActivity.class, b);
 	}		
 
 	@Override
@@ -116,7 +116,7 @@ public class JYZEActivity extends NetBaseActivity {
 		case R.id.iv_yhsm://说明
 			explainBundle = new Bundle();
 			explainBundle.putInt(Key.TYPE, 21);//21说明
-			CommonUtils.openActivity(this, WebAppActivity.class, explainBundle);
+			CommonUtils.startActivity(this, WebAppActivity.class, explainBundle);
 			break;
 		case R.id.re_zfbsr://支付宝收入
 			darkenColor(1);

@@ -146,7 +146,7 @@ public class JYZESRTJActivity extends NetBaseActivity {
 
 		ZKQInfo info = (ZKQInfo) object;
 		// The reply is cast to ZKQInfo without checking the request code.
-		tvAmount.setText(CommonUtils.formatAmount(info.amount) + "元");
+		tvAmount.setText(CommonUtils.formatMoney(info.amount) + "元");
 	}
 
 	@Override

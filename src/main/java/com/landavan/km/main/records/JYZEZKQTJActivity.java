@@ -111,9 +111,9 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 
 	@Override
 	public void netResultFailed(ResponseFailed response, NetRequest request) {
-		// The first load (code 0) does not call j().
+		// The first load (code 0) does not call onRefreshComplete().
 		if (request.getCode() == 1 || request.getCode() == 2) { // 刷新 或 加载更多
-			pullListView.j();
+			pullListView.onRefreshComplete();
 		}
 
 		// When showPopupMenu returns false, the base class handles the failure.
@@ -133,10 +133,10 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 		if (netRequest.getCode() == 0) { // 首次加载
 			coupons.clear();
 		} else if (netRequest.getCode() == 1) { // 刷新
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			coupons.clear();
 		} else {
-			pullListView.j();
+			pullListView.onRefreshComplete();
 		}
 		coupons.addAll(cards);
 

@@ -101,7 +101,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 	@Override
 	public void netResultFailed(ResponseFailed response, NetRequest request) {
 		if (request.getCode() == 1 || request.getCode() == 2) { // 刷新 或 加载更多
-			listView.j();
+			listView.onRefreshComplete();
 		}
 
 		if (!showPopupMenu(response.getCode(), records.size(), listView)) {
@@ -120,10 +120,10 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 		if (netRequest.getCode() == 0) { // 首次加载
 			this.records.clear();
 		} else if (netRequest.getCode() == 1) { // 刷新
-			listView.j();
+			listView.onRefreshComplete();
 			this.records.clear();
 		} else {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		this.records.addAll(records);
 
@@ -157,7 +157,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 		if (!TextUtils.isEmpty(endDate)) { // 结束日期
 			req.setEnd_date(endDate);
 		}
-		// Code 0 tells the callbacks this is the first load, so j() is not called.
+		// Code 0 tells the callbacks this is the first load, so onRefreshComplete() is not called.
 		sendRequest(new NetRequest(req, 0));
 	}
 
@@ -221,7 +221,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 				holder.cardNoText.setText(record.getCard_no());
 			}
 			// The formatted amount gets "元" added.
-			holder.amountText.setText(CommonUtils.formatAmount(record.getAmount()) + "元");
+			holder.amountText.setText(CommonUtils.formatMoney(record.getAmount()) + "元");
 			holder.timeText.setText(record.getDeal_time());
 			return convertView;
 		}

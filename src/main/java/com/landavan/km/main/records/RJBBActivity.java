@@ -82,7 +82,7 @@ public class RJBBActivity extends NetBaseActivity {
 	 * @param i 偏移的天数
 	 */
 	private void darkenColor(int i) {
-		Calendar c = CommonUtils.toCalendar(selectedDate);
+		Calendar c = CommonUtils.getCalendar(selectedDate);
 		c.add(Calendar.DATE, i);
 		year = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based (January is 0), hence the +1 before formatting.
@@ -90,7 +90,7 @@ public class RJBBActivity extends NetBaseActivity {
 		day = c.get(Calendar.DAY_OF_MONTH);
 		// Builds a year-month-day string with zero-padded parts; month 3 and day 5 become "-03-05"
 		// after the year. The same string is sent in every request.
-		selectedDate=year+"-"+CommonUtils.padZero(month)+"-"+CommonUtils.padZero(day);
+		selectedDate=year+"-"+CommonUtils.formatTwoDigits(month)+"-"+CommonUtils.formatTwoDigits(day);
 		switch (c.get(Calendar.DAY_OF_WEEK)) {
 			case 1:
 				weekDay = "周日";
@@ -114,11 +114,11 @@ public class RJBBActivity extends NetBaseActivity {
 				weekDay = "周六";
 				break;
 		}
-		tv_date1.setText(CommonUtils.padZero(month)+"月"+CommonUtils.padZero(day)+"日");
+		tv_date1.setText(CommonUtils.formatTwoDigits(month)+"月"+CommonUtils.formatTwoDigits(day)+"日");
 		tv_date2.setText(year+"年  "+weekDay);
-		// The next-day button is enabled only while CommonUtils.isAfter(today, selectedDate)
+		// The next-day button is enabled only while CommonUtils.isDateAfter(today, selectedDate)
 		// holds, so paging forward cannot pass that bound.
-		if(CommonUtils.isAfter(CommonUtils.getToday(), selectedDate)){
+		if(CommonUtils.isDateAfter(CommonUtils.getCurrentDate(), selectedDate)){
 			iv_next.setEnabled(true);
 		}else{
 			iv_next.setEnabled(false);
@@ -168,22 +168,22 @@ public class RJBBActivity extends NetBaseActivity {
 
 		// A payment row is hidden when its amount is 0. Both branches set visibility because the
 		// same rows are reused after each date change.
-		if (CommonUtils.toDouble(info.xf_wxpay) == 0) {
+		if (CommonUtils.parseDouble(info.xf_wxpay) == 0) {
 			re_wxsr.setVisibility(View.GONE);
 		} else {
 			re_wxsr.setVisibility(View.VISIBLE);
 		}
-		if (CommonUtils.toDouble(info.xf_alipay) == 0) {
+		if (CommonUtils.parseDouble(info.xf_alipay) == 0) {
 			re_zfbsr.setVisibility(View.GONE);
 		} else {
 			re_zfbsr.setVisibility(View.VISIBLE);
 		}
-		if (CommonUtils.toDouble(info.bank_pay) == 0) {
+		if (CommonUtils.parseDouble(info.bank_pay) == 0) {
 			re_ylsr.setVisibility(View.GONE);
 		} else {
 			re_ylsr.setVisibility(View.VISIBLE);
 		}
-		if (CommonUtils.toDouble(info.cash_pay) == 0) {
+		if (CommonUtils.parseDouble(info.cash_pay) == 0) {
 			re_xj.setVisibility(View.GONE);
 		} else {
 			re_xj.setVisibility(View.VISIBLE);

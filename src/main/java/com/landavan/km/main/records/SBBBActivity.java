@@ -1,9 +1,9 @@
 package com.landavan.km.main.records;
 
 import android.os.Bundle;
-import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
@@ -66,7 +66,7 @@ public class SBBBActivity extends BaseActivity2 implements RadioGroup.OnCheckedC
 
         ArrayList<BaseLazyFragment> fragments = new ArrayList<BaseLazyFragment>();
 
-        fragments.add(0, DevBBDayFragment.showLoadingView());
+        fragments.add(0, DevBBDayFragment.newInstance());
         fragments.add(1, MonthRecordsFragment.showLoadingView());
 
         adapter = new RecordPagerAdapter(getSupportFragmentManager(), fragments);
@@ -90,17 +90,17 @@ public class SBBBActivity extends BaseActivity2 implements RadioGroup.OnCheckedC
      */
     private int currentIndicatorLeft = 0;
 
-    public static class RecordPagerAdapter extends u {
+    public static class RecordPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<BaseLazyFragment> fragments;
 
-        public RecordPagerAdapter(q fm,
+        public RecordPagerAdapter(FragmentManager fm,
                                   ArrayList<BaseLazyFragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -110,15 +110,15 @@ public class SBBBActivity extends BaseActivity2 implements RadioGroup.OnCheckedC
          * out that same instance.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
-            BaseLazyFragment fragment = (BaseLazyFragment) super.a(container,
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseLazyFragment fragment = (BaseLazyFragment) super.instantiateItem(container,
                     position);
             fragments.set(position, fragment);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -25,7 +25,7 @@ import com.landavan.km.net.request.RequestDHQList;
 import com.landavan.km.net.request.RequestEmpList;
 import com.landavan.km.net.response.ResponseFailed;
 import com.landavan.km.util.CommonUtils;
-import com.landavan.km.view.wheelview.OnWheelChangedListener;
+import com.landavan.km.view.wheelview.WheelChangeListener;
 import com.landavan.km.view.wheelview.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -40,7 +40,7 @@ import java.util.Calendar;
  * employee; transType 1 lists the second type and hides the employee row. Request codes: 0 is a
  * query, 1 is a pull-down, 2 is a pull-up, and 10 loads the employee list.
  */
-public class SPXSBBActivity extends NetBaseActivity implements OnWheelChangedListener, OnRefreshListener2<ListView> {
+public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListener, OnRefreshListener2<ListView> {
 
 	private TextView startDateView;
 
@@ -179,7 +179,7 @@ public class SPXSBBActivity extends NetBaseActivity implements OnWheelChangedLis
 		Calendar cal = Calendar.getInstance();
 		// Start date is the first day of the current month. Calendar.MONTH is zero-based, so March
 		// gives 2 + 1 and the result is "YYYY-03-01".
-		startDate = cal.get(Calendar.YEAR) + "-" + CommonUtils.padZero(cal.get(Calendar.MONTH) + 1) + "-01";
+		startDate = cal.get(Calendar.YEAR) + "-" + CommonUtils.formatTwoDigits(cal.get(Calendar.MONTH) + 1) + "-01";
 		endDate = CommonUtils.getCurrentDate();
 
 		startDateView = (TextView) findViewById(R.id.tv_sdate);

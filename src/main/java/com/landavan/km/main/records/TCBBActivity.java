@@ -64,8 +64,8 @@ public class TCBBActivity extends NetBaseActivity implements
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH) + 1; // 月份从０开始
 		day = calendar.get(Calendar.DATE);
-		int result = CommonUtils.validateDate(year + "-"
-				+ CommonUtils.padZero(month));
+		int result = CommonUtils.compareMonth(year + "-"
+				+ CommonUtils.formatTwoDigits(month));
 		// A past month covers the whole month, e.g. month 2 of a non-leap year gives day 28.
 		if (result == 0) {// 选择的月份早于当前月份
 			day = DateUtils.getDaysInMonth(year, month);
@@ -75,7 +75,7 @@ public class TCBBActivity extends NetBaseActivity implements
 			if (result == 1) {// 时间无效，重新设置时间
 				CommonUtils.showToast(this, "当前时间无效");
 				nextButton.setEnabled(false);
-				selectedDate = CommonUtils.getToday();
+				selectedDate = CommonUtils.getCurrentDate();
 				return;
 			}
 			// 当前月份，截止到今天
@@ -83,11 +83,11 @@ public class TCBBActivity extends NetBaseActivity implements
 			// The current month is the latest one allowed, so stepping forward stops here.
 			nextButton.setEnabled(false);
 		}
-		selectedDate = year + "-" + CommonUtils.padZero(month) + "-"
-				+ CommonUtils.padZero(day);
+		selectedDate = year + "-" + CommonUtils.formatTwoDigits(month) + "-"
+				+ CommonUtils.formatTwoDigits(day);
 		// month is 1 to 12 here, so month - 1 indexes monthNames.
 		monthText.setText(monthNames[month - 1] + "  月");
-		rangeText.setText(year + "-" + CommonUtils.padZero(month) + "-01至"
+		rangeText.setText(year + "-" + CommonUtils.formatTwoDigits(month) + "-01至"
 				+ selectedDate);
 		initViews();
 	}
@@ -98,7 +98,7 @@ public class TCBBActivity extends NetBaseActivity implements
 	private void requestReport(int requestType) {
 
 		RequestEmpTCBB requestEmpTCBB = new RequestEmpTCBB("/deal/commissionReport");
-		requestEmpTCBB.setDate(year + "-" + CommonUtils.padZero(month));
+		requestEmpTCBB.setDate(year + "-" + CommonUtils.formatTwoDigits(month));
 
 		NetRequest request = new NetRequest(requestEmpTCBB,
 				requestType);
@@ -128,30 +128,30 @@ public class TCBBActivity extends NetBaseActivity implements
 	/** 请求所选月份的提成报表 */
 	private void initViews(){
 		RequestEmpTCBB requestEmpTCBB = new RequestEmpTCBB("/deal/commissionReport");
-		requestEmpTCBB.setDate(year + "-" + CommonUtils.padZero(month));
+		requestEmpTCBB.setDate(year + "-" + CommonUtils.formatTwoDigits(month));
 
 		NetRequest netRequest = new NetRequest(requestEmpTCBB);
 		sendRequest(netRequest);
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Both pull handlers send code 1, so either pull replaces the list rather than appending
 		// to it.
 		requestReport(1);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		requestReport(1);
 
 	}
 
 	@Override
 	public void netResultFailed(ResponseFailed result, NetRequest request) {
-		// Only requests sent with code 1 or 2 reach listView.j().
+		// Only requests sent with code 1 or 2 reach listView.onRefreshComplete().
 		if (request.getCode() == 1 || request.getCode() == 2) {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		// The base class handles the failure only when showPopupMenu returns false.
 		if (!showPopupMenu(result.getCode(), items.size(), listView))
@@ -178,11 +178,11 @@ public class TCBBActivity extends NetBaseActivity implements
 		if(request.getCode()== 0){// 直接网络请求,重新加载数据
             items.clear();
         }else if(request.getCode()==1){// 下拉刷新
-		    listView.j();
+		    listView.onRefreshComplete();
 			items.clear();
 		}else {
             // 加载更多
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		items.addAll(courses);
 		showPopupMenu(0, items.size(), listView);

@@ -21,7 +21,7 @@ import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestEmpBB;
 import com.landavan.km.net.request.RequestEmpList;
 import com.landavan.km.util.CommonUtils;
-import com.landavan.km.view.wheelview.OnWheelChangedListener;
+import com.landavan.km.view.wheelview.WheelChangeListener;
 import com.landavan.km.view.wheelview.WheelView;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Collection;
  * 员工报表
  */
 public class YGBBActivity extends NetBaseActivity implements
-		OnWheelChangedListener {
+		WheelChangeListener {
 	/** 取消交易统计 */
 	private RelativeLayout qxjyLayout;
 	private RelativeLayout dataLayout;
@@ -111,7 +111,7 @@ public class YGBBActivity extends NetBaseActivity implements
 		// 初始化适配器
 		employeeAdapter = new EmployeeWheelAdapter(this, employees);
 		// wheelPopup is built in onCreate before this method runs.
-		wheelPopup.setAdapter(employeeAdapter);
+		wheelPopup.setWheelAdapter(employeeAdapter);
 	}
 
 	/** 请求员工列表 */
@@ -210,7 +210,7 @@ public class YGBBActivity extends NetBaseActivity implements
 		// "03" and gives yyyy-03-01.
 		startDate = calendar.get(Calendar.YEAR)
 				+ "-"
-				+ CommonUtils.padZero(calendar.get(Calendar.MONTH) + 1)
+				+ CommonUtils.formatTwoDigits(calendar.get(Calendar.MONTH) + 1)
 				+ "-01";
 		endDate = CommonUtils.getCurrentDate();
 		// The popup must exist before showLoadingState attaches the adapter to it.
@@ -239,7 +239,7 @@ public class YGBBActivity extends NetBaseActivity implements
 		case R.id.tv_qr:// 服务员弹框 确认
 			wheelPopup.dismiss();
 			// Confirming sets empId, which bt_query requires before loading a report.
-			EmployeeInfo info = employees.get(wheelPopup.getSelectedIndex());
+			EmployeeInfo info = employees.get(wheelPopup.getCurrentItem());
 			empId = info.getId();
 			empName = info.getReal_name();
 			employeeText.setText(empName);

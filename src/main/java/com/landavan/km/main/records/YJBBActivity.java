@@ -206,17 +206,17 @@ public class YJBBActivity extends NetBaseActivity {
         this.year = calendar.get(Calendar.YEAR);
         this.month = calendar.get(Calendar.MONTH) + 1;
         this.day = calendar.get(Calendar.DATE);
-        int state = CommonUtils.checkMonth(this.year + "-" + CommonUtils.formatTwoDigits(this.month));
+        int state = CommonUtils.compareMonth(this.year + "-" + CommonUtils.formatTwoDigits(this.month));
         // 0: the whole month is shown, 1: invalid month, otherwise the range ends today
         if (state == 0) {
-            this.day = DateUtils.getDaysOfMonth(this.year, this.month);
+            this.day = DateUtils.getDaysInMonth(this.year, this.month);
             this.ibNext.setEnabled(true);
         } else if (state == 1) {
             // Leaves labels and the report untouched and resets date to today, so the next step
             // starts from the current month.
             CommonUtils.showToast(this, "当前时间无效");
             this.ibNext.setEnabled(false);
-            this.date = CommonUtils.getToday();
+            this.date = CommonUtils.getCurrentDate();
             return;
         } else {
             // The current month ends at today's day number, and stepping forward is disabled.

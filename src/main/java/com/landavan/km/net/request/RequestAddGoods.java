@@ -1,7 +1,7 @@
 package com.landavan.km.net.request;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.bean.GoodsDeatilinfo;
 import com.landavan.km.bean.ResponseData;
@@ -22,10 +22,10 @@ public class RequestAddGoods extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // If the bean is null, Gson writes the text null.
         String json = new Gson().toJson(goodsDeatilinfo);
-        g stringEntity = new g(json, "UTF-8");
+        StringEntity stringEntity = new StringEntity(json, "UTF-8");
         return stringEntity;
     }
 

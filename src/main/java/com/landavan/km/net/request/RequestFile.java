@@ -1,6 +1,6 @@
 package com.landavan.km.net.request;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class RequestFile extends RequestBaseJson {
 	private HashMap params;
-	private q params_canyin;
+	private RequestParams params_canyin;
 
 	public RequestFile(String url) {
 		super(url);
@@ -21,7 +21,7 @@ public class RequestFile extends RequestBaseJson {
 		return params;
 	}
 
-	public q getParams1() {
+	public RequestParams getParams1() {
 		return params_canyin;
 	}
 
@@ -39,7 +39,7 @@ public class RequestFile extends RequestBaseJson {
 		this.params = params;
 	}
 
-	public void setParams1(q params_canyin) {
+	public void setParams1(RequestParams params_canyin) {
 		this.params_canyin = params_canyin;
 	}
 

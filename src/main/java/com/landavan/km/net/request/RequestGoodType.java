@@ -1,6 +1,6 @@
 package com.landavan.km.net.request;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.bean.GoodsTypeBean;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -16,7 +16,7 @@ public class RequestGoodType extends CommonMsg<ResponseData<GoodsTypeBean>> {
 	 * Returns the inherited parameters unchanged.
 	 */
 	@Override
-	public q buildParams() {
+	public RequestParams buildParams() {
 		return super.buildParams();
 	}
 

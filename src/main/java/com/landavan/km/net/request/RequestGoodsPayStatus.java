@@ -1,7 +1,7 @@
 package com.landavan.km.net.request;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -18,11 +18,11 @@ public class RequestGoodsPayStatus extends CommonMsg<ResponseData<String>> {
 	}
 
 	@Override
-	protected k_2 buildHttpEntity() {
+	protected HttpEntity buildHttpEntity() {
 
 		// Gson writes the field name as the key, so for id 42 the body is {"id":42}.
 		String data = new Gson().toJson(new TempData(id));
-		return new g(data, "UTF-8");
+		return new StringEntity(data, "UTF-8");
 	}
 
 	@Override

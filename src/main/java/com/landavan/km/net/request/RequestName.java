@@ -2,7 +2,7 @@ package com.landavan.km.net.request;
 
 import android.util.Log;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.bean.CheckNameBean;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -23,11 +23,11 @@ public class RequestName extends CommonMsg<ResponseData<CheckNameBean>> {
         this.name = name;
     }
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // The int id is turned into text by concatenation, so 42 becomes "42".
-        params.b("id",""+id);
-        params.b("name",name);
+        params.put("id",""+id);
+        params.put("name",name);
         // Every call writes the params as JSON to the error log under the tag buildParams, name
         // included.
         Log.e("buildParams","parms=="+new Gson().toJson(params).toString());

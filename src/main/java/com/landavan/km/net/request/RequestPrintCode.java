@@ -1,7 +1,7 @@
 package com.landavan.km.net.request;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -26,11 +26,11 @@ public class RequestPrintCode extends CommonMsg<ResponseData<String>> {
         this.printnum = printnum;
     }
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // The body is the JSON of TempData, so its field names are the keys: id, productnum and
         // printnum.
         String json = new Gson().toJson(new TempData(id, productnum, printnum));
-        return new g(json, "UTF-8");
+        return new StringEntity(json, "UTF-8");
     }
     private class TempData {
         private int id;

@@ -1,6 +1,6 @@
 package com.landavan.km.net.request;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -22,10 +22,10 @@ public class RequestRetreatFood extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // The int becomes text by concatenation, so 7 gives "7".
-        params.b("orderDetailId", "" + orderDetailId);
+        params.put("orderDetailId", "" + orderDetailId);
         return params;
     }
 

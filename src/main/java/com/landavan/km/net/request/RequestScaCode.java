@@ -2,7 +2,7 @@ package com.landavan.km.net.request;
 
 import android.util.Log;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.bean.GoodsByBarcodeBean;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -23,10 +23,10 @@ public class RequestScaCode extends CommonMsg<ResponseData<GoodsByBarcodeBean>> 
 
 
     @Override
-    public q buildParams() {
-        q mRequestParams = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams mRequestParams = super.buildParams();
         // The code goes under the key "barcode" exactly as it was passed to the constructor.
-        mRequestParams.b("barcode",scanCode);
+        mRequestParams.put("barcode",scanCode);
         Gson gson = new Gson();
         Log.e("buildParams","parms=="+gson.toJson(mRequestParams).toString());
         return mRequestParams;

@@ -1,6 +1,6 @@
 package com.landavan.km.net.request;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.bean.ShopsBean;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -13,7 +13,7 @@ public class RequestShops extends CommonMsg<ResponseData<ShopsBean>> {
      * Adds nothing to the base parameters, so the GET carries only what CommonMsg builds.
      */
     @Override
-    public q buildParams() {
+    public RequestParams buildParams() {
 
         return super.buildParams();
     }

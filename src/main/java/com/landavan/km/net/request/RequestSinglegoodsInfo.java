@@ -2,7 +2,7 @@ package com.landavan.km.net.request;
 
 import android.util.Log;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.bean.GoodsDeatilBean;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -22,11 +22,11 @@ public class RequestSinglegoodsInfo extends CommonMsg<ResponseData<GoodsDeatilBe
     }
 
     @Override
-    public q buildParams() {
-        q mRequestParams = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams mRequestParams = super.buildParams();
         // String concatenation turns the int into text, so id 42 is sent as "42" under the key
         // "id".
-        mRequestParams.b("id",""+id);
+        mRequestParams.put("id",""+id);
         Gson gson = new Gson();
         Log.e("buildParams","parms=="+gson.toJson(mRequestParams).toString());
         return mRequestParams;

@@ -1,7 +1,7 @@
 package com.landavan.km.net.request;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -25,14 +25,14 @@ public class RequestTabPrint extends CommonMsg<ResponseData<String>> {
 
     // the request body is the JSON form of TempData
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Gson gson = new Gson();
 
         // Gson names the keys after the TempData fields, so id 7 with istag true gives
         // {"id":7,"istag":true}. Renaming a field changes its key.
         String str = gson.toJson(new TempData(id, istag));
 
-        return new g(str, "UTF-8");
+        return new StringEntity(str, "UTF-8");
     }
 
     @Override

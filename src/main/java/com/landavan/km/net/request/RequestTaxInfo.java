@@ -1,6 +1,6 @@
 package com.landavan.km.net.request;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.bean.TaxBean;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -27,9 +27,9 @@ public class RequestTaxInfo extends CommonMsg<ResponseData<TaxBean>> {
      * "name".
      */
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("name",keyword);
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("name",keyword);
         return params;
     }
     @Override

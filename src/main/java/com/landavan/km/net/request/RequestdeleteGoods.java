@@ -1,7 +1,7 @@
 package com.landavan.km.net.request;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
@@ -26,11 +26,11 @@ public class RequestdeleteGoods extends CommonMsg<ResponseData<String>>{
 	 * TempData field name, so renaming that field changes the body.
 	 */
 	@Override
-	protected k_2 buildHttpEntity() {
+	protected HttpEntity buildHttpEntity() {
 		Gson gson = new Gson();
 		TempData data = new TempData(id);
 		String dataSub = gson.toJson(data);
-		return new g(dataSub, "UTF-8");
+		return new StringEntity(dataSub, "UTF-8");
 	}
 	@Override
 	public BaseCommonMsg.RequestType getRequestType() {

@@ -189,7 +189,7 @@ public class BankCardPayActivity extends ZxsyNotifyActivity {
         BankParameterInfo bankParameterInfo = new BankParameterInfo();
         // Amount is sent in cents as an integer string. An amount of 12.5 gives "1250", and the
         // int cast drops any fraction of a cent.
-        bankParameterInfo.setAmount(String.valueOf((int) (CommonUtils.parseAmount(totalAmount) * 100.0)));
+        bankParameterInfo.setAmount(String.valueOf((int) (CommonUtils.parseFloat(totalAmount) * 100.0)));
         bankParameterInfo.setBillsMID(mchId);
         bankParameterInfo.setBillsTID(deviceCode);
         bankParameterInfo.setConsumerPhone(member != null ? member.getMobile() : "");
@@ -284,7 +284,7 @@ public class BankCardPayActivity extends ZxsyNotifyActivity {
             data.put("billsMID", mchId);
             data.put("billsTID", deviceCode);
             data.put("merOrderId", orderId);
-            data.put("amount", String.valueOf((int)(CommonUtils.parseAmount(totalAmount)*100.0)));
+            data.put("amount", String.valueOf((int)(CommonUtils.parseFloat(totalAmount)*100.0)));
             data.put("serialNum", "");
             data.put("operator", prefs.getString(Key.EMPLEE_NAME));
             data.put("unsupportedCardType", "0");
@@ -320,9 +320,9 @@ public class BankCardPayActivity extends ZxsyNotifyActivity {
                     // With is_waiting 1 the wait screen opens without the bundle. Otherwise the
                     // result screen gets type 1 and the parsed info.
                     if (zxsyInfo.getIs_waiting() == 1) {
-                        CommonUtils.jumpTo(this,ZXSYWaitActivity.class);
+                        CommonUtils.startActivity(this,ZXSYWaitActivity.class);
                     } else {
-                        CommonUtils.jumpTo(this,ZXSYResultActivity.class,bundle);
+                        CommonUtils.startActivity(this,ZXSYResultActivity.class,bundle);
                     }
                     // Result code 200 tells the caller the payment was reported.
                     setResult(200,null);

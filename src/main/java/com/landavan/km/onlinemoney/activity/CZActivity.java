@@ -80,9 +80,9 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
             tip = "店铺异常，请联系示例客服。";
         } else if (TextUtils.isEmpty(amount)) {
             tip = "充值金额不能为空";
-        } else if (CommonUtils.toDouble(amount) <= 0) {
+        } else if (CommonUtils.parseDouble(amount) <= 0) {
             tip = "充值金额必须大于0";
-        } else if (CommonUtils.toDouble(amount) > maxAmount) {
+        } else if (CommonUtils.parseDouble(amount) > maxAmount) {
             tip = "充值金额不能大于" + maxAmount;
         } else {
             return true;
@@ -194,13 +194,13 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
         super.netResultSuccess(data, request);
         ACTInfo info = (ACTInfo) data;
         //限额足够时进入扫码
-        if (CommonUtils.toDouble(info.getLimit()) >= CommonUtils.toDouble(s)) {
+        if (CommonUtils.parseDouble(info.getLimit()) >= CommonUtils.parseDouble(s)) {
             Bundle bundle = new Bundle();
             bundle.putInt(Key.TYPE, 0);//充值
             bundle.putString(Key.AMOUNT, s);
             CommonUtils.startActivity(this, ScanModeActivity.class, bundle);
         } else {
-            CommonUtils.showMessage(this, "本次充值已超出本月剩余现金充值限额" + info.getLimit() + "元，请重新输入");
+            CommonUtils.showToast(this, "本次充值已超出本月剩余现金充值限额" + info.getLimit() + "元，请重新输入");
             // The over-limit amount is dropped, so the user starts a new entry.
             clearInput();
         }
@@ -275,7 +275,7 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
         @Override
         public void onClick(View v) {
             // A tapped face value replaces the typed amount instead of being appended to it.
-            s = CommonUtils.formatAmount(amount);//获取充值金额
+            s = CommonUtils.formatMoney(amount);//获取充值金额
             tvamount.setText(s);
             resultView.setText(s);
         }
@@ -317,7 +317,7 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
                         if (c == '0') {
                             // Stops "0.0" from becoming "0.00". "1.0" followed by '0' is still
                             // allowed.
-                            if (CommonUtils.toDouble(value) == 0) {
+                            if (CommonUtils.parseDouble(value) == 0) {
                                 return false;
                             }
                         }
@@ -329,7 +329,7 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
                 if (c == '0') {
                     // Stops "0" from becoming "00". Other digits after a single "0" are not
                     // blocked here.
-                    if (CommonUtils.toDouble(value) == 0) {
+                    if (CommonUtils.parseDouble(value) == 0) {
                         return false;
                     }
                 }

@@ -19,7 +19,7 @@ import com.landavan.km.util.CommonUtils;
 import com.landavan.km.net.request.RequestZXSYXJZF;
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.util.PaymentUtil;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
@@ -96,7 +96,7 @@ public class CashPayActivity extends ZxsyNotifyActivity {
 
     private void checkAndPay() {
         // Received below payable is refused locally, before any request.
-        if (CommonUtils.toDouble(receivedInput.getText().toString()) < CommonUtils.toDouble(payableAmount)) {
+        if (CommonUtils.parseDouble(receivedInput.getText().toString()) < CommonUtils.parseDouble(payableAmount)) {
             CommonUtils.showToast(this, "实收金额不能小于应收金额");
         } else {
             requestPay();
@@ -222,7 +222,7 @@ public class CashPayActivity extends ZxsyNotifyActivity {
                 int decimals = decimalPlaces(last);
                 if (decimals == 1) {
                     if (key == '0') {
-                        if (CommonUtils.toDouble(last) == 0) {
+                        if (CommonUtils.parseDouble(last) == 0) {
                             ret = false;
                         }
                     }
@@ -232,7 +232,7 @@ public class CashPayActivity extends ZxsyNotifyActivity {
             }
         } else {
             if (key == '0') {
-                if (CommonUtils.toDouble(last) == 0) {
+                if (CommonUtils.parseDouble(last) == 0) {
                     ret = false;
                 }
             }
@@ -323,7 +323,7 @@ public class CashPayActivity extends ZxsyNotifyActivity {
                 // A bare '+' or '.' leaves the shown sum unchanged until the next digit.
                 if (!key.equals("+") && !key.equals(".")) {
                     displayText = sumExpression(inputText);
-                    if (CommonUtils.toDouble(displayText) > 99999) {
+                    if (CommonUtils.parseDouble(displayText) > 99999) {
                         CommonUtils.showToast(this, "实收金额不能大于99999");
                         displayText = display;
                         inputText = input;

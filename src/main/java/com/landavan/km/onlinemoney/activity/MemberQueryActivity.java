@@ -58,7 +58,7 @@ public class MemberQueryActivity extends ZxsyNotifyActivity {
                         // other command.
                         requestZxsytjjj.setCmd(1026);
                         requestZxsytjjj.setPhone(searchPhone);
-                        requestZxsytjjj.setAmount(CommonUtils.parseAmount(inputData));
+                        requestZxsytjjj.setAmount(CommonUtils.parseFloat(inputData));
                         requestJson = KMApp.gson.toJson(requestZxsytjjj);
                         connectTcpWithLoading(requestJson);
                     } else {
@@ -111,7 +111,7 @@ public class MemberQueryActivity extends ZxsyNotifyActivity {
             RequestZXSYTJJJ requestZxsytjjj = new RequestZXSYTJJJ();
             requestZxsytjjj.setCmd(1026);
             requestZxsytjjj.setPhone(phone);
-            requestZxsytjjj.setAmount(CommonUtils.parseAmount(inputData));
+            requestZxsytjjj.setAmount(CommonUtils.parseFloat(inputData));
             requestJson = KMApp.gson.toJson(requestZxsytjjj);
             connectTcpWithLoading(requestJson);
         }

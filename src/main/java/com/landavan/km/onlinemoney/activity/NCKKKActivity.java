@@ -28,9 +28,9 @@ public class NCKKKActivity extends ZxsyNotifyActivity {
         if (cardInfo != null) {
             mobileView.setText(cardInfo.getMobile());
             cardNameView.setText(cardInfo.getCard_name());
-            priceView.setText(CommonUtils.formatPrice(cardInfo.getPrice()) + "元");
+            priceView.setText(CommonUtils.formatMoney(cardInfo.getPrice()) + "元");
             couponView.setText(cardInfo.getCoupon_desc());
-            payPriceView.setText(CommonUtils.formatPrice(cardInfo.getPay_price()) + "元");
+            payPriceView.setText(CommonUtils.formatMoney(cardInfo.getPay_price()) + "元");
             if (cardInfo.getCard_type() == 0) {
                 cardTypeView.setText("年卡");
             } else if (cardInfo.getCard_type() == 1) {
@@ -81,7 +81,7 @@ public class NCKKKActivity extends ZxsyNotifyActivity {
                 CommonUtils.showToast(this, "取消成功");
             }
             // The screen finishes only on success. A failed result leaves it open.
-            finishTask();
+            closeSelf();
         }
     }
 
@@ -106,7 +106,7 @@ public class NCKKKActivity extends ZxsyNotifyActivity {
         } else {
             CommonUtils.showToast(this, "取消成功");
         }
-        finishTask();
+        closeSelf();
     }
 
     @Override

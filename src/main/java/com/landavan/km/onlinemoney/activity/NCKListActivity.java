@@ -224,14 +224,14 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 			// a recycled row keeps no stale value. Otherwise the discounted price is shown with
 			// the original beside it.
 			if (item.discount_price == item.price) {
-				ss =  "¥" + CommonUtils.formatPrice(item.price);
+				ss =  "¥" + CommonUtils.formatMoney(item.price);
 				holder.originalPriceView.setText("");
 			} else {
-				ss = "¥" + CommonUtils.formatPrice(item.discount_price);
+				ss = "¥" + CommonUtils.formatMoney(item.discount_price);
 				holder.originalPriceView.setText("¥"
-						+ CommonUtils.formatPrice(item.price));
+						+ CommonUtils.formatMoney(item.price));
 			}
-			holder.priceView.setText(CommonUtils.formatPriceText(ss));
+			holder.priceView.setText(CommonUtils.getPriceSpannable(ss));
 			holder.originalPriceView.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -268,7 +268,7 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 		Bundle bundle = new Bundle();
 		bundle.putInt(Key.TYPE, 5);
 		bundle.putInt(Key.ID, item.id);
-		CommonUtils.openActivity(this, ScanModeActivity.class, bundle);
+		CommonUtils.startActivity(this, ScanModeActivity.class, bundle);
 	}
 	
 }

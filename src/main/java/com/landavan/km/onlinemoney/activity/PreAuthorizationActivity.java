@@ -174,6 +174,6 @@ public class PreAuthorizationActivity extends ZxsyNotifyActivity {
             default:
                 return;
         }
-        CommonUtils.openActivity(this, PreAuthorizationInfoActivity.class, bundle);
+        CommonUtils.startActivity(this, PreAuthorizationInfoActivity.class, bundle);
     }
 }

@@ -91,13 +91,13 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
             if (operationType == 1) {
                 rootData.put("business_id", "ums.trade.preauth.z1r1inf1");
 
-                indata.put("billsMID", sharedPrefs.getString(Key.BANK_PAY_MCH_ID));
-                indata.put("billsTID", sharedPrefs.getString(Key.BANK_PAY_DEVICE_CODE));
+                indata.put("billsMID", prefs.getString(Key.BANK_PAY_MCH_ID));
+                indata.put("billsTID", prefs.getString(Key.BANK_PAY_DEVICE_CODE));
                 indata.put("merOrderId", orderId);
                 // Converts yuan to fen, e.g. "12.5" becomes "1250". The int cast drops any
                 // fraction below one fen.
-                indata.put("amount", String.valueOf((int) (CommonUtils.parseDoubleOrZero(amount) * 100)));
-                indata.put("operator", sharedPrefs.getString(Key.EMPLEE_NAME));
+                indata.put("amount", String.valueOf((int) (CommonUtils.parseDouble(amount) * 100)));
+                indata.put("operator", prefs.getString(Key.EMPLEE_NAME));
                 indata.put("isSupportDebitCard", "1");
             }
 
@@ -121,17 +121,17 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
             BankDealInfo bankDealInfo = new BankDealInfo();
             bankDealInfo.setCmd("1031");
             BankParameterInfo bankParameterInfo = new BankParameterInfo();
-            bankParameterInfo.setAmount(String.valueOf((int) (CommonUtils.parseDoubleOrZero(amount) * 100)));
-            bankParameterInfo.setBillsTID(sharedPrefs.getString(Key.BANK_PAY_DEVICE_CODE));
-            bankParameterInfo.setBillsMID(sharedPrefs.getString(Key.BANK_PAY_MCH_ID));
-            bankParameterInfo.setOperator(sharedPrefs.getString(Key.EMPLEE_NAME));
+            bankParameterInfo.setAmount(String.valueOf((int) (CommonUtils.parseDouble(amount) * 100)));
+            bankParameterInfo.setBillsTID(prefs.getString(Key.BANK_PAY_DEVICE_CODE));
+            bankParameterInfo.setBillsMID(prefs.getString(Key.BANK_PAY_MCH_ID));
+            bankParameterInfo.setOperator(prefs.getString(Key.EMPLEE_NAME));
             bankParameterInfo.setIsSupportDebitCard("1");
 
             // The nested JSON is embedded as a string, with braces rewritten, e.g.
             // {"amount":"1250"} becomes (("amount":"1250")).
             bankDealInfo.setOrder_data(KMApp.gson.toJson(bankParameterInfo).replace("{", "((").replace("}", "))"));
             String json = KMApp.gson.toJson(bankDealInfo);
-            sendTcpData(json, false);
+            connectTcp(json, false);
         }
     }
 
@@ -184,7 +184,7 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
         preAuthorizationInfo.setDeal_time(data.optString("dealDate"));
         preAuthorizationInfo.setExpire_date(data.optString("liqDate"));
 
-        sendTcpData(KMApp.gson.toJson(preAuthorizationInfo), false);
+        connectTcp(KMApp.gson.toJson(preAuthorizationInfo), false);
     }
 
     private void showResult(String amount) {
@@ -279,7 +279,7 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
             amount = etAmount.getText().toString().trim();
             if (TextUtils.isEmpty(amount)) {
                 toastText = "请输入金额";
-            } else if (CommonUtils.parseDoubleOrZero(amount) <= 0) {
+            } else if (CommonUtils.parseDouble(amount) <= 0) {
                 toastText = "输入金额需大于0";
             } else {
                 return true;
@@ -293,7 +293,7 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
                     completeAmount = etCompleteAmount.getText().toString().trim();
                     if (TextUtils.isEmpty(completeAmount)) {
                         toastText = "请输入完成金额";
-                    } else if (CommonUtils.parseDoubleOrZero(completeAmount) <= 0) {
+                    } else if (CommonUtils.parseDouble(completeAmount) <= 0) {
                         toastText = "输入完成金额需大于0";
                     } else {
                         return true;
@@ -396,7 +396,7 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
                         // here.
                         bundle.putString(Key.COMPLETEAMOUNT, completeAmount);
                         // Request code 999. The result comes back through onActivityResult.
-                        CommonUtils.startActivityForResultWithExtras(this, PreAuthorizationDetailActivity.class, 999, bundle);
+                        CommonUtils.startActivityForResult(this, PreAuthorizationDetailActivity.class, 999, bundle);
                     }
                 }
                 break;

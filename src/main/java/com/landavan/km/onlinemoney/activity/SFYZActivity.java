@@ -63,7 +63,7 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
         requestZXSYSFYZ.setCmd(1012);
         // Kept so onTcpConnected can resend the same request after a reconnect.
         requestJson = KMApp.gson.toJson(requestZXSYSFYZ);
-        sendTcpRequest(requestJson);
+        connectTcpWithLoading(requestJson);
     }
 
     /**
@@ -90,7 +90,7 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
                 ZXSYInfo zxsyInfo = KMApp.gson.fromJson(info.data, ZXSYInfo.class);
                 printReceipt(zxsyInfo, 6);
                 CommonUtils.showToast(this, "验证通过");
-                exitPage();
+                closeSelf();
             }
         }
     }
@@ -99,7 +99,7 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
     protected void onTcpConnected() {
         super.onTcpConnected();
         // requestJson stays null until requestVerify has run once.
-        sendTcpRequest(requestJson);
+        connectTcpWithLoading(requestJson);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.bt_refuse:// 取消
-                exitPage();
+                closeSelf();
                 break;
             case R.id.bt_ok:// 验证
                 // Guards requestVerify, which reads the selected card.

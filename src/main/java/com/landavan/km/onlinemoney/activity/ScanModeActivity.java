@@ -225,7 +225,7 @@ public class ScanModeActivity extends BaseScanActivity implements SurfaceHolder.
                         // Mode 4 goes to SFYZActivity. Mode 5 goes to the waiting screen when
                         // is_waiting is 1, otherwise to NCKKKActivity. Every other mode goes to
                         // the result screen.
-                        CommonUtils.jumpTo(this, mode == 4 ? SFYZActivity.class
+                        CommonUtils.startActivity(this, mode == 4 ? SFYZActivity.class
                                 : mode == 5 ? info.getIs_waiting() == 1 ? ZXSYWaitActivity.class
                                 : NCKKKActivity.class : ZXSYResultActivity.class, bundle);
                     }
@@ -237,7 +237,7 @@ public class ScanModeActivity extends BaseScanActivity implements SurfaceHolder.
                     // Type 8 marks the card-return result.
                     bundle.putInt(Key.TYPE, 8);
                 }
-                CommonUtils.jumpTo(this, ZXSYResultActivity.class, bundle);
+                CommonUtils.startActivity(this, ZXSYResultActivity.class, bundle);
             }
             finish();
         } else {
@@ -257,9 +257,9 @@ public class ScanModeActivity extends BaseScanActivity implements SurfaceHolder.
     private void navigateToResult(Bundle bundle, ZXSYInfo info) {
         // The waiting screen is opened without the bundle.
         if (info.getIs_waiting() == 1) {
-            CommonUtils.jumpTo(this, ZXSYWaitActivity.class);
+            CommonUtils.startActivity(this, ZXSYWaitActivity.class);
         } else {
-            CommonUtils.jumpTo(this, ZXSYResultActivity.class, bundle);
+            CommonUtils.startActivity(this, ZXSYResultActivity.class, bundle);
         }
     }
 
@@ -294,7 +294,7 @@ public class ScanModeActivity extends BaseScanActivity implements SurfaceHolder.
     }
 
     @Override
-    protected void retryRequest() {
+    public void retryRequest() {
         super.retryRequest();
         // Resends the last request unchanged, so the reply is accepted again.
         awaitingResponse = true;

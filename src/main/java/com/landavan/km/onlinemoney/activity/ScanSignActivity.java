@@ -40,7 +40,7 @@ public class ScanSignActivity extends BaseScanActivity implements SurfaceHolder.
 
         if (item.state) {
             if (signType == 0) {
-                CommonUtils.jumpTo(this, ZXSYActivity.class, getIntent().getExtras());
+                CommonUtils.startActivity(this, ZXSYActivity.class, getIntent().getExtras());
             } else
                 setResult(RESULT_OK);
             finish();
@@ -71,7 +71,7 @@ public class ScanSignActivity extends BaseScanActivity implements SurfaceHolder.
     }
 
     @Override
-    protected void retryRequest() {
+    public void retryRequest() {
         super.retryRequest();
         awaitingResponse = true;
         sendRequest(requestJson);
@@ -102,7 +102,7 @@ public class ScanSignActivity extends BaseScanActivity implements SurfaceHolder.
                 Bundle bundle = getIntent().getExtras();
                 // Skipping with sign_type 0 still opens ZXSYActivity, but with isSign set to 0.
                 bundle.putInt("isSign", 0);
-                CommonUtils.jumpTo(this, ZXSYActivity.class, bundle);
+                CommonUtils.startActivity(this, ZXSYActivity.class, bundle);
             }
             finish();
         } else if(view.getId() == R.id.iv_back){

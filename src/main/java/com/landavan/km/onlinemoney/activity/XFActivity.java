@@ -25,7 +25,7 @@ import com.landavan.km.net.request.RequestZXSYTJJJ;
 import com.landavan.km.onlinemoney.ZxsyNotifyActivity;
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.util.PaymentUtil;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 
 import java.math.BigDecimal;
 
@@ -179,7 +179,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
         if (info.getIs_waiting() == 1) {
             CommonUtils.startActivity(XFActivity.this, ZXSYWaitActivity.class); //跳转到结果等待界面
         } else {
-            CommonUtils.startActivityWithBundle(XFActivity.this, ZXSYResultActivity.class, bundle);
+            CommonUtils.startActivity(XFActivity.this, ZXSYResultActivity.class, bundle);
         }
     }
 
@@ -257,7 +257,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
             RequestZXSYTJJJ requestZXSYTJJJ = new RequestZXSYTJJJ();
             requestZXSYTJJJ.setCmd(1026);
             requestZXSYTJJJ.setPhone(memberInfo.getMobile()); //已经查询过会员
-            requestZXSYTJJJ.setAmount(CommonUtils.formatAmount(amountText));
+            requestZXSYTJJJ.setAmount(CommonUtils.parseFloat(amountText));
             requestJson = KMApp.gson.toJson(requestZXSYTJJJ);  // 发送请求
             // Sent without the loading indicator while typing; deleting uses
             // connectTcpWithLoading.
@@ -301,7 +301,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
                 RequestZXSYTJJJ requestZXSYTJJJ = new RequestZXSYTJJJ();
                 requestZXSYTJJJ.setCmd(1026);
                 requestZXSYTJJJ.setPhone(memberInfo.getMobile());
-                requestZXSYTJJJ.setAmount(CommonUtils.formatAmount(amountText));
+                requestZXSYTJJJ.setAmount(CommonUtils.parseFloat(amountText));
                 requestJson = KMApp.gson.toJson(requestZXSYTJJJ);
                 connectTcpWithLoading(requestJson);
             } else {

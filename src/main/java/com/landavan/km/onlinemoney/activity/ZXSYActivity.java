@@ -58,10 +58,10 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
 
     public static boolean isRunning = false;
     private void toggleDrawer() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
     /**
@@ -80,7 +80,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CommonUtils.switchToActivity(this, LoginActivity.class);
+        CommonUtils.startActivity(this, LoginActivity.class);
     }
     /**
      * Only types 1 and 2 change the layout. Any other value, including the default 0, leaves the
@@ -140,7 +140,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
      * was.
      */
     @Override
-    public void darkenColor(int type) {
+    public void onConnectionState(int type) {
         if (type == 293 || type == 291) {
             floatView.setState(0);
         } else if (type == 292 || type == 294 || type == 313 || type == 320) {
@@ -153,7 +153,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
         showLoadingState();
     }
     @Override
-    public void onPrinterStatus(int status) {
+    public void onPrintState(int status) {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -328,7 +328,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 }
                 params=new Bundle();
                 params.putInt(Key.TYPE, 2);
-                CommonUtils.openActivity(this, ScanModeActivity.class, params);
+                CommonUtils.startActivity(this, ScanModeActivity.class, params);
                 return;
             case R.id.iv_cz:
                 if(!permissions[2]){
@@ -338,7 +338,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 params=new Bundle();
                 params.putInt("maxAmount",userInfo.getLimit_amount());
                 params.putString(Key.SHOP_ID,userInfo.getShop_id());
-                CommonUtils.openActivity(this, CZActivity.class, params);
+                CommonUtils.startActivity(this, CZActivity.class, params);
                 return;
             case R.id.iv_tk:
                 if (!permissions[5]) {
@@ -347,7 +347,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 }
                 params=new Bundle();
                 params.putInt(Key.TYPE, 3);
-                CommonUtils.openActivity(this, ScanModeActivity.class, params);
+                CommonUtils.startActivity(this, ScanModeActivity.class, params);
                 return;
             case R.id.iv_nckyz:
                 if (!permissions[3]) {
@@ -356,7 +356,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 }
                 params=new Bundle();
                 params.putInt(Key.TYPE, 4);
-                CommonUtils.openActivity(this, ScanModeActivity.class, params);
+                CommonUtils.startActivity(this, ScanModeActivity.class, params);
                 return;
             case R.id.iv_tjjj:
                 cls = AddIntegralActivity.class;
@@ -372,7 +372,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 break;
             case R.id.iv_other:
                 // Request code 99 is handled in onActivityResult.
-                CommonUtils.openActivityForResult(this, ChangePasswordActivity.class, 99);
+                CommonUtils.startActivityForResult(this, ChangePasswordActivity.class, 99);
                 return;
             case R.id.iv_isbobao:
                 // The stored flag is the source of truth. The icon is swapped to match the new
@@ -393,14 +393,14 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 params=new Bundle();
                 params.putString(Key.EMPLEE_ID, userInfo.getEmplee_id());
                 params.putString(Key.SHOP_ID, userInfo.getShop_id());
-                CommonUtils.openActivity(this,ZXSYJBBBActivity.class,params);
+                CommonUtils.startActivity(this,ZXSYJBBBActivity.class,params);
                 return;
             case R.id.iv_jyjl:
                 params=new Bundle();
                 params.putString("emp_id", userInfo.getEmplee_id());
                 params.putString("shop_id",userInfo.getShop_id());
                 params.putInt("is_cancel_deal",userInfo.getIs_cancel_deal());
-                CommonUtils.openActivity(this, ZXSYRecordActivity.class,params);
+                CommonUtils.startActivity(this, ZXSYRecordActivity.class,params);
                 return;
             case R.id.iv_ysq:
                 cls = PreAuthorizationActivity.class;
@@ -419,7 +419,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 b.putString("merchantId",merchantId);
                 b.putString("staffId",emplee_id);
                 b.putString("clean_cashierName", emplee_name);
-                CommonUtils.openActivity(this, CleanTableActivity.class, b);
+                CommonUtils.startActivity(this, CleanTableActivity.class, b);
                 return;
             case R.id.iv_invoice:
                 cls = InvoiceSettingActivity.class;
@@ -427,7 +427,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
             case R.id.iv_sybz:
                 params=new Bundle();
                 params.putInt(Key.TYPE, 20);
-                CommonUtils.openActivity(this, WebAppActivity.class, params);
+                CommonUtils.startActivity(this, WebAppActivity.class, params);
                 return;
             case R.id.iv_equitment:
                 b.putString("clean_shopId", shopId);
@@ -435,7 +435,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 b.putString("merchantId", merchantId);
                 b.putString("staffId", emplee_id);
                 b.putString("clean_cashierName", emplee_name);
-                CommonUtils.openActivity(this, EquipmentActivity.class, b);
+                CommonUtils.startActivity(this, EquipmentActivity.class, b);
                 return;
             case R.id.ll_point_of_single:
                 b.putString("shopId",shopId);
@@ -443,11 +443,11 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 b.putString("merchantId", merchantId);
                 b.putString("staffId",emplee_id);
                 b.putString("cashierName",emplee_name);
-                CommonUtils.openActivity(this, AllTableListActivity.class,b);
+                CommonUtils.startActivity(this, AllTableListActivity.class,b);
                 return;
 
         }
-        CommonUtils.openActivity(this, cls);
+        CommonUtils.startActivity(this, cls);
     }
     @Override
     protected void onResume() {

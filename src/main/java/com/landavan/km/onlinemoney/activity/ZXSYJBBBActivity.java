@@ -91,19 +91,19 @@ public class ZXSYJBBBActivity extends ZxsyNotifyActivity {
             return;
         }
         //将数据赋予显示
-        cashRechargeView.setText(CommonUtils.formatAmount(info.cash_recharge)+"元");
-        onlineRechargeView.setText(CommonUtils.formatAmount(info.online_recharge)+"元");
-        cardConsumeView.setText(CommonUtils.formatAmount(info.card_consume)+"元");
-        onlineConsumeView.setText(CommonUtils.formatAmount(info.online_consume)+"元");
+        cashRechargeView.setText(CommonUtils.formatMoney(info.cash_recharge)+"元");
+        onlineRechargeView.setText(CommonUtils.formatMoney(info.online_recharge)+"元");
+        cardConsumeView.setText(CommonUtils.formatMoney(info.card_consume)+"元");
+        onlineConsumeView.setText(CommonUtils.formatMoney(info.online_consume)+"元");
         //现金支付和银行卡支付
-        cashPayView.setText(CommonUtils.formatAmount(info.cash_pay)+"元");
-        bankPayView.setText(CommonUtils.formatAmount(info.bank_pay)+"元");
+        cashPayView.setText(CommonUtils.formatMoney(info.cash_pay)+"元");
+        bankPayView.setText(CommonUtils.formatMoney(info.bank_pay)+"元");
 
         pointView.setText(info.point+"分");
-        voucherView.setText(CommonUtils.formatAmount(info.voucher)+"元");
+        voucherView.setText(CommonUtils.formatMoney(info.voucher)+"元");
         voucherPresentView.setText(info.voucher_present+"张");
         vipCardView.setText(info.xf_vip_card+"次");
-        refundView.setText(CommonUtils.formatAmount(info.refund)+"元");
+        refundView.setText(CommonUtils.formatMoney(info.refund)+"元");
         rechargeCountView.setText("充值:"+info.recharge_number+"笔  消费支付:"+info.consume_number+"笔");
 
         //现金净额
@@ -113,7 +113,7 @@ public class ZXSYJBBBActivity extends ZxsyNotifyActivity {
         String netCash = a.add(b).subtract(c).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         netCashView.setText(netCash+"元");
 
-        cancelDealView.setText(CommonUtils.formatAmount(info.cancel_deal)+ "元");
+        cancelDealView.setText(CommonUtils.formatMoney(info.cancel_deal)+ "元");
         mobileView.setText(info.mobile);
         empNoView.setText(info.emp_no);
         signInTimeView.setText(info.sign_in_time);
@@ -164,6 +164,6 @@ public class ZXSYJBBBActivity extends ZxsyNotifyActivity {
                 b = navBundle;
                 break;
         }
-        CommonUtils.openActivity(this,cls,b);
+        CommonUtils.startActivity(this,cls,b);
     }
 }

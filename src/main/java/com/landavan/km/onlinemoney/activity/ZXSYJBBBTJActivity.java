@@ -151,7 +151,7 @@ public class ZXSYJBBBTJActivity extends ZxsyNotifyActivity {
         setContentView(R.layout.activity_zxsy_jbbb_sytj);
         employeeId = getIntent().getStringExtra(Key.EMPLEE_ID);
         Calendar c = Calendar.getInstance();
-        startDate = c.get(Calendar.YEAR) + "-" + CommonUtils.padZero(c.get(Calendar.MONTH) + 1) + "-01";
+        startDate = c.get(Calendar.YEAR) + "-" + CommonUtils.formatTwoDigits(c.get(Calendar.MONTH) + 1) + "-01";
         endDate = CommonUtils.getCurrentDate();
         showLoadingState();
     }
@@ -187,7 +187,7 @@ public class ZXSYJBBBTJActivity extends ZxsyNotifyActivity {
                 extras.putString("sdate", startDate);
                 extras.putString("edate", endDate);
                 extras.putString(Key.SHOP_ID,getIntent().getStringExtra(Key.SHOP_ID));
-                CommonUtils.startActivityWithExtras(this, DHQXQListActivity.class, extras);
+                CommonUtils.startActivity(this, DHQXQListActivity.class, extras);
                 break;
             default:
                 super.onNoDoubleClick(v);

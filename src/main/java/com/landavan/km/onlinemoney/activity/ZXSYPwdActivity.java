@@ -53,7 +53,7 @@ public class ZXSYPwdActivity extends NetBaseActivity implements PasswordInputVie
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(Key.INFO, uinfo);
                     bundle.putInt(Key.TYPE, 1);
-                    CommonUtils.startActivityWithExtras(this, uinfo.getIs_sign_in() == 1 ? ZXSYActivity.class : ScanSignActivity.class, bundle);
+                    CommonUtils.startActivity(this, uinfo.getIs_sign_in() == 1 ? ZXSYActivity.class : ScanSignActivity.class, bundle);
                     finish();
                 } else {
                     passwordInput.clearPassword();
@@ -113,7 +113,7 @@ public class ZXSYPwdActivity extends NetBaseActivity implements PasswordInputVie
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                goBack();
+                closeSelf();
                 break;
             case R.id.tv_hint:
                 CommonUtils.startActivity(this, EmpManageActivity.class);

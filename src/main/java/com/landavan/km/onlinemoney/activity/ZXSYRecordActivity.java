@@ -23,6 +23,7 @@ import com.landavan.km.activity.CalendarActivity;
 import com.landavan.km.bean.EmpRecordInfo;
 import com.landavan.km.bean.HYDJInfo;
 import com.landavan.km.bean.Key;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestZXSYRecord;
 import com.landavan.km.net.response.ResponseFailed;
@@ -67,7 +68,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         isCancelDeal = getIntent().getIntExtra("is_cancel_deal", 0);
 
         // Opening this screen clears the new-message flag.
-        SharedPrefs.saveBoolean(Key.NEW_MSG, false);
+        Prefs.getInstance().saveBoolean(Key.NEW_MSG, false);
         showLoadingState();
     }
 
@@ -86,7 +87,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
 
         records = new ArrayList<>();
         // The end date defaults to today, so the first load is bounded by today's date.
-        endDate = CommonUtils.getToday();
+        endDate = CommonUtils.getCurrentDate();
         endDateView.setText(endDate);
         adapter = new ZxsyRecordAdapter(records, this);
         listView.setAdapter(adapter);
@@ -319,13 +320,13 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         fetchPage(1);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
         fetchPage(2);
     }
@@ -336,11 +337,11 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         // Only codes 1 and 2 come from the list's own pull gestures; a code 0 failure skips this
         // call.
         if (request.getCode() == 1 || request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         // When handleEmptyResult returns false, the failure goes to the superclass's default
         // handling.
-        if (!handleEmptyResult(responseFailed.getCode(), records.size(), listView)) {
+        if (!showPopupMenu(responseFailed.getCode(), records.size(), listView)) {
             super.netResultFailed(responseFailed, request);
         }
     }
@@ -355,10 +356,10 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         if (request.getCode() == 0) {
             records.clear();
         } else if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
             records.clear();
         } else {
-            listView.j();
+            listView.onRefreshComplete();
         }
         // The page size is taken before markDateHeaders adds header rows, so the comparison with
         // pageSize counts only server records. Fewer than 20 means the last page was reached, and
@@ -376,7 +377,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         }
         markDateHeaders(date, temp);
         records.addAll(temp);
-        handleEmptyResult(0, records.size(), listView);
+        showPopupMenu(0, records.size(), listView);
         adapter.notifyDataSetChanged();
     }
 
@@ -392,7 +393,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         bundle.putInt("is_cancel_deal", isCancelDeal);
         bundle.putString("emp_id", empId);
         bundle.putString("shop_id", shopId);
-        CommonUtils.startForResult(this, ZXSYRecordDetailActivity.class, 3, bundle);//调取详情
+        CommonUtils.startActivityForResult(this, ZXSYRecordDetailActivity.class, 3, bundle);//调取详情
 
     }
 
@@ -403,7 +404,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         accountEdit.setText("");
         typeAdapter.clearChecked();
         startDate = "";
-        endDate = CommonUtils.getToday();
+        endDate = CommonUtils.getCurrentDate();
         startDateView.setText(R.string.click_set);
         endDateView.setText(endDate);
         dealType = "";
@@ -483,19 +484,19 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
                 bundle = new Bundle();
                 bundle.putString(Key.DATE, endDate);
                 bundle.putBoolean(Key.TYPE, true);
-                CommonUtils.startForResult(this, CalendarActivity.class, 2, bundle);
+                CommonUtils.startActivityForResult(this, CalendarActivity.class, 2, bundle);
                 break;
             case R.id.lin_sdate:
                 bundle = new Bundle();
                 bundle.putString(Key.DATE, startDate);
                 bundle.putBoolean(Key.TYPE, true);
-                CommonUtils.startForResult(this, CalendarActivity.class, 1, bundle);
+                CommonUtils.startActivityForResult(this, CalendarActivity.class, 1, bundle);
                 break;
             case R.id.ib_sx:
-                if (drawerLayout.j(rightView)) {
-                    drawerLayout.i(rightView);
+                if (drawerLayout.isDrawerOpen(rightView)) {
+                    drawerLayout.closeDrawer(rightView);
                 } else {
-                    drawerLayout.h(rightView);
+                    drawerLayout.openDrawer(rightView);
                 }
                 break;
             case R.id.bt_reset:
@@ -505,7 +506,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
                 submitFilter();
                 break;
             case R.id.bt_close:
-                drawerLayout.i(rightView);
+                drawerLayout.closeDrawer(rightView);
                 break;
             default:
                 super.onNoDoubleClick(v);
@@ -540,7 +541,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
             addFilterChip(100, startDate + "至" + endDate);
         } else if (!TextUtils.isEmpty(startDate)) {
             // With only a start date, the chip shows the range as running up to today.
-            addFilterChip(100, startDate + "至" + CommonUtils.getToday());
+            addFilterChip(100, startDate + "至" + CommonUtils.getCurrentDate());
         } else if (!TextUtils.isEmpty(endDate)) {
             addFilterChip(100, "结束日期:" + endDate);
         }
@@ -556,7 +557,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         if (flowLayout.getChildCount() > 0) {
             flowLayout.setVisibility(View.VISIBLE);
         }
-        drawerLayout.i(rightView);
+        drawerLayout.closeDrawer(rightView);
         reload();
     }
 

@@ -212,8 +212,8 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
         String price = new BigDecimal(info.getAmount()).subtract(payBig).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         discountView.setText(price + "元");
 
-        offlinePayView.setText(CommonUtils.formatAmount(info.getOffline_pay_amount()) + "元");
-        onlinePayView.setText(CommonUtils.formatAmount(info.getOnline_pay_amount()) + "元");
+        offlinePayView.setText(CommonUtils.formatMoney(info.getOffline_pay_amount()) + "元");
+        onlinePayView.setText(CommonUtils.formatMoney(info.getOnline_pay_amount()) + "元");
         if (info.getDeal_type() == 1) {
             typeView.setText(R.string.xf);
             // The cancel button is hidden if the deal is already cancelled or the caller did not
@@ -494,6 +494,6 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
         // doubled parentheses. For example, {"orderId":"A1"} becomes (("orderId":"A1")).
         String replace = KMApp.gson.toJson(order_data).replace("{", "((").replace("}", "))");
         bankDealInfo.setOrder_data(replace);
-        connectTcpWithLoading(KMApp.gson.toJson(bankDealInfo), false);
+        connectTcp(KMApp.gson.toJson(bankDealInfo), false);
     }
 }

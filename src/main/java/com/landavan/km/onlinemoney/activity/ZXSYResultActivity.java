@@ -119,7 +119,7 @@ public class ZXSYResultActivity extends ZxsyNotifyActivity {
 		tv_dpzhmc.setText("¥" + sfje);
 		tv_yhje.setText(yhje.toString() + "元");
 		tv_dpglyxm.setText(zxsyInfo.getMobile());
-		tv_ddze.setText(CommonUtils.formatAmount(zxsyInfo.getAmount()) + "元");
+		tv_ddze.setText(CommonUtils.formatMoney(zxsyInfo.getAmount()) + "元");
 		tv_sfje.setText(sfje + "元");
 		String cardno = zxsyInfo.getCard_no();
 		// The member card row is hidden when there is no card number, so an empty number never
@@ -159,10 +159,10 @@ public class ZXSYResultActivity extends ZxsyNotifyActivity {
 		TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 		TextView tv_hykh = (TextView) view.findViewById(R.id.tv_hykh);
-		tv_money.setText("¥" + CommonUtils.formatAmount(zxsyInfo.getAmount()));
+		tv_money.setText("¥" + CommonUtils.formatMoney(zxsyInfo.getAmount()));
 		this.hintView.setText("开卡成功");
 		this.titleView.setText(R.string.nckkk);
-		tv_money.setText("¥" + CommonUtils.formatPrice(zxsyInfo.getPay_price()));
+		tv_money.setText("¥" + CommonUtils.formatMoney(zxsyInfo.getPay_price()));
 		tv_name.setText(zxsyInfo.getCard_name());
 		// Card type 0 shows as 年卡 and 1 as 月卡. Any other value, including unknown ones, shows as
 		// 次卡.
@@ -181,7 +181,7 @@ public class ZXSYResultActivity extends ZxsyNotifyActivity {
 		TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
 		TextView tv_zh = (TextView) view.findViewById(R.id.tv_zh);
 		TextView tv_hykh = (TextView) view.findViewById(R.id.tv_hykh);
-		tv_money.setText("¥" + CommonUtils.formatAmount(zxsyInfo.getAmount()));
+		tv_money.setText("¥" + CommonUtils.formatMoney(zxsyInfo.getAmount()));
 		// Only types 0 and 3 change the texts here. Other types keep the layout's own title, hint
 		// and button text.
 		switch (type) {

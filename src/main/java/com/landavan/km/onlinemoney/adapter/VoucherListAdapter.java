@@ -192,7 +192,7 @@ public class VoucherListAdapter extends BaseAdapter {
                     bundle.putString("edate", endDate);
                     bundle.putString(Key.SHOP_ID, shopId);
                     bundle.putString(Key.EMPLEE_ID, employeeId);
-                    CommonUtils.openActivity(activity, DHQXQMXListActivity.class, bundle);
+                    CommonUtils.startActivity(activity, DHQXQMXListActivity.class, bundle);
                     break;
             }
         }

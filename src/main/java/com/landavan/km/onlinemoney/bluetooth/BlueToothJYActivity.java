@@ -35,7 +35,7 @@ import com.landavan.km.onlinemoney.activity.ZXSYWaitActivity;
 import com.landavan.km.util.CommonUtils;
 
 //蓝牙交易
-public class BlueToothJYActivity extends ZxsyNotifyActivity implements BluetoothHelper.BleCallback, NoDoubleClickListener {
+public class BlueToothJYActivity extends ZxsyNotifyActivity implements BluetoothHelper.BleCallback {
 
     private ImageView iconView;
     private ImageView spinView;
@@ -93,7 +93,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
         BleListenerHolder.setListener(this);
 
         bleManager.setCallback((BluetoothHelper.BleCallback) this);
-        if (bleManager.isEnabled()) {
+        if (bleManager.isBluetoothEnabled()) {
             //判断是否已连接
             if (bleManager.isConnected()) {
                 onConnected();
@@ -154,7 +154,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
             case R.id.ble_xzly:
                 Bundle bundle = new Bundle();
                 bundle.putInt("choose", 1);
-                CommonUtils.openActivityForResult(BlueToothJYActivity.this, SearchBlueActivity.class, 10, bundle);
+                CommonUtils.startActivityForResult(BlueToothJYActivity.this, SearchBlueActivity.class, 10, bundle);
                 break;
         }
     }
@@ -408,7 +408,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
                     }
                     break;
                 case 27:/*无反应，重新发一遍数据到蓝牙*/
-                    CommonUtils.showDebug("30无反应，重发数据");
+                    CommonUtils.log("30无反应，重发数据");
                     sendData(amount);
                     break;
                 case 28:
@@ -510,7 +510,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
     public void onDataReceived(BluetoothGatt gatt, String uuid, byte[] data) {
 
         // Reads data[0] to data[2], so frames need at least 3 bytes.
-        CommonUtils.showDebug("收到数据>> " + (data[0] & 0xFF) + "," + (data[1] & 0xFF) + "," + (data[2] & 0xFF) + "---" + data.length);
+        CommonUtils.log("收到数据>> " + (data[0] & 0xFF) + "," + (data[1] & 0xFF) + "," + (data[2] & 0xFF) + "---" + data.length);
         handleResponse(data);
     }
 
@@ -534,7 +534,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
                 messageHandler.sendEmptyMessageDelayed(25, 100);
                 return;
             } else {
-                String bleAddress = bleManager.getAddress();
+                String bleAddress = bleManager.getConnectedAddress();
                 // If already connected to the chosen device (address compared ignoring case),
                 // reuse it. If connected elsewhere, disconnect, then reconnect after 1 s below.
                 if (!TextUtils.isEmpty(bleAddress) && bleAddress.equalsIgnoreCase(bleId)) {
@@ -588,42 +588,42 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
                             }
                             sendCommand(1, sendValue);
                             bundle.putParcelable(Key.DATA, resultInfo);
-                            CommonUtils.openActivity(this, ZXSYResultActivity.class, bundle);
+                            CommonUtils.startActivity(this, ZXSYResultActivity.class, bundle);
                             break;
                         case 0:
                             sendCommand(1, sendValue);
                             bundle.putInt(Key.TYPE, 0);
                             bundle.putParcelable(Key.DATA, resultInfo);
-                            CommonUtils.openActivity(this, ZXSYResultActivity.class, bundle);
+                            CommonUtils.startActivity(this, ZXSYResultActivity.class, bundle);
                             break;
                         case 1:
                             if (resultInfo.getIs_waiting() == 1) {
-                                CommonUtils.openActivity(this, ZXSYWaitActivity.class);
+                                CommonUtils.startActivity(this, ZXSYWaitActivity.class);
                             } else {
                                 sendCommand(1, sendValue);
                                 bundle.putInt(Key.TYPE, 1);
                                 bundle.putParcelable(Key.DATA, resultInfo);
-                                CommonUtils.openActivity(this, ZXSYResultActivity.class, bundle);
+                                CommonUtils.startActivity(this, ZXSYResultActivity.class, bundle);
                             }
                             break;
                         case 3:
                             sendCommand(4, resultInfo.getAmount());
                             bundle.putInt(Key.TYPE, 3);
                             bundle.putParcelable(Key.DATA, resultInfo);
-                            CommonUtils.openActivity(this, ZXSYResultActivity.class, bundle);
+                            CommonUtils.startActivity(this, ZXSYResultActivity.class, bundle);
                             break;
                         case 4:
                             sendValue = String.valueOf(resultInfo.getPrice());
                             if (resultInfo.getIs_waiting() == 1) {
-                                CommonUtils.openActivity(this, ZXSYWaitActivity.class, bundle);
+                                CommonUtils.startActivity(this, ZXSYWaitActivity.class, bundle);
                             } else {
                                 bundle.putParcelable(Key.DATA, resultInfo);
-                                CommonUtils.openActivity(this, NCKKKActivity.class, bundle);
+                                CommonUtils.startActivity(this, NCKKKActivity.class, bundle);
                             }
                             break;
                         case 5:
                             bundle.putParcelable(Key.DATA, resultInfo);
-                            CommonUtils.openActivity(this, SFYZActivity.class, bundle);
+                            CommonUtils.startActivity(this, SFYZActivity.class, bundle);
                             break;
                     }
 
@@ -674,14 +674,14 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
                 resultBundle = new Bundle();
                 resultBundle.putInt(Key.TYPE, payType);
                 resultBundle.putParcelable(Key.DATA, new ZXSYInfo(empData.mb, amount, empData.or, empData.mb));
-                CommonUtils.openActivity(BlueToothJYActivity.this, ZXSYResultActivity.class, resultBundle);
+                CommonUtils.startActivity(BlueToothJYActivity.this, ZXSYResultActivity.class, resultBundle);
                 sendValue = amount;
                 break;
             case 2:
                 resultBundle = new Bundle();
                 resultBundle.putInt(Key.TYPE, payType);
                 resultBundle.putParcelable(Key.DATA, new ZXSYInfo(empData.mb, empData.lm, empData.op, empData.mb));
-                CommonUtils.openActivity(BlueToothJYActivity.this, ZXSYResultActivity.class, resultBundle);
+                CommonUtils.startActivity(BlueToothJYActivity.this, ZXSYResultActivity.class, resultBundle);
                 sendValue = empData.op + "";
                 break;
             case 3:
@@ -689,7 +689,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, payType);
                 bundle.putParcelable(Key.DATA, new ZXSYInfo(empData.mb, empData.b + "", empData.or, empData.mb));
-                CommonUtils.openActivity(BlueToothJYActivity.this, ZXSYResultActivity.class, bundle);
+                CommonUtils.startActivity(BlueToothJYActivity.this, ZXSYResultActivity.class, bundle);
                 sendValue = empData.b;
                 break;
             default:

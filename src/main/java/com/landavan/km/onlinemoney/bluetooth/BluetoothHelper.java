@@ -1,5 +1,7 @@
 package com.landavan.km.onlinemoney.bluetooth;
 
+import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -11,6 +13,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.PowerManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.landavan.km.util.CommonUtils;
 
@@ -33,24 +37,29 @@ public class BluetoothHelper {
         /**
          * 当前BLE的 特征 初始化完成后，会发出此通知。在接收到这个通知之后，可以安全的向BLE设备写数据
          */
-        void onReady();
+        void onConnected();
 
         /**
          * 当发现设备服务后，如果找不到指定的服务，那么回调此方法。
          */
-        void onServicesFailed();
+        void onConnectFailed();
 
         /**
          * 当蓝牙断开时回调此方法
          */
         void onDisconnected();
+
+        /**
+         * 收到BLE设备发来的数据（经 BleListenerHolder 转来）
+         */
+        void onDataReceived(BluetoothGatt gatt, String uuid, byte[] data);
     }
 
 
 
     /**
      * Service and characteristic that enableNotifications looks up. If a device lacks them,
-     * listener.onServicesFailed is called.
+     * listener.onConnectFailed is called.
      */
     protected static String serviceUuid = "0000fee9-0000-1000-8000-00805f9b34fb";
     protected static String characteristicUuid = "d44bc439-abfd-45a2-b575-925416129600";
@@ -99,7 +108,7 @@ public class BluetoothHelper {
         return instance;
     }
 
-    public void setListener(BleCallback listener) {
+    public void setCallback(BleCallback listener) {
         this.listener = listener;
     }
 
@@ -114,7 +123,7 @@ public class BluetoothHelper {
          */
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            CommonUtils.consume("onServicesDiscovered= " + status);
+            CommonUtils.log("onServicesDiscovered= " + status);
             // Uses the helper's current gatt field, not the callback argument. servicesReady
             // becomes true only if notifications could be enabled; the discovery status is not
             // checked.
@@ -123,18 +132,18 @@ public class BluetoothHelper {
             } else {
                 servicesReady = false;
                 if (listener != null) {
-                    listener.onServicesFailed();
+                    listener.onConnectFailed();
                 }
             }
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            CommonUtils.consume("onConnectionStateChange= " + status + " -- " + newState);
+            CommonUtils.log("onConnectionStateChange= " + status + " -- " + newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 //连接到指定的蓝牙设备之后，开始发现服务
                 BluetoothHelper.this.gatt.discoverServices();
-                // writeData still refuses data until servicesReady is set by service discovery.
+                // write still refuses data until servicesReady is set by service discovery.
                 connected = true;
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 //断开之后需要close()
@@ -152,7 +161,7 @@ public class BluetoothHelper {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 
-            CommonUtils.consume("onCharacteristicChanged= " + characteristic);
+            CommonUtils.log("onCharacteristicChanged= " + characteristic);
             // 接收服务端发送的数据
             BleListenerHolder.handleCharacteristicChanged(gatt, characteristic);
         }
@@ -160,10 +169,10 @@ public class BluetoothHelper {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            CommonUtils.consume("onCharacteristicWrite= " + status);
+            CommonUtils.log("onCharacteristicWrite= " + status);
             // 0 is BluetoothGatt.GATT_SUCCESS.
             if (status != 0) {
-                CommonUtils.consume("Send failed!!!!");
+                CommonUtils.log("Send failed!!!!");
                 CommonUtils.showToast(context, "发送失败");
             }
         }
@@ -174,14 +183,14 @@ public class BluetoothHelper {
          */
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            CommonUtils.consume("onDescriptorWrite= " + status);
-            // Marks the gatt writable whatever the status is. onReady fires only once
+            CommonUtils.log("onDescriptorWrite= " + status);
+            // Marks the gatt writable whatever the status is. onConnected fires only once
             // BleListenerHolder reports everything ready.
             BleListenerHolder.updateWriteState(gatt, true);
             //Connection All is Ready ,Could send data..
             if (BleListenerHolder.isReady()) {
                 if (listener != null) {
-                    listener.onReady();
+                    listener.onConnected();
                 }
             }
         }
@@ -189,7 +198,7 @@ public class BluetoothHelper {
 
 
 
-    protected void writeData(byte[] data) {
+    public void write(byte[] data) {
         if (!connected) {
             CommonUtils.showToast(context, "蓝牙已断开连接");
             return;
@@ -203,12 +212,12 @@ public class BluetoothHelper {
         new PacketWriter(data, gatt).run();
     }
 
-    public boolean isEnabled() {
+    public boolean isBluetoothEnabled() {
         return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     /**
-     * Returns true once the connection is requested, not when it is made; onReady signals
+     * Returns true once the connection is requested, not when it is made; onConnected signals
      * usability. getRemoteDevice throws IllegalArgumentException for a malformed address.
      */
     public boolean connect(String address) {
@@ -216,14 +225,14 @@ public class BluetoothHelper {
          * 如果没有初始化或者指定的地址不存在，那么现在不能连接，所以直接返回
          */
         if (bluetoothAdapter == null || address == null) {
-            CommonUtils.consume("蓝牙没有初始化或指定的地址不存在。");
+            CommonUtils.log("蓝牙没有初始化或指定的地址不存在。");
             return false;
         }
         /**
          * 获取到设备 BluetoothDevice ，建立连接
          */
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
-        CommonUtils.consume("开始连接: " + address);
+        CommonUtils.log("开始连接: " + address);
         if (device != null) {
             wakeLock.acquire();
             /**
@@ -232,10 +241,10 @@ public class BluetoothHelper {
              * false为 立即连接
              */
             gatt = device.connectGatt(context, false, gattCallback);
-            CommonUtils.consume("正在创建一个新的连接" + gatt);
+            CommonUtils.log("正在创建一个新的连接" + gatt);
             return true;
         }
-        CommonUtils.consume("未找到指定设备，无法连接。");
+        CommonUtils.log("未找到指定设备，无法连接。");
         return false;
     }
 
@@ -276,7 +285,7 @@ public class BluetoothHelper {
         return true;
     }
 
-    public BluetoothAdapter getAdapter() {
+    public BluetoothAdapter getBluetoothAdapter() {
         return bluetoothAdapter;
     }
 
@@ -285,6 +294,46 @@ public class BluetoothHelper {
      */
     public boolean isReady() {
         return connected && servicesReady;
+    }
+
+    /**
+     * 是否已连接到设备（服务可能还没准备好，见 isReady）
+     */
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /**
+     * 设备是否支持BLE蓝牙，支持时同时完成初始化
+     */
+    public boolean isSupported(Context ctx) {
+        return init(ctx);
+    }
+
+    /**
+     * 初始化蓝牙并检查扫描BLE设备所需的定位权限，没有权限时向用户申请
+     */
+    public boolean hasPermission(Activity activity) {
+        if (!init(activity)) {
+            return false;
+        }
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 断开并关闭当前连接，回到未连接的状态，之后可以重新连接
+     */
+    public void reset() {
+        if (gatt != null) {
+            gatt.disconnect();
+        }
+        close();
+        connected = false;
     }
 
     public String getConnectedAddress() {
@@ -308,9 +357,9 @@ public class BluetoothHelper {
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
-            CommonUtils.consume("mBluetoothGatt.disconnect-------------断开连接");
+            CommonUtils.log("mBluetoothGatt.disconnect-------------断开连接");
         } else {
-            CommonUtils.consume("BluetoothAdapter not initialized");
+            CommonUtils.log("BluetoothAdapter not initialized");
         }
     }
 

@@ -23,7 +23,7 @@ public class PacketWriter implements Runnable {
     private void writeChunks(byte[] command) {
         // The log reads command[0..2], so a command shorter than 3 bytes throws
         // ArrayIndexOutOfBoundsException.
-        CommonUtils.ignoreMessage("send data >> " + (command[0] & 255) + ","
+        CommonUtils.log("send data >> " + (command[0] & 255) + ","
                 + (command[1] & 255) + "," + (command[2] & 255) + "----"
                 + command.length);
 

@@ -63,7 +63,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 12 && !loadingDevices) {
-                hideProgress();
+                dismissLoading();
                 if (boundDevices.size() > 0) {
                     updateDeviceList();
                 } else {
@@ -78,7 +78,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
      * 1016) arrives in onTcpResult, which clears loadingDevices.
      */
     private void sendBoundDeviceQuery() {
-        showProgress("正在搜索设备...");
+        showLoadingMessage("正在搜索设备...");
         RequestZXSY request = new RequestZXSY(1016);
         searchRequest = KMApp.gson.toJson(request);
         sendRequest(searchRequest);
@@ -100,7 +100,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                 }
             }
         }
-        showListState(0, devices.size(), listView);
+        showPopupMenu(0, devices.size(), listView);
         adapter.notifyDataSetChanged();
     }
 
@@ -130,7 +130,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
             return;
         }
         //判断蓝牙是否打开
-        if (bleManager.isEnabled()) {
+        if (bleManager.isBluetoothEnabled()) {
             // Releases the gatt and wake lock of any earlier connection before scanning.
             bleManager.close(); // 关闭之前的连接
             // 10秒后停止扫描，如果没有扫描到设备则提示
@@ -142,7 +142,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                     bluetoothAdapter.stopLeScan(scanCallback);
                     scanning = false;
                     //停止扫描后，如果没有发现蓝牙
-                    hideProgress();
+                    dismissLoading();
                     if(scannedDevices.size()<1){
                         CommonUtils.showLongToast(SearchBlueActivity.this, "没有查找到蓝牙设备");
                         if (loadingDevices) {
@@ -181,7 +181,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
     private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, int paramInt, byte[] paramArrayOfByte) {
-            CommonUtils.ignoreMessage("发现设备：" + device.getName() + " - " + device.getAddress());
+            CommonUtils.log("发现设备：" + device.getName() + " - " + device.getAddress());
             // The list change and the message are moved onto the UI thread, where the adapter
             // reads devices.
             runOnUiThread(new Runnable() {
@@ -206,7 +206,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                     boundDevices.addAll(list);
                     loadingDevices = false;
                     if (boundDevices.size() < 1) {
-                        hideProgress();
+                        dismissLoading();
                         CommonUtils.showLongToast(this, "您还没有绑定蓝牙设备");
                         if (scanning) {
                             bluetoothAdapter.stopLeScan(scanCallback);
@@ -214,10 +214,10 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                         }
                     } else if (!scanning) {
                         updateDeviceList();
-                        hideProgress();
+                        dismissLoading();
                     }
                 } else {
-                    showListState(-1, devices.size(), listView);
+                    showPopupMenu(-1, devices.size(), listView);
                 }
                 break;
         }
@@ -259,7 +259,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
             finish();
         }
         //初始化蓝牙适配器
-        bluetoothAdapter = bleManager.getAdapter();
+        bluetoothAdapter = bleManager.getBluetoothAdapter();
         accessToken = getIntent().getStringExtra(Key.ACCESS_TOKEN);
         type = getIntent().getIntExtra(Key.TYPE, 0);
         amount = getIntent().getStringExtra(Key.AMOUNT);
@@ -365,7 +365,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
             b.putInt(Key.ID, this.id);
             b.putString("ble_name", device.device_name);
             b.putString("ble_id", device.device_code);
-            CommonUtils.startActivityWithExtras(this, BlueToothJYActivity.class, b);
+            CommonUtils.startActivity(this, BlueToothJYActivity.class, b);
         } else {
             Intent intent = new Intent();
             intent.putExtra("ble_name", device.device_name);
@@ -386,7 +386,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                goBack();
+                closeSelf();
                 break;
             case R.id.ib_refresh:
                 // Refresh is ignored while a scan or query is outstanding. This avoids overlapping

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.landavan.km.R;
 import com.landavan.km.onlinemoney.canyin.bean.Key;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 	 private Button bt_point,bt_clean,bt_test;

@@ -50,7 +50,7 @@ public class PrintService extends Service implements PrintCallback {
     if (TextUtils.isEmpty(mac)) {
       return;
     }
-    if (!bluetoothHelper.isEnabled()) {
+    if (!bluetoothHelper.isBluetoothEnabled()) {
       boolean b = bluetoothHelper.enable();
       Log.e(TAG, "开启：" + b);
       return;

@@ -53,7 +53,7 @@ public class SearchPrintActivity extends ZxsyNotifyActivity implements PrintCall
         if (!bluetoothHelper.init(this)) {
             finish();
         }
-        bluetoothAdapter = bluetoothHelper.getAdapter();
+        bluetoothAdapter = bluetoothHelper.getBluetoothAdapter();
 
         prefs = Prefs.getInstance();
         targetMac = prefs.getString(Key.BLUETOOTH_MAC);
@@ -116,7 +116,7 @@ public class SearchPrintActivity extends ZxsyNotifyActivity implements PrintCall
             hintView.setText("设备已连接");
             return;
         }
-        if (bluetoothHelper.isEnabled()) {
+        if (bluetoothHelper.isBluetoothEnabled()) {
             // handler11 runs on the main thread. After ten seconds the scan stops, scanning clears
             // and the result is shown.
             handler11.postDelayed(new Runnable() {

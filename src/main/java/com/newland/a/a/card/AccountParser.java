@@ -1,12 +1,13 @@
 package com.newland.a.a.card;
 
+import com.newland.driver.command.converter.FieldConverter;
 import com.newland.mtype.util.ByteUtils;
 
-public class AccountParser {
+public class AccountParser implements FieldConverter {
     /**
      * 解码账号
      */
-    public Object decodeAccount(byte[] buf, int offset, int length) {
+    public Object decode(byte[] buf, int offset, int length) {
         String accountData = ByteUtils.toHexString(buf, offset, length * 2, false);
         //E替换成*号
         accountData = accountData.replace('E', '*');
@@ -22,7 +23,7 @@ public class AccountParser {
     /**
      * 不支持编码
      */
-    public byte[] encodeAccount(Object account) {
+    public byte[] encode(Object account) {
         throw new UnsupportedOperationException("not supported this method!");
     }
 }

@@ -1,17 +1,17 @@
 package com.newland.a.a.card;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device.command.converter.ByteConverter;
-import com.newland.device.command.converter.IntConverter;
-import com.newland.device.command.converter.KsnConverter;
-import com.newland.device.command.converter.SwipeStatusConverter;
-import com.newland.protocol.codec.Alignment;
-import com.newland.protocol.codec.CommandInfo;
-import com.newland.protocol.codec.FieldInfo;
-import com.newland.protocol.codec.NestedCommand;
-import com.newland.protocol.codec.ResponseBase;
-import com.newland.protocol.message.BaseMessage;
-import com.newland.mtype.module.common.swiper.AccountInfo;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.ByteConverter;
+import com.newland.driver.command.converter.IntConverter;
+import com.newland.driver.command.converter.KsnConverter;
+import com.newland.driver.command.converter.SwipeStatusConverter;
+import com.newland.device2.protocol.Alignment;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
+import com.newland.mtype.module.common.swiper.Account;
 import com.newland.mtype.module.common.swiper.ReadMode;
 import com.newland.mtype.module.common.swiper.SwipeStatus;
 import com.newland.mtype.module.common.swiper.TrackReadType;
@@ -21,7 +21,7 @@ import com.newland.mtype.util.ByteUtils;
  * Command D1 05 reads a card using the given key index and algorithm settings. The reply adds
  * expiry and service code, KSN and extra data to the account and track fields.
  */
-@CommandInfo(code = {(byte) 0xd1, (byte) 0x05}, response = SecureCardRequest.SecureCardResponse.class)
+@CommandInfo(code = {(byte) 0xd1, (byte) 0x05}, responseClass = SecureCardRequest.SecureCardResponse.class)
 public class SecureCardRequest extends BaseMessage {
     @NestedCommand
     public static class SecureCardResponse extends ResponseBase {
@@ -29,11 +29,7 @@ public class SecureCardRequest extends BaseMessage {
         private SwipeStatus status;
 
 
-        /**
-         * Uses DebugAccountParser where TrackReadMode uses AccountParser. Both decode the account
-         * text the same way.
-         */
-        @FieldInfo(name = "主账号", index = 1, maxLength = 10, minLength = 10, converter = DebugAccountParser.class)
+        @FieldInfo(name = "主账号", index = 1, maxLength = 10, minLength = 10, converter = AccountParser.class)
         private String account;
 
         @FieldInfo(name = "主账号哈希值", index = 2, maxLength = 20, minLength = 20, converter = ByteArrayConverter.class)
@@ -66,8 +62,8 @@ public class SecureCardRequest extends BaseMessage {
             return status;
         }
 
-        public AccountInfo getAccountInfo() {
-            AccountInfo accountInfo = new AccountInfo(account,
+        public Account getAccountInfo() {
+            Account accountInfo = new Account(account,
                     ByteUtils.toHexString(accountHash));
             return accountInfo;
         }
@@ -105,7 +101,7 @@ public class SecureCardRequest extends BaseMessage {
     @FieldInfo(name = "模式", index = 1, maxLength = 1, minLength = 1, converter = ByteConverter.class)
     private byte mode;
 
-    @FieldInfo(name = "平台流水号", index = 7, maxLength = 12, minLength = 12, padding = 0, alignment = Alignment.RIGHT, converter = ByteArrayConverter.class)
+    @FieldInfo(name = "平台流水号", index = 7, maxLength = 12, minLength = 12, padding = 0, align = Alignment.RIGHT, converter = ByteArrayConverter.class)
     private byte[] serialNumber;//靠右对齐
 
     @FieldInfo(name = "密钥索引", index = 4, maxLength = 1, minLength = 1, converter = IntConverter.class)
@@ -118,7 +114,7 @@ public class SecureCardRequest extends BaseMessage {
     @FieldInfo(name = "公钥索引", index = 0, maxLength = 1, minLength = 1, converter = IntConverter.class)
     private int publicKeyIndex = 0x2;
 
-    @FieldInfo(name = "随机数(或金额)", index = 6, maxLength = 8, minLength = 8, alignment = Alignment.RIGHT, converter = ByteArrayConverter.class)
+    @FieldInfo(name = "随机数(或金额)", index = 6, maxLength = 8, minLength = 8, align = Alignment.RIGHT, converter = ByteArrayConverter.class)
     private byte[] randomOrAmount;
 
     // Always 0. It is final, so no request can choose another value.

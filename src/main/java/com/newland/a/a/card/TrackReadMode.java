@@ -1,18 +1,17 @@
 package com.newland.a.a.card;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device.command.converter.ByteConverter;
-import com.newland.device.command.converter.SwipeStatusConverter;
-import com.newland.protocol.codec.CommandInfo;
-import com.newland.protocol.codec.FieldInfo;
-import com.newland.protocol.codec.NestedCommand;
-import com.newland.protocol.codec.ResponseBase;
-import com.newland.protocol.message.BaseMessage;
-import com.newland.mtype.module.common.swiper.AccountInfo;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.ByteConverter;
+import com.newland.driver.command.converter.SwipeStatusConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
+import com.newland.mtype.module.common.swiper.Account;
 import com.newland.mtype.module.common.swiper.SwipeStatus;
 import com.newland.mtype.module.common.swiper.TrackReadType;
 import com.newland.mtype.util.ByteUtils;
-import com.newland.mtype.util.HexDump;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +20,7 @@ import java.util.Set;
  * Command D1 04 reads magnetic tracks in the modes given as a bit mask. The reply holds status,
  * account, account hash, a track indicator and the raw tracks.
  */
-@CommandInfo(code = {(byte) 0xd1, (byte) 0x04}, response = TrackReadMode.TrackResponse.class)
+@CommandInfo(code = {(byte) 0xd1, (byte) 0x04}, responseClass = TrackReadMode.TrackResponse.class)
 public class TrackReadMode extends BaseMessage {
 
     @NestedCommand
@@ -57,7 +56,7 @@ public class TrackReadMode extends BaseMessage {
             // Only masks 1 to 7 are accepted. The byte is signed, so 0x80 to 0xFF are negative and
             // are rejected here along with zero.
             if (tr <= 0x0 || tr > 0x7) {
-                throw new IllegalArgumentException("illegal input!" + HexDump.dump(new byte[]{tr}));
+                throw new IllegalArgumentException("illegal input!" + ByteUtils.toHexString(new byte[]{tr}));
             }
             // The set keeps each type once. The array order follows HashSet iteration, not bit
             // order. Example: 0x5 gives the first and third track.
@@ -78,8 +77,8 @@ public class TrackReadMode extends BaseMessage {
             return status;
         }
 
-        public AccountInfo getAccountInfo() {
-            return new AccountInfo(account,
+        public Account getAccountInfo() {
+            return new Account(account,
                     ByteUtils.toHexString(accountHash));
         }
 

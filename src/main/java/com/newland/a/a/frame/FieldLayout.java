@@ -1,18 +1,18 @@
 package com.newland.a.a.frame;
 
-import com.newland.device.command.converter.StringConverter;
-import com.newland.device.command.converter.TwoByteIntConverter;
-import com.newland.protocol.codec.CommandInfo;
-import com.newland.protocol.codec.FieldInfo;
-import com.newland.protocol.codec.NestedCommand;
-import com.newland.protocol.codec.ResponseBase;
-import com.newland.protocol.message.BaseMessage;
+import com.newland.driver.command.converter.StringConverter;
+import com.newland.driver.command.converter.TwoByteIntConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 
 /**
  * Command C1 01 defines a record layout: the length of each record, plus the offset and length of
  * each of the two search fields. The reply has no fields of its own.
  */
-@CommandInfo(code = {(byte) 0xc1, (byte) 0x01},response=FieldLayout.LayoutDetail.class)
+@CommandInfo(code = {(byte) 0xc1, (byte) 0x01},responseClass=FieldLayout.LayoutDetail.class)
 public class FieldLayout extends BaseMessage{
     @NestedCommand
     public static class LayoutDetail extends ResponseBase{}

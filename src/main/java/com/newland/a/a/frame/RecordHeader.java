@@ -1,17 +1,17 @@
 package com.newland.a.a.frame;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device.command.converter.StringConverter;
-import com.newland.protocol.codec.CommandInfo;
-import com.newland.protocol.codec.FieldInfo;
-import com.newland.protocol.codec.NestedCommand;
-import com.newland.protocol.codec.ResponseBase;
-import com.newland.protocol.message.BaseMessage;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.StringConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 
 /**
  * Command C1 02 asks how many records exist under a record name.
  */
-@CommandInfo(code = {(byte) 0xc1, (byte) 0x02}, response = RecordHeader.RecordCount.class)
+@CommandInfo(code = {(byte) 0xc1, (byte) 0x02}, responseClass = RecordHeader.RecordCount.class)
 public class RecordHeader extends BaseMessage {
     @NestedCommand
     public static class RecordCount extends ResponseBase{

@@ -1,21 +1,21 @@
 package com.newland.a.a.frame;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device.command.converter.FourByteIntConverter;
-import com.newland.device.command.converter.IntConverter;
-import com.newland.device.command.converter.StringConverter;
-import com.newland.protocol.codec.CommandInfo;
-import com.newland.protocol.codec.FieldInfo;
-import com.newland.protocol.codec.NestedCommand;
-import com.newland.protocol.codec.ResponseBase;
-import com.newland.protocol.message.BaseMessage;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.FourByteIntConverter;
+import com.newland.driver.command.converter.IntConverter;
+import com.newland.driver.command.converter.StringConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 import com.newland.mtype.module.common.securefile.SecureFileStore;
 
 /**
  * Command C1 04 writes a record. Fields 0 to 3 match SearchRecord, followed by up to 1024 bytes of
  * content. The reply is a one-byte result code.
  */
-@CommandInfo(code = {(byte) 0xc1, (byte) 0x04}, response = ResultRecord.ResultHolder.class)
+@CommandInfo(code = {(byte) 0xc1, (byte) 0x04}, responseClass = ResultRecord.ResultHolder.class)
 public class ResultRecord extends BaseMessage {
 
     /**

@@ -1,19 +1,19 @@
 package com.newland.a.a.frame;
 
-import com.newland.device.command.converter.ByteArrayConverter;
-import com.newland.device.command.converter.FourByteIntConverter;
-import com.newland.device.command.converter.StringConverter;
-import com.newland.protocol.codec.CommandInfo;
-import com.newland.protocol.codec.FieldInfo;
-import com.newland.protocol.codec.NestedCommand;
-import com.newland.protocol.codec.ResponseBase;
-import com.newland.protocol.message.BaseMessage;
+import com.newland.driver.command.converter.ByteArrayConverter;
+import com.newland.driver.command.converter.FourByteIntConverter;
+import com.newland.driver.command.converter.StringConverter;
+import com.newland.device2.protocol.CommandInfo;
+import com.newland.device2.protocol.FieldInfo;
+import com.newland.device2.protocol.NestedCommand;
+import com.newland.device2.protocol.ResponseBase;
+import com.newland.device2.message.BaseMessage;
 
 /**
  * Sends command C1 05 with a record name, record number and two search fields. The reply carries
  * the record content.
  */
-@CommandInfo(code = {(byte) 0xc1, (byte) 0x05}, response = SearchRecord.ContentBlock.class)
+@CommandInfo(code = {(byte) 0xc1, (byte) 0x05}, responseClass = SearchRecord.ContentBlock.class)
 public class SearchRecord extends BaseMessage{
     @NestedCommand
     public static class ContentBlock extends ResponseBase{

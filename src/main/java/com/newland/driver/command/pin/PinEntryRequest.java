@@ -9,7 +9,7 @@ import com.newland.driver.command.converter.StringConverter;
 import com.newland.device2.protocol.Alignment;
 import com.newland.device2.protocol.CommandBase;
 import com.newland.device2.protocol.CommandInfo;
-import com.newland.device2.protocol.DeviceCommand;
+import com.newland.device.command.DeviceCommand;
 import com.newland.device2.protocol.FieldInfo;
 import com.newland.device2.protocol.NestedCommand;
 import com.newland.device2.protocol.ResponseBase;
@@ -18,10 +18,10 @@ import com.newland.mtype.DeviceRuntimeException;
 import com.newland.mtype.module.common.pin.AccountMode;
 import com.newland.mtype.module.common.pin.PinData;
 import com.newland.mtype.module.common.pin.PinKeyScheme;
-import com.newland.mtype.util.HexUtils;
+import com.newland.mtype.util.ByteUtils;
 
 /**
- * Unlike the BaseMessage commands, this extends BaseCommand, encodes through ControlCmd and names
+ * Unlike the BaseMessage commands, this extends BaseCommand, is cancelled with ControlCmd and names
  * PinEntryConfig as its subCommand.
  */
 @CommandInfo(code = {0x1a, 0x01}, responseClass = PinEntryRequest.PinBlockResponse.class, subCommand = PinEntryRequest.PinEntryConfig.class)
@@ -64,7 +64,7 @@ public class PinEntryRequest extends BaseCommand {
 
     // Each call returns a new ControlCmd.
     @Override
-    public DeviceCommand getCodec() {
+    public DeviceCommand getCancelCommand() {
         return new ControlCmd();
     }
 
@@ -95,7 +95,7 @@ public class PinEntryRequest extends BaseCommand {
             this.accountData = account.getBytes();
         } else if (accountMode == AccountMode.USE_ACCT_HASH) {
             // the account hash is passed as a hex string
-            this.accountData = HexUtils.hexToBytes(account);
+            this.accountData = ByteUtils.hexToBytes(account);
         } else {
             throw new DeviceRuntimeException(-100, "not support account input type!");
         }

@@ -6,7 +6,7 @@ import com.newland.device2.DeviceWrapper;
 import com.newland.device.command.CommandResult;
 import com.newland.command.cardreader.CardReaderConfig;
 import com.newland.command.cardreader.ReadModeCmd;
-import com.newland.mtype.Track;
+import com.newland.mtype.ModuleType;
 import com.newland.mtype.log.LeveledLogger;
 import com.newland.mtype.log.LogFactory;
 import com.newland.mtype.cardreader.CardReader;
@@ -24,7 +24,7 @@ public class CardReadTask extends DeviceWrapper implements CardReader{
 	}
 	
 	private CardReaderConfig readerTask = null;
-	private Track[] tlvResult = null;
+	private ModuleType[] tlvResult = null;
 	
 	@Override
 	public void cancel() {
@@ -32,7 +32,7 @@ public class CardReadTask extends DeviceWrapper implements CardReader{
 	}
 
 	@Override
-	public void open(Track[] readmodes, long timeout, TimeUnit unit,
+	public void open(ModuleType[] readmodes, long timeout, TimeUnit unit,
 			String dispMsg, ResultListener<CardReaderOpenResult> resultListener) {
 		// toSeconds truncates, so a timeout under one second becomes 0; for example, 1500 ms gives
 		// 1.
@@ -87,7 +87,7 @@ public class CardReadTask extends DeviceWrapper implements CardReader{
         }
     }
     
-    public Track[] getTlvs(){
+    public ModuleType[] getTlvs(){
         return tlvResult;
     }
 

@@ -3,7 +3,6 @@ package com.newland.driver.module.emv;
 import com.newland.device2.AbstractDevice;
 import com.newland.device2.DeviceWrapper;
 import com.newland.device.command.CommandResult;
-import com.newland.device.ext.log.api.DeviceLogger;
 import com.newland.command.emv.AidConfig;
 import com.newland.command.emv.CaPublicKeyConfig;
 import com.newland.command.emv.EndStatus;
@@ -14,11 +13,13 @@ import com.newland.mtype.DeviceException;
 import com.newland.mtype.module.common.emv.EmvDevice;
 import com.newland.mtype.module.common.emv.EmvTransaction;
 import com.newland.mtype.module.common.emv.InfoType;
-import com.newland.mtype.module.common.emv.ParamMode;
+import com.newland.mtype.device.common.emv.CAPublicKey;
 import com.newland.mtype.module.common.emv.Transport;
 import com.newland.mtype.module.common.emv.TransactionData;
 import com.newland.mtype.module.common.emv.TransactionDataRequest;
 import com.newland.mtype.module.common.emv.TransactionRequest;
+import com.newland.mtype.log.LeveledLogger;
+import com.newland.mtype.log.LogFactory;
 import com.newland.mtype.util.TagCodec;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 public class EmvCommands extends DeviceWrapper implements EmvDevice{ 
 
-	private static final DeviceLogger log = TagCodec.createLogger();
+	private static final LeveledLogger log = LogFactory.getLogger(EmvCommands.class);
 	
 	/**
 	 * Concatenates the encoded tags in the set's iteration order; an empty set gives an empty
@@ -97,7 +98,7 @@ public class EmvCommands extends DeviceWrapper implements EmvDevice{
 	}
 
 	@Override
-	public void setParamsWithMode(byte[] data, ParamMode args) {
+	public void setParamsWithMode(byte[] data, CAPublicKey args) {
 		send(CaPublicKeyConfig.ofKey(data, args));
 	}
 
@@ -124,7 +125,7 @@ public class EmvCommands extends DeviceWrapper implements EmvDevice{
 	@Override
 	public boolean isOnline() {
 		// Waits at most 20 s; the answer is hasAid on the reply.
-		return ((AidConfig.AidConfigResult) sendWithTimeout(AidConfig.ofCancel(),20L,TimeUnit.SECONDS)).hasAid();
+		return ((AidConfig.AidData) sendWithTimeout(AidConfig.ofCancel(),20L,TimeUnit.SECONDS)).hasAid();
 	}
 
 	@Override
@@ -137,6 +138,6 @@ public class EmvCommands extends DeviceWrapper implements EmvDevice{
 	public boolean isPresent() {
 
 		// True when the reply carries a non-null param; waits at most 20 s.
-		return ((CaPublicKeyConfig.CaPublicKeyConfigResult) sendWithTimeout(CaPublicKeyConfig.ofCancel(),20L,TimeUnit.SECONDS)).getParam()!=null;
+		return ((CaPublicKeyConfig.CaPublicKeyData) sendWithTimeout(CaPublicKeyConfig.ofCancel(),20L,TimeUnit.SECONDS)).getParam()!=null;
 	}
 }

@@ -7,7 +7,7 @@ import com.newland.mtype.log.LeveledLogger;
 import com.newland.mtype.log.LogFactory;
 import com.newland.mtype.module.common.emv.TransRequest;
 import com.newland.mtype.module.common.emv.TransactionData;
-import com.newland.mtype.util.HexUtil;
+import com.newland.mtype.util.ByteUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -24,7 +24,7 @@ public class TransRequestBuilder extends DeviceWrapper implements TransRequest{
 	static{
 		// Built once at class load from TransactionData's tags and shared by every request.
 		contextTags = EmvCommands.encodeTags(TransactionData.tagsOf(TransactionData.class));
-		log.debug("trans context:"+HexUtil.toHex(contextTags));
+		log.debug("trans context:"+ByteUtils.toHexString(contextTags));
 	}
 	
 	private String formatAmount(BigDecimal amt){

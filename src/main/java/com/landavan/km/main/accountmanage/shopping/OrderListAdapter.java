@@ -278,10 +278,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // The handler dispatches on the status saved by the last action tap: 6 calls darkenColor,
+        // The handler dispatches on the status saved by the last action tap: 6 calls confirmReceipt,
         // 2 requests a refund. The dialog is dismissed in every case.
         if (status == 6) {
-            activity.darkenColor(orderId);
+            activity.confirmReceipt(orderId);
         } else if (status == 2) {
             activity.refund(orderId);
         }

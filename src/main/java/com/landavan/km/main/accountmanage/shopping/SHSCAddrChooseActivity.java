@@ -175,7 +175,7 @@ public class SHSCAddrChooseActivity extends NetBaseActivity
 		Intent intent = new Intent();
 		intent.putExtra(Key.DATA, cityInfo);
 		setResult(Activity.RESULT_OK, intent);
-		closePage();
+		closeSelf();
 	}
 
 	@Override

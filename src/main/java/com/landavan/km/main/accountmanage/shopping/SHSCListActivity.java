@@ -258,8 +258,8 @@ public class SHSCListActivity extends NetBaseActivity
 
 			SHSCInfo good = getGoodAt(position);
 			holder.nameView.setText(good.name);
-			String price = "¥" + CommonUtils.formatPrice(good.current_price);
-			holder.originalPriceView.setText("¥" + CommonUtils.formatPrice(good.original));
+			String price = "¥" + CommonUtils.formatMoney(good.current_price);
+			holder.originalPriceView.setText("¥" + CommonUtils.formatMoney(good.original));
 			CharSequence fitSpannable = CommonUtils.getPriceSpannable(price);
 			holder.priceView.setText(fitSpannable);
 			// setFlags replaces the paint's whole flag set, leaving only strike-through set.

@@ -178,7 +178,7 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 			} else if(status == 2) {
 				refund(orderId);
 			}
-			loadingDialog2.dismissDialog();
+			loadingDialog2.dismiss();
 			break;
 		default:
 			super.onNoDoubleClick(view);

@@ -156,7 +156,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // Any value below 1 is clamped to 1 just below.
-                quantity = CommonUtils.toInt(s.toString());
+                quantity = CommonUtils.parseInt(s.toString());
 
                 if (quantity < 1) {
                     quantity = 1;
@@ -375,7 +375,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
      */
     public void updateTotal(double _curPrice) {
         // totalText is both shown and sent as the order total, so the two always match.
-        totalText = CommonUtils.calculateTotal(quantity, _curPrice);
+        totalText = CommonUtils.multiply(quantity, _curPrice);
         totalView.setText("¥" + totalText);
     }
 
@@ -388,14 +388,14 @@ public class SHSCOrderActivity extends NetBaseActivity implements
     @SuppressLint("SetTextI18n")
     public void updatePrices(double _curPrice, double _original) {
         // 更新原价
-        originalPriceView.setText("¥" + CommonUtils.formatPrice(_original));
+        originalPriceView.setText("¥" + CommonUtils.formatMoney(_original));
         // setFlags replaces the paint's flags rather than adding to them.
         originalPriceView.getPaint().setFlags(
                 Paint.STRIKE_THRU_TEXT_FLAG
         );
         // 当前价
-        String _curPriceText = "¥" + CommonUtils.formatPrice(_curPrice);
-        priceView.setText(CommonUtils.formatPriceText(_curPriceText));
+        String _curPriceText = "¥" + CommonUtils.formatMoney(_curPrice);
+        priceView.setText(CommonUtils.getPriceSpannable(_curPriceText));
 
         updateTotal(_curPrice);
     }
@@ -438,7 +438,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
 
         Bundle _data = new Bundle();
         _data.putParcelable(Key.INFO, _payInfo);
-        CommonUtils.openActivity(this, SHSCPayActivity.class, _data);
+        CommonUtils.startActivity(this, SHSCPayActivity.class, _data);
 
         // This screen closes so that back from the payment screen does not return here.
         closeSelf();
@@ -498,7 +498,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
             case R.id.re_province:
                 extras = new Bundle();
                 extras.putInt(Key.TYPE, 0);
-                CommonUtils.openActivityForResult(SHSCOrderActivity.this,
+                CommonUtils.startActivityForResult(SHSCOrderActivity.this,
                         SHSCAddrChooseActivity.class, 10, extras);
                 break;
 
@@ -511,7 +511,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
                 extras = new Bundle();
                 extras.putInt(Key.TYPE, 1);
                 extras.putString(Key.ID, province.getId());
-                CommonUtils.openActivityForResult(SHSCOrderActivity.this,
+                CommonUtils.startActivityForResult(SHSCOrderActivity.this,
                         SHSCAddrChooseActivity.class, 20, extras);
                 break;
 
@@ -529,7 +529,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
                 extras = new Bundle();
                 extras.putInt(Key.TYPE, 2);
                 extras.putString(Key.ID, city.getId());
-                CommonUtils.openActivityForResult(SHSCOrderActivity.this,
+                CommonUtils.startActivityForResult(SHSCOrderActivity.this,
                         SHSCAddrChooseActivity.class, 30, extras);
                 break;
 
@@ -538,12 +538,12 @@ public class SHSCOrderActivity extends NetBaseActivity implements
                 // Request code 40 fills the receiver and 50 fills the referrer.
                 extras = new Bundle();
                 extras.putBoolean(Key.STATE, true);
-                CommonUtils.openActivityForResult(this, ContactsActivtity.class, 40, extras);
+                CommonUtils.startActivityForResult(this, ContactsActivtity.class, 40, extras);
                 break;
             case R.id.iv_txl2:
                 extras = new Bundle();
                 extras.putBoolean(Key.STATE, true);
-                CommonUtils.openActivityForResult(this, ContactsActivtity.class, 50, extras);
+                CommonUtils.startActivityForResult(this, ContactsActivtity.class, 50, extras);
                 break;
 
             case R.id.bt_submit:

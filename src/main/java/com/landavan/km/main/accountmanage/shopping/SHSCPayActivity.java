@@ -20,7 +20,10 @@ import com.landavan.km.net.request.RequestSHSCPay;
 import com.landavan.km.util.CommonUtils;
 import com.landavan.km.util.PayResult;
 import com.landavan.km.wxapi.ZFBPayEntryActivity;
-import com.tencent.b.b.h.d_2;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
@@ -36,7 +39,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 	private TextView amountView;
 	private RadioButton aliRadio;
 	private RadioButton wxRadio;
-	private com.tencent.b.b.h.a_2 wxApi;
+	private IWXAPI wxApi;
 	private SHSCOrderInfo orderInfo;
 	/**
 	 * 支付宝支付回调
@@ -54,7 +57,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 
 				Bundle _data = new Bundle();
 				_data.putString("code", resultStatus);
-				CommonUtils.openActivity(SHSCPayActivity.this, ZFBPayEntryActivity.class, _data);
+				CommonUtils.startActivity(SHSCPayActivity.this, ZFBPayEntryActivity.class, _data);
 			}
 			default:
 				break;
@@ -76,7 +79,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 		showLoadingState();
 
 		// 微信 API
-		wxApi = d_2.a(this, null);
+		wxApi = WXAPIFactory.createWXAPI(this, null);
 	}
 
 	private void showLoadingState() {
@@ -94,7 +97,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 		if (orderInfo != null) {
 			nameView.setText(orderInfo.name);
 			orderSnView.setText(orderInfo.ordersn);
-			amountView.setText(CommonUtils.formatPrice(orderInfo.total) + "元");
+			amountView.setText(CommonUtils.formatMoney(orderInfo.total) + "元");
 			stateView.setText("未支付");
 			prefs.saveString(Key.AMOUNT, "" + orderInfo.total);
 			prefs.saveInt(Key.ID, orderInfo.orderid);
@@ -157,17 +160,17 @@ public class SHSCPayActivity extends NetBaseActivity implements
 	 * 启动微信支付服务
 	 * @param req 微信支付请求
 	 */
-	private void startWeixinPay(com.tencent.b.b.g.a_2 req) {
-		wxApi.a(req.c);
-		if (!wxApi.a()) {
+	private void startWeixinPay(PayReq req) {
+		wxApi.registerApp(req.appId);
+		if (!wxApi.isWXAppInstalled()) {
 			CommonUtils.showToast(this, "没有安装微信");
 			return;
 		}
-		if (!wxApi.b()) {
+		if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
 			CommonUtils.showToast(this, "当前版本不支持支付功能");
 			return;
 		}
-		wxApi.a(req);
+		wxApi.sendReq(req);
 		// Disabled to stop repeat taps. onResume enables it again when the user returns.
 		payButton.setEnabled(false);
 	}
@@ -181,14 +184,14 @@ public class SHSCPayActivity extends NetBaseActivity implements
 		if (aliRadio.isChecked()) {
 			startAlipay(_payInfo.para);
 		} else {
-			com.tencent.b.b.g.a_2 _req = new com.tencent.b.b.g.a_2();
-			_req.c = _payInfo.appid;
-			_req.d = _payInfo.partnerid;
-			_req.e = _payInfo.prepayid;
-			_req.h = _payInfo.pack;
-			_req.f = _payInfo.noncestr;
-			_req.g = _payInfo.timestamp;
-			_req.i = _payInfo.sign;
+			PayReq _req = new PayReq();
+			_req.appId = _payInfo.appid;
+			_req.partnerId = _payInfo.partnerid;
+			_req.prepayId = _payInfo.prepayid;
+			_req.packageValue = _payInfo.pack;
+			_req.nonceStr = _payInfo.noncestr;
+			_req.timeStamp = _payInfo.timestamp;
+			_req.sign = _payInfo.sign;
 
 			startWeixinPay(_req);
 		}
@@ -229,7 +232,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 		Bundle _data = new Bundle();
 		_data.putInt(Key.TYPE, 1);
 		// Goes to the list with TYPE 1 rather than the order screen, which closed itself.
-		CommonUtils.returnToActivity(SHSCPayActivity.this, SHSCListActivity.class, _data);
+		CommonUtils.startActivity(SHSCPayActivity.this, SHSCListActivity.class, _data);
 		closeSelf();
 	}
 

@@ -36,7 +36,7 @@ public class SHSCWebActivity extends BaseActivity2 {
         webSettings.setLoadsImagesAutomatically(true);
         // When online, the WebView uses its normal cache rules; when offline, it prefers any
         // cached copy, even a stale one, and goes to the network only if nothing is cached.
-        webSettings.setCacheMode(CommonUtils.isNetworkConnected(SHSCWebActivity.this) ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(CommonUtils.isNetworkAvailable(SHSCWebActivity.this) ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // Links open inside this WebView, and load errors are ignored (see the client below).
         webView.setWebViewClient(new ShscWebViewClient());
         webView.loadUrl(url);

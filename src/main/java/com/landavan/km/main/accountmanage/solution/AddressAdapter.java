@@ -194,7 +194,7 @@ public class AddressAdapter extends BaseAdapter {
                         bundle.putParcelable("ConsigneeInfo", consignee);
                         // Whether the edited address is the currently selected one
                         bundle.putBoolean("Current", selectedConsignee != null && consignee.id == selectedConsignee.id);
-                        CommonUtils.startActivity((AddressAdministrationActivity) context, AddAddressActivity.class, 999, bundle);
+                        CommonUtils.startActivityForResult((AddressAdministrationActivity) context, AddAddressActivity.class, 999, bundle);
                     }
                     break;
                 case R.id.bt_cancel:

@@ -32,15 +32,15 @@ public class JJFAActivity extends NetBaseActivity {
      * 初始控件
      */
     private void initViews() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
                 // Only these two literal values switch the fragment; any other tab leaves the
                 // container unchanged.
-                if ("解决方案".equals(tab.d())) {
+                if ("解决方案".equals(tab.getText())) {
                     showSolutionFragment();
-                } else if ("我的".equals(tab.d())) {
+                } else if ("我的".equals(tab.getText())) {
                     showMineFragment();
                 }
             }
@@ -62,14 +62,14 @@ public class JJFAActivity extends NetBaseActivity {
      */
     private void showMineFragment() {
         // Each switch builds a new fragment instance, so the previous tab's state is not kept.
-        getSupportFragmentManager().a().b(R.id.fl_jjfa, new MyOrderFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_jjfa, new MyOrderFragment()).commit();
     }
 
     /**
      * 显示 ”解决方案“ Fragment
      */
     private void showSolutionFragment() {
-        getSupportFragmentManager().a().b(R.id.fl_jjfa, new SolutionFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_jjfa, new SolutionFragment()).commit();
     }
 
     @Override
@@ -96,15 +96,15 @@ public class JJFAActivity extends NetBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // TYPE 1 opens MyOrderActivity. TYPE 3 calls showLoadingView on whichever fragment is in
+        // TYPE 1 opens MyOrderActivity. TYPE 3 reloads whichever fragment is in
         // fl_jjfa. Any other value, including the default 0, does nothing.
         int type = intent.getIntExtra(Key.TYPE, 0);
         if (type == 1) {
             CommonUtils.startActivity(this, MyOrderActivity.class);
         }else if(type == 3){
-            Fragment frg = getSupportFragmentManager().a(R.id.fl_jjfa);
+            Fragment frg = getSupportFragmentManager().findFragmentById(R.id.fl_jjfa);
             if (frg instanceof MyOrderFragment) {
-                ((MyOrderFragment) frg).showLoadingView();
+                ((MyOrderFragment) frg).loadData();
             } else if (frg instanceof SolutionFragment) {
                 ((SolutionFragment) frg).showLoadingView();
             }

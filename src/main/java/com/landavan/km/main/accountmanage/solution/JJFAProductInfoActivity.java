@@ -53,7 +53,7 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
     private void decreaseNumber() {
         // Quantity never drops below 1. For example, with price 19.9 and quantity going from 4 to
         // 3, the total shows "59.70".
-        int num = CommonUtils.parseQuantity(numberView.getText().toString().trim());
+        int num = CommonUtils.parseInt(numberView.getText().toString().trim());
         if (num > 1) {
             numberView.setText(String.valueOf(--num));
             String pricd = formatTotal(String.valueOf(product.getPrice()), String.valueOf(num));
@@ -131,15 +131,15 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
         // single price and swaps the visible sections.
         if (product != null) {
             if (product.getType() == 1) {
-                goodsPriceView.setText(CommonUtils.formatPrice(product.getYear_price()));
-                buyPriceView.setText(CommonUtils.formatPrice(product.getYear_price()));
+                goodsPriceView.setText(CommonUtils.formatMoney(product.getYear_price()));
+                buyPriceView.setText(CommonUtils.formatMoney(product.getYear_price()));
             } else if (product.getType() == 2) {
                 findViewById(R.id.view_line).setVisibility(View.GONE);
                 findViewById(R.id.tv_line).setVisibility(View.GONE);
                 findViewById(R.id.linearLayout7).setVisibility(View.VISIBLE);
                 lifetimeLayout.setVisibility(View.GONE);
-                goodsPriceView.setText(CommonUtils.formatPrice(product.getPrice()));
-                buyPriceView.setText(CommonUtils.formatPrice(product.getPrice()));
+                goodsPriceView.setText(CommonUtils.formatMoney(product.getPrice()));
+                buyPriceView.setText(CommonUtils.formatMoney(product.getPrice()));
             }
             goodsNameView.setText(product.getName());
             ImageLoader.loadUrl(this, product.getPhoto_url(), goodsIcon);
@@ -162,7 +162,7 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
                 for (String url : str) {
                     // Integer.MIN_VALUE for both sizes asks Glide for the bitmap at its original
                     // size.
-                    Glide.with(this).load(url).j().a(R.drawable.img_xiaotup).c().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    Glide.with(this).load(url).asBitmap().placeholder(R.drawable.img_xiaotup).centerCrop().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // Uses the activity field because this refers to the target here.
@@ -189,7 +189,7 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
      * 数量加
      */
     private void increaseNumber() {
-        int num = CommonUtils.parseQuantity(numberView.getText().toString().trim());
+        int num = CommonUtils.parseInt(numberView.getText().toString().trim());
         // Quantity is capped at 20.
         if (num < 20) {
             numberView.setText(String.valueOf(++num));
@@ -222,14 +222,14 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
             case R.id.tv_three_month:
                 threeMonthView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_radius_red2));
                 oneYearView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_radius_white2));
-                goodsPriceView.setText(CommonUtils.formatPrice(product.getQuarterly_price()));
-                buyPriceView.setText(CommonUtils.formatPrice(product.getQuarterly_price()));
+                goodsPriceView.setText(CommonUtils.formatMoney(product.getQuarterly_price()));
+                buyPriceView.setText(CommonUtils.formatMoney(product.getQuarterly_price()));
                 break;
             case R.id.tv_one_year:
                 oneYearView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_radius_red2));
                 threeMonthView.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_radius_white2));
-                goodsPriceView.setText(CommonUtils.formatPrice(product.getYear_price()));
-                buyPriceView.setText(CommonUtils.formatPrice(product.getYear_price()));
+                goodsPriceView.setText(CommonUtils.formatMoney(product.getYear_price()));
+                buyPriceView.setText(CommonUtils.formatMoney(product.getYear_price()));
                 break;
             case R.id.btn_buy:
                 Bundle bundle = new Bundle();

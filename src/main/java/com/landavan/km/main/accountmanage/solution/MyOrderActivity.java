@@ -44,12 +44,12 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         darkenColor(1);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
@@ -79,7 +79,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
         ArrayList orders = (ArrayList) result;
 
         if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         adapter.setOrders(orders);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -92,7 +92,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
         showLoadingState();
-        // The first load uses code 0, which skips the listView.j() call made for code 1.
+        // The first load uses code 0, which skips the listView.onRefreshComplete() call made for code 1.
         darkenColor(0);
     }
 }

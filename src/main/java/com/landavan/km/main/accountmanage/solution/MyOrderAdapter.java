@@ -82,7 +82,7 @@ public class MyOrderAdapter extends BaseAdapter {
                         // Navigation and the cancel request both need MyOrderActivity. With any
                         // other context the tap is ignored.
                         if (context instanceof MyOrderActivity) {
-                            CommonUtils.startActivityWithBundle((MyOrderActivity) context, OrderInfoActivity.class, bundle);
+                            CommonUtils.startActivity((MyOrderActivity) context, OrderInfoActivity.class, bundle);
                         }
                     } else if ("2".equals(orderStatus)) {
                         showCancelDialog();
@@ -266,7 +266,7 @@ public class MyOrderAdapter extends BaseAdapter {
         viewHolder.nameText.setText(index > 0 ? byContent.substring(0, index)
                 : byContent);
         viewHolder.numText.setText(order.getCreation_time());
-        viewHolder.amountText.setText(CommonUtils.formatAmount(order.getAmount())
+        viewHolder.amountText.setText(CommonUtils.formatMoney(order.getAmount())
                 + "元");
 
         // A new listener on each bind keeps a recycled button from acting on a previous order.

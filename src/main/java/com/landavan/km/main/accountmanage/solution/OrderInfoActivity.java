@@ -29,6 +29,10 @@ import com.landavan.km.net.request.RequestWXPay;
 import com.landavan.km.util.CommonUtils;
 import com.landavan.km.view.OrderGoodsView;
 import com.landavan.km.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -53,7 +57,7 @@ public class OrderInfoActivity extends NetBaseActivity {
     private TextView addressText;
     private TextView addressPhoneText;
     private TextView noAddressText;
-    private com.tencent.b.b.h.a_2 wxApi;
+    private IWXAPI wxApi;
     private String fromActivity;
     private ConsigneeInfo consignee;
     private OrderDetail orderDetail;
@@ -97,7 +101,7 @@ public class OrderInfoActivity extends NetBaseActivity {
                 if (invoicingLayout.getVisibility() == View.GONE) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(Key.TYPE, 3);
-                    CommonUtils.jumpToActivityWithExtras(this, JJFAActivity.class, bundle);
+                    CommonUtils.startActivity(this, JJFAActivity.class, bundle);
                 } else {
                     RequestCreateOrderInvoice requestCreateOrderInvoice = new RequestCreateOrderInvoice(
                             "/merchant/CreateOrderInvoice");
@@ -171,14 +175,14 @@ public class OrderInfoActivity extends NetBaseActivity {
                     return;
                 }
                 final PayInfo mPayInfo = KMApp.gson.fromJson(dataJson, PayInfo.class);
-                com.tencent.b.b.g.a_2 payReq = new com.tencent.b.b.g.a_2();
-                payReq.c = mPayInfo.appid; // 公众账号
-                payReq.d = mPayInfo.partnerid; // 商户号
-                payReq.e = mPayInfo.prepayid; // 预付款单号
-                payReq.h = mPayInfo.pack; // 包装值
-                payReq.f = mPayInfo.noncestr; // 随机字符串
-                payReq.g = mPayInfo.timestamp; // 时间戳
-                payReq.i = mPayInfo.sign; // 签名
+                PayReq payReq = new PayReq();
+                payReq.appId = mPayInfo.appid; // 公众账号
+                payReq.partnerId = mPayInfo.partnerid; // 商户号
+                payReq.prepayId = mPayInfo.prepayid; // 预付款单号
+                payReq.packageValue = mPayInfo.pack; // 包装值
+                payReq.nonceStr = mPayInfo.noncestr; // 随机字符串
+                payReq.timeStamp = mPayInfo.timestamp; // 时间戳
+                payReq.sign = mPayInfo.sign; // 签名
                 startWechatPay(payReq);
             } else if (netRequest.getCode() == 3) {
                 orderDetail = (OrderDetail) object;
@@ -221,7 +225,7 @@ public class OrderInfoActivity extends NetBaseActivity {
                 JSONObject jobj = new JSONObject(object.toString());
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 3);
-                CommonUtils.jumpToActivity(this, JJFAActivity.class);
+                CommonUtils.startActivity(this, JJFAActivity.class);
                 // JJFAActivity is opened whatever the result. The server message is shown only
                 // when state is false.
                 if (!jobj.optBoolean("state")) {
@@ -455,7 +459,7 @@ public class OrderInfoActivity extends NetBaseActivity {
             for (OrderDetail.OrderItem item : orderDetail.order_item) {
                 OrderGoodsView orderGoodsView = new OrderGoodsView(this);
                 orderGoodsView.setGoodsName(item.name);
-                orderGoodsView.setTv_price(CommonUtils.formatPrice(item.price));
+                orderGoodsView.setTv_price(CommonUtils.formatMoney(item.price));
                 // Equipment orders show the order's own address and lock it, with the address row
                 // disabled and its arrow hidden, so it cannot be changed. The consignee is copied
                 // once per item with the same values.
@@ -480,10 +484,10 @@ public class OrderInfoActivity extends NetBaseActivity {
             }
             // Must be set before darkenColor, because the balance responses subtract from
             // amountText. Only the first item's buybehavior decides which request is made.
-            amountText = CommonUtils.formatPrice(orderDetail.amount);
+            amountText = CommonUtils.formatMoney(orderDetail.amount);
             darkenColor(orderDetail.order_item.get(0).buybehavior);
         }
-        totalText.setText("合计: " + CommonUtils.formatPrice(orderDetail.amount));
+        totalText.setText("合计: " + CommonUtils.formatMoney(orderDetail.amount));
     }
 
     @Override
@@ -501,21 +505,21 @@ public class OrderInfoActivity extends NetBaseActivity {
         }
     }
 
-    private void startWechatPay(com.tencent.b.b.g.a_2 payReq) {
+    private void startWechatPay(PayReq payReq) {
 
-        wxApi.a(payReq.c);
-        if (!wxApi.a()) {
+        wxApi.registerApp(payReq.appId);
+        if (!wxApi.isWXAppInstalled()) {
             CommonUtils.showToast(this, "没有安装微信");
             return;
         }
 
-        if (!wxApi.b()) {
+        if (wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             CommonUtils.showToast(this, "当前版本不支持支付功能");
             return;
         }
         // The button stays disabled until onResume re-enables it, and onBackPressed refuses to
         // leave while it is disabled. The early returns above leave it enabled.
-        wxApi.a(payReq);
+        wxApi.sendReq(payReq);
         payButton.setEnabled(false);
     }
 
@@ -559,7 +563,7 @@ public class OrderInfoActivity extends NetBaseActivity {
         showLoadingState();
         initViews();
 
-        wxApi = com.tencent.b.b.h.d_2.a(this, null);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
     }
 
     private void loadDefaultConsignee() {
@@ -622,7 +626,7 @@ public class OrderInfoActivity extends NetBaseActivity {
         // the default consignee (code 7). Software shows amountText as its price.
         if (softwareInfo.getType() == 2) {
             orderGoodsView.setTv_end_time(getIntent().getStringExtra("number"));
-            orderGoodsView.setTv_price(CommonUtils.formatPrice(softwareInfo.getPrice()));
+            orderGoodsView.setTv_price(CommonUtils.formatMoney(softwareInfo.getPrice()));
             addressLayout.setVisibility(View.VISIBLE);
             needPayLayout.setVisibility(View.GONE);
             loadDefaultConsignee();

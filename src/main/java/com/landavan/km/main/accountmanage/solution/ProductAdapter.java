@@ -93,11 +93,11 @@ public class ProductAdapter extends BaseAdapter {
             }
             // Type 1 shows the yearly price and type 2 the plain price, each labeled as a starting
             // price.
-            holder.tvPrice.setText(Html.fromHtml("<font><small>¥</small></font>" + CommonUtils.formatPrice(info.getYear_price()) + " <font color='#999999'><small>起</small></font>"));
+            holder.tvPrice.setText(Html.fromHtml("<font><small>¥</small></font>" + CommonUtils.formatMoney(info.getYear_price()) + " <font color='#999999'><small>起</small></font>"));
         } else if (info.getType() == 2) {
             holder.btPay.setText("购买");
             info.setBuybehavior(1);
-            holder.tvPrice.setText(Html.fromHtml("<font><small>¥</small></font>" + CommonUtils.formatPrice(info.getPrice()) + " <font color='#999999'><small>起</small></font>"));
+            holder.tvPrice.setText(Html.fromHtml("<font><small>¥</small></font>" + CommonUtils.formatMoney(info.getPrice()) + " <font color='#999999'><small>起</small></font>"));
         }
         // A new listener on each bind makes a recycled button open the product now at this row.
         holder.btPay.setOnClickListener(new BuyClickListener(info));

@@ -266,15 +266,15 @@ public class CardListFragment extends BaseNetFragment implements AdapterView.OnI
 			}
 
 			holder.nameView.setText(card.card_name);
-			String discount_price = card.discount_price == card.price ? ("¥" + CommonUtils.formatPrice(card.price)):("¥"+CommonUtils.formatPrice(card.discount_price));
+			String discount_price = card.discount_price == card.price ? ("¥" + CommonUtils.formatMoney(card.price)):("¥"+CommonUtils.formatMoney(card.discount_price));
 			// The old price is shown only when a discount changes the price. Otherwise it is
 			// blanked, and the strike-through then has no visible effect.
 			if (card.discount_price == card.price){
 				holder.oldPriceView.setText("");
 			}else{
-				holder.oldPriceView.setText("¥"+CommonUtils.formatPrice(card.price));
+				holder.oldPriceView.setText("¥"+CommonUtils.formatMoney(card.price));
 			}
-			holder.priceView.setText(CommonUtils.toPriceText(discount_price));
+			holder.priceView.setText(CommonUtils.getPriceSpannable(discount_price));
 			holder.oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 			return view;

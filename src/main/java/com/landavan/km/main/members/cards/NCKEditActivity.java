@@ -171,11 +171,11 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 		if (cardId != -1)
 			cardInfo.id = cardId;
 		cardInfo.card_name = cardName;
-		cardInfo.price = CommonUtils.toDouble(price);
+		cardInfo.price = CommonUtils.parseDouble(price);
 		cardInfo.discription = description;
 		cardInfo.card_type = 2;
-		cardInfo.times = CommonUtils.toInt(timesText);
-		cardInfo.expries = CommonUtils.toInt(expiryText);
+		cardInfo.times = CommonUtils.parseInt(timesText);
+		cardInfo.expries = CommonUtils.parseInt(expiryText);
 		// An unchecked box sends no discount list, even if entries were added earlier.
 		cardInfo.discount_list = discountCheckBox.isChecked() ? discounts : null;
 
@@ -256,7 +256,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 			return;
 		}
 		
-		double pri = CommonUtils.toDouble(price);
+		double pri = CommonUtils.parseDouble(price);
 		// The toast repeats on every keystroke while the price stays above 10000.
 		if (pri > 10000) {
 			CommonUtils.showToast(this, "商品单价不能大于10000");
@@ -274,7 +274,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 			return;
 		}
 		
-		int times = CommonUtils.toInt(timesText);
+		int times = CommonUtils.parseInt(timesText);
 		if (times <= 0) {
 			// Clamps times into 1..100. The setText re-enters initViews through the watcher, and
 			// that nested pass decides the button state.
@@ -293,7 +293,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 			return;
 		}
 	
-		int expiry = CommonUtils.toInt(expiryText);
+		int expiry = CommonUtils.parseInt(expiryText);
 		// Expiry is clamped only from below here. The 36-month upper limit is checked on confirm.
 		if (expiry <= 0) {
 			expiryEdit.setText("1");
@@ -551,7 +551,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 			break;
 		case R.id.bt_ok:
 			// The upper limit is checked here, since initViews only enforces a minimum of 1.
-			if (CommonUtils.toInt(expiryText) > 36) {
+			if (CommonUtils.parseInt(expiryText) > 36) {
 				CommonUtils.showToast(this, "有效期不能大于36个月");
 				return;
 			}

@@ -70,7 +70,7 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
             tvStartDate.setText(startDate);
             tvEndDate.setText(endDate);
             discount = discountInfo.discount;
-            etDiscountedPrice.setText(CommonUtils.calcDiscountedPrice(originalPrice, discount));
+            etDiscountedPrice.setText(CommonUtils.calcDiscountPrice(originalPrice, discount));
         }
 
         // Runs even when no entry is being edited and setText was skipped, so the button starts
@@ -107,7 +107,7 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
         // Passes back -1 for a new entry, so the caller appends instead of replacing.
         intent.putExtra("position", position);
         setResult(RESULT_OK, intent);
-        closeActivity();
+        closeSelf();
     }
 
     Bundle extras;
@@ -179,7 +179,7 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
                     errorMessage = "请设置起始日期";
                 } else if (TextUtils.isEmpty(endDate)) {
                     errorMessage = "请设置结束日期";
-                } else if (!CommonUtils.isAfterNow(startDate)) {
+                } else if (!CommonUtils.isDateNotPast(startDate)) {
                     errorMessage = "起始时间必须大于当前时间";
                 } else if (!CommonUtils.isDateAfter(endDate, startDate)) {
                     errorMessage = "结束日期必须大于起始日期";

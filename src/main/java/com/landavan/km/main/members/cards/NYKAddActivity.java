@@ -150,7 +150,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
         if (request.getCode() == 1) {
             CommonUtils.showToast(this, "添加成功");
             setResult(RESULT_OK);
-            closeActivity();
+            closeSelf();
         }
     }
 
@@ -316,7 +316,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
                 initViews();
                 break;
             case R.id.iv_back:
-                closeActivity();
+                closeSelf();
                 break;
             default:
                 super.onNoDoubleClick(v);
@@ -454,7 +454,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
                 // A stored discounted price wins. Otherwise it is computed from the current unit
                 // price and the entry's rate.
                 if (TextUtils.isEmpty(info.zhj))
-                    viewHolder.tvDiscount.setText(CommonUtils.calcDiscountedPrice(price,
+                    viewHolder.tvDiscount.setText(CommonUtils.calcDiscountPrice(price,
                             info.discount));
                 else
                     viewHolder.tvDiscount.setText(info.zhj);

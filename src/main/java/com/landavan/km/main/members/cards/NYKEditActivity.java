@@ -139,7 +139,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 		confirmDialog = new HintDialog(this);
 		confirmDialog.setConfirmListener(this);
 
-		confirmDialog.setMessage("确定要删除吗?");
+		confirmDialog.setTitle("确定要删除吗?");
 
 
 		if (cardType == 0){
@@ -438,7 +438,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 
 		//刷新上一页
 		setResult(RESULT_OK);
-		closePage();
+		closeSelf();
 
 
 	}
@@ -467,7 +467,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 				break;
 
 			case R.id.iv_back:
-			closePage();
+			closeSelf();
 			break;
 
 			// Deletion needs the loaded card, because deleteCard reads its card_type.
@@ -475,13 +475,13 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 				if (cardInfo == null){
 					return;
 				}
-				confirmDialog.showDialog();
+				confirmDialog.show();
 
 			break;
 
 			case R.id.bt_confirm:
 				deleteCard();
-				confirmDialog.dismissDialog();
+				confirmDialog.dismiss();
 			break;
 
 			default:

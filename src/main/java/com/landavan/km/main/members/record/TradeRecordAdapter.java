@@ -178,7 +178,7 @@ public class TradeRecordAdapter extends BaseAdapter
 
 				// The total is the share count times the per-share amount. For example, total_num
 				// 10 with amount 2.50 gives 25.
-				tip = CommonUtils.multiply(info.getTotal_num(), CommonUtils.parseAmount(info.getAmount()));
+				tip = CommonUtils.multiply(info.getTotal_num(), CommonUtils.parseFloat(info.getAmount()));
 				viewHolder.packetTotalView.setText(tip + "元");
 
 				// A new listener is set on every bind, so a recycled row opens the detail for the

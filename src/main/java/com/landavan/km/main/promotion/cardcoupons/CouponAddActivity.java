@@ -101,7 +101,7 @@ public class CouponAddActivity extends NetBaseActivity {
             CommonUtils.showToast(this, "请设置结束日期");
             return false;
         }
-        if (!CommonUtils.isValidStartDate(startDate)) {
+        if (!CommonUtils.isDateNotPast(startDate)) {
             CommonUtils.showToast(this, "起始日期必须大于当前日期");
             return false;
         }
@@ -114,7 +114,7 @@ public class CouponAddActivity extends NetBaseActivity {
         // keep other types away from them.
         if (couponType == 0) {
             moneyValue = faceValueEdit.getText().toString().trim();
-            if (CommonUtils.toFloat(moneyValue) <= 0.0f) {
+            if (CommonUtils.parseFloat(moneyValue) <= 0.0f) {
                 CommonUtils.showToast(this, "代金券券面值必须大于0");
                 faceValueEdit.requestFocus();
                 faceValueEdit.setSelection(faceValueEdit.length());
@@ -123,7 +123,7 @@ public class CouponAddActivity extends NetBaseActivity {
         }
         if (couponType == 1) {
             discountValue = discountEdit.getText().toString().trim();// 折扣
-            if (CommonUtils.toFloat(discountValue) <= 0.0f) {
+            if (CommonUtils.parseFloat(discountValue) <= 0.0f) {
                 CommonUtils.showToast(this, "折扣券面值必须大于0");
                 discountEdit.requestFocus();
                 discountEdit.setSelection(discountEdit.length());
@@ -131,7 +131,7 @@ public class CouponAddActivity extends NetBaseActivity {
             }
         }
         totalNum = countEdit.getText().toString().trim();
-        if (CommonUtils.toInt(totalNum) <= 0) {
+        if (CommonUtils.parseInt(totalNum) <= 0) {
             CommonUtils.showToast(this, "发放数量必须大于0");
             countEdit.requestFocus();
             countEdit.setSelection(countEdit.length());
@@ -139,7 +139,7 @@ public class CouponAddActivity extends NetBaseActivity {
         }
         if (couponType == 0 || couponType == 1) {
             minConsume = consumeEdit.getText().toString().trim();
-            if (CommonUtils.toInt(minConsume) <= 0) {
+            if (CommonUtils.parseInt(minConsume) <= 0) {
                 CommonUtils.showToast(this, "单笔消费金额必须大于0");
                 consumeEdit.requestFocus();
                 consumeEdit.setSelection(consumeEdit.length());
@@ -431,13 +431,13 @@ public class CouponAddActivity extends NetBaseActivity {
                 detailExtras = new Bundle();
                 detailExtras.putString(Key.DATE, startDate);
                 detailExtras.putBoolean(Key.TYPE, true);
-                CommonUtils.startForResult(this, CalendarActivity.class, 1, detailExtras);
+                CommonUtils.startActivityForResult(this, CalendarActivity.class, 1, detailExtras);
                 break;
             case R.id.lin_edate:// 结束日期
                 detailExtras = new Bundle();
                 detailExtras.putString(Key.DATE, endDate);
                 detailExtras.putBoolean(Key.TYPE, true);
-                CommonUtils.startForResult(this, CalendarActivity.class, 2, detailExtras);
+                CommonUtils.startActivityForResult(this, CalendarActivity.class, 2, detailExtras);
                 break;
             case R.id.ib_add:
                 // At most three ranges. editIndex is reset so the confirm appends rather than
@@ -450,7 +450,7 @@ public class CouponAddActivity extends NetBaseActivity {
                 }
                 break;
             case R.id.tv_qr:
-                String[] selectedTime = popup.getSelectedTime();
+                String[] selectedTime = popup.getTimeRange();
                 // The end must be strictly later than the start. The popup stays open so the user
                 // can change it.
                 if (CommonUtils.parseTime(selectedTime[0]) >= CommonUtils.parseTime(selectedTime[1])) {
@@ -464,7 +464,7 @@ public class CouponAddActivity extends NetBaseActivity {
                         // old value.
                         if (editIndex == -1 || editIndex != i) {
                             String[] times = timeRanges.get(i).split("-");
-                            if (!CommonUtils.isTimeNotOverlap(selectedTime[0], selectedTime[1], times[0], times[1])) {
+                            if (!CommonUtils.isNotOverlapping(selectedTime[0], selectedTime[1], times[0], times[1])) {
                                 canSetTime = false;
                                 break;
                             }

@@ -111,7 +111,7 @@ public class CouponListFragment extends BaseNetFragment implements
 
 	private void showLoadingView() {
 		// Initial or forced load. Code 0 clears the list on success and, unlike codes 1 and 2,
-		// does not call listView.j().
+		// does not call listView.onRefreshComplete().
 		page = 1;
 		RequestCouponsList param = new RequestCouponsList(
 				"/marketing/couponlist");
@@ -124,7 +124,7 @@ public class CouponListFragment extends BaseNetFragment implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<SwipeMenuListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 		// Restarts from page 1 with code 1, so the result replaces the list instead of being
 		// appended.
 		page = 1;
@@ -153,7 +153,7 @@ public class CouponListFragment extends BaseNetFragment implements
 	}
 
 	@Override
-	public void b(PullToRefreshBase<SwipeMenuListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 		// The page is advanced before the request and is not rolled back if the request fails.
 		++page;
 		requestCoupons(2);
@@ -174,9 +174,9 @@ public class CouponListFragment extends BaseNetFragment implements
 
 	@Override
 	public void netResultFailed(ResponseFailed error, NetRequest request) {
-		// Codes 1 and 2 are the ones that call listView.j() on success, so failure calls it too.
+		// Codes 1 and 2 are the ones that call listView.onRefreshComplete() on success, so failure calls it too.
 		if (request.getCode() == 1 || request.getCode() == 2) {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 
 		// When handleEmptyState reports the failure as handled, the base class's failure handling
@@ -203,11 +203,11 @@ public class CouponListFragment extends BaseNetFragment implements
 				this.coupons.clear();
 				break;
 			case 1:
-				listView.j();
+				listView.onRefreshComplete();
 				this.coupons.clear();
 				break;
 			case 2:
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			}
 			// A short page means no more data, so only PULL_FROM_START stays enabled. For example,

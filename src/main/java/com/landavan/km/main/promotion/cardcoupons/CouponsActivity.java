@@ -2,9 +2,9 @@ package com.landavan.km.main.promotion.cardcoupons;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,19 +182,19 @@ public class CouponsActivity extends NetBaseActivity implements RadioGroup.OnChe
             case R.id.lin_djq:// 添加代金券
                 extras = new Bundle();
                 extras.putInt(Key.TYPE, 0);
-                CommonUtils.startForResult(this, CouponAddActivity.class, 0, extras);
+                CommonUtils.startActivityForResult(this, CouponAddActivity.class, 0, extras);
                 dismissAddMenu();
                 break;
             case R.id.lin_zkq:// 添加折扣券
                 extras = new Bundle();
                 extras.putInt(Key.TYPE, 1);
-                CommonUtils.startForResult(this, CouponAddActivity.class, 1, extras);
+                CommonUtils.startActivityForResult(this, CouponAddActivity.class, 1, extras);
                 dismissAddMenu();
                 break;
             case R.id.lin_dhq://添加兑换券
                 extras = new Bundle();
                 extras.putInt(Key.TYPE, 2);
-                CommonUtils.startForResult(this, CouponAddActivity.class, 2, extras);
+                CommonUtils.startActivityForResult(this, CouponAddActivity.class, 2, extras);
                 dismissAddMenu();
                 break;
         }
@@ -228,10 +228,10 @@ public class CouponsActivity extends NetBaseActivity implements RadioGroup.OnChe
         return isChoose;
     }
 
-    private static class CouponPagerAdapter extends u {
+    private static class CouponPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<BaseLazyFragment> pages;
 
-        private CouponPagerAdapter(q fm,
+        private CouponPagerAdapter(FragmentManager fm,
                                    ArrayList<BaseLazyFragment> pages) {
             super(fm);
             this.pages = pages;
@@ -242,14 +242,14 @@ public class CouponsActivity extends NetBaseActivity implements RadioGroup.OnChe
         }
 
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
 
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            BaseLazyFragment fragment = (BaseLazyFragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseLazyFragment fragment = (BaseLazyFragment) super.instantiateItem(container, position);
             // Replaces the entry with the object super.a returns, so getPages() reaches the
             // instance the pager holds, not the one created in onCreate.
             pages.set(position, fragment);
@@ -257,7 +257,7 @@ public class CouponsActivity extends NetBaseActivity implements RadioGroup.OnChe
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 

@@ -123,14 +123,14 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Restarts from page 1 with code 1, so the result replaces the list.
 		page = 1;
 		darkenColor(1);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Advances the page before requesting with code 2, and the result is appended.
 		++page;
 		darkenColor(2);
@@ -138,12 +138,12 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 
 	@Override
 	public void netResultFailed(ResponseFailed error, NetRequest request) {
-		// Only codes 1 and 2 call listView.j(), matching the success path.
+		// Only codes 1 and 2 call listView.onRefreshComplete(), matching the success path.
 		if (request.getCode() == 1 || request.getCode() == 2) {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 
-		if (handleEmptyState(error.getCode(), records.size(), listView)) {
+		if (showPopupMenu(error.getCode(), records.size(), listView)) {
 			return;
 		}
 		super.netResultFailed(error, request);
@@ -161,19 +161,19 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 			this.records.clear();
 			break;
 		case 1:
-			listView.j();
+			listView.onRefreshComplete();
 			this.records.clear();
 			break;
 		// Covers code 2 (appending a page) and any other code: nothing is cleared.
 		default:
-			listView.j();
+			listView.onRefreshComplete();
 			break;
 		}
 		int size = records.size();
 		// A page shorter than pageSize (for example 7 of 20) leaves only PULL_FROM_START enabled.
 		listView.setMode(size < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 		this.records.addAll(records);
-		handleEmptyState(0, this.records.size(), listView);
+		showPopupMenu(0, this.records.size(), listView);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -61,15 +61,15 @@ public class JFGZActivity extends NetBaseActivity implements
 
 		if (TextUtils.isEmpty(consumeMoney)) {
 			hint = "消费金额不能为空";
-		} else if (CommonUtils.parseNumber(consumeMoney) <= 0) {
+		} else if (CommonUtils.parseDouble(consumeMoney) <= 0) {
 			hint = "消费金额必须大于0";
-		} else if (CommonUtils.parseNumber(consumeMoney) > 9999) {
+		} else if (CommonUtils.parseDouble(consumeMoney) > 9999) {
 			hint = "消费金额不能大于9999";
 		} else if (TextUtils.isEmpty(point)) {
 			hint = "奖励积分不能为空";
-		} else if (CommonUtils.parseNumber(point) <= 0) {
+		} else if (CommonUtils.parseDouble(point) <= 0) {
 			hint = "奖励积分必须大于0";
-		} else if (CommonUtils.parseNumber(point) > 9999) {
+		} else if (CommonUtils.parseDouble(point) > 9999) {
 			hint = "奖励积分不能大于9999";
 		}
 
@@ -97,7 +97,7 @@ public class JFGZActivity extends NetBaseActivity implements
 		super.netResultSuccess(response, request);
 		if (request.getCode() == 1) {
 			CommonUtils.showToast(this, "设置成功");
-			goBack();
+			closeSelf();
 		}
 	}
 

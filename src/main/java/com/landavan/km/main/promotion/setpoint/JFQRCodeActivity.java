@@ -33,7 +33,7 @@ public class JFQRCodeActivity extends NetBaseActivity {
 		
 		// The starting value of 200 is replaced here by 214dp in pixels, so the code is drawn at
 		// the same physical size on every screen density.
-		codeSize = CommonUtils.dpToPx(this, 214.0F);
+		codeSize = CommonUtils.dp2px(this, 214.0F);
 		prefs = Prefs.getInstance();
 		
 		TextView nameText = (TextView) findViewById(R.id.tv_shop_name);

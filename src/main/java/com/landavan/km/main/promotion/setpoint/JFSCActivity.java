@@ -90,23 +90,23 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		darkenColor(1);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
 		darkenColor(2);
 	}
 
 	@Override
 	public void netResultFailed(ResponseFailed failed, NetRequest request) {
-		// Only the pull requests (codes 1 and 2) call listView.j(). The first load (code 0) does
+		// Only the pull requests (codes 1 and 2) call listView.onRefreshComplete(). The first load (code 0) does
 		// not.
 		if(request.getCode() == 1 || request.getCode() == 2) {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		boolean result = showPopupMenu(failed.getCode(), goodsList.size(), listView);
 		// Base failure handling runs only when showPopupMenu returns false.
@@ -128,11 +128,11 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 			goodsList.clear();
 			break;
 		case 1:
-			listView.j();
+			listView.onRefreshComplete();
 			goodsList.clear();
 			break;
 		case 2:
-			listView.j();
+			listView.onRefreshComplete();
 			break;
 
 		default:

@@ -72,11 +72,11 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 		// size is 1080×432.
 		CropImage.of(
 			uri,
-			Uri.fromFile(new File(CommonUtils.getStorageDir(this), "cropimg_" + System.currentTimeMillis() + ".jpg"))
+			Uri.fromFile(new File(CommonUtils.getImageDir(this), "cropimg_" + System.currentTimeMillis() + ".jpg"))
 		)
-		.aspectRatio(5, 2)
-		.maxSize(screenWidth, (int) (0.4 * screenWidth))
-		.maxFileSize(500 * 1024)
+		.withAspect(5, 2)
+		.withMaxSize(screenWidth, (int) (0.4 * screenWidth))
+		.withMaxFileSize(500 * 1024)
 		.start(this);
 	}
 	
@@ -235,7 +235,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 		// Without an SD card, imageUri keeps its previous value. The fixed name means each photo
 		// overwrites the last one.
 		if (CommonUtils.isSdCardMounted()) {
-			File dir = CommonUtils.getStorageDir(this);
+			File dir = CommonUtils.getImageDir(this);
 			File photo = new File(dir, "shopsp.jpg");
 			imageUri = Uri.fromFile(photo);
 		}
@@ -290,12 +290,12 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 				// Through showImage, the cropped file's path becomes imagePath, which submitGoods
 				// uploads.
 				imageUri = CropImage.getOutput(data);
-				showImage(UriUtils.getPathFromUri(this, imageUri));
+				showImage(UriUtils.getPath(this, imageUri));
 				break;
 				
 			case 3:
 				imageUri = data.getData();
-				showImage(UriUtils.getPathFromUri(this, imageUri));
+				showImage(UriUtils.getPath(this, imageUri));
 				break;
 			case 10:
 				startDate = data.getStringExtra(Key.DATE);
@@ -440,7 +440,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 		if (outState != null) {
 			imageUri = outState.getParcelable("uri");
 			if (imageUri != null) {
-				imagePath = UriUtils.getPathFromUri(this, imageUri);
+				imagePath = UriUtils.getPath(this, imageUri);
 				ImageLoader.loadUrl(this, imagePath, goodsImage);
 			}
 			startDate = outState.getString("sdate");

@@ -88,7 +88,7 @@ public class JFSZActivity extends NetBaseActivity {
                     bundle.putInt("is_point", pointEnabled);
                     bundle.putInt("consume_money", consumeMoney);
                     bundle.putInt("point", points);
-                    CommonUtils.startActivityWithBundle(this, JFGZActivity.class, bundle);
+                    CommonUtils.startActivity(this, JFGZActivity.class, bundle);
                 }
                 break;
             case R.id.re_jfsc:

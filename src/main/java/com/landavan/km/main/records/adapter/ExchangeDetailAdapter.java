@@ -78,9 +78,9 @@ public class ExchangeDetailAdapter extends BaseAdapter {
 		holder.quantityText.setText(String.valueOf(record.product_number));
 		// The unit price and the discount go through formatPrice, while price goes through
 		// formatAmount. All three get the 元 suffix.
-		holder.unitPriceText.setText(CommonUtils.formatPrice(record.old_price) + "元");
-		holder.discountText.setText(CommonUtils.formatPrice(record.discount_price) + "元");
-		holder.originalPriceText.setText(CommonUtils.formatAmount(record.price) + "元");
+		holder.unitPriceText.setText(CommonUtils.formatMoney(record.old_price) + "元");
+		holder.discountText.setText(CommonUtils.formatMoney(record.discount_price) + "元");
+		holder.originalPriceText.setText(CommonUtils.formatMoney(record.price) + "元");
 		holder.transTimeText.setText(record.trans_time);
 		// Status 0, 1, 3 and 4 have their own labels. Status 2 and any unknown code show 已兑换.
 		switch (record.status_code) {

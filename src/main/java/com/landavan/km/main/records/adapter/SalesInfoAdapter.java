@@ -154,7 +154,7 @@ public class SalesInfoAdapter extends BaseAdapter implements View.OnClickListene
                 if (i != 0) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             productView.getLayoutParams());
-                    lp.setMargins(0, CommonUtils.dip2px(context, 5F), 0, 0);
+                    lp.setMargins(0, CommonUtils.dp2px(context, 5F), 0, 0);
                     productView.setLayoutParams(lp);
                 }
 

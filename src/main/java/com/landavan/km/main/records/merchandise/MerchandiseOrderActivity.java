@@ -66,22 +66,22 @@ public class MerchandiseOrderActivity extends NetBaseActivity {
 		int type = getIntent().getIntExtra("type", 0);
 		viewPager.setCurrentItem(type, false);
 		// The listener is added after setCurrentItem, so the starting fragment is set here by
-		// hand. Afterwards b(position) keeps currentFragment in step.
+		// hand. Afterwards onPageSelected(position) keeps currentFragment in step.
 		currentFragment = (OrderStateFragment) fragments.get(type);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentFragment = (OrderStateFragment) fragments.get(position);
 			}
 			
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				
 			}
 			
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 				
 			}
 		});

@@ -458,13 +458,13 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
                     bundle.putString("title", typeOne);
                     // Shares request code 99 with 修改物流, so onActivityResult handles both the same
                     // way.
-                    CommonUtils.openActivityForResult(this, ShipmentsActivity.class, 99, bundle);
+                    CommonUtils.startActivityForResult(this, ShipmentsActivity.class, 99, bundle);
                 } else if ("查询物流".equals(typeOne)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(Key.TYPE, 24);
                     bundle.putString("express_sn", orderInfo.deliver.express_sn);
                     bundle.putString("com", orderInfo.deliver.code);
-                    CommonUtils.openActivity(this, WebAppActivity.class, bundle);
+                    CommonUtils.startActivity(this, WebAppActivity.class, bundle);
                 }
                 break;
             case R.id.bt_sales_two://左1
@@ -507,7 +507,7 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.DATA, orderInfo.order_id);
                 bundle.putString("title", "修改物流");
-                CommonUtils.openActivityForResult(this, ShipmentsActivity.class, 99, bundle);
+                CommonUtils.startActivityForResult(this, ShipmentsActivity.class, 99, bundle);
                 break;
         }
     }

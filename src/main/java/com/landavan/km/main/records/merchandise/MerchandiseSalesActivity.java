@@ -44,7 +44,7 @@ public class MerchandiseSalesActivity extends NetBaseActivity {//商品销售
      * @param extras 订单筛选类型
      */
     private void openOrderList(Bundle extras) {
-        CommonUtils.openActivity(this, MerchandiseOrderActivity.class, extras);
+        CommonUtils.startActivity(this, MerchandiseOrderActivity.class, extras);
     }
 
     private void showLoadingState() {

@@ -1,8 +1,8 @@
 package com.landavan.km.main.records.merchandise;
 
-import android.support.v4.a.l;
-import android.support.v4.a.q;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.landavan.km.BaseNetFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * 购买记录
  */
-public class OrderPagerAdapter extends u {
+public class OrderPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<BaseNetFragment> fragments;
     /**
@@ -20,26 +20,26 @@ public class OrderPagerAdapter extends u {
      */
     private String[] titles = {"全部", "待支付", "拼团中", "待兑换", "待发货", "已发货", "已完成"};
 
-    public OrderPagerAdapter(q fm, ArrayList<BaseNetFragment> fragments) {
+    public OrderPagerAdapter(FragmentManager fm, ArrayList<BaseNetFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     // 对应页面的 Fragment
     @Override
-    public l a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // 页面数量
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     // 页面标题
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

@@ -223,7 +223,7 @@ public class OrderRecordAdapter extends BaseAdapter {
                     if (context instanceof MerchandiseOrderActivity) {
                         OrderCloseDialog dialog = new OrderCloseDialog();
                         dialog.show(((MerchandiseOrderActivity) context).getFragmentManager(), "OrderCloseDiglog");
-                        dialog.setReasonListener(new OrderCloseDialog.ReasonListener() {
+                        dialog.setListener(new OrderCloseDialog.ReasonListener() {
                             @Override
                             public void onReasonSelected(String reason) {
                                 // The order is stored on the activity before the close request

@@ -121,7 +121,7 @@ public class OrderStateFragment extends BaseNetFragment
 
         // Codes 1 and 2 come from pull gestures. The first load (0) skips this call.
         if (nr.getCode() == 1 || nr.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         // The base handler runs only when handleEmptyState does not handle the error.
         if (!handleEmptyState(rf.getCode(), orders.size(), listView)) {
@@ -137,9 +137,9 @@ public class OrderStateFragment extends BaseNetFragment
             orders.clear();
         } else if (nr.getCode() == 1) {
             orders.clear();
-            listView.j();
+            listView.onRefreshComplete();
         } else {
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         int loadSize = lists.size();

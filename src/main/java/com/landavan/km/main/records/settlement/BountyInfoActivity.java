@@ -172,11 +172,11 @@ public class BountyInfoActivity extends NetBaseActivity implements
                 }
             }
         } else {
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         // Failure codes that updatePullState does not handle are reported by the base class.
-        if (!updatePullState(fail.getCode(), items.size(), listView)) {
+        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -206,12 +206,12 @@ public class BountyInfoActivity extends NetBaseActivity implements
         // Pull-down codes drop the old rows so the response replaces them. Pull-up codes keep them
         // and append.
         if (request.getCode() == 12 || request.getCode() == 15|| request.getCode() == 18) {
-            listView.j();
+            listView.onRefreshComplete();
             items.clear();
         }
 
         if (request.getCode() == 13 || request.getCode() == 16|| request.getCode() == 19) {
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         // 设置加载模式(是否可以上拉加载下一页)
@@ -222,7 +222,7 @@ public class BountyInfoActivity extends NetBaseActivity implements
 
         items.addAll(list);
 
-        updatePullState(0, items.size(), listView);
+        showPopupMenu(0, items.size(), listView);
 
         // Only the adapter of the code's own tab is notified. That adapter stays null until the
         // tab's first load succeeds.

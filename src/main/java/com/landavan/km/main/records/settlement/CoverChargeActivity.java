@@ -94,10 +94,10 @@ public class CoverChargeActivity extends NetBaseActivity implements
     @Override
     public void netResultFailed(ResponseFailed fail, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
 
         }
-        if (!updatePullState(fail.getCode(), items.size(), listView)) {
+        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -108,17 +108,17 @@ public class CoverChargeActivity extends NetBaseActivity implements
         super.netResultSuccess(obj, request);
         ArrayList<CoverChargeInfo> list = (ArrayList<CoverChargeInfo>) obj;
 
-        // Codes 0 and 1 replace the rows; code 2 appends. For code 1, listView.j() runs 1000 ms
+        // Codes 0 and 1 replace the rows; code 2 appends. For code 1, listView.onRefreshComplete() runs 1000 ms
         // later, while the rows are cleared at once.
         if (request.getCode() != 0) {
             if (request.getCode() != 1) {
-                listView.j();
+                listView.onRefreshComplete();
             } else {
                 listView.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        listView.j();
+                        listView.onRefreshComplete();
 
                     }
                 }, 1000);
@@ -132,7 +132,7 @@ public class CoverChargeActivity extends NetBaseActivity implements
                 : Mode.BOTH);
 
         items.addAll(list);
-        updatePullState(0, items.size(), listView);
+        showPopupMenu(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

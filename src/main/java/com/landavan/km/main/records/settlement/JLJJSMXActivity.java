@@ -31,7 +31,7 @@ public class JLJJSMXActivity extends NetBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString(Key.DATE, date);
         bundle.putInt(Key.TYPE, payType);
-        CommonUtils.openActivity(this, JLJJSXQActivity.class, bundle);
+        CommonUtils.startActivity(this, JLJJSXQActivity.class, bundle);
     }
 
     private void showLoadingState() {

@@ -98,10 +98,10 @@ public class JLJJSXQActivity extends NetBaseActivity implements
     @Override
     public void netResultFailed(ResponseFailed fail, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
 
         }
-        if (!updatePullState(fail.getCode(), items.size(), listView)) {
+        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -115,9 +115,9 @@ public class JLJJSXQActivity extends NetBaseActivity implements
         // Codes 0 and 1 replace the rows; code 2 appends to them.
         if (request.getCode() != 0) {
             if (request.getCode() != 1) {
-                listView.j();
+                listView.onRefreshComplete();
             } else {
-                listView.j();
+                listView.onRefreshComplete();
                 items.clear();
             }
         } else {
@@ -130,7 +130,7 @@ public class JLJJSXQActivity extends NetBaseActivity implements
 
         items.addAll(list);
 
-        updatePullState(0, items.size(), listView);
+        showPopupMenu(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

@@ -79,11 +79,11 @@ public class KMJSBBActivity extends NetBaseActivity implements
     @Override
     public void netResultFailed(ResponseFailed fail, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
 
         }
         // Failure codes that updatePullState does not handle go to the base class.
-        if (!updatePullState(fail.getCode(), items.size(), listView)) {
+        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -97,9 +97,9 @@ public class KMJSBBActivity extends NetBaseActivity implements
         // Codes 0 and 1 replace the rows; code 2 appends.
         if (request.getCode() != 0) {
             if (request.getCode() != 1) {
-                listView.j();
+                listView.onRefreshComplete();
             } else {
-                listView.j();
+                listView.onRefreshComplete();
                 items.clear();
             }
         } else {
@@ -111,7 +111,7 @@ public class KMJSBBActivity extends NetBaseActivity implements
                 : Mode.BOTH);
 
         items.addAll(list);
-        updatePullState(0, items.size(), listView);
+        showPopupMenu(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

@@ -105,13 +105,13 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         requestData(1, date);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
         requestData(2, date);
     }
@@ -119,7 +119,7 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
     @Override
     public void netResultFailed(ResponseFailed response, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
@@ -133,20 +133,20 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
         if (request.getCode() == 0) {
             items.clear();
         } else if (request.getCode() == 1) {
-            // Only code 1 waits 1000 ms before calling j(). Codes 2 and above call it at once, and
+            // Only code 1 waits 1000 ms before calling onRefreshComplete(). Codes 2 and above call it at once, and
             // code 0 does not call it at all.
             listView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    listView.j();
+                    listView.onRefreshComplete();
                 }
             }, 1000);
             // Codes 0 and 1 both replace the list, while any other code appends the new rows to
             // it.
             items.clear();
         } else {
-            listView.j();
+            listView.onRefreshComplete();
         }
         int size = arrayList.size();
         // A short page (fewer than 20 rows) leaves only PULL_FROM_START. A full page of exactly 20

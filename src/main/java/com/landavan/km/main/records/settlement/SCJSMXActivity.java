@@ -119,13 +119,13 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         darkenColor(1);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
         darkenColor(2);
     }
@@ -133,7 +133,7 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
     @Override
     public void netResultFailed(ResponseFailed response, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
@@ -148,11 +148,11 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
             items.clear();
         } else if (request.getCode() == 1) {
             // Codes 0 and 1 replace the list and code 2 appends to it. Unlike RoutingActivity,
-            // code 1 calls j() at once.
-            listView.j();
+            // code 1 calls onRefreshComplete() at once.
+            listView.onRefreshComplete();
             items.clear();
         } else {
-            listView.j();
+            listView.onRefreshComplete();
         }
         int size = arrayList.size();
         // Fewer than 20 rows leaves only PULL_FROM_START, while exactly 20 keeps BOTH.

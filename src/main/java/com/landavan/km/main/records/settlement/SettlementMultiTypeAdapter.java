@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Lists KMJSXQInfo rows in one of three layouts chosen by mode. Amounts are formatted through
- * CommonUtils.formatAmount.
+ * CommonUtils.formatMoney.
  */
 public class SettlementMultiTypeAdapter extends BaseAdapter {
 
@@ -120,7 +120,7 @@ public class SettlementMultiTypeAdapter extends BaseAdapter {
         KMJSXQInfo item = getInfo(position);
 
         itemHolder.dateText.setText(item.date);
-        itemHolder.amountText.setText(CommonUtils.formatAmount(item.amount) + "元");
+        itemHolder.amountText.setText(CommonUtils.formatMoney(item.amount) + "元");
 
         switch (type) {
             case 0:

@@ -87,18 +87,18 @@ public class SettlementSummaryAdapter extends BaseAdapter {
 
         // Blocks are hidden with GONE rather than INVISIBLE, so empty blocks take no space in the
         // row.
-        holder.withdrawalsLayout.setVisibility(CommonUtils.parseAmount(summary.apply_amount) > 0 ? View.VISIBLE : View.GONE);
-        holder.settlementLayout.setVisibility(CommonUtils.parseAmount(summary.online_deal_amount) > 0 ? View.VISIBLE : View.GONE);
+        holder.withdrawalsLayout.setVisibility(CommonUtils.parseFloat(summary.apply_amount) > 0 ? View.VISIBLE : View.GONE);
+        holder.settlementLayout.setVisibility(CommonUtils.parseFloat(summary.online_deal_amount) > 0 ? View.VISIBLE : View.GONE);
         // This block's visibility follows has_mall_settle, while its text shows
         // mall_settle_amount. The two fields are read separately.
-        holder.fwfLayout.setVisibility(CommonUtils.parseAmount(summary.has_mall_settle) > 0 ? View.VISIBLE : View.GONE);
-        holder.fzLayout.setVisibility(CommonUtils.parseAmount(summary.allocation_amount) > 0 ? View.VISIBLE : View.GONE);
-        holder.thLayout.setVisibility(CommonUtils.parseAmount(summary.refund_service_fee) > 0 ? View.VISIBLE : View.GONE);
+        holder.fwfLayout.setVisibility(CommonUtils.parseFloat(summary.has_mall_settle) > 0 ? View.VISIBLE : View.GONE);
+        holder.fzLayout.setVisibility(CommonUtils.parseFloat(summary.allocation_amount) > 0 ? View.VISIBLE : View.GONE);
+        holder.thLayout.setVisibility(CommonUtils.parseFloat(summary.refund_service_fee) > 0 ? View.VISIBLE : View.GONE);
 
         // This reads back the visibilities set just above, so it must stay after those
         // setVisibility calls. The total is hidden only when the withdrawals, settlement and fwf
         // blocks are all gone and amount parses to zero. The fz and th blocks are not considered.
-        if (holder.withdrawalsLayout.getVisibility() == View.GONE && holder.settlementLayout.getVisibility() == View.GONE && holder.fwfLayout.getVisibility() == View.GONE && CommonUtils.parseAmount(summary.amount) == 0) {
+        if (holder.withdrawalsLayout.getVisibility() == View.GONE && holder.settlementLayout.getVisibility() == View.GONE && holder.fwfLayout.getVisibility() == View.GONE && CommonUtils.parseFloat(summary.amount) == 0) {
             holder.totalLayout.setVisibility(View.GONE);
         } else {
             holder.totalLayout.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         darkenColor(1);
     }
@@ -159,7 +159,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
 
    }
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
         darkenColor(2);
     }
@@ -167,8 +167,8 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
     @Override
     public void netResultFailed(ResponseFailed response, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
-            // Codes 9 and 10 are not list loads, so they skip j().
-            listView.j();
+            // Codes 9 and 10 are not list loads, so they skip onRefreshComplete().
+            listView.onRefreshComplete();
         }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
@@ -204,10 +204,10 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
         if (request.getCode() == 0) {
             items.clear();
         } else if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
             items.clear();
         } else {
-            listView.j();
+            listView.onRefreshComplete();
         }
         int size = arrayList.size();
         // Fewer than 20 rows disables pulling from the end, while a full page keeps BOTH.

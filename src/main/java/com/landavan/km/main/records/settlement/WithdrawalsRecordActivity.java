@@ -67,13 +67,13 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
 
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         darkenColor(1);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
         darkenColor(2);
     }
@@ -81,7 +81,7 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
     @Override
     public void netResultFailed(ResponseFailed response, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
@@ -96,10 +96,10 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
             // Codes 0 and 1 replace the list, and code 2 appends the next page.
             items.clear();
         }else if(request.getCode() == 1){
-            listView.j();
+            listView.onRefreshComplete();
             items.clear();
         }else{
-            listView.j();
+            listView.onRefreshComplete();
         }
         int size = arrayList.size();
         // Fewer than 20 rows leaves only PULL_FROM_START. Exactly 20 keeps BOTH, so a final full

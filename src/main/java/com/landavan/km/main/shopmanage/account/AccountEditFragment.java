@@ -281,7 +281,7 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
             case 0: // account type
                 CityInfo info = data.getParcelableExtra(Key.DATA);
                 accountTypeView.setText(info.getName());
-                activity.bankInfo.setAccount_type(CommonUtils.toInt(info.getId()));
+                activity.bankInfo.setAccount_type(CommonUtils.parseInt(info.getId()));
                 break;
             case 1: //bankName
                 CityInfo bankNameInfo = data.getParcelableExtra(Key.DATA);
@@ -307,10 +307,10 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
                 activity.bankInfo.setCity(info1.getName());
                 break;
             case 10: //from camera
-                if (CommonUtils.isSdCardAvailable()) {
+                if (CommonUtils.isSdCardMounted()) {
                     // The camera returns its image at imageUri, which openCamera set. The size
                     // argument is 5 × 1024 × 1024 = 5,242,880.
-                    new CompressTask(0, this).startCompress(UriUtils.getFilePath(getActivity(), imageUri), 1024 * 1024 * 5);
+                    new CompressTask(0, this).startCompress(UriUtils.getPath(getActivity(), imageUri), 1024 * 1024 * 5);
                 } else {
                     CommonUtils.showToast(getActivity(), "未找到存储卡，无法存储照片！");
                 }
@@ -321,7 +321,7 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
                     return;
                 }
                 imageUri = data.getData();
-                new CompressTask(0, this).startCompress(UriUtils.getFilePath(getActivity(), imageUri), 1024 * 1024 * 5);
+                new CompressTask(0, this).startCompress(UriUtils.getPath(getActivity(), imageUri), 1024 * 1024 * 5);
                 break;
             default:
                 break;
@@ -332,9 +332,9 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
     // from camera
     public void openCamera() {
         // Without storage, imageUri keeps its previous value.
-        if (CommonUtils.isSdCardAvailable()) {
+        if (CommonUtils.isSdCardMounted()) {
             // A fixed file name, so each capture overwrites the last one.
-            File file_img = new File(CommonUtils.getStoragePath(getActivity()), "bank_2.jpg");
+            File file_img = new File(CommonUtils.getImageDir(getActivity()), "bank_2.jpg");
             imageUri = Uri.fromFile(file_img);
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -347,7 +347,7 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
         try {
             startActivityForResult(intent, 10);
         } catch (Exception e) {
-            CommonUtils.showMessage(getActivity(), "不支持该功能");
+            CommonUtils.showToast(getActivity(), "不支持该功能");
         }
     }
 
@@ -358,7 +358,7 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
         try {
             startActivityForResult(intent, 11);
         } catch (Exception e) {
-            CommonUtils.showMessage(getActivity(), "请安装图片浏览器");
+            CommonUtils.showToast(getActivity(), "请安装图片浏览器");
         }
     }
 

@@ -209,9 +209,9 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
                     typeText.setText(cityInfo.getName());
                     // The chooser returns the type as an id string, converted here. The same value
                     // drives the label, the license row and the bank-card row.
-                    activity.bankInfo.setAccount_type(CommonUtils.toInt(cityInfo.getId()));
-                    setLicenseVisible(CommonUtils.toInt(cityInfo.getId()));
-                    bankCardLayout.setVisibility(CommonUtils.toInt(cityInfo.getId()) == 1 ? View.GONE : View.VISIBLE);
+                    activity.bankInfo.setAccount_type(CommonUtils.parseInt(cityInfo.getId()));
+                    setLicenseVisible(CommonUtils.parseInt(cityInfo.getId()));
+                    bankCardLayout.setVisibility(CommonUtils.parseInt(cityInfo.getId()) == 1 ? View.GONE : View.VISIBLE);
                     break;
                 case 1:
                     cityInfo = data.getParcelableExtra(Key.DATA);
@@ -239,7 +239,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
                 // The camera returns no data. The image is the file given as EXTRA_OUTPUT in
                 // takePhoto, so imageUri is read instead.
                 case 10:
-                    if (CommonUtils.hasSdCard()) {
+                    if (CommonUtils.isSdCardMounted()) {
                         compressTask = new CompressTask(imageIndex, this);
                     } else {
                         CommonUtils.showToast(getActivity(), "未找到存储卡，无法存储照片！");
@@ -331,7 +331,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
      * slot's previous shot.
      */
     public void takePhoto() {
-        if (CommonUtils.hasSdCard()) {
+        if (CommonUtils.isSdCardMounted()) {
             imageUri = Uri.fromFile(new File(CommonUtils.getImageDir(getActivity()),
                     "bank_" + imageIndex + ".jpg"));
         }
@@ -346,7 +346,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
         try {
             startActivityForResult(intent, 10);
         } catch (Exception e) {
-            CommonUtils.showMessage(getActivity(), "不支持该功能");
+            CommonUtils.showToast(getActivity(), "不支持该功能");
         }
     }
 
@@ -359,7 +359,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
         try {
             startActivityForResult(intent, 11);
         } catch (Exception e) {
-            CommonUtils.showMessage(getActivity(), "请安装图片浏览器");
+            CommonUtils.showToast(getActivity(), "请安装图片浏览器");
         }
     }
 
@@ -408,7 +408,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
                 activity.bankInfo.setBank_card_img(filePath);
             }
         }
-        activity.refreshState();
+        activity.dismissLoading();
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.List;
  * choice is returned as a CityInfo in Key.DATA.
  */
 public class ChooseInfoActivity extends NetBaseActivity implements
-		AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.e.f<ListView> {
+		AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
 	private CityAdapter adapter;
 	private List<CityInfo> cities;
 	private int chooseType;
@@ -44,12 +44,12 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 	 * Both refresh callbacks reload the same page.
 	 */
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		loadPage();
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		loadPage();
 	}
 
@@ -57,7 +57,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 	public void netResultFailed(ResponseFailed resultJSON, NetRequest request) {
 		// Request codes 0 and 1 are the codes that page 1 loads can carry.
 		if (request.getCode() == 0 || request.getCode() == 1)
-			listView.j();
+			listView.onRefreshComplete();
 
 		boolean b = showPopupMenu(resultJSON.getCode(), adapter.getCount(), listView);
 		if (!b)
@@ -67,9 +67,9 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 	@Override
 	public void netResultSuccess(Object result, NetRequest request) {
 		super.netResultSuccess(result, request);
-		// Only responses tagged with the current page call j().
+		// Only responses tagged with the current page call onRefreshComplete().
 		if (request.getCode() == page) {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 		ArrayList<CityInfo> cities = (ArrayList<CityInfo>) result;
 		// The results replace the list instead of being appended, so repeated refreshes do not
@@ -106,7 +106,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
-		listView.setMode(com.handmark.pulltorefresh.library.e.b_2.PULL_FROM_START);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 
 		titleView = (TextView) findViewById(R.id.tv_title);
 		hintView = (TextView) findViewById(R.id.tv_hint);
@@ -119,7 +119,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 			hintView.setText("选择账户类型");
 			cities.add(new CityInfo("0", "个体工商户"));
 			cities.add(new CityInfo("1", "对公账户"));
-			listView.setMode(com.handmark.pulltorefresh.library.e.b_2.DISABLED);
+			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		} else if (chooseType == 1) {
 			titleView.setText("开户银行");
 			hintView.setText("选择开户银行");

@@ -52,7 +52,7 @@ public class ContactInfoFragment extends BaseNetFragment implements TextWatcher 
      */
     private void initViews() {
 
-        if (!CommonUtils.isMobile(mobile)) {
+        if (!CommonUtils.isPhoneNumber(mobile)) {
             CommonUtils.showToast(getActivity(), R.string.error_mobile);
             return;
         }

@@ -2,8 +2,8 @@ package com.landavan.km.main.shopmanage.account;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.l;
-import android.support.v4.a.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.landavan.km.BaseNetFragment;
@@ -39,8 +39,8 @@ public class JSZHActivity extends NetBaseActivity
 
 	protected void handleBack()
 	{
-		// Only replaceFragment() calls a((String) null); showFragment() does not.
-		int count = getSupportFragmentManager().d();
+		// Only replaceFragment() calls addToBackStack((String) null); showFragment() does not.
+		int count = getSupportFragmentManager().getBackStackEntryCount();
 		CommonUtils.log("back= " + count);
 		// A count of exactly 2 finishes the screen instead of stepping back one level.
 		if (count == 2)
@@ -48,26 +48,26 @@ public class JSZHActivity extends NetBaseActivity
 			finish();
 		} else if (count > 0)
 		{
-			getSupportFragmentManager().b();
+			getSupportFragmentManager().popBackStack();
 		} else
 		{
 			finish();
 		}
 	}
 
-	protected void showFragment(l fragment)
+	protected void showFragment(Fragment fragment)
 	{
-		getSupportFragmentManager().a().a(R.id.scrollView1, fragment).c();
+		getSupportFragmentManager().beginTransaction().add(R.id.scrollView1, fragment).commit();
 	}
 
-	protected void replaceFragment(l fragment)
+	protected void replaceFragment(Fragment fragment)
 	{
-		w transaction = getSupportFragmentManager().a();
-		transaction.a(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in,
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out, R.anim.activity_left_in,
 				R.anim.activity_right_out);
-		transaction.b(R.id.scrollView1, fragment);
-		transaction.a((String) null);
-		transaction.c();
+		transaction.replace(R.id.scrollView1, fragment);
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	@Override
@@ -82,16 +82,16 @@ public class JSZHActivity extends NetBaseActivity
 			// Status -1 and any value other than 0 or 1 both open AccountInfoFragment.
 			if (status == -1)
 			{
-				fragment = AccountInfoFragment.showLoadingView();
+				fragment = AccountSetOneFragment.showLoadingView();
 			} else if (status == 0)
 			{
 				fragment = AccountStatusFragment.newInstance(1);
 			} else if (status == 1)
 			{
-				fragment = AccountDetailFragment.showLoadingView();
+				fragment = AccountDetailFragment.newInstance();
 			} else
 			{
-				fragment = AccountInfoFragment.showLoadingView();
+				fragment = AccountSetOneFragment.showLoadingView();
 			}
 
 			showFragment(fragment);
@@ -259,6 +259,6 @@ public class JSZHActivity extends NetBaseActivity
 
 	protected void showStepTwo()
 	{
-		replaceFragment(AccountEditFragment.showLoadingView());
+		replaceFragment(AccountEditFragment.newInstance());
 	}
 }

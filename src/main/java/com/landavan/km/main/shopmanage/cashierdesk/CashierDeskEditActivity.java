@@ -231,10 +231,10 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
             return;
         }
 
-        if (CommonUtils.toInt(printCopies) < 1) {
+        if (CommonUtils.parseInt(printCopies) < 1) {
             numberEdit.setText("1");
             return;
-        } else if (CommonUtils.toInt(printCopies) > 5) {
+        } else if (CommonUtils.parseInt(printCopies) > 5) {
             CommonUtils.showToast(this, "打印份数不能大于5份");
             return;
         }
@@ -265,7 +265,7 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
             ImageLoader.deleteFile(this, KMApp.cacheDir.getAbsolutePath() + "/" + md5 + ".png");
         }
         setResult(RESULT_OK);
-        finishPage();
+        closeSelf();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.re_choose_print:
-                CommonUtils.startForResult(this, ChoosePrintActivity.class, 1);
+                CommonUtils.startActivityForResult(this, ChoosePrintActivity.class, 1);
                 break;
 
             case R.id.ib_del:

@@ -16,7 +16,7 @@ import com.landavan.km.net.request.RequestCashierDeskList;
 import com.landavan.km.net.response.ResponseFailed;
 import com.landavan.km.util.CommonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class CashierDeskListActivity extends NetBaseActivity implements
         AdapterView.OnItemClickListener,
-        e.f<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshListView listView;
     private CashierDeskListAdapter adapter;
@@ -36,12 +36,12 @@ public class CashierDeskListActivity extends NetBaseActivity implements
     TextView titleView;
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshList();
     }
 
     @Override
-    public void b(e<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshList();
     }
 
@@ -49,7 +49,7 @@ public class CashierDeskListActivity extends NetBaseActivity implements
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
-        listView.setMode(e.b_2.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         // The adapter keeps this same list, so results are merged into it in place and then
         // notifyDataSetChanged is called.
@@ -72,7 +72,7 @@ public class CashierDeskListActivity extends NetBaseActivity implements
     }
 
     /**
-     * Code 1 marks a pull refresh. On both success and failure, listView.j() is called for it.
+     * Code 1 marks a pull refresh. On both success and failure, listView.onRefreshComplete() is called for it.
      */
     private void refreshList() {
         RequestCashierDeskList request = new RequestCashierDeskList("/merchant/CashierDeskList");
@@ -85,7 +85,7 @@ public class CashierDeskListActivity extends NetBaseActivity implements
     @Override
     public void netResultFailed(ResponseFailed failed, NetRequest request) {
         if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         // When showPopupMenu returns false, the base class handles the failure.
@@ -104,10 +104,10 @@ public class CashierDeskListActivity extends NetBaseActivity implements
         if (request.getCode() == 0) {
             cashierDesks.clear();
         } else if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
             cashierDesks.clear();
         } else if (request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         cashierDesks.addAll(results);
         showPopupMenu(0, cashierDesks.size(), listView);
@@ -150,7 +150,7 @@ public class CashierDeskListActivity extends NetBaseActivity implements
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_jia:
-                CommonUtils.startForResult(this, CashierDeskEditActivity.class, 10);
+                CommonUtils.startActivityForResult(this, CashierDeskEditActivity.class, 10);
                 break;
 
             default:

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.landavan.km.KMApp;
 import com.landavan.km.R;
 import com.landavan.km.bean.CashierDeskInfo;
@@ -114,13 +114,13 @@ public class CashierDeskListAdapter extends BaseAdapter {
 		String url = Prefs.getInstance().getString(Key.SHOP_LOGO, "");
 		Log.e("shoplogo", "shoplogo=="+url);
 		// 图片加载
-		g_2.a(activity)
-		.a(url)
-		.a(new d_2[]{
-	            new e(activity),
-	            new com.landavan.km.util.RoundedCornersTransformation(activity, 4)}).b(R.drawable.img_tup)
-	            .c()
-	            .a(holder.logoView);
+		Glide.with(activity)
+		.load(url)
+		.transform(new BitmapTransformation[]{
+	            new CenterCrop(activity),
+	            new com.landavan.km.util.RoundedCornersTransformation(activity, 4)}).error(R.drawable.img_tup)
+	            .crossFade()
+	            .into(holder.logoView);
 		imageLoader.display(holder.qrCodeView, info.qr_code_url, qrSize, null);
 		
 		// New listeners are made on every bind, so a recycled row always points at the desk for

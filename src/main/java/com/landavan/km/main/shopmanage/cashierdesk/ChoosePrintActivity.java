@@ -20,7 +20,7 @@ import com.landavan.km.net.request.RequestDYDevList;
 import com.landavan.km.net.response.ResponseFailed;
 import com.landavan.km.util.CommonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class ChoosePrintActivity extends NetBaseActivity implements
         AdapterView.OnItemClickListener,
-        e.f<ListView> {
+        PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshListView listView;
     private PrinterAdapter adapter;
@@ -38,12 +38,12 @@ public class ChoosePrintActivity extends NetBaseActivity implements
     private ArrayList<DevList.DevInfo> devices;
 
     @Override
-    public void a(e<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshDevices();
     }
 
     @Override
-    public void b(e<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshDevices();
     }
 
@@ -51,7 +51,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
-        listView.setMode(e.b_2.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         devices = new ArrayList<>();
         adapter = new PrinterAdapter(this);
@@ -75,7 +75,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
     @Override
     public void netResultFailed(ResponseFailed failed, NetRequest request) {
         if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         if (!showPopupMenu(failed.getCode(), devices.size(), listView)) {
@@ -93,10 +93,10 @@ public class ChoosePrintActivity extends NetBaseActivity implements
         if (request.getCode() == 0) {
             devices.clear();
         } else if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
             devices.clear();
         } else if (request.getCode() == 2) {
-            listView.j();
+            listView.onRefreshComplete();
         }
         // The no-print entry with id 0 is put first after clearing, so it is always index 0 for
         // codes 0 and 1.
@@ -142,7 +142,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
             case R.id.iv_jia:
                 // Adding a printer returns here, and RESULT_OK triggers a reload so the new device
                 // appears.
-                CommonUtils.startForResult(this, DYSZNetEditActivity.class, 10);
+                CommonUtils.startActivityForResult(this, DYSZNetEditActivity.class, 10);
                 break;
 
             default:

@@ -206,7 +206,7 @@ public class ImageLoader {
         view.setTag(imageUrl);
         Bitmap bitmap = getMemory(imageUrl);
         if (bitmap != null) {
-            CommonUtils.logDebug("getBitmapFromMem= " + bitmap);
+            CommonUtils.log("getBitmapFromMem= " + bitmap);
             view.setImageBitmap(bitmap);
             return;
         }
@@ -221,7 +221,7 @@ public class ImageLoader {
         Log.e("loadImage", "filepath=="+filePath);
         Bitmap loadBitmap = decodeDisk(filePath);
         if (loadBitmap != null) {
-            CommonUtils.logDebug("getBitmapFromDisk= " + loadBitmap);
+            CommonUtils.log("getBitmapFromDisk= " + loadBitmap);
             view.setImageBitmap(loadBitmap);
             putMemory(imageUrl, loadBitmap);
             return;

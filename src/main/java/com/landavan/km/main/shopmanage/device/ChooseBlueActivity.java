@@ -78,7 +78,7 @@ public class ChooseBlueActivity extends ZxsyNotifyActivity implements AdapterVie
     private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-        	CommonUtils.logDebug("发现设备："+device.getName()+" - "+device.getAddress());
+        	CommonUtils.log("发现设备："+device.getName()+" - "+device.getAddress());
         	runOnUiThread(new Runnable() {
                 @Override
                 public void run() {	
@@ -99,7 +99,7 @@ public class ChooseBlueActivity extends ZxsyNotifyActivity implements AdapterVie
         }
     };
 
-    private void initViews() {
+    private void bindViews() {
         pb = (RelativeLayout) findViewById(R.id.re_anima);
         iv_jz = (ImageView) findViewById(R.id.ble_jz);
         listView = (ListView) findViewById(R.id.listView1);
@@ -174,7 +174,7 @@ public class ChooseBlueActivity extends ZxsyNotifyActivity implements AdapterVie
             }
             bluetoothAdapter = bluetoothHelper.getBluetoothAdapter();
             prefs = Prefs.getInstance();
-            initViews();
+            bindViews();
             initScan();
         } else {
             CommonUtils.showToast(this, "该系统不支持蓝牙4.0");

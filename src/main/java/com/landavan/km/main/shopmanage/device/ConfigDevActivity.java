@@ -166,8 +166,8 @@ public class ConfigDevActivity extends NetBaseActivity {
     @Override
     public void netResultSuccess(Object result, NetRequest request) {
         super.netResultSuccess(result, request);
-        CommonUtils.openActivity(this, DeviceManageActivity.class);
-        closeActivity();
+        CommonUtils.startActivity(this, DeviceManageActivity.class);
+        closeSelf();
     }
 
     /**

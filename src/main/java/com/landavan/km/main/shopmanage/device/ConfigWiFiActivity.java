@@ -111,8 +111,8 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
                 case 10:// 配置成功
                     CommonUtils.showToast(ConfigWiFiActivity.this, "配置成功");
                     stopConfig();
-                    CommonUtils.openActivity(ConfigWiFiActivity.this, DeviceManageActivity.class);
-                    closeActivity();
+                    CommonUtils.startActivity(ConfigWiFiActivity.this, DeviceManageActivity.class);
+                    closeSelf();
                     break;
             }
         }

@@ -28,7 +28,7 @@ import com.landavan.km.net.request.RequestEmpList;
 import com.landavan.km.net.request.RequestID;
 import com.landavan.km.util.CommonUtils;
 import com.landavan.km.view.SlipButton;
-import com.landavan.km.view.wheelview.OnWheelChangedListener;
+import com.landavan.km.view.wheelview.WheelChangeListener;
 import com.landavan.km.view.wheelview.WheelView;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.Collection;
 /**
  * 蓝牙打印编辑页
  */
-public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher, OnWheelChangedListener {
+public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher, WheelChangeListener {
     private EditText nameEdit;// 名称输入框
     private TextView addressView;// 蓝牙设备名称
     private TextView staffView;// 收银员
@@ -65,7 +65,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
         setContentView(R.layout.activity_dysz_edit_blue);
         devInfo = getIntent().getParcelableExtra(Key.INFO);
         employeePopup = new ConfirmTimeWheelPopup(this);
-        employeePopup.setConfirmListener(this);
+        employeePopup.setOnClickListener(this);
         employeePopup.setOnWheelChangedListener(this);
         initViews();
     }
@@ -77,7 +77,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
                 // A Bluetooth device can only be picked when adding; when editing, the stored mac
                 // and device_code are kept.
                 if (devInfo == null) {
-                    CommonUtils.openActivityForResult(this, ChooseBlueActivity.class, 1);
+                    CommonUtils.startActivityForResult(this, ChooseBlueActivity.class, 1);
                 }
                 break;
             case R.id.ib_del:
@@ -104,7 +104,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
                 employeePopup.dismiss();
                 // The popup's selected position indexes employees, the same list the wheel adapter
                 // was built on.
-                EmployeeInfo info = employees.get(employeePopup.getSelectedPosition());
+                EmployeeInfo info = employees.get(employeePopup.getCurrentItem());
                 employeeId = info.getId();
                 employeeName = info.getReal_name();
                 staffView.setText(employeeName);
@@ -203,7 +203,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
             loadEmployees();
         }
         employeeListAdapter = new EmployeeWheelAdapter(this, employees);
-        employeePopup.setAdapter(employeeListAdapter);
+        employeePopup.setWheelAdapter(employeeListAdapter);
         employeePopup.getPopupWindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -277,7 +277,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
         // Codes 0 and 1 come from saveBloothPrinter and code 2 from deleteBloothPrinter.
         CommonUtils.showToast(this, request.getCode() == 0 ? "添加成功" : (request.getCode() == 1 ? "修改成功" : "删除成功"));
         setResult(RESULT_OK);
-        closeActivity();
+        closeSelf();
     }
 
     @Override

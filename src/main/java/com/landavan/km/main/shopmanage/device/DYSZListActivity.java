@@ -41,13 +41,13 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
 
     // Both pull directions reload the whole list
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         refreshDevices();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         refreshDevices();
     }
 
@@ -56,7 +56,7 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
         // Code 1 comes only from refreshDevices, so only a pull refresh gets this call when it
         // fails.
         if (request.getCode() == 1) {
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         // The current list is left as it is on failure. The base class handles the error only when
@@ -98,11 +98,11 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
                 devices.clear();
                 break;
             case 1:
-                listView.j();
+                listView.onRefreshComplete();
                 devices.clear();
                 break;
             case 2:
-                listView.j();
+                listView.onRefreshComplete();
                 break;
         }
         devices.addAll(totalList);
@@ -173,14 +173,14 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
                 // onActivityResult checks only the result, not the code.
                 requestCode = 10;
                 popupHelper2.dismiss();
-                CommonUtils.startForResult(this, aimClass, requestCode);
+                CommonUtils.startActivityForResult(this, aimClass, requestCode);
                 break;
 
             case R.id.lin_ly:
                 aimClass = DYSZBlueEditActivity.class;
                 requestCode = 11;
                 popupHelper2.dismiss();
-                CommonUtils.startForResult(this, aimClass, requestCode);
+                CommonUtils.startActivityForResult(this, aimClass, requestCode);
                 break;
 
             case R.id.iv_jia:
@@ -211,7 +211,7 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
             // Any other net_type has no edit screen, and the tap is ignored.
             return;
         }
-        CommonUtils.startForResultWithBundle(this, aimClass, requestCode, bundle);
+        CommonUtils.startActivityForResult(this, aimClass, requestCode, bundle);
     }
 
     /**

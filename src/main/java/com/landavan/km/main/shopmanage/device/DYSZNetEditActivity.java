@@ -226,7 +226,7 @@ public class DYSZNetEditActivity extends NetBaseActivity implements TextWatcher 
             case R.id.ib_sm:
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 101);
-                CommonUtils.startForResultWithBundle(this, ScanDeviceActivity.class, 1, bundle);
+                CommonUtils.startActivityForResult(this, ScanDeviceActivity.class, 1, bundle);
                 break;
             case R.id.bt_confirm:
                 // bt_confirm is the delete dialog's button. That dialog opens only from ib_del,

@@ -81,7 +81,7 @@ public class DeviceAddGpsActivity extends NetBaseActivity implements TextWatcher
                 CommonUtils.log("device_id= " + deviceID);
                 Bundle bundle = new Bundle();
                 bundle.putString(Key.DEV_ID, deviceID);
-                CommonUtils.startWithBundle(this, ConfigDevActivity.class, bundle);
+                CommonUtils.startActivity(this, ConfigDevActivity.class, bundle);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -58,7 +58,7 @@ public class DeviceAddWifiActivity extends NetBaseActivity implements WifiHelper
         Bundle bundle = new Bundle();
         bundle.putString("ssid", ssid);
         bundle.putString("pwd", pwd);
-        CommonUtils.startWithBundle(this, ConfigWiFiActivity.class, bundle);
+        CommonUtils.startActivity(this, ConfigWiFiActivity.class, bundle);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
                 SwipeMenuItem item = new SwipeMenuItem(getApplicationContext());
                 item.setBackground(new ColorDrawable(Color.rgb(0xFD, 0x63, 0x63)));
                 // The width is 50 dp converted to pixels for the current screen density.
-                item.setWidth(CommonUtils.dpToPx(DeviceManageActivity.this, 50.0F));
+                item.setWidth(CommonUtils.dp2px(DeviceManageActivity.this, 50.0F));
                 item.setTitle("删除");
                 item.setTitleSize(18);
                 item.setTitleColor(Color.WHITE);
@@ -117,18 +117,18 @@ public class DeviceManageActivity extends NetBaseActivity implements
      */
     private void reloadDevices() {
         RequestDevList request1 = new RequestDevList("/merchant/devicelist");
-        // Code 1 is the only code for which j() is called, on success and on failure.
+        // Code 1 is the only code for which onRefreshComplete() is called, on success and on failure.
         sendRequest(new NetRequest(request1, 1).buildUIDefault());
     }
 
     @Override
-    public void a(PullToRefreshBase<SwipeMenuListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         // Both refresh callbacks reload with code 1.
         reloadDevices();
     }
 
     @Override
-    public void b(PullToRefreshBase<SwipeMenuListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         reloadDevices();
     }
 
@@ -155,7 +155,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
         DevList.DevInfo device = adapter.getDevice(position - 1);
         Bundle extra = new Bundle();
         extra.putParcelable(Key.DEV_INFO, device);
-        CommonUtils.launchForResult(this, DeviceAddGpsActivity.class, 10, extra);
+        CommonUtils.startActivityForResult(this, DeviceAddGpsActivity.class, 10, extra);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
                 devices.addAll((Collection<DevList.DevInfo>) entity);
                 break;
             case 1:     // 刷新数据列表数据
-                refreshList.j();
+                refreshList.onRefreshComplete();
                 devices.clear();
                 devices.addAll((Collection<DevList.DevInfo>) entity);
                 break;
@@ -189,8 +189,8 @@ public class DeviceManageActivity extends NetBaseActivity implements
 
     @Override
     public void netResultFailed(ResponseFailed failed, NetRequest request) {
-        // j() is called only for refresh requests, the same as on the success path.
-        if (request.getCode() == 1) refreshList.j();
+        // onRefreshComplete() is called only for refresh requests, the same as on the success path.
+        if (request.getCode() == 1) refreshList.onRefreshComplete();
 
         // The base class handles the failure only when showPopupMenu returns false.
         boolean isShowToast = showPopupMenu(failed.getCode(), devices.size(), refreshList);
@@ -211,15 +211,15 @@ public class DeviceManageActivity extends NetBaseActivity implements
                 Bundle extra = new Bundle();
                 // Type 100 selects ScanDeviceActivity's Bluetooth mode, which is also its default.
                 extra.putInt(Key.TYPE, 100);
-                CommonUtils.launchWithExtras(this, ScanDeviceActivity.class, extra);
+                CommonUtils.startActivity(this, ScanDeviceActivity.class, extra);
                 break;
             case R.id.tv_config_wifi:   // 配置WIFI设备
                 actionMenu.dismiss();
-                CommonUtils.launch(this, DeviceAddWifiActivity.class);
+                CommonUtils.startActivity(this, DeviceAddWifiActivity.class);
                 break;
             case R.id.tv_activate_device:   // 激活GPS设备
                 actionMenu.dismiss();
-                CommonUtils.launch(this, DeviceAddGpsActivity.class);
+                CommonUtils.startActivity(this, DeviceAddGpsActivity.class);
                 break;
             case R.id.bt_confirm:       // 确认按钮
                 dialogHelper.dismiss();

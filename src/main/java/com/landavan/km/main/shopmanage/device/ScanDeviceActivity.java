@@ -28,8 +28,8 @@ public class ScanDeviceActivity extends BaseScanActivity {
     }
 
     @Override
-    public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
-        super.handleDecode(rawResult, barcode, scaleFactor);
+    public void onBarcodeScanned(Result rawResult, Bitmap barcode, float scaleFactor) {
+        super.onBarcodeScanned(rawResult, barcode, scaleFactor);
 
         String result = rawResult.toString();
 
@@ -39,17 +39,17 @@ public class ScanDeviceActivity extends BaseScanActivity {
         if (mode == 100) {
             // 蓝牙扫码
             if (TextUtils.isEmpty(result) || result.length() != 12 || !isValidCode(result)) {
-                rescan();
+                restartPreview();
             } else {
                 Bundle extra = new Bundle();
                 extra.putString(Key.DATA, result);
-                CommonUtils.launchWithExtras(this, ConfigBleActivity.class, extra);
+                CommonUtils.startActivity(this, ConfigBleActivity.class, extra);
                 finish();
             }
         } else if (mode == 101) {
             // 需要15位且含"-"的编码，返回给调用方
             if (TextUtils.isEmpty(result) || result.length() != 15 || !result.contains("-")) {
-                rescan();
+                restartPreview();
             } else {
                 Intent data = new Intent();
                 data.putExtra(Key.DATA, result);
@@ -59,7 +59,7 @@ public class ScanDeviceActivity extends BaseScanActivity {
         } else if (mode == 102) {
             // 任意非空内容，返回给调用方
             if (TextUtils.isEmpty(result)) {
-                rescan();
+                restartPreview();
             } else {
                 Intent data = new Intent();
                 data.putExtra(Key.DATA, result);

@@ -77,7 +77,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
      */
     private void reloadAuthList() {
         RequestEmpRole role = new RequestEmpRole("/merchant/authList");
-        // Code 1 is also the only code for which j() is called on failure.
+        // Code 1 is also the only code for which onRefreshComplete() is called on failure.
         sendRequest(new NetRequest(role, 1).buildUIDefault());
     }
 
@@ -90,12 +90,12 @@ public class EmpAuthActivity extends NetBaseActivity implements
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         reloadAuthList();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         reloadAuthList();
     }
 
@@ -130,7 +130,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
                 break;
             // Any code other than 0 replaces the whole list.
             default:    // 刷新员工的权限列表
-                refreshList.j();
+                refreshList.onRefreshComplete();
                 employees.clear();
                 employees.addAll((Collection<EmployeeInfo>) entity);
                 break;
@@ -143,7 +143,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
 
     @Override
     public void netResultFailed(ResponseFailed failed, NetRequest request) {
-        if (request.getCode() == 1) refreshList.j();
+        if (request.getCode() == 1) refreshList.onRefreshComplete();
 
         boolean isShowToast = showPopupMenu(failed.getCode(), employees.size(), refreshList);
         if (!isShowToast) {

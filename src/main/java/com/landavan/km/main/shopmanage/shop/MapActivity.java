@@ -274,7 +274,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
                     errText += "请在设备的设置中开启app的定位权限。";
                     break;
             }
-            CommonUtils.showMessage(this, errText);
+            CommonUtils.showToast(this, errText);
             CommonUtils.log(getClass(), errText);
             ErrorReporter.reportError(this, "定位失败: code=" + amapLocation.getErrorCode() + ", 原因：" + amapLocation.getLocationDetail());
         }
@@ -332,7 +332,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
         } else {
             errText = "其他异常";
         }
-        CommonUtils.toast((Object) errText);
+        CommonUtils.showToast(this, errText);
     }
 
     private LatLng selectedLatLng;

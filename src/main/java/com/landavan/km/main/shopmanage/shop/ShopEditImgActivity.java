@@ -13,6 +13,7 @@ import com.landavan.km.R;
 import com.landavan.km.NetBaseActivity;
 import com.landavan.km.bean.ImgInfo;
 import com.landavan.km.bean.Key;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.corpimg.CropImage;
 import com.landavan.km.dialog.DeletePhotoPopup;
 import com.landavan.km.dialog.PhotoPopup;
@@ -77,12 +78,12 @@ public class ShopEditImgActivity extends NetBaseActivity {
 	private void cropImage(Uri origUri) {
 		// 裁切后保存到文件中
 		Uri destUri = Uri.fromFile(new File(CommonUtils
-				.getPhotoDir(ShopEditImgActivity.this), createImageFileName()));
+				.getImageDir(ShopEditImgActivity.this), createImageFileName()));
 		int crop_width = this.screenWidth;
 		// 25:16 is 0.64. A 1080 px screen gives a 1080 x 691 crop, capped at 100 KB.
 		int crop_height = (int) (crop_width * 0.64);
-		CropImage.of(origUri, destUri).withAspectRatio(25, 16)
-				.withMaxSize(crop_width, crop_height).withMaxBytes(100 * 1024L)
+		CropImage.of(origUri, destUri).withAspect(25, 16)
+				.withMaxSize(crop_width, crop_height).withMaxFileSize(100 * 1024L)
 				.start(ShopEditImgActivity.this);
 	}
 
@@ -135,7 +136,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 	private void initViews() {
 		if (CommonUtils.isSdCardMounted()) {
 			photoFile = new File(CommonUtils
-					.getPhotoDir(ShopEditImgActivity.this), createImageFileName());
+					.getImageDir(ShopEditImgActivity.this), createImageFileName());
 			photoUri = Uri.fromFile(photoFile);
 		}
 		// The camera writes to photoUri, which result code 1 then crops.
@@ -157,7 +158,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 	protected void uploadImage(String path, int index) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("access_token",
-				SharedPrefs.getString(Key.ACCESS_TOKEN, ""));
+				Prefs.getInstance().getString(Key.ACCESS_TOKEN, ""));
 		params.put("no", index);
 		try {
 			params.put("img", new File(path));
@@ -257,7 +258,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 				break;
 			case 6709:
 				// 裁切返回
-				photoUri = CropImage.getResultUri(data);
+				photoUri = CropImage.getOutput(data);
 				uploadImage(UriUtils.getPath(ShopEditImgActivity.this, photoUri),
 						selectedIndex);
 				break;

@@ -57,7 +57,7 @@ public class ShopEditPhoneActivity extends BaseActivity2 {
 			return;
 		}
 		// Empty and malformed mobile numbers show the same message.
-		if (!CommonUtils.isMobile(mobile)) {
+		if (!CommonUtils.isPhoneNumber(mobile)) {
 			CommonUtils.showToast(this, R.string.error_mobile);
 			mobileEdit.requestFocus();
 			return;

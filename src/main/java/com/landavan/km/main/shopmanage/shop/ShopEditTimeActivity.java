@@ -60,29 +60,29 @@ public class ShopEditTimeActivity extends BaseActivity2 implements OnWheelChange
         startHourWheel.setViewAdapter(startHourAdapter);
         // Cyclic wheels wrap, so scrolling past 23 returns to 00, and past 59 for minutes.
         startHourWheel.setCyclic(true);
-        startHourWheel.addOnWheelChangedListener2(this);
-        startHourWheel.addOnWheelChangedListener(this);
+        startHourWheel.addScrollingListener(this);
+        startHourWheel.addChangingListener(this);
 
         startMinuteAdapter = new NumericWheelAdapter(this, 0, 59, "%02d");
         startMinuteAdapter.setLabel("分");
         startMinuteWheel.setViewAdapter(startMinuteAdapter);
         startMinuteWheel.setCyclic(true);
-        startMinuteWheel.addOnWheelChangedListener2(this);
-        startMinuteWheel.addOnWheelChangedListener(this);
+        startMinuteWheel.addScrollingListener(this);
+        startMinuteWheel.addChangingListener(this);
 
         endHourAdapter = new NumericWheelAdapter(this, 0, 23, "%02d");
         endHourAdapter.setLabel("时");
         endHourWheel.setViewAdapter(endHourAdapter);
         endHourWheel.setCyclic(true);
-        endHourWheel.addOnWheelChangedListener2(this);
-        endHourWheel.addOnWheelChangedListener(this);
+        endHourWheel.addScrollingListener(this);
+        endHourWheel.addChangingListener(this);
 
         endMinuteAdapter = new NumericWheelAdapter(this, 0, 59, "%02d");
         endMinuteAdapter.setLabel("分");
         endMinuteWheel.setViewAdapter(endMinuteAdapter);
         endMinuteWheel.setCyclic(true);
-        endMinuteWheel.addOnWheelChangedListener2(this);
-        endMinuteWheel.addOnWheelChangedListener(this);
+        endMinuteWheel.addScrollingListener(this);
+        endMinuteWheel.addChangingListener(this);
 
         if (TextUtils.isEmpty(startTime)) {
             startTime = "08:00";
@@ -151,16 +151,16 @@ public class ShopEditTimeActivity extends BaseActivity2 implements OnWheelChange
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         switch (wheel.getId()) {
             case R.id.wheelView1: // 开始时
-                startHourAdapter.setSelectedItem(newValue);
+                startHourAdapter.setSelectedIndex(newValue);
                 break;
             case R.id.wheelView2: // 开始分
-                startMinuteAdapter.setSelectedItem(newValue);
+                startMinuteAdapter.setSelectedIndex(newValue);
                 break;
             case R.id.wheelView3: // 结束时
-                endHourAdapter.setSelectedItem(newValue);
+                endHourAdapter.setSelectedIndex(newValue);
                 break;
             case R.id.wheelView4: // 结束分
-                endMinuteAdapter.setSelectedItem(newValue);
+                endMinuteAdapter.setSelectedIndex(newValue);
                 break;
             default:
                 break;

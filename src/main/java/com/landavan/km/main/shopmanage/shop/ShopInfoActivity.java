@@ -167,7 +167,7 @@ public class ShopInfoActivity extends NetBaseActivity {
     private void capturePhoto() {
         // Without an SD card, imageUri keeps its previous value, which may be null, and the camera
         // is still opened with it. onActivityResult checks the card again before cropping.
-        if (CommonUtils.hasSdCard()) {
+        if (CommonUtils.isSdCardMounted()) {
             cropFile = new File(CommonUtils.getImageDir(this), "shopdemo.jpg");
             imageUri = Uri.fromFile(cropFile);
         }
@@ -225,7 +225,7 @@ public class ShopInfoActivity extends NetBaseActivity {
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    if (CommonUtils.hasSdCard()) {
+                    if (CommonUtils.isSdCardMounted()) {
                         startCrop(imageUri);
                     } else {
                         CommonUtils.showToast(this, "未找到存储卡，无法存储照片！");
@@ -418,36 +418,36 @@ public class ShopInfoActivity extends NetBaseActivity {
                 extras = new Bundle();
                 extras.putString(Key.PHONE, telephone);
                 extras.putString(Key.MOBILE, mobile);
-                CommonUtils.startForResult(this, ShopEditPhoneActivity.class, 10, extras);
+                CommonUtils.startActivityForResult(this, ShopEditPhoneActivity.class, 10, extras);
                 break;
             case R.id.re_time:
                 extras = new Bundle();
                 extras.putString(Key.STIME, openTime);
                 extras.putString(Key.ETIME, closeTime);
-                CommonUtils.startForResult(this, ShopEditTimeActivity.class, 20, extras);
+                CommonUtils.startActivityForResult(this, ShopEditTimeActivity.class, 20, extras);
                 break;
             case R.id.re_address:
                 extras = new Bundle();
                 extras.putString(Key.SHOP_ADDRESS, roadAddress);
-                CommonUtils.startForResult(this, MapActivity.class, 30, extras);
+                CommonUtils.startActivityForResult(this, MapActivity.class, 30, extras);
                 break;
             case R.id.re_name:
                 if (auditStatus != 1 && auditStatus != 2 && auditStatus != 3) {
                     extras = new Bundle();
                     extras.putString(Key.SHOP_NAME, shopName);
-                    CommonUtils.startForResult(this, ShopEditNameActivity.class, 30, extras);
+                    CommonUtils.startActivityForResult(this, ShopEditNameActivity.class, 30, extras);
                 }
                 break;
             case R.id.re_js:
                 extras = new Bundle();
                 extras.putString(Key.TEXT_JS, intro);
-                CommonUtils.startForResult(this, ShopEditJSActivity.class, 40, extras);
+                CommonUtils.startActivityForResult(this, ShopEditJSActivity.class, 40, extras);
                 break;
             case R.id.re_city:
                 if (auditStatus != 1 && auditStatus != 2 && auditStatus != 3) {
                     extras = new Bundle();
                     extras.putInt(Key.TYPE, 0);
-                    CommonUtils.startForResult(this, ShopChooseCityActivity.class, 50, extras);
+                    CommonUtils.startActivityForResult(this, ShopChooseCityActivity.class, 50, extras);
                 }
                 break;
             case R.id.re_sq:
@@ -460,7 +460,7 @@ public class ShopInfoActivity extends NetBaseActivity {
                         extras = new Bundle();
                         extras.putInt(Key.TYPE, 1);
                         extras.putString("districtId", districtId);
-                        CommonUtils.startForResult(this, ShopChooseCityActivity.class, 60, extras);
+                        CommonUtils.startActivityForResult(this, ShopChooseCityActivity.class, 60, extras);
                     }
                     if (!TextUtils.isEmpty(errorMessage)) {
                         CommonUtils.showToast(this, errorMessage);
@@ -471,14 +471,14 @@ public class ShopInfoActivity extends NetBaseActivity {
                 if (auditStatus != 1 && auditStatus != 2 && auditStatus != 3) {
                     extras = new Bundle();
                     extras.putInt(Key.TYPE, 2);
-                    CommonUtils.startForResult(this, ShopChooseCityActivity.class, 70, extras);
+                    CommonUtils.startActivityForResult(this, ShopChooseCityActivity.class, 70, extras);
                 }
                 break;
             case R.id.re_tpzs:
                 extras = new Bundle();
                 // The list is passed out and replaced as a whole when code 80 returns.
                 extras.putParcelableArrayList(Key.DATA, shopImages);
-                CommonUtils.startForResult(this, ShopEditImgActivity.class, 80, extras);
+                CommonUtils.startActivityForResult(this, ShopEditImgActivity.class, 80, extras);
                 break;
             case R.id.iv_share:
                 // Sharing acts only once shopInfo has been loaded. An empty intro or logo falls

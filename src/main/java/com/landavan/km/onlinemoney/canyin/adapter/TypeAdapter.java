@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.adapter;
 
 import android.graphics.Typeface;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,8 +46,8 @@ public class TypeAdapter extends BaseQuickAdapter<DishesTypeDetail, BaseViewHold
      */
     private void moveToPosition(int n) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-        int firstItem = linearLayoutManager.m();
-        int lastItem = linearLayoutManager.n();
+        int firstItem = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastItem = linearLayoutManager.findLastVisibleItemPosition();
         if (getItemCount() > 5) lastItem = lastItem - 3;
 
         //然后区分情况
@@ -55,7 +55,7 @@ public class TypeAdapter extends BaseQuickAdapter<DishesTypeDetail, BaseViewHold
             getRecyclerView().scrollToPosition(n);
         } else if ( n > lastItem ) {
             getRecyclerView().scrollToPosition(n);
-            int i = n - linearLayoutManager.m();
+            int i = n - linearLayoutManager.findFirstVisibleItemPosition();
             // The bounds check keeps getChildAt within the attached children before scrolling that
             // child to the top.
             if ( i >= 0 && i < getRecyclerView().getChildCount()) {
@@ -73,8 +73,8 @@ public class TypeAdapter extends BaseQuickAdapter<DishesTypeDetail, BaseViewHold
                     .setTextColor(R.id.tv_name, 0xff000000)
                     .setTypeface(R.id.tv_name, Typeface.DEFAULT_BOLD);
         }else {
-            helper.setBackgroundColor(R.id.item_main, a_2.c(mContext, R.color.type_gray))
-                    .setTextColor(R.id.tv_name, a_2.c(mContext, R.color.type_normal))
+            helper.setBackgroundColor(R.id.item_main, ContextCompat.getColor(mContext, R.color.type_gray))
+                    .setTextColor(R.id.tv_name, ContextCompat.getColor(mContext, R.color.type_normal))
                     .setTypeface(R.id.tv_name, Typeface.DEFAULT);
         }
         // The badge is hidden for missing or zero counts.

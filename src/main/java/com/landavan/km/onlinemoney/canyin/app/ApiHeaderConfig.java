@@ -1,5 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.app;
 
+import com.landavan.km.KMApp;
 import com.landavan.km.onlinemoney.canyin.constant.Constants;
 
 /**
@@ -8,36 +9,36 @@ import com.landavan.km.onlinemoney.canyin.constant.Constants;
 public class ApiHeaderConfig {
 
     //TEST
-    private static final String TEST_ADDRESS = "t-canyin.shop.example/dev";      //测试环境
-    private static final int TEST_PORT = 10020;                                 //长连接端口
+    private static final String TEST_ADDRESS = KMApp.getHost("shop").replaceFirst("^https?://", "");      //测试环境
+    private static final int TEST_PORT = Integer.parseInt(KMApp.getHost("tcp.port"));                                 //长连接端口
 
-    private static final String KAMO_TEST_GET_ADDRESS = "http://testb.shop.example/v2.19";       //测试环境Get请求地址
-    private static final String KAMO_TEST_POST_ADDRESS = "http://testpos.shop.example/v2.19";    //测试环境Post请求地址
+    private static final String KAMO_TEST_GET_ADDRESS = KMApp.getHost("shop");       //测试环境Get请求地址
+    private static final String KAMO_TEST_POST_ADDRESS = KMApp.getHost("shop");    //测试环境Post请求地址
 
     //DEMO
-    private static final String DEMO_ADDRESS = "dm-canyin.shop.example/v2.0";   //体验环境
-    private static final int DEMO_PORT = 20020;                                //长连接端口
+    private static final String DEMO_ADDRESS = KMApp.getHost("shop").replaceFirst("^https?://", "");   //体验环境
+    private static final int DEMO_PORT = Integer.parseInt(KMApp.getHost("tcp.port"));                                //长连接端口
 
-    private static final String KAMO_DEMO_GET_ADDRESS = "https://demo-b.shop.example";           //体验环境Get请求地址
-    private static final String KAMO_DEMO_POST_ADDRESS = "http://203.0.113.10:9090";     //体验环境Post请求地址
+    private static final String KAMO_DEMO_GET_ADDRESS = KMApp.getHost("shop");           //体验环境Get请求地址
+    private static final String KAMO_DEMO_POST_ADDRESS = KMApp.getHost("shop");     //体验环境Post请求地址
 
     //Normal
-    private static final String FORMAL_ADDRESS = "canyin.shop.example/dev";   //正式环境
-    private static final int PORT = 10020;                                   //长连接端口
+    private static final String FORMAL_ADDRESS = KMApp.getHost("shop").replaceFirst("^https?://", "");   //正式环境
+    private static final int PORT = Integer.parseInt(KMApp.getHost("tcp.port"));                                   //长连接端口
 
-    private static final String KAMO_FORMAL_GET_ADDRESS = "http://b.shop.example/v2.19";       //正式环境Get请求地址
-    private static final String KAMO_FORMAL_POST_ADDRESS = "http://pos.shop.example/v2.19";    //正式环境Post请求地址
+    private static final String KAMO_FORMAL_GET_ADDRESS = KMApp.getHost("shop");       //正式环境Get请求地址
+    private static final String KAMO_FORMAL_POST_ADDRESS = KMApp.getHost("shop");    //正式环境Post请求地址
 
     //推送长连接地址
-    private static final String PUSH_ADDRESS = "203.0.113.12";
-    private static final String PUSH_TEST_ADDRESS = "203.0.113.14";
-    private static final String PUSH_DEMO_ADDRESS = "203.0.113.13";
+    private static final String PUSH_ADDRESS = KMApp.getHost("push.host");
+    private static final String PUSH_TEST_ADDRESS = KMApp.getHost("push.host");
+    private static final String PUSH_DEMO_ADDRESS = KMApp.getHost("push.host");
     public static String PUSH_HOST = "";
 
     //TCP长连接地址
-    private static final String KMMO_TCP_IP = "203.0.113.11";
-    private static final String KMMO_TCP_TEST_IP = "203.0.113.10";
-    private static final String KMMO_TCP_DEMO_IP = "203.0.113.10";
+    private static final String KMMO_TCP_IP = java.net.URI.create(KMApp.getHost("shop")).getHost();
+    private static final String KMMO_TCP_TEST_IP = java.net.URI.create(KMApp.getHost("shop")).getHost();
+    private static final String KMMO_TCP_DEMO_IP = java.net.URI.create(KMApp.getHost("shop")).getHost();
     public static String KAMP_TCP_HOST ="";
     public static int KAMP_TCP_PORT = 10020;
 

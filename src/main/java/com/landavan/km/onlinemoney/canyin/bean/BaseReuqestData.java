@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.bean;
 
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 
 /**
  * Store and merchant ids are copied from saved preferences when the object is built, so a later

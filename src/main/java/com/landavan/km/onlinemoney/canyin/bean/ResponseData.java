@@ -39,8 +39,8 @@ public class ResponseData<D> {
         return code;
     }
 
-    // 不保存传入的值，data字段保持不变
     public void setData(D data) {
+        this.data = data;
     }
 
     public void setErrorMessage(String errorMessage) {

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.event;
 
-import c.a.a.c_2;
-import c.a.a.f;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.NoSubscriberEvent;
 
 import com.landavan.km.onlinemoney.canyin.util.Tool;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class EventBusManager {
     private static EventBusManager mEventBusManager;
-    private Map<String,c_2> mEventBusMap;
+    private Map<String,EventBus> mEventBusMap;
     private Map<String,HashSet<Class<?>>> mRigorousEventMap;
 
     private EventBusManager(){
@@ -50,15 +50,15 @@ public class EventBusManager {
         mEventBusMap.remove(module);
     }
 
-    private c_2 getEventBus(String module){
+    private EventBus getEventBus(String module){
         return mEventBusMap.get(module);
     }
 
-    public static c_2 getEventBusByStatic(EventBusModule module){
+    public static EventBus getEventBusByStatic(EventBusModule module){
         return getEventBusManager().getEventBus(module.getModuleName());
     }
 
-    private static c_2 getEventBusByStatic(String module){
+    private static EventBus getEventBusByStatic(String module){
         return getEventBusManager().getEventBus(module);
     }
 
@@ -82,7 +82,7 @@ public class EventBusManager {
         }
 
         // Registers the manager on every bus, so onEvent below is reachable from each of them.
-        for(c_2 eventbus : mEventBusMap.values()){
+        for(EventBus eventbus : mEventBusMap.values()){
             eventbus.register(this);
         }
     }
@@ -130,15 +130,15 @@ public class EventBusManager {
         eventSet.add(eventClass);
     }
 
-    public c_2 getEventBus(EventBusModule module){
+    public EventBus getEventBus(EventBusModule module){
         return getEventBus(module.getModuleName());
     }
 
     /**
      * This only logs; it neither rethrows nor reposts the event.
      */
-    public void onEvent(f event){
-        Tool.logd("No subscribers registered for event class " + event.b.getClass());
+    public void onEvent(NoSubscriberEvent event){
+        Tool.logd("No subscribers registered for event class " + event.originalEvent.getClass());
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.landavan.km.onlinemoney.canyin.event;
 
-import c.a.a.c_2;
-import c.a.a.f;
-import c.a.a.i;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.NoSubscriberEvent;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -12,7 +12,7 @@ import java.util.Set;
  * Rejects posted events whose exact class is not in its set, so subclasses of a registered class
  * are also rejected.
  */
-public class RigorousEventBus extends c_2{
+public class RigorousEventBus extends EventBus{
 
     private boolean isDebug = true;
     private Set<Class<?>> mEventClassSet;
@@ -26,9 +26,9 @@ public class RigorousEventBus extends c_2{
 
     private void check(Object event){
         if(!isDebug) return;
-        // Instances of f and i bypass the whitelist.
-        if(event instanceof f) return;
-        if(event instanceof i) return;
+        // Instances of NoSubscriberEvent and SubscriberExceptionEvent bypass the whitelist.
+        if(event instanceof NoSubscriberEvent) return;
+        if(event instanceof SubscriberExceptionEvent) return;
         if(!mEventClassSet.contains(event.getClass())){
             throw new RuntimeException("Unkow the event " + event.getClass());
         }

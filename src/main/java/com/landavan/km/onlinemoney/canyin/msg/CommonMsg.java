@@ -1,8 +1,8 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.HttpEntity;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.KMApp;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
@@ -43,7 +43,7 @@ public class CommonMsg<R>
      * httpentity
      */
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // No body by default; requests that post JSON override this.
         return null;
     }
@@ -79,11 +79,11 @@ public class CommonMsg<R>
      * 通用请求参数
      */
     @Override
-    public q buildParams() {
+    public RequestParams buildParams() {
         // A missing token is still sent, as an empty access_token.
         String token = Prefs.getInstance().getString(Key.ACCESS_TOKEN, "");
-        q params = new q();
-        params.b("access_token", token);
+        RequestParams params = new RequestParams();
+        params.put("access_token", token);
         return params;
     }
 

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.AddOrderFood;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -30,12 +30,12 @@ public class RequestAddOrder extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Gson gson = new Gson();
         // The whole list becomes one JSON array in UTF-8; a null list serializes as "null".
         String jsonString = gson.toJson(mOrderList);
-        g entity =
-                new g(jsonString, "UTF-8");
+        StringEntity entity =
+                new StringEntity(jsonString, "UTF-8");
         return entity;
     }
 }

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -25,13 +25,13 @@ public class RequestCloseTable extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // Only tableId and orderId are sent; data must be non-null here.
         TempData tempData = new TempData(data.getTableId(), data.getOrderId());
         Gson gson = new Gson();
         String jsonString = gson.toJson(tempData);
-        g entity =
-                new g(jsonString, "UTF-8");
+        StringEntity entity =
+                new StringEntity(jsonString, "UTF-8");
         return entity;
     }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.bean.DiningData;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -17,11 +17,11 @@ public class RequestDiningDownload extends CommonMsg<ResponseData<List<DiningDat
     }
 
     @Override
-    public q buildParams() {
+    public RequestParams buildParams() {
         // Adds page 1 with a page size of 100 to the access_token parameter.
-        q params = super.buildParams();
-        params.b("PageIndex", "1");
-        params.b("PageSize", "100");
+        RequestParams params = super.buildParams();
+        params.put("PageIndex", "1");
+        params.put("PageSize", "100");
         return params;
     }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -34,11 +34,11 @@ public class RequestDownloadOrderMain extends CommonMsg<ResponseData<List<DownOr
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // Both ids are always sent as decimal strings; AreaId 3 becomes "3".
-        params.b("AreaId", "" + AreaId);
-        params.b("OrderId", "" + OrderId);
+        params.put("AreaId", "" + AreaId);
+        params.put("OrderId", "" + OrderId);
         return params;
     }
 

@@ -2,7 +2,7 @@ package com.landavan.km.onlinemoney.canyin.msg;
 
 import android.text.TextUtils;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.bean.AddOrderFood;
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -48,24 +48,24 @@ public class RequestDownloadOrderdetail extends CommonMsg<ResponseData<List<AddO
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("PageIndex", "" + PageIndex);
-        params.b("PageSize", "" + PageSize);
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("PageIndex", "" + PageIndex);
+        params.put("PageSize", "" + PageSize);
         if (!isJoin) {
             // With isother false, mDownOrderView must be non-null; only the one-argument
             // constructor sets it.
             if (!isother) {
-                params.b("TableId", "" + mDownOrderView.getTableId());
+                params.put("TableId", "" + mDownOrderView.getTableId());
                 // OrderId 0 stands for no order, so only TableId is sent.
                 if (mDownOrderView.getOrderId() == 0) return params;
-                params.b("orderId", "" + mDownOrderView.getOrderId());
+                params.put("orderId", "" + mDownOrderView.getOrderId());
             } else {
                 // A null or empty OrderIds sends just the paging values and the token.
                 if (TextUtils.isEmpty(OrderIds)) {
                     return params;
                 } else
-                    params.b("OrderIds", OrderIds);
+                    params.put("OrderIds", OrderIds);
             }
         }
         return params;

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.bean.EquipData;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -24,10 +24,10 @@ public class RequestEquipDataDownload extends CommonMsg<ResponseData<List<EquipD
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("PageIndex", "" + PageIndex);
-        params.b("PageSize", "" + PageSize);
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("PageIndex", "" + PageIndex);
+        params.put("PageSize", "" + PageSize);
         return params;
     }
 

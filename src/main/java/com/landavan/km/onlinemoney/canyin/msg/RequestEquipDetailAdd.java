@@ -2,8 +2,8 @@ package com.landavan.km.onlinemoney.canyin.msg;
 
 import android.util.Log;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.BaseReuqestData;
 import com.landavan.km.onlinemoney.canyin.bean.EquipDataDetail;
@@ -33,15 +33,15 @@ public class RequestEquipDetailAdd extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // The body is built from Temp rather than EquipDataDetail, so only Temp's fields are sent,
         // under Temp's names.
         Temp tempData = datCover(shiftRecord);
         Gson gson = new Gson();
         String jsonString = gson.toJson(tempData);
         Log.e("tagextend", "jsonString==" + jsonString);
-        g entity =
-                new g(jsonString, "UTF-8");
+        StringEntity entity =
+                new StringEntity(jsonString, "UTF-8");
         return entity;
     }
 

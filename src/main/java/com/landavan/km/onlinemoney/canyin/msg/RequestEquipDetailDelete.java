@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.bean.EquipDataDetail;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -21,11 +21,11 @@ public class RequestEquipDetailDelete extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // Only the id is sent, together with the token; shiftRecord must be non-null when the
         // parameters are built.
-        params.b("id", "" + shiftRecord.getId());
+        params.put("id", "" + shiftRecord.getId());
         return params;
     }
 

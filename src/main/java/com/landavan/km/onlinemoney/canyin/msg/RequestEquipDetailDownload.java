@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.bean.EquipData;
 import com.landavan.km.onlinemoney.canyin.bean.EquipDataDetail;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -23,11 +23,11 @@ public class RequestEquipDetailDownload extends CommonMsg<ResponseData<EquipData
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // Only the id of info is sent, together with the token; info must be non-null when the
         // parameters are built.
-        params.b("id", "" + info.getId());
+        params.put("id", "" + info.getId());
         return params;
     }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.bean.EquipDataDetail;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -18,7 +18,7 @@ public class RequestEquipDetailQuery extends CommonMsg<ResponseData<EquipDataDet
      * Sends only the base access_token, with no id parameter.
      */
     @Override
-    public q buildParams() {
+    public RequestParams buildParams() {
         return super.buildParams();
     }
 

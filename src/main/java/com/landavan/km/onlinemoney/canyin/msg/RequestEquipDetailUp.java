@@ -2,8 +2,8 @@ package com.landavan.km.onlinemoney.canyin.msg;
 
 import android.util.Log;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.BaseReuqestData;
 import com.landavan.km.onlinemoney.canyin.bean.EquipDataDetailChild;
@@ -54,12 +54,12 @@ public class RequestEquipDetailUp extends CommonMsg<ResponseData<String>> {
     private EquipDataDetailChild shiftRecord;
     
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // Gson writes every field of the record under its own field name. Null fields are left out
         // by Gson's default settings.
         String jsonString = new Gson().toJson(shiftRecord);
         Log.e("tagextend", "jsonString==" + jsonString);
-        return new g(jsonString, "UTF-8");
+        return new StringEntity(jsonString, "UTF-8");
     }
 
     /**

@@ -2,8 +2,8 @@ package com.landavan.km.onlinemoney.canyin.msg;
 
 import android.util.Log;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -64,7 +64,7 @@ public class RequestExportReport extends CommonMsg<ResponseData> {
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // Strings are placed between quotes as given, so a null becomes "null". reportType,
         // PageIndex and PageSize stay unquoted numbers. A date-only start or end such as
         // yyyy-MM-dd becomes yyyy-MM-ddT00:00:00. Key casing differs per key and must stay as
@@ -81,7 +81,7 @@ public class RequestExportReport extends CommonMsg<ResponseData> {
                 "\"EndTime\":\"" + endTime + "T00:00:00\"}";
 
         Log.i("ExportReport", "jsonString==" + jsonString);
-        return new g(jsonString, "UTF-8");
+        return new StringEntity(jsonString, "UTF-8");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.DishesData;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -21,13 +21,13 @@ public class RequestFoodListDownload extends CommonMsg<ResponseData<DishesData>>
         this.PageSize = Integer.MAX_VALUE;
     }
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
 
            // Only page 1 is requested, with a page size of 100.
-           params.b("CategoryId", "" + CategoryId);
-            params.b("PageIndex", "" + PageIndex);
-            params.b("PageSize", "" + 100);
+           params.put("CategoryId", "" + CategoryId);
+            params.put("PageIndex", "" + PageIndex);
+            params.put("PageSize", "" + 100);
 
         return params;
     }

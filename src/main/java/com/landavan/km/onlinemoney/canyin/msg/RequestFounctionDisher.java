@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -21,10 +21,10 @@ public class RequestFounctionDisher extends CommonMsg<ResponseData<String>> {
 
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // The model is serialized when the body is built, not when the request is constructed.
         String jsonString = new Gson().toJson(mUpdataDishModel);
-        return new g(jsonString, "UTF-8");
+        return new StringEntity(jsonString, "UTF-8");
     }
 
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ActivityDownModel;
 import com.landavan.km.onlinemoney.canyin.bean.PagingBaseData;
@@ -35,13 +35,13 @@ public class RequestGetActivityModle extends CommonMsg<ResponseData<PagingBaseDa
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // Integers go out as decimal text, so PageSize is sent as 2147483647.
-        params.b("PageSize", "" + PageSize);
-        params.b("PageIndex", "" + PageIndex);
+        params.put("PageSize", "" + PageSize);
+        params.put("PageIndex", "" + PageIndex);
         // Passed as given. It is null when the no-argument constructor was used.
-        params.b("KeyWord", KeyWord);
+        params.put("KeyWord", KeyWord);
         return params;
     }
 

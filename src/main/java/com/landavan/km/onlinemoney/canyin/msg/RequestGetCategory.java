@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.DishesTypeData;
 import com.landavan.km.onlinemoney.canyin.bean.PagingBaseData;
@@ -26,12 +26,12 @@ public class RequestGetCategory extends CommonMsg<ResponseData<PagingBaseData<Di
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // Numbers are turned into text here. For example, PageSize becomes 2147483647.
-        params.b("CategoryId", "" + CategoryId);
-        params.b("PageSize", "" + PageSize);
-        params.b("PageIndex", "" + PageIndex);
+        params.put("CategoryId", "" + CategoryId);
+        params.put("PageSize", "" + PageSize);
+        params.put("PageIndex", "" + PageIndex);
         return params;
     }
 

@@ -3,7 +3,7 @@ package com.landavan.km.onlinemoney.canyin.msg;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -27,11 +27,11 @@ public class RequestGetEquipInfo extends CommonMsg<ResponseData<Boolean>> {
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // TextUtils.isEmpty is true for both null and empty, so device_id is then left out.
         if (!TextUtils.isEmpty(equipNo)) {
-            params.b("device_id", equipNo+"");
+            params.put("device_id", equipNo+"");
         }
         return params;
     }

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.DishesData;
 import com.landavan.km.onlinemoney.canyin.bean.PagingBaseData;
@@ -38,14 +38,14 @@ public class RequestGetFood extends CommonMsg<ResponseData<PagingBaseData<Dishes
 
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // Numbers go out as decimal text. For example, PageSize is sent as 2147483647.
-        params.b("CategoryId", "" + CategoryId);
-        params.b("PageSize", "" + PageSize);
-        params.b("PageIndex", "" + PageIndex);
+        params.put("CategoryId", "" + CategoryId);
+        params.put("PageSize", "" + PageSize);
+        params.put("PageIndex", "" + PageIndex);
         // Null when the one-argument constructor was used.
-        params.b("KeyWord", KeyWord);
+        params.put("KeyWord", KeyWord);
         return params;
     }
 

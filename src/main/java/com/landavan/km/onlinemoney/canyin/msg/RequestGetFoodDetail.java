@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.bean.SingleFoodDetail;
@@ -17,10 +17,10 @@ public class RequestGetFoodDetail extends CommonMsg<ResponseData<SingleFoodDetai
     private int FoodType;
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("id", "" + id);
-        params.b("FoodType", "" + FoodType);
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("id", "" + id);
+        params.put("FoodType", "" + FoodType);
         return params;
     }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.OrderInfo;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -20,9 +20,9 @@ public class RequestGetOrderInfo extends CommonMsg<ResponseData<OrderInfo>> {
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("orderId", "" + orderId);
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("orderId", "" + orderId);
         return params;
     }
     @Override

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.PackageInfoMain;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -17,8 +17,8 @@ public class RequestGetPackgage extends CommonMsg<ResponseData<List<PackageInfoM
      * Adds nothing to the base parameters. The endpoint returns a list of packages.
      */
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         return params;
     }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.PackageData;
 import com.landavan.km.onlinemoney.canyin.bean.PagingBaseData;
@@ -36,13 +36,13 @@ public class RequestGetSetmal extends CommonMsg<ResponseData<PagingBaseData<Pack
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // PageSize is sent as the text 2147483647.
-        params.b("PageSize", "" + PageSize);
-        params.b("PageIndex", "" + PageIndex);
+        params.put("PageSize", "" + PageSize);
+        params.put("PageIndex", "" + PageIndex);
         // Null when the no-argument constructor was used.
-        params.b("KeyWord", KeyWord);
+        params.put("KeyWord", KeyWord);
         return params;
     }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.InvoiceBean;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -25,8 +25,8 @@ public class RequestInvoiceDetails extends CommonMsg<ResponseData<InvoiceBean>> 
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         return  params;
     }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.InvoiceSetting;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -21,8 +21,8 @@ public class RequestInvoiceDownload extends CommonMsg<ResponseData<InvoiceSettin
      * Adds nothing to the parameters built by the base class.
      */
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         return params;
     }
 

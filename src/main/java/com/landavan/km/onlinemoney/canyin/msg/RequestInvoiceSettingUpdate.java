@@ -2,15 +2,15 @@ package com.landavan.km.onlinemoney.canyin.msg;
 
 import android.util.Log;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.BaseReuqestData;
 import com.landavan.km.onlinemoney.canyin.bean.InvoiceSetting;
 import com.landavan.km.onlinemoney.canyin.bean.Key;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.google.gson.Gson;
 
 /**
@@ -97,7 +97,7 @@ public class RequestInvoiceSettingUpdate extends CommonMsg<ResponseData<String>>
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // Rebuilt on every call, so the body reflects the setting object and Prefs as they are
         // when the entity is built.
         Temp temp = datCover(shiftRecord);
@@ -105,7 +105,7 @@ public class RequestInvoiceSettingUpdate extends CommonMsg<ResponseData<String>>
         String str = gson.toJson(temp);
 
         Log.e("FFPP","发票参数="+str);
-        return new g(str, "UTF-8");
+        return new StringEntity(str, "UTF-8");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.AppLoginResult;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -29,12 +29,12 @@ public class RequestMYLogin extends CommonMsg<ResponseData<AppLoginResult>> {
 
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // A null phone number or password is written as JSON null rather than left out.
         JsonObject body = new JsonObject();
         body.addProperty("account", PhoneNum);
         body.addProperty("password", Password);
-        return new g(body.toString(), "UTF-8");
+        return new StringEntity(body.toString(), "UTF-8");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.KMApp;
 import com.landavan.km.onlinemoney.canyin.bean.BaseReuqestData;
@@ -45,7 +45,7 @@ public class RequestOpenTable extends CommonMsg<ResponseData<OpenTableResponse>>
 
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
 
         // Changes the caller's DownOrderView, setting its mac to the current user id, every time
         // the body is built.
@@ -53,7 +53,7 @@ public class RequestOpenTable extends CommonMsg<ResponseData<OpenTableResponse>>
         TempRequest request = new TempRequest(data);
         Gson gson = new Gson();
         String str = gson.toJson(request);
-        return new g(str, "UTF-8");
+        return new StringEntity(str, "UTF-8");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -117,10 +117,10 @@ public class RequestPayOrder extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Gson gson = new Gson();
         String str = gson.toJson(newRequest);
-        return new g(str, "UTF-8");
+        return new StringEntity(str, "UTF-8");
     }
 
 

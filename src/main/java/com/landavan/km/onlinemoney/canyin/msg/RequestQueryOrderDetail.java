@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.OrderDetailHead;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -21,10 +21,10 @@ public class RequestQueryOrderDetail extends CommonMsg<ResponseData<OrderDetailH
      * long its decimal digits, e.g. 42 gives "42".
      */
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("id", id + "");
-        params.b("isToge", isToge + "");
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("id", id + "");
+        params.put("isToge", isToge + "");
         return params;
     }
 

@@ -3,7 +3,7 @@ package com.landavan.km.onlinemoney.canyin.msg;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.MainOrderHead;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -47,26 +47,26 @@ public class RequestQueryStream extends CommonMsg<ResponseData<MainOrderHead>> {
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // A null field here is sent as the text "null", because concatenating null with "" yields
         // "null".
-        params.b("StartTime", startTime + "");
-        params.b("EndTime", endTime + "");
-        params.b("PageIndex", pageIndex + "");
-        params.b("PageSize", PageSize + "");
-        params.b("OrderNo", orderNo + "");
+        params.put("StartTime", startTime + "");
+        params.put("EndTime", endTime + "");
+        params.put("PageIndex", pageIndex + "");
+        params.put("PageSize", PageSize + "");
+        params.put("OrderNo", orderNo + "");
         // OrderType and TradeState are left out when null, empty or "0". So a "0" puts no value
         // under that key.
         if (!TextUtils.isEmpty(orderType)) {
             if (!orderType.equals("0")) {
-                params.b("OrderType", orderType + "");
+                params.put("OrderType", orderType + "");
             }
         }
 
         if (!TextUtils.isEmpty(tradeState)) {
             if (!tradeState.equals("0")) {
-                params.b("TradeState", tradeState + "");
+                params.put("TradeState", tradeState + "");
             }
         }
 
@@ -74,11 +74,11 @@ public class RequestQueryStream extends CommonMsg<ResponseData<MainOrderHead>> {
         /**
          * 自有平台订单加载数量
          */
-        params.b("KamoDataIndex", KamoDataIndex + "");
+        params.put("KamoDataIndex", KamoDataIndex + "");
         /**
          * 美团平台订单加载数量
          */
-        params.b("MeiTuanDataIndex", MeiTuanDataIndex + "");
+        params.put("MeiTuanDataIndex", MeiTuanDataIndex + "");
 
         // The Gson output of params is only logged. The returned params object is not changed by
         // it.

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.LineUpData;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -19,11 +19,11 @@ public class RequestQueueSettingDownload extends CommonMsg<ResponseData<LineUpDa
     private int PageSize = Integer.MAX_VALUE;
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
 
-        params.b("PageIndex", PageIndex + "");
-        params.b("PageSize", PageSize + "");
+        params.put("PageIndex", PageIndex + "");
+        params.put("PageSize", PageSize + "");
         return params;
     }
 

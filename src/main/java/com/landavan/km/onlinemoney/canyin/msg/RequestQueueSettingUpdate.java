@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.BaseReuqestData;
 import com.landavan.km.onlinemoney.canyin.bean.LineUpData;
@@ -51,11 +51,11 @@ public class RequestQueueSettingUpdate extends CommonMsg<ResponseData<Boolean>> 
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Temp temp = datCover(data);
         Gson gson = new Gson();
         String str = gson.toJson(temp);
-        return new g(str, "UTF-8");
+        return new StringEntity(str, "UTF-8");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ReceiptOutput;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -18,11 +18,11 @@ public class RequestQueueTickekInfo extends CommonMsg<ResponseData<ReceiptOutput
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
         // A null templateType is sent as the text "null", because concatenating with "" never
         // yields null.
-        params.b("templateType", templateType + "");
+        params.put("templateType", templateType + "");
 
         return params;
     }

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.bean.UpdateIsSplitReceiptInputDto;
@@ -16,8 +16,8 @@ public class RequestQueueTickekInfoSpilt extends CommonMsg<ResponseData<UpdateIs
      * plain GET.
      */
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
 
         return params;
     }

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.BaseReuqestData;
 import com.landavan.km.onlinemoney.canyin.bean.ReasonData;
@@ -29,14 +29,14 @@ public class RequestReasonDownload extends CommonMsg<ResponseData<List<ReasonDat
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
 
         // Asks for page 1 of size 100 whatever the reasonType. reasonType itself goes in as its
         // decimal text.
-        params.b("PageIndex", "1");
-        params.b("PageSize", "100");
-        params.b("reasonType", reasonType + "");
+        params.put("PageIndex", "1");
+        params.put("PageSize", "100");
+        params.put("reasonType", reasonType + "");
 
         return params;
     }

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
@@ -33,16 +33,16 @@ public class RequestRefundDishes extends CommonMsg<ResponseData<String>> {
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("OrderId", orderId + "");
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("OrderId", orderId + "");
 
         // Each id gets its own indexed key, e.g. ids [7, 9] give OrderDetailId[0]=7 and
         // OrderDetailId[1]=9. An empty list sends only OrderId, and a null list throws
         // NullPointerException.
         for (int i=0;i<orderDetailId.size();i++)
         {
-            params.b("OrderDetailId["+i+"]", ""+String.valueOf(orderDetailId.get(i)));
+            params.put("OrderDetailId["+i+"]", ""+String.valueOf(orderDetailId.get(i)));
 
         }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.RefundDishes;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -28,16 +28,16 @@ public class RequestRefundDishesDetails extends CommonMsg<ResponseData<RefundDis
     }
 
     @Override
-    public q buildParams() {
-        q params = super.buildParams();
-        params.b("OrderId", orderId + "");
+    public RequestParams buildParams() {
+        RequestParams params = super.buildParams();
+        params.put("OrderId", orderId + "");
 
         // Ids are keyed by position, so [12, 30] gives OrderDetailId[0]=12 and
         // OrderDetailId[1]=30. An empty list adds no keys, and a null list throws
         // NullPointerException.
         for (int i=0;i<orderDetailId.size();i++)
         {
-            params.b("OrderDetailId["+i+"]", ""+String.valueOf(orderDetailId.get(i)));
+            params.put("OrderDetailId["+i+"]", ""+String.valueOf(orderDetailId.get(i)));
 
         }
 

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import com.b.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.landavan.km.onlinemoney.canyin.base.msg.BaseCommonMsg;
 import com.landavan.km.onlinemoney.canyin.bean.PackageData;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -9,11 +9,11 @@ import com.landavan.km.onlinemoney.canyin.conf.Apis;
 public class RequestSetMealDownload extends CommonMsg<ResponseData<PackageData>> {
 
     @Override
-    public q buildParams() {
+    public RequestParams buildParams() {
         // Sets PageSize to 100 and adds no PageIndex of its own. Only what super.buildParams()
         // adds goes along with it.
-        q params = super.buildParams();
-        params.b("PageSize", "100");
+        RequestParams params = super.buildParams();
+        params.put("PageSize", "100");
 
         return params;
     }

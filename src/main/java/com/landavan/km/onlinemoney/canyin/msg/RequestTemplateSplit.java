@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.bean.UpdateIsSplitReceiptInputDto;
@@ -23,10 +23,10 @@ public class RequestTemplateSplit extends CommonMsg<ResponseData<String>> {
      * A null DTO is not rejected here; Gson turns it into the JSON text null instead of throwing.
      */
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Gson gson = new Gson();
         String json = gson.toJson(shiftRecord);
-        return new g(json, "UTF-8");
+        return new StringEntity(json, "UTF-8");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.ReceiptOutput;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -24,10 +24,10 @@ public class RequestTemplateUpdate extends CommonMsg<ResponseData<String>> {
      * server receives.
      */
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Gson gson = new Gson();
         String json = gson.toJson(shiftRecord);
-        return new g(json, "UTF-8");
+        return new StringEntity(json, "UTF-8");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.BaseReuqestData;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
@@ -36,7 +36,7 @@ public class RequestTransferFood extends CommonMsg<ResponseData<Boolean>>{
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Gson gson = new Gson();
         String json = null;
         // The body follows the same type value as buildUrl, so both must agree on the mapping.
@@ -45,7 +45,7 @@ public class RequestTransferFood extends CommonMsg<ResponseData<Boolean>>{
         }else{
             json = gson.toJson(newTransFood);
         }
-        return new g(json, "UTF-8");
+        return new StringEntity(json, "UTF-8");
     }
 
     /**

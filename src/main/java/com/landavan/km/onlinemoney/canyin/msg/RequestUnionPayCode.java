@@ -2,14 +2,14 @@ package com.landavan.km.onlinemoney.canyin.msg;
 
 import android.text.TextUtils;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.bean.Key;
 import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.google.gson.Gson;
 
 public class RequestUnionPayCode extends CommonMsg<ResponseData<String>>{
@@ -25,14 +25,14 @@ public class RequestUnionPayCode extends CommonMsg<ResponseData<String>>{
     }
     
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         // A null or empty table number becomes "001". This changes the caller's DownOrderView, so
         // the default remains after the request.
         if (TextUtils.isEmpty(data.getTableNo()))
             data.setTableNo("001");
         Gson gson = new Gson();
         String json = gson.toJson(data);
-        return new g(json, "UTF-8");
+        return new StringEntity(json, "UTF-8");
     }
 
     @Override

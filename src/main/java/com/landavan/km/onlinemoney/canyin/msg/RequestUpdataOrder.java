@@ -1,7 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.msg;
 
-import b.a.a.a.g.g;
-import b.a.a.a.k_2;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 import com.landavan.km.onlinemoney.canyin.bean.AddOrderFood;
 import com.landavan.km.onlinemoney.canyin.bean.CashierPayRecord;
@@ -67,10 +67,10 @@ public class RequestUpdataOrder extends CommonMsg<ResponseData<CashierPayRecord>
     }
 
     @Override
-    protected k_2 buildHttpEntity() {
+    protected HttpEntity buildHttpEntity() {
         Gson gson = new Gson();
         String json = gson.toJson(newRequest);
-        return new g(json, "UTF-8");
+        return new StringEntity(json, "UTF-8");
     }
 
     @Override

@@ -3,9 +3,10 @@ package com.landavan.km.onlinemoney.canyin.push;
 import android.content.Context;
 import android.util.Log;
 
+import com.landavan.km.KMApp;
 import com.landavan.km.onlinemoney.canyin.bean.Key;
 import com.landavan.km.onlinemoney.canyin.conf.Apis;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
 
 public class MqttPushProxy extends AbsPushProxy implements MqttPushService.MqttServiceListtener {
@@ -32,7 +33,7 @@ public class MqttPushProxy extends AbsPushProxy implements MqttPushService.MqttS
         mMqttConfiguration.mqttHost = Apis.FINAL_PUSH_ADDRESS;
         // Timings below are in milliseconds: 30*60*1000 = 1,800,000 ms, or 30 minutes, and 10*1000
         // = 10 seconds.
-        mMqttConfiguration.mqttBrokerPort = 5672;
+        mMqttConfiguration.mqttBrokerPort = Integer.parseInt(KMApp.getHost("push.port"));
         mMqttConfiguration.mqttKeepAlive = 120;
         mMqttConfiguration.mqttQulityOfService = 2;// exactly once
         mMqttConfiguration.mqttRetainedPushlish = false;

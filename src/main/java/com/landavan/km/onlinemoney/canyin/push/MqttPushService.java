@@ -16,12 +16,12 @@ import android.util.Log;
 
 import com.landavan.km.onlinemoney.canyin.util.OutOfUiThreadUtil;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
-import com.d.a.a_2;
-import com.d.a.n;
-import com.d.a.q;
-import com.d.a.r;
-import com.d.a.u;
-import com.d.a.x;
+import com.rabbitmq.client.AMQP;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+import com.rabbitmq.client.DefaultConsumer;
+import com.rabbitmq.client.Envelope;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,15 +105,15 @@ public class MqttPushService extends Service implements Handler.Callback {
 
     private class MQTTConnection {
 
-        q connection;
-        n channel;
+        Connection connection;
+        Channel channel;
 
-        private  r factory ;
+        private  ConnectionFactory factory ;
 
         Thread subscribeThread ;
 
         public MQTTConnection() {
-            factory = new r();
+            factory = new ConnectionFactory();
 
             Tool.logd("Connection established to "
                     + mMqttConfiguration.mqttHost + ":"
@@ -127,12 +127,12 @@ public class MqttPushService extends Service implements Handler.Callback {
             // still fires only one full interval from now.
             startKeepAlives();
 
-            factory.a(true);
-            factory.a(mMqttConfiguration.mqttHost);
-            factory.a(mMqttConfiguration.mqttBrokerPort);
-            factory.b(mMqttConfiguration.username);
-            factory.c(mMqttConfiguration.password);
-            factory.d(mMqttConfiguration.VirtualHost);
+            factory.setAutomaticRecoveryEnabled(true);
+            factory.setHost(mMqttConfiguration.mqttHost);
+            factory.setPort(mMqttConfiguration.mqttBrokerPort);
+            factory.setUsername(mMqttConfiguration.username);
+            factory.setPassword(mMqttConfiguration.password);
+            factory.setVirtualHost(mMqttConfiguration.VirtualHost);
             // The broker work runs on its own thread, so this constructor returns before
             // connection and channel are assigned.
             subscribeThread = new Thread(new Runnable() {
@@ -141,27 +141,27 @@ public class MqttPushService extends Service implements Handler.Callback {
                 public void run() {
                     try {
                         // 打开Connection
-                        connection = MQTTConnection.this.factory.h();
+                        connection = MQTTConnection.this.factory.newConnection();
                         // 创建
-                        channel = connection.a();
+                        channel = connection.createChannel();
 
-                        channel.a(mMqttConfiguration.exchangeName, "fanout");
+                        channel.exchangeDeclare(mMqttConfiguration.exchangeName, "fanout");
 
-                        channel.a(0, 3 ,false);
+                        channel.basicQos(0, 3 ,false);
 
-                        String queueName = channel.c().a();
+                        String queueName = channel.queueDeclare().getQueue();
 
                         // 绑定Binding
-                        channel.a(queueName, mMqttConfiguration.exchangeName, "chat");
+                        channel.queueBind(queueName, mMqttConfiguration.exchangeName, "chat");
 
-                        u consumer = new u(channel) {
+                        DefaultConsumer consumer = new DefaultConsumer(channel) {
 
                             @Override
-                            public void handleDelivery(String consumerTag, x envelope, a_2.b_2 properties,
+                            public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties,
                                                        byte[] body) {
-                                envelope.b();
-                                properties.c();
-                                envelope.a();
+                                envelope.getRoutingKey();
+                                properties.getContentType();
+                                envelope.getDeliveryTag();
                                 // A delivery without a body is ignored.
                                 if (body != null) {
                                     String message = new String(body);
@@ -182,7 +182,7 @@ public class MqttPushService extends Service implements Handler.Callback {
                                 }
                             }
                         };
-                        channel.a(queueName, true, consumer);
+                        channel.basicConsume(queueName, true, consumer);
 
                     } catch (Exception e) {
                     }
@@ -194,9 +194,9 @@ public class MqttPushService extends Service implements Handler.Callback {
         }
 
         /** Publish a keep alive message to the exchange. */
-        public void sendKeepAlive() {
+        public void sendKeepAlive() throws java.io.IOException {
             Tool.logd("Sending keep alive");
-            channel.a(mMqttConfiguration.exchangeName, "chat",
+            channel.basicPublish(mMqttConfiguration.exchangeName, "chat",
                     null, "keepalive".getBytes());
         }
 
@@ -225,7 +225,7 @@ public class MqttPushService extends Service implements Handler.Callback {
             stopKeepAlives();
             try {
                 if (connection != null) {
-                    connection.b();
+                    connection.close();
                 }
                 if (subscribeThread != null) {
                     subscribeThread.interrupt();
@@ -533,7 +533,7 @@ public class MqttPushService extends Service implements Handler.Callback {
         i.setAction(ACTION_KEEPALIVE);
         // The class, the action and request code 0 must match stopKeepAlives, or cancel would not
         // find this PendingIntent.
-        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         long now = System.currentTimeMillis();
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, now
@@ -571,7 +571,7 @@ public class MqttPushService extends Service implements Handler.Callback {
         Intent i = new Intent();
         i.setClass(this, MqttPushService.class);
         i.setAction(ACTION_KEEPALIVE);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmMgr.cancel(pi);
     }
@@ -598,7 +598,7 @@ public class MqttPushService extends Service implements Handler.Callback {
         Intent i = new Intent();
         i.setClass(this, MqttPushService.class);
         i.setAction(ACTION_RECONNECT);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         // set() replaces any pending alarm for the same PendingIntent, so at most one reconnect is
         // outstanding.
@@ -613,7 +613,7 @@ public class MqttPushService extends Service implements Handler.Callback {
         Intent i = new Intent();
         i.setClass(this, MqttPushService.class);
         i.setAction(ACTION_RECONNECT);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmMgr.cancel(pi);
     }

@@ -3,7 +3,7 @@ package com.landavan.km.onlinemoney.canyin.service;
 import android.os.Handler;
 import android.util.Log;
 
-import messaging.bus.core.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import com.landavan.km.onlinemoney.canyin.bean.InvoiceResult;
 import com.landavan.km.onlinemoney.canyin.bean.MobilePayResult;
@@ -30,7 +30,7 @@ import java.lang.reflect.Type;
  */
 public class PushAgent {
 
-    private MessageBus mEventBus;
+    private EventBus mEventBus;
 
     private OutOfUiLooperThread mOutOfUiLooperThread;
     private Handler mOutOfUiHandler;

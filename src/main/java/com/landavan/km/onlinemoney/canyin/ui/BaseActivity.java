@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,7 +17,7 @@ import com.f.a.c_2;
 
 import java.util.Calendar;
 
-public class BaseActivity extends m implements android.view.View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements android.view.View.OnClickListener {
     private long lastClickTime;
     public Activity mActivity;
     public String TAG = getClass().getSimpleName();

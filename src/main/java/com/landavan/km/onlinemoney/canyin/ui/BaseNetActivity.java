@@ -17,7 +17,7 @@ import com.landavan.km.net.NetRequest;
 import com.landavan.km.onlinemoney.canyin.dialog.ProDialog;
 import com.landavan.km.onlinemoney.canyin.event.EventBusManager;
 import com.landavan.km.onlinemoney.canyin.event.FinishEvent;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.util.CommonUtils;
 import com.landavan.km.view.LoadingView;
 
@@ -44,7 +44,7 @@ public class BaseNetActivity extends BaseActivity {
     public TextView tvNoMsg;
     public ImageView imgRefresh;
     public LoadingView loadingView;
-    protected com.b.a.a.a_2 asyncHttpClient;
+    protected com.loopj.android.http.AsyncHttpClient asyncHttpClient;
     public long area_id;
     public long genre_id;
     public Prefs prefs;
@@ -55,7 +55,7 @@ public class BaseNetActivity extends BaseActivity {
     public View viewContent;
 
     public BaseNetActivity() {
-        asyncHttpClient = new com.b.a.a.a_2();
+        asyncHttpClient = new com.loopj.android.http.AsyncHttpClient();
         // -1 until a subclass sets an area or genre.
         area_id = -1L;
         genre_id = -1L;

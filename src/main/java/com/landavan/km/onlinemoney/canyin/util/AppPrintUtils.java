@@ -2,8 +2,16 @@ package com.landavan.km.onlinemoney.canyin.util;
 
 import android.content.Context;
 
+import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
+
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.bean.Key;
 import com.landavan.km.onlinemoney.canyin.download.KaMoPrintModel;
+import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
+import com.landavan.km.onlinemoney.canyin.conf.Apis;
+import com.landavan.km.onlinemoney.canyin.msg.CommonMsg;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +54,38 @@ public class AppPrintUtils {
         requestPrint(mcontext, printModels);
     }
 
+    /**
+     * 每个打印任务交给云打印（/print/sendprint），由服务器按模板发到门店的打印设备。
+     */
     private static void requestPrint(Context mcontext, List<KaMoPrintModel> printModels) {
+        for (KaMoPrintModel printModel : printModels) {
+            new RequestKaMoPrint(printModel).request();
+        }
+    }
+
+    /**
+     * 提交一个卡墨打印请求单，请求体为请求单的JSON。
+     */
+    private static class RequestKaMoPrint extends CommonMsg<ResponseData<String>> {
+        private final KaMoPrintModel printModel;
+
+        RequestKaMoPrint(KaMoPrintModel printModel) {
+            this.printModel = printModel;
+        }
+
+        @Override
+        protected HttpEntity buildHttpEntity() {
+            return new StringEntity(new Gson().toJson(printModel), "UTF-8");
+        }
+
+        @Override
+        protected boolean isToast() {
+            return false;
+        }
+
+        @Override
+        public String buildUrl() {
+            return Apis.DefaultApis.SEND_PRINT;
+        }
     }
 }

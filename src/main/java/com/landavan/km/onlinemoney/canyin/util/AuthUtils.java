@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.landavan.km.R;
 import com.landavan.km.bean.Key;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.bean.AuthData;
 
 import java.io.Serializable;

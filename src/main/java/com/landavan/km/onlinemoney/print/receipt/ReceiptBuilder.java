@@ -282,10 +282,10 @@ public class ReceiptBuilder {
         for (int i = 1; i < name.length; i++){
             buffer = ArrayUtils.concat(buffer,ArrayUtils.toBytes("              " + name[i] + "\r\n"));
         }
-        buffer = ArrayUtils.concat(buffer,ArrayUtils.toBytes("  订单总额：" + CommonUtils.formatAmount(info.getPrice()) + "元" + "\r\n"));
+        buffer = ArrayUtils.concat(buffer,ArrayUtils.toBytes("  订单总额：" + CommonUtils.formatMoney(info.getPrice()) + "元" + "\r\n"));
         buffer = ArrayUtils.concat(buffer,ArrayUtils.toBytes("  会员等级折扣：" + info.getMem_discount_desc() + "\r\n"));
         buffer = ArrayUtils.concat(buffer,ArrayUtils.toBytes("  使用优惠券：" + info.getCoupon_desc() + "\r\n"));
-        buffer = ArrayUtils.concat(buffer,ArrayUtils.toBytes("  还需收款：" + CommonUtils.formatAmount(info.getPay_price()) + "元" + "\r\n"));
+        buffer = ArrayUtils.concat(buffer,ArrayUtils.toBytes("  还需收款：" + CommonUtils.formatMoney(info.getPay_price()) + "元" + "\r\n"));
         return buffer;
     }
 

@@ -1,9 +1,9 @@
 package com.newland.mtype.module.common.channel;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 /**
  * Declares nothing of its own; every operation comes from Device.
  */
-public interface ChannelDevice extends Device {
+public interface ChannelDevice extends DeviceModule {
 }

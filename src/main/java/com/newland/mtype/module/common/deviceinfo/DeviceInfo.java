@@ -1,7 +1,7 @@
 package com.newland.mtype.module.common.deviceinfo;
 
 import com.newland.mtype.module.common.personalization.PersonalizationMode;
-import com.newland.mtype.util.HexUtils;
+import com.newland.mtype.util.ByteUtils;
 
 import java.util.Arrays;
 
@@ -54,7 +54,7 @@ public class DeviceInfo {
 		// With a null ksn, pinKsn, trackKsn and pbocKsn all stay null.
 		if (this.ksn != null) {
 			// the ksn block holds the pin, track and pboc ksn as hex segments
-			String ksnHex = HexUtils.toHexString(this.ksn);
+			String ksnHex = ByteUtils.toHexString(this.ksn);
 			// The hex string needs at least 56 characters, or a substring call throws
 			// StringIndexOutOfBoundsException and the constructor fails.
 			this.pinKsn = ksnHex.substring(0, 16);

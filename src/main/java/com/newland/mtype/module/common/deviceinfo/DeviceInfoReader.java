@@ -1,11 +1,11 @@
 package com.newland.mtype.module.common.deviceinfo;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 /**
  * parseResponse splits one byte array into the two parts of a ByteArrayPair.
  */
-public interface DeviceInfoReader extends Device {
+public interface DeviceInfoReader extends DeviceModule {
     /**
      * 获取设备信息
      *

@@ -1,6 +1,6 @@
 package com.newland.mtype.module.common.iccard;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 import java.util.concurrent.TimeUnit;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * Timeouts in exchangeApdu are read together with their TimeUnit, so 5 with SECONDS and 5000 with
  * MILLISECONDS mean the same wait.
  */
-public interface IcCardDevice extends Device {
+public interface IcCardDevice extends DeviceModule {
 	/**
 	 * 选择卡片
 	 * @param slot 位置

@@ -1,8 +1,8 @@
 package com.newland.mtype.module.common.keyload;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
-public interface KeyLoader extends Device {
+public interface KeyLoader extends DeviceModule {
 	void reset();
 	/**
 	 * The password is an int, so it cannot keep leading zeros.

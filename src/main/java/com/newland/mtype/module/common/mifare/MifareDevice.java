@@ -1,9 +1,9 @@
 package com.newland.mtype.module.common.mifare;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 /**
  * Declares nothing beyond Device.
  */
-public interface MifareDevice extends Device {
+public interface MifareDevice extends DeviceModule {
 }

@@ -1,13 +1,13 @@
 package com.newland.mtype.module.common.personalization;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 import java.util.Date;
 
 /**
  * getState returns a raw int, not a PersonalizationMode value.
  */
-public interface PersonalizationDevice extends Device {
+public interface PersonalizationDevice extends DeviceModule {
     /**
      * 获取个人化定制状态
      *

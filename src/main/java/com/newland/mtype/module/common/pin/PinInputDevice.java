@@ -1,6 +1,6 @@
 package com.newland.mtype.module.common.pin;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 import com.newland.mtype.result.ResultListener;
 
 import java.util.concurrent.TimeUnit;
@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * pin密码输入设备
  */
-public interface PinInputDevice extends Device {
+public interface PinInputDevice extends DeviceModule {
     /**
      * 开始密码输入
      * @param pinKeyIndex 工作密钥索引

@@ -1,13 +1,13 @@
 package com.newland.mtype.module.common.printer;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * 打印机
  */
-public interface PrinterDevice extends Device {
+public interface PrinterDevice extends DeviceModule {
     
 	/**
 	 * 打印数据

@@ -1,11 +1,11 @@
 package com.newland.mtype.module.common.securefile;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 /**
  * File names run from 0x30 to 0x39, which are the characters '0' to '9'.
  */
-public interface SecureFileStore extends Device {
+public interface SecureFileStore extends DeviceModule {
 	/**
 	 * 创建安全文件
 	 * @param fileName 文件名 0X30开始 0X39结束 

@@ -1,6 +1,6 @@
 package com.newland.mtype.module.common.swiper;
 
-import com.newland.mtype.util.ByteArrayFormatter;
+import com.newland.mtype.util.ByteUtils;
 
 /**
  * 磁卡信息
@@ -71,15 +71,15 @@ public class SwipeReadResult {
         }
         sb.append(",");
         sb.append("firstTrackData:"
-                + (firstTrackData == null ? "null" : ByteArrayFormatter.format(firstTrackData))
+                + (firstTrackData == null ? "null" : ByteUtils.toHexString(firstTrackData))
                 + ",");
         sb.append("secondTrackData:"
-                + (secondTrackData == null ? "null" : ByteArrayFormatter.format(secondTrackData))
+                + (secondTrackData == null ? "null" : ByteUtils.toHexString(secondTrackData))
                 + ",");
         sb.append("thirdTrackData:"
-                + (thirdTrackData == null ? "null" : ByteArrayFormatter.format(thirdTrackData))
+                + (thirdTrackData == null ? "null" : ByteUtils.toHexString(thirdTrackData))
                 + ",");
-        sb.append("trackDatas:" + (trackDatas == null ? "null" : ByteArrayFormatter.format(trackDatas)));
+        sb.append("trackDatas:" + (trackDatas == null ? "null" : ByteUtils.toHexString(trackDatas)));
         sb.append(")");
         return sb.toString();
     }

@@ -1,12 +1,12 @@
 package com.newland.mtype.module.common.swiper;
 
-import com.newland.mtype.Device;
+import com.newland.mtype.DeviceModule;
 
 /**
  * The account values 0 and 1 follow the declaration order of AccountMode, but the parameter is an
  * int.
  */
-public interface SwipeReader extends Device {
+public interface SwipeReader extends DeviceModule {
     /**
      * 读取磁卡信息
      * @param readModels 要读取的道 1:1道 2:2道 3:3道

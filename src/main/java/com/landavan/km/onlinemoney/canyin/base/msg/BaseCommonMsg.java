@@ -8,14 +8,14 @@ import cz.msebera.android.httpclient.util.EntityUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.landavan.km.bean.Key;
+import com.landavan.km.onlinemoney.canyin.bean.Key;
 import com.landavan.km.onlinemoney.canyin.base.handler.IParser;
 import com.landavan.km.onlinemoney.canyin.base.handler.ParserResult;
 import com.landavan.km.onlinemoney.canyin.base.request.AbsHttpResponseHandler;
 import com.landavan.km.onlinemoney.canyin.base.request.ClientFactory;
 import com.landavan.km.onlinemoney.canyin.base.request.HttpResponse;
 import com.landavan.km.onlinemoney.canyin.base.request.RequestStatistic;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
 
 import java.io.IOException;

@@ -2,9 +2,9 @@ package com.landavan.km.onlinemoney.canyin.base.request;
 
 import android.util.Log;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.b.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.landavan.km.KMApp;
 import com.landavan.km.onlinemoney.canyin.base.handler.AbsHandler;
 import com.landavan.km.onlinemoney.canyin.base.handler.IParser;
@@ -44,9 +44,9 @@ public abstract class AbsHttpResponseHandler<R> extends
      * Parsing runs on whatever thread delivers the callback; only the handle() call is posted to
      * another thread.
      */
-    private class InteriorAsyncHttpResponseHandler extends c_2 {
+    private class InteriorAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
         @Override
-        public void onFailure(int statusCode, e_2[] headers,
+        public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
             
             if(responseBody!=null){
@@ -91,7 +91,7 @@ public abstract class AbsHttpResponseHandler<R> extends
         }
 
         @Override
-        public void onSuccess(int statusCode, e_2[] headers,
+        public void onSuccess(int statusCode, Header[] headers,
                               byte[] responseBody) {
         	
 		
@@ -138,7 +138,7 @@ public abstract class AbsHttpResponseHandler<R> extends
      * Written on the "Client_Create" thread and read by callers, both while holding the lock on
      * this object.
      */
-    private c_2 mInteriorAsyncHttpResponseHandler;
+    private AsyncHttpResponseHandler mInteriorAsyncHttpResponseHandler;
     private boolean                               isHandlerInUiThread;
 
     private RequestStatistic.RequestRecord 		requestRecord;
@@ -191,7 +191,7 @@ public abstract class AbsHttpResponseHandler<R> extends
      * Blocks the caller until the runnable posted in setUp has built the inner handler, so call it
      * only after setUp. An interrupt ends the wait early and the field is returned as it stands.
      */
-    public c_2 getAsyncHttpResponseHandler() {
+    public AsyncHttpResponseHandler getAsyncHttpResponseHandler() {
 
         synchronized (this) {
             if (null == mInteriorAsyncHttpResponseHandler) {

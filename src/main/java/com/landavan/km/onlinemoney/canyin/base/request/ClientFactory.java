@@ -2,9 +2,9 @@ package com.landavan.km.onlinemoney.canyin.base.request;
 
 import android.os.Handler;
 
-import b.a.a.a.e.d.i;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
-import com.b.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.landavan.km.onlinemoney.canyin.util.OutOfUiThreadUtil;
 
 import java.io.IOException;
@@ -13,6 +13,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLContext;
@@ -24,16 +25,16 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class ClientFactory {
 
-	private static a_2 mDefaultClient;
+	private static AsyncHttpClient mDefaultClient;
 
 	/**
 	 * Built lazily, once. The method is synchronized so that concurrent first calls share one
 	 * instance.
 	 */
-	public static synchronized a_2 getDefaultClient() {
+	public static synchronized AsyncHttpClient getDefaultClient() {
 		if (null == mDefaultClient) {
-			mDefaultClient = new a_2();
-			mDefaultClient.a(15000);
+			mDefaultClient = new AsyncHttpClient();
+			mDefaultClient.setTimeout(15000);
 
 			try {
 				KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -41,7 +42,7 @@ public class ClientFactory {
 				// super; sockets come from sslContext.
 				keyStore.load(null, null);
 				SSLSocketFactoryEx sf = new SSLSocketFactoryEx(keyStore);
-				mDefaultClient.a(sf);
+				mDefaultClient.setSSLSocketFactory(sf);
 			} catch (KeyStoreException e) {
 				e.printStackTrace();
 			} catch (NoSuchAlgorithmException e) {
@@ -51,6 +52,8 @@ public class ClientFactory {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (KeyManagementException e) {
+				e.printStackTrace();
+			} catch (UnrecoverableKeyException e) {
 				e.printStackTrace();
 			}
 
@@ -105,7 +108,7 @@ public class ClientFactory {
 		return false;
 	}
 
-	public static class SSLSocketFactoryEx extends i {
+	public static class SSLSocketFactoryEx extends SSLSocketFactory {
 
 		/**
 		 * Field initializers run after super(truststore) and before the constructor body.
@@ -116,7 +119,7 @@ public class ClientFactory {
 
 		public SSLSocketFactoryEx(KeyStore truststore)
 				throws NoSuchAlgorithmException, KeyManagementException,
-				KeyStoreException {
+				KeyStoreException, UnrecoverableKeyException {
 			super(truststore);
 			
 			// validate server certificates against the platform's default trust store

@@ -1,6 +1,6 @@
 package com.landavan.km.onlinemoney.canyin.base.request;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Used twice per request: with T as byte[] for the raw callback data, then with the parsed body
@@ -22,7 +22,7 @@ public class HttpResponse<T> {
     /**
      * @uml.property  name="headers"
      */
-    private e_2[] headers;
+    private Header[] headers;
     
     /**
      * @uml.property  name="throwable"
@@ -48,7 +48,7 @@ public class HttpResponse<T> {
      * 
      * @return  property value of headers
      */
-    public e_2[] getHeaders() {
+    public Header[] getHeaders() {
         // Returns the stored array itself. HttpResponseParser hands it on, so the raw and parsed
         // responses share one headers array.
         return headers;
@@ -96,7 +96,7 @@ public class HttpResponse<T> {
      * 
      * @param headers  value to be assigned to property headers
      */
-    public void setHeaders(e_2[] headers) {
+    public void setHeaders(Header[] headers) {
         this.headers = headers;
     }
 

@@ -49,7 +49,7 @@ import com.landavan.km.onlinemoney.canyin.msg.RequestQueueTickekInfo;
 import com.landavan.km.onlinemoney.canyin.ui.BaseNetActivity;
 import com.landavan.km.onlinemoney.canyin.ui.view.FlowTagLayout;
 import com.landavan.km.onlinemoney.canyin.util.NetworkUtils;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.util.SelectionManager;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
 import com.landavan.km.view.GridViewForScrollView;

@@ -30,7 +30,7 @@ import com.landavan.km.onlinemoney.canyin.msg.RequestInvoiceSettingUpdate;
 import com.landavan.km.onlinemoney.canyin.ui.BaseNetActivity;
 import com.landavan.km.onlinemoney.canyin.util.NetworkUtils;
 import com.landavan.km.onlinemoney.canyin.util.NullStringUtils;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
 import com.landavan.km.view.SpinerPopupWindow;
 import com.google.gson.Gson;

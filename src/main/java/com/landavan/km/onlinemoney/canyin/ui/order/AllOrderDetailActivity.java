@@ -32,6 +32,7 @@ import com.landavan.km.onlinemoney.canyin.msg.RequestCloseTable;
 import com.landavan.km.onlinemoney.canyin.msg.RequestDownloadOrderdetail;
 import com.landavan.km.onlinemoney.canyin.msg.RequestGetOrderInfo;
 import com.landavan.km.onlinemoney.canyin.msg.RequestUpdataOrder;
+import com.landavan.km.onlinemoney.canyin.msg.RequestUnionPayCode;
 import com.landavan.km.onlinemoney.canyin.ui.BaseNetActivity;
 import com.landavan.km.onlinemoney.canyin.util.DownOrderViewSingle;
 import com.landavan.km.onlinemoney.canyin.util.NetworkUtils;
@@ -186,13 +187,26 @@ public class AllOrderDetailActivity extends BaseNetActivity implements View.OnCl
         if (mCurrentDownOrderView.getNetAccount() == 0) {
             Toast.makeText(this, "金额为零不能支付，请到一体机清台", Toast.LENGTH_SHORT).show();
         } else {
-            String amount1 = total_amount.getText().toString().trim().replace("¥", "");
+            final String amount1 = total_amount.getText().toString().trim().replace("¥", "");
+            // 先取本单的银联支付码（银行卡支付上报时的商户订单号），再进入结算
+            RequestUnionPayCode request = new RequestUnionPayCode(mCurrentDownOrderView, 1);
+            request.setResponseHandler(new AbsHttpResponseHandler<ResponseData<String>>() {
+                @Override
+                protected boolean onHandle(ParserResult<HttpResponse<byte[]>, HttpResponse<ResponseData<String>>> result) {
+                    ResponseData<String> body = result.isParseSuccess() ? getResponseBody(result) : null;
+                    if (body != null && body.getStateCode() == 1) {
+                        unionPayCode = body.getData();
+                    }
             Bundle Cbundle = new Bundle();
             Cbundle.putFloat("amount1", Float.parseFloat(amount1));
             Cbundle.putString("unionPayCode", unionPayCode);
             Cbundle.putInt("key", 1);
             Cbundle.putParcelable("checkData", mCurrentDownOrderView);
             Tool.startActivity(AllOrderDetailActivity.this, XFActivity.class, Cbundle);
+                    return true;
+                }
+            });
+            request.request();
         }
     }
 

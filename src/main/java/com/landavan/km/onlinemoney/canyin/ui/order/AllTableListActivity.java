@@ -56,7 +56,7 @@ import com.landavan.km.onlinemoney.canyin.util.DownOrderViewSingle;
 import com.landavan.km.onlinemoney.canyin.util.NetworkUtils;
 import com.landavan.km.onlinemoney.canyin.util.NullStringUtils;
 import com.landavan.km.onlinemoney.canyin.util.OrderFoodHelperC;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.util.TimeHelper;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
 import com.google.gson.Gson;

@@ -31,7 +31,7 @@ import com.landavan.km.onlinemoney.canyin.msg.RequestDownloadOrderdetail;
 import com.landavan.km.onlinemoney.canyin.ui.BaseNetActivity;
 import com.landavan.km.onlinemoney.canyin.util.DownOrderViewSingle;
 import com.landavan.km.onlinemoney.canyin.util.NetworkUtils;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.util.TimeHelper;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
 import com.google.gson.Gson;

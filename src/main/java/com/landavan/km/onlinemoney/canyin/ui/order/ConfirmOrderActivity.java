@@ -35,6 +35,7 @@ import com.landavan.km.onlinemoney.canyin.bean.TeaData;
 import com.landavan.km.onlinemoney.canyin.msg.RequestAddOrder;
 import com.landavan.km.onlinemoney.canyin.msg.RequestGetOrderInfo;
 import com.landavan.km.onlinemoney.canyin.msg.RequestUpdataOrder;
+import com.landavan.km.onlinemoney.canyin.msg.RequestUnionPayCode;
 import com.landavan.km.onlinemoney.canyin.ui.BaseNetActivity;
 import com.landavan.km.onlinemoney.canyin.util.AccuracyUtils;
 import com.landavan.km.onlinemoney.canyin.util.AppPrintUtils;
@@ -184,13 +185,26 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
 
     }
 
-    private void goCheckout(int key, float checkAmout) {
+    private void goCheckout(final int key, final float checkAmout) {
+        // 先取本单的银联支付码（银行卡支付上报时的商户订单号），再进入结算
+        RequestUnionPayCode request = new RequestUnionPayCode(mCurrentDownOrderView, key);
+        request.setResponseHandler(new AbsHttpResponseHandler<ResponseData<String>>() {
+            @Override
+            protected boolean onHandle(ParserResult<HttpResponse<byte[]>, HttpResponse<ResponseData<String>>> result) {
+                ResponseData<String> body = result.isParseSuccess() ? getResponseBody(result) : null;
+                if (body != null && body.getStateCode() == 1) {
+                    unionPayCode = body.getData();
+                }
         Bundle bundle = new Bundle();
         bundle.putFloat("amount1", checkAmout);
         bundle.putString("unionPayCode", unionPayCode);
         bundle.putInt("key", key);
         bundle.putParcelable("checkData", mCurrentDownOrderView);
-        Tool.startActivity(this, XFActivity.class, bundle);
+        Tool.startActivity(ConfirmOrderActivity.this, XFActivity.class, bundle);
+                return true;
+            }
+        });
+        request.request();
     }
 
     private void handErrorData() {

@@ -55,7 +55,7 @@ import com.landavan.km.onlinemoney.canyin.ui.BaseNetActivity;
 import com.landavan.km.onlinemoney.canyin.ui.view.FlowTagLayout;
 import com.landavan.km.onlinemoney.canyin.util.FoodNameUtils;
 import com.landavan.km.onlinemoney.canyin.util.NullStringUtils;
-import com.landavan.km.onlinemoney.canyin.util.Prefs;
+import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.util.PrintManager;
 import com.landavan.km.onlinemoney.canyin.util.TimeHelper;
 import com.landavan.km.onlinemoney.canyin.util.Tool;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -138,7 +138,7 @@ public class ListContainer extends LinearLayout {
 
         recyclerView1.addItemDecoration(new SimpleDividerDecoration(mContext));
 
-        ((ak) recyclerView1.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView1.getItemAnimator()).setSupportsChangeAnimations(false);
 
         recyclerView1.addOnItemTouchListener(new OnItemClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class ListContainer extends LinearLayout {
         });
 
         recyclerView2.setLayoutManager(new LinearLayoutManager(mContext));
-        ((ak) recyclerView2.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
 
         mDishesDataList = new ArrayList<>();
 
@@ -329,8 +329,8 @@ public class ListContainer extends LinearLayout {
      * scrollToPosition is used and move is set to true.
      */
     private void moveToPosition(int n) {
-        int firstItem = linearLayoutManager.m();
-        int lastItem = linearLayoutManager.n();
+        int firstItem = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastItem = linearLayoutManager.findLastVisibleItemPosition();
         if (n <= firstItem) {
             recyclerView2.scrollToPosition(n);
         } else if (n <= lastItem) {

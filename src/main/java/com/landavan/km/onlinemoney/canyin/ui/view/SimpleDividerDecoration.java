@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,7 +20,7 @@ public class SimpleDividerDecoration extends RecyclerView.g {
 
     public SimpleDividerDecoration(Context context) {
         dividerPaint = new Paint();
-        dividerPaint.setColor(a_2.c(context, R.color.gray_f));
+        dividerPaint.setColor(ContextCompat.getColor(context, R.color.gray_f));
     }
 
     @Override

@@ -1,0 +1,16 @@
+package com.chinaums.mpos;
+
+/**
+ * 支付方式：BANKCARD、PREPAIDCARD、POSMPAY 或空
+ */
+public class PayTypeValidator extends ChoiceValidator {
+
+    public PayTypeValidator() {
+        super(new String[]{"", "BANKCARD", "PREPAIDCARD", "POSMPAY"});
+    }
+
+    @Override
+    public boolean validate(String data) {
+        return data == null || super.validate(data.toUpperCase());
+    }
+}

@@ -1,0 +1,11 @@
+package com.newland.driver.command.converter;
+
+/**
+ * 枚举字段，按常量序号编码（见 {@link BaseConverter}）。
+ */
+public class RequestStatusConverter extends BaseConverter {
+
+	public RequestStatusConverter() {
+		super(null, null);
+	}
+}

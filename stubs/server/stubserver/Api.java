@@ -1,0 +1,866 @@
+// Stand-in of the backend (not the real server): the HTTP API of stubserver.StubServer. One table maps
+// each path to a generic operation on a scoped collection (list/create/update/upsert/delete/get,
+// singleton get/set, seed lookup list); named handlers serve accounts, SMS codes, shop onboarding,
+// uploads, orders and pay requests; Reports serves the totals computed from the deal log.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static stubserver.Store.num;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+
+public final class Api {
+	/** path  op  collection  options (id=param: param naming the id; as=field: id copied to field; f=param:field filter; set=field:value) */
+	static final String ROUTES = """
+		/merchant/addconsignee      create  consignee
+		/merchant/updateconsignee   update  consignee
+		/merchant/deleteconsignee   delete  consignee
+		/merchant/getconsigneelist  list    consignee
+		/merchant/cashierdesklist   list    cashierdesk
+		/merchant/setcashierdesk    upsert  cashierdesk
+		/merchant/delcashierdesk    delete  cashierdesk
+		/merchant/setbloothprinter  upsert  bloothprinter
+		/merchant/delbloothprinter  delete  bloothprinter
+		/merchant/setmicprinter     upsert  micprinter
+		/merchant/delmicprinter     delete  micprinter
+		/merchant/devicelist        list    device
+		/merchant/setdevice         create  device  set=status_code:1
+		/merchant/updatedevice      update  device
+		/merchant/deletedevice      delete  device
+		/merchant/binddevice        upsert  device  set=status_code:1
+		/merchant/emprolelist       seed    role
+		/merchant/authlist          seed    auth
+		/merchant/getcommission     sget    commission
+		/merchant/setcommission     sset    commission
+		/merchant/getlicense        sget    license
+		/merchant/getequipmentsoftwarelist       seed  software
+		/merchant/getupgradesoftwareservicelist  seed  software  f=:canupgrade
+		/merchant/getorderlist      list    order  as=order_id
+		/merchant/getcompleorder    list    order  f=:paid
+		/merchant/getorderdetail    get     order  id=order_id
+		/merchant/createorderinvoice  create  invoice
+		/merchant/offlinerechargelimit  sget  czhd
+		/merchant/feereport         list    fee
+		/marketing/addcoupon        create  coupon  as=coupon_id
+		/marketing/couponlist       list    coupon  f=coupon_type:coupon_type
+		/marketing/delcoupon        delete  coupon
+		/marketing/addgoods         create  pointgoods
+		/marketing/editgoods        update  pointgoods
+		/marketing/delgoods         delete  pointgoods
+		/marketing/goodslist        list    pointgoods
+		/marketing/setpointrule     sset    pointrule
+		/marketing/getsysmsg        list    sysmsg
+		/marketing/getkamosysmsg    list    kamomsg
+		/marketing/sendredpack      create  redpack
+		/member/addmemberlevel      create  memberlevel
+		/member/editmemberlevel     update  memberlevel
+		/member/delmemberlevel      delete  memberlevel
+		/member/memberlevellist     list    memberlevel
+		/member/getmemberlevellist  list    memberlevel
+		/member/setmemberlevelrule  sset    levelrule
+		/member/addvipcard          create  vipcard
+		/member/editvipcard         update  vipcard
+		/member/delvipcard          delete  vipcard
+		/member/vipcardinfo         get     vipcard
+		/member/vipcardlist         list    vipcard  f=type:card_type
+		/member/remarkmember        update  member  id=user_id
+		/member/updatecardno        update  member  id=user_id
+		/member/updatememberphoto   update  member  id=user_id
+		/member/sendbirthdayredpack create  redpack
+		/member/sendmemberredpack   create  redpack
+		/settlement/setsettlebank   sset    bank  set=status_code:0
+		/settlement/updatebankinfo  sset    bank
+		/settlement/withdrawlist    list    withdraw
+		/sys/getprovince            seed    province
+		/sys/getcity                seed    city      id=province_id
+		/sys/getdistrict            seed    district  id=city_id
+		/sys/getscope               seed    scope     id=district_id
+		/sys/gettrade               seed    trade
+		/sys/banklist               seed    bank
+		/sys/logisticscompanylist   seed    logistics
+		/sys/feedback               create  feedback
+		/sys/printdealdetail        create  printjob
+		/sys/printempreport         create  printjob
+		/deal/printreport           create  printjob
+		/deal/setorderexpress       update  productorder  id=order_id
+		/product/closeorder         update  productorder  id=order_id  set=status_code:4
+		/product/refund             update  productorder  id=order_id  set=is_refund:1
+		/product/updateordermoney   update  productorder  id=order_id
+		/shop/commodityprint        create  printjob
+		/api/merchantmall/goodslist      seed    mallgoods
+		/api/merchantmall/historyorders  list    mallorder
+		/api/merchantmall/confirmreceipt update  mallorder  id=orderid  set=status:3
+		/api/merchantmall/refund         update  mallorder  id=orderid  set=status:4
+		""";
+
+	/** the key the app signs its mall requests with (RequestBaseYY) */
+	static final String SIGN_KEY = "YOUR_SIGN_KEY";
+
+	/** paths answered without a token */
+	static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("/merchant/login", "/merchant/register", "/merchant/resetpasswd",
+			"/sys/getsms", "/sys/checkversion", "/sys/getprovince", "/sys/getcity", "/sys/getdistrict", "/sys/getscope", "/sys/gettrade",
+			"/sys/banklist", "/sys/gettcpip", "/sys/ismatching", "/sys/basedata", "/sys/logisticscompanylist"));
+
+	private final StubServer server;
+	private final Store store;
+	private final Map<String, String[]> routes = new HashMap<>();
+	private final Map<String, StubServer.Handler> handlers = new HashMap<>();
+	final Reports reports;
+
+	Api(StubServer server) {
+		this.server = server;
+		this.store = server.getStore();
+		for (String line : ROUTES.split("\n")) {
+			String[] f = line.trim().split("\\s+");
+			if (f.length >= 3) routes.put(f[0], f);
+		}
+		reports = new Reports(store);
+		reports.register(handlers);
+		// accounts and SMS codes
+		handlers.put("/merchant/login", this::login);
+		handlers.put("/merchant/register", this::register);
+		handlers.put("/merchant/resetpasswd", this::resetPasswd);
+		handlers.put("/merchant/loginout", r -> {
+			synchronized (store) {
+				store.tokens.values().remove(str(r.account, "id"));
+			}
+			return "";
+		});
+		handlers.put("/settlement/settlebankinfo", r -> {
+			JsonObject bank = store.single(r.scope, "bank");
+			return bank.has("account") ? bank : obj("status_code", -1);
+		});
+		handlers.put("/sys/getsms", this::sms);
+		handlers.put("/sys/ismatching", r -> {
+			checkSms(r.p("phone_num"), r.p("verifyCode"));
+			return "";
+		});
+		handlers.put("/sys/updatebindmobie", this::rebind);
+		// system
+		handlers.put("/sys/gettcpip", r -> "127.0.0.1:" + StubServer.TCP_PORT);
+		handlers.put("/sys/basedata", r -> Seed.DATA.get("basedata").deepCopy());
+		handlers.put("/sys/checkversion", this::checkVersion);
+		handlers.put("/sys/printerlist", this::printers);
+		handlers.put("/merchant/printerlist", this::printers);
+		// shop, licence, onboarding
+		handlers.put("/merchant/regshop", this::regShop);
+		handlers.put("/merchant/updateshopinfo", this::updateShop);
+		handlers.put("/merchant/shopinfo", this::shopInfo);
+		handlers.put("/merchant/shopbaseinfo", this::shopInfo);
+		handlers.put("/merchant/uploadlogo", r -> {
+			String url = upload(r);
+			store.single(r.scope, "shop").addProperty("logo", url);
+			return url;
+		});
+		handlers.put("/merchant/uploadshopimg", r -> {
+			String url = upload(r);
+			JsonObject img = store.add(r.scope, "shopimg", obj("url", url));
+			img.addProperty("no", img.get("id").getAsInt());
+			return img;
+		});
+		handlers.put("/merchant/delshopimg", r -> remove(r, "shopimg", "id"));
+		handlers.put("/merchant/uploadlicense", r -> {
+			JsonObject lic = store.single(r.scope, "license");
+			for (Map.Entry<String, String> e : r.params.entrySet())
+				if (!e.getKey().equals("access_token")) lic.add(e.getKey(), Store.value(e.getValue()));
+			return lic;
+		});
+		handlers.put("/merchant/confirmuploadlicense", r -> {
+			JsonObject lic = store.single(r.scope, "license");
+			merge(lic, r, null);
+			lic.addProperty("audit_status", 1);
+			for (JsonObject a : accounts(r.scope)) a.addProperty("audit_status", 1);
+			return lic;
+		});
+		handlers.put("/merchant/checkdevice", r -> {
+			if (findIn(r.scope, "device", "device_code", r.p("device_code")) != null) throw new StubServer.Fail("设备已绑定");
+			return "";
+		});
+		handlers.put("/merchant/joinchain", r -> {
+			if (r.p("joinkey").isEmpty()) throw new StubServer.Fail("请输入连锁编号");
+			for (JsonObject a : accounts(r.scope)) a.addProperty("is_chain", 1);
+			store.single(r.scope, "shop").addProperty("joinkey", r.p("joinkey"));
+			return "";
+		});
+		handlers.put("/merchant/emplist", r -> {
+			JsonArray rows = new JsonArray();
+			for (JsonObject a : accounts(r.scope))
+				rows.add(obj("id", str(a, "id"), "user_id", a.get("id"), "emp_no", str(a, "emplee_id"), "real_name", str(a, "real_name"),
+						"mobile", str(a, "mobile"), "role_id", str(a, "role_id"), "role_type", a.get("role_id"), "is_admin", num(a, "is_admin") > 0));
+			return obj("rows", rows, "total", rows.size());
+		});
+		handlers.put("/merchant/getconsigneedefult", r -> {
+			for (JsonObject c : store.list(r.scope, "consignee")) if (c.has("isdefult") && c.get("isdefult").getAsBoolean()) return c;
+			throw new StubServer.Fail("没有默认收货地址");
+		});
+		handlers.put("/merchant/setconsigneedefult", r -> {
+			JsonObject found = null;
+			for (JsonObject c : store.list(r.scope, "consignee")) {
+				boolean me = str(c, "id").equals(r.p("id"));
+				c.addProperty("isdefult", me);
+				if (me) found = c;
+			}
+			if (found == null) throw new StubServer.Fail("收货地址不存在");
+			return found;
+		});
+		// orders of software and equipment, their payment (answers unpaid), the shop level
+		handlers.put("/merchant/createsoftwareorder", this::createOrder);
+		handlers.put("/merchant/createequipmentorder", this::createOrder);
+		handlers.put("/merchant/cancelorder", r -> {
+			JsonObject o = require(r.scope, "order", r.p("order_id"));
+			if (o.get("paid").getAsBoolean()) throw new StubServer.Fail("订单已支付，不能取消");
+			o.addProperty("order_status", 2);
+			o.addProperty("cancancel", false);
+			return o;
+		});
+		handlers.put("/merchant/payequipmentorder", this::payOrder);
+		handlers.put("/merchant/paysoftwareorder", this::payOrder);
+		handlers.put("/marketing/payredpackorder", r -> {
+			JsonObject o = require(r.scope, "redpack", r.p("id"));
+			return payRequest(r, "redpack", o, num(o, "total_fee"));
+		});
+		handlers.put("/merchant/getsoftwareservicedetail", r -> {
+			for (JsonElement e : Seed.list("software")) if (str(e.getAsJsonObject(), "id").equals(r.p("id"))) return e;
+			throw new StubServer.Fail("服务不存在");
+		});
+		handlers.put("/merchant/getrewardbalance", r -> obj("reward_balance", Store.money(reports.rewardBalance(r.scope))));
+		handlers.put("/merchant/getupgradededuction", r -> obj("upgradededuction", Store.money(0)));
+		handlers.put("/merchant/getshoplevel", this::shopLevel);
+		// marketing
+		for (String p : new String[] {"setpromotion:充值活动", "setaddcardreward:开卡有礼", "setrecommentrewardrule:推荐有奖", "setconsumeredpackrule:消费红包"}) {
+			String[] pn = p.split(":");
+			handlers.put("/marketing/" + pn[0], r -> setAct(r, pn[0], pn[1]));
+		}
+		handlers.put("/marketing/actlist", r -> acts(r, false));
+		handlers.put("/marketing/historyactlist", r -> acts(r, true));
+		handlers.put("/marketing/hotact", r -> {
+			List<JsonObject> l = store.list(r.scope, "promotion");
+			if (l.isEmpty()) return obj("act_desc", "");
+			return l.get(l.size() - 1);
+		});
+		handlers.put("/marketing/getpointrule", r -> {
+			JsonObject rule = store.single(r.scope, "pointrule").deepCopy();
+			rule.addProperty("goods_total", store.list(r.scope, "pointgoods").size());
+			return rule;
+		});
+		handlers.put("/marketing/sendsysmsg", r -> {
+			JsonObject m = create(r, "sysmsg");
+			m.addProperty("msg_id", m.get("id").getAsInt());
+			m.addProperty("is_read", 0);
+			server.tcp().push(r.scope, 1002, true, str(m, "title"), m, null);
+			return m;
+		});
+		handlers.put("/marketing/countsms", this::countSms);
+		// members
+		handlers.put("/member/memberlist", this::members);
+		handlers.put("/member/memberview", this::memberView);
+		handlers.put("/member/memberinfo", r -> memberView(r.scope, require(r.scope, "member", r.p("user_id"))));
+		handlers.put("/member/setfreezestatus", r -> {
+			JsonObject m = require(r.scope, "member", r.p("user_id"));
+			m.addProperty("is_freeze", r.i("status"));
+			return m;
+		});
+		handlers.put("/member/unbindcardno", r -> {
+			JsonObject m = require(r.scope, "member", r.p("user_id"));
+			m.addProperty("card_no", "");
+			return m;
+		});
+		handlers.put("/member/membervipcardlist", r -> {
+			JsonObject m = require(r.scope, "member", r.p("user_id"));
+			JsonArray rows = new JsonArray();
+			for (JsonObject c : store.list(r.scope, "membercard")) if (str(c, "user_id").equals(r.p("user_id"))) rows.add(c);
+			return obj("photo", str(m, "photo"), "rows", rows, "total", rows.size());
+		});
+		handlers.put("/member/birthdaymemberlist", r -> {
+			String month = Store.now().substring(5, 7);
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject m : store.list(r.scope, "member")) {
+				String b = str(m, "birthday");
+				if (b.length() >= 7 && b.substring(5, 7).equals(month)) l.add(m);
+			}
+			return page(r, l);
+		});
+		// goods API (/shop/*) and uploads
+		handlers.put("/shop/uploadshopimg", this::upload);
+		handlers.put("/shop/shopcommodity", this::commodities);
+		handlers.put("/shop/savecommodity", r -> {
+			JsonObject g = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+			JsonObject old = findIn(r.scope, "commodity", "id", str(g, "id"));
+			if (old != null && !str(g, "id").equals("0")) {
+				for (Map.Entry<String, JsonElement> e : g.entrySet()) old.add(e.getKey(), e.getValue());
+				return "";
+			}
+			g.remove("id");
+			if (!g.has("status")) g.addProperty("status", 1);
+			store.add(r.scope, "commodity", g);
+			return "";
+		});
+		handlers.put("/shop/getcommoditydeatil", r -> obj("shopinfo", require(r.scope, "commodity", r.p("id"))));
+		handlers.put("/shop/delcommodity", r -> remove(r, "commodity", "id"));
+		handlers.put("/shop/commoditydiscontinued", r -> {
+			JsonObject g = require(r.scope, "commodity", r.p("id"));
+			g.addProperty("status", num(g, "status") == 1 ? 0 : 1);
+			return "";
+		});
+		handlers.put("/shop/commoditynameisexist", r -> {
+			JsonObject g = findIn(r.scope, "commodity", "name", r.p("name"));
+			return obj("flage", g != null && !str(g, "id").equals(r.p("id")));
+		});
+		handlers.put("/shop/commoditycategorys", r -> obj("res", Seed.list("category")));
+		handlers.put("/shop/getmerchantshops", r -> {
+			JsonObject shop = store.single(r.scope, "shop");
+			JsonArray res = new JsonArray();
+			if (shop.has("shop_id")) res.add(obj("id", shop.get("shop_id"), "name", str(shop, "shop_name")));
+			return obj("res", res);
+		});
+		handlers.put("/shop/getgoodsbybarcode", r -> {
+			JsonObject g = findIn(r.scope, "commodity", "barcodenumber", r.p("barcode"));
+			if (g == null) throw new StubServer.Fail("未找到该条码的商品");
+			return obj("id", g.get("id"), "barcode", str(g, "barcodenumber"), "name", str(g, "name"), "price", str(g, "sellingprice"));
+		});
+		handlers.put("/shop/getkamospbmbyname", r -> {
+			for (JsonElement e : Seed.list("spbm")) {
+				JsonObject t = e.getAsJsonObject();
+				if (!r.p("name").isEmpty() && (str(t, "spbmname").contains(r.p("name")) || r.p("name").contains(str(t, "spbmname"))))
+					return obj("res", t, "commoditycoding", str(t, "commoditycoding"), "spbmid", t.get("spbmid"), "spbmname", str(t, "spbmname"), "spbmsm", str(t, "spbmsm"));
+			}
+			return obj("res", null);
+		});
+		handlers.put("/shop/setmicprintertype", r -> {
+			JsonObject p = require(r.scope, "micprinter", r.p("id"));
+			p.addProperty("is_tag_printer", Boolean.parseBoolean(r.p("istag")));
+			return "";
+		});
+		// merchant mall (mall/server/merchant hosts); pay requests answer an unpaid order
+		handlers.put("/api/merchantmall/submitorder", r -> {
+			JsonObject goods = null;
+			for (JsonElement e : Seed.list("mallgoods")) if (str(e.getAsJsonObject(), "id").equals(r.p("id"))) goods = e.getAsJsonObject();
+			if (goods == null) throw new StubServer.Fail("商品不存在");
+			int amount = Math.max(1, r.i("amount"));
+			JsonObject o = create(r, "mallorder");
+			o.addProperty("orderid", o.get("id").getAsInt());
+			o.addProperty("ordersn", "M" + System.currentTimeMillis() + o.get("id").getAsInt());
+			o.addProperty("name", str(goods, "name"));
+			o.addProperty("cur_price", num(goods, "current_price"));
+			o.addProperty("total", num(goods, "current_price") * amount);
+			o.addProperty("status", 0);
+			o.addProperty("ctime", str(o, "create_time"));
+			return o;
+		});
+		handlers.put("/api/alipay/alipayorder", r -> mallPay(r, "alipay"));
+		handlers.put("/api/weixinpay/unifiedorder", r -> mallPay(r, "wxpay"));
+		handlers.put("/api/merchantmall/recharge", r -> {
+			if (r.p("amount").isEmpty() || num(obj("a", r.p("amount")), "a") <= 0) throw new StubServer.Fail("请输入充值金额");
+			JsonObject o = create(r, "recharge");
+			return payInfo(r, "recharge", o, num(o, "amount"), r.i("pay_method") == 1 ? "alipay" : "wxpay");
+		});
+	}
+
+	Object handle(StubServer.Req r) throws Exception {
+		String path = r.path;
+		if (r.account == null && path.startsWith("/api/")) {
+			// the mall requests carry no token: shopid and md5(sign key + phone + appid) name the caller
+			synchronized (store) {
+				for (JsonObject a : store.accounts.values())
+					if (!r.p("shopid").isEmpty() && str(a, "shop_id").equals(r.p("shopid")) && md5(SIGN_KEY + str(a, "mobile") + r.p("appid")).equals(r.p("md5"))) {
+						r.account = a;
+						r.scope = str(a, "scope");
+					}
+			}
+		}
+		if (!PUBLIC.contains(path) && r.account == null) throw new StubServer.Fail(StubServer.TOKEN_ERROR);
+		StubServer.Handler h = handlers.get(path);
+		if (h != null) {
+			synchronized (store) {
+				return h.handle(r);
+			}
+		}
+		String[] route = routes.get(path);
+		if (route == null) throw new StubServer.Fail("接口不存在: " + r.rawPath);
+		synchronized (store) {
+			return generic(r, route);
+		}
+	}
+
+	// ---- the generic operations
+
+	private Object generic(StubServer.Req r, String[] route) {
+		String op = route[1], coll = route[2], idParam = "id", as = null, set = null;
+		List<String[]> filters = new ArrayList<>();
+		for (int i = 3; i < route.length; i++) {
+			String o = route[i];
+			if (o.startsWith("id=")) idParam = o.substring(3);
+			else if (o.startsWith("as=")) as = o.substring(3);
+			else if (o.startsWith("set=")) set = o.substring(4);
+			else if (o.startsWith("f=")) filters.add(o.substring(2).split(":", -1));
+		}
+		switch (op) {
+			case "seed": {
+				JsonArray items = idParam.equals("id") ? Seed.list(coll) : Seed.children(coll, r.p(idParam));
+				List<JsonObject> l = new ArrayList<>();
+				for (JsonElement e : items) l.add(e.getAsJsonObject());
+				return page(r, filter(r, l, filters));
+			}
+			case "list":
+				return page(r, filter(r, new ArrayList<>(store.list(r.scope, coll)), filters));
+			case "get":
+				return require(r.scope, coll, r.p(idParam));
+			case "sget":
+				return store.single(r.scope, coll);
+			case "sset": {
+				JsonObject s = store.single(r.scope, coll);
+				merge(s, r, set);
+				return s;
+			}
+			case "create": {
+				JsonObject o = create(r, coll);
+				if (set != null) setConst(o, set);
+				if (as != null) o.addProperty(as, o.get("id").getAsInt());
+				return o;
+			}
+			case "upsert":
+				if (r.i(idParam) == 0) {
+					JsonObject o = create(r, coll);
+					if (set != null) setConst(o, set);
+					return o;
+				}
+				// fall through: update the existing one
+			case "update": {
+				JsonObject o = require(r.scope, coll, r.p(idParam));
+				merge(o, r, set);
+				return o;
+			}
+			case "delete":
+				return remove(r, coll, idParam);
+			default:
+				throw new StubServer.Fail("unknown op " + op);
+		}
+	}
+
+	private List<JsonObject> filter(StubServer.Req r, List<JsonObject> l, List<String[]> filters) {
+		for (String[] f : filters) {
+			// "param:field": keep items whose field equals the param (unless the param is empty or 0);
+			// ":field": keep items whose field is true
+			String v = f[0].isEmpty() ? "true" : r.p(f[0]);
+			if (v.isEmpty() || (!f[0].isEmpty() && v.equals("0"))) continue;
+			l.removeIf(o -> !str(o, f[1]).equals(v));
+		}
+		return l;
+	}
+
+	JsonObject page(StubServer.Req r, List<JsonObject> l) {
+		return Reports.page(r, l);
+	}
+
+	JsonObject create(StubServer.Req r, String coll) {
+		JsonObject o = new JsonObject();
+		merge(o, r, null);
+		o.remove("id");
+		return store.add(r.scope, coll, o);
+	}
+
+	static void merge(JsonObject o, StubServer.Req r, String set) {
+		for (Map.Entry<String, String> e : r.params.entrySet()) {
+			if (e.getKey().equals("access_token") || e.getKey().equals("id")) continue;
+			JsonElement v = r.json != null && r.json.isJsonObject() && r.json.getAsJsonObject().has(e.getKey())
+					? r.json.getAsJsonObject().get(e.getKey()) : Store.value(e.getValue());
+			o.add(e.getKey(), v);
+		}
+		if (set != null) setConst(o, set);
+	}
+
+	private static void setConst(JsonObject o, String set) {
+		String[] kv = set.split(":", 2);
+		o.add(kv[0], Store.value(kv[1]));
+	}
+
+	JsonObject findIn(String scope, String coll, String field, String value) {
+		return value == null || value.isEmpty() ? null : store.find(scope, coll, field, value);
+	}
+
+	JsonObject require(String scope, String coll, String id) {
+		JsonObject o = findIn(scope, coll, "id", id);
+		if (o == null) throw new StubServer.Fail("记录不存在");
+		return o;
+	}
+
+	private Object remove(StubServer.Req r, String coll, String idParam) {
+		JsonObject o = require(r.scope, coll, r.p(idParam));
+		store.list(r.scope, coll).remove(o);
+		return "";
+	}
+
+	List<JsonObject> accounts(String scope) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject a : store.accounts.values()) if (scope.equals(str(a, "scope"))) l.add(a);
+		return l;
+	}
+
+	// ---- accounts and SMS codes
+
+	private Object sms(StubServer.Req r) {
+		String phone = r.p("phone_num");
+		if (phone.isEmpty()) throw new StubServer.Fail("请输入手机号");
+		JsonObject acc = store.accountByPhone(phone);
+		// type 0: register or change the password, 1: an existing account proves itself, 2: the new number of a rebind
+		if (r.i("type") == 1 && acc == null) throw new StubServer.Fail("该账号未注册");
+		String code = store.newCode(6);
+		store.smsCodes.put(phone, code);
+		System.out.println("[stub-sms] to " + phone + ": 验证码 " + code);
+		return "";
+	}
+
+	private void checkSms(String phone, String code) {
+		String sent = store.smsCodes.get(phone);
+		if (sent == null || !sent.equals(code)) throw new StubServer.Fail("验证码错误");
+	}
+
+	private Object register(StubServer.Req r) {
+		String phone = r.p("phone_num"), pwd = r.p("passwd");
+		if (store.accountByPhone(phone) != null) throw new StubServer.Fail("该手机号已注册");
+		if (pwd.length() < 6) throw new StubServer.Fail("密码至少6位");
+		checkSms(phone, r.p("verifycode"));
+		store.smsCodes.remove(phone);
+		return userInfo(newAccount(phone, pwd, 2, null));
+	}
+
+	/** a merchant owner (role 2, own scope) or an employee of an existing scope */
+	public JsonObject newAccount(String phone, String pwd, int role, String scope) {
+		synchronized (store) {
+			int id = store.nextId("account");
+			JsonObject a = obj("id", String.valueOf(id), "user_id", String.valueOf(id), "mobile", phone, "passwd", pwd, "role_id", role,
+					"merchant_id", scope == null ? String.valueOf(id) : scope, "scope", scope == null ? String.valueOf(id) : scope,
+					"shop_id", "0", "level", 1, "audit_status", -1, "is_admin", role == 2 ? 1 : 0, "emplee_id", String.valueOf(id),
+					"im_id", "u" + id, "real_name", "", "shop_name", "", "merchant_name", "", "is_chain", 0, "is_sign_in", 0,
+					"frist_login", 0, "print_copies", 1, "limit_amount", 0, "is_pre_auth", 0, "is_pre_auth_consume", 0, "is_cancel_deal", 0);
+			if (scope != null) {
+				JsonObject owner = accounts(scope).isEmpty() ? null : accounts(scope).get(0);
+				for (String k : new String[] {"shop_id", "shop_name", "merchant_name", "audit_status", "level", "shop_addr", "shop_tel"})
+					if (owner != null && owner.has(k)) a.add(k, owner.get(k));
+			}
+			store.accounts.put(a.get("id").getAsString(), a);
+			return a;
+		}
+	}
+
+	private Object login(StubServer.Req r) {
+		JsonObject a = store.accountByPhone(r.p("phone_num"));
+		if (a == null || !str(a, "passwd").equals(r.p("passwd"))) throw new StubServer.Fail("账号或密码错误");
+		if (!r.p("device_code").isEmpty()) a.addProperty("device_code", r.p("device_code"));
+		return userInfo(a);
+	}
+
+	/** the account as UserInfo with a fresh access_token */
+	JsonObject userInfo(JsonObject a) {
+		String token = store.newToken();
+		store.tokens.put(token, str(a, "id"));
+		a.addProperty("access_token", token);
+		JsonObject u = a.deepCopy();
+		u.remove("passwd");
+		u.remove("scope");
+		return u;
+	}
+
+	private Object resetPasswd(StubServer.Req r) {
+		String phone = r.p("phone_num");
+		JsonObject a = store.accountByPhone(phone);
+		if (a == null) throw new StubServer.Fail("该账号未注册");
+		checkSms(phone, r.p("verifycode"));
+		if (r.p("passwd").length() < 6) throw new StubServer.Fail("密码至少6位");
+		store.smsCodes.remove(phone);
+		a.addProperty("passwd", r.p("passwd"));
+		store.tokens.values().removeIf(id -> id.equals(str(a, "id")));
+		return userInfo(a);
+	}
+
+	private Object rebind(StubServer.Req r) {
+		String oldPhone = r.p("oldMobile"), newPhone = r.p("newMobile");
+		JsonObject a = store.accountByPhone(oldPhone);
+		if (a == null || a != r.account) throw new StubServer.Fail("原账号不正确");
+		if (store.accountByPhone(newPhone) != null) throw new StubServer.Fail("新账号已被使用");
+		checkSms(oldPhone, r.p("oldvalidCode"));
+		checkSms(newPhone, r.p("newvalidCode"));
+		store.smsCodes.remove(oldPhone);
+		store.smsCodes.remove(newPhone);
+		a.addProperty("mobile", newPhone);
+		return "";
+	}
+
+	// ---- system
+
+	private Object checkVersion(StubServer.Req r) {
+		// the published release is what a test put into the "_sys" scope's "version" singleton
+		JsonObject rel = store.single("_sys", "version");
+		int mine = r.i("version");
+		if (!rel.has("version")) return obj("version", mine, "is_must", 0, "url", "");
+		return obj("version", rel.get("version"), "is_must", num(rel, "is_must") > 0 && num(rel, "version") > mine ? 1 : 0, "url", str(rel, "url"));
+	}
+
+	private Object printers(StubServer.Req r) {
+		return obj("bloothprinter", Store.array(store.list(r.scope, "bloothprinter")), "micprinter", Store.array(store.list(r.scope, "micprinter")));
+	}
+
+	// ---- shop
+
+	private Object regShop(StubServer.Req r) {
+		JsonObject shop = store.single(r.scope, "shop");
+		if (shop.has("shop_id")) throw new StubServer.Fail("门店已注册");
+		if (r.p("shop_name").isEmpty()) throw new StubServer.Fail("请输入门店名称");
+		merge(shop, r, null);
+		openShop(r.scope, shop);
+		return shopView(r);
+	}
+
+	/** gives the scope's shop an id and its accounts the shop (what /merchant/regshop does with the fields it was sent) */
+	public void openShop(String scope, JsonObject shop) {
+		synchronized (store) {
+			String shopId = String.valueOf(store.nextId("shop"));
+			shop.addProperty("shop_id", shopId);
+			shop.addProperty("audit_status", -1);
+			for (JsonObject a : accounts(scope)) {
+				a.addProperty("shop_id", shopId);
+				for (String[] k : new String[][] {{"shop_name", "shop_name"}, {"merchant_name", "shop_name"}, {"shop_addr", "shop_road_addr"}, {"shop_tel", "telephone"}})
+					a.addProperty(k[0], str(shop, k[1]));
+			}
+		}
+	}
+
+	/** a registered merchant with its shop, as register + regshop leave it (for tests and the driver) */
+	public JsonObject merchant(String phone, String pwd, String shopName) {
+		synchronized (store) {
+			JsonObject a = newAccount(phone, pwd, 2, null);
+			JsonObject shop = store.single(str(a, "scope"), "shop");
+			shop.addProperty("shop_name", shopName);
+			openShop(str(a, "scope"), shop);
+			return a;
+		}
+	}
+
+	/** the restaurant API's own login ({account,password} -> AppLoginResult); its other paths come from handlers added with StubServer.handle */
+	Object canyin(StubServer.Req r) {
+		if (r.path.endsWith("/app_api/user/login")) {
+			JsonObject a = store.accountByPhone(r.p("account"));
+			if (a == null || !str(a, "passwd").equals(r.p("password"))) return StubServer.canyinError("账号或密码错误");
+			JsonObject u = userInfo(a);
+			return StubServer.canyin(obj("accessToken", str(u, "access_token"), "userId", (int) num(a, "id"), "userName", str(a, "mobile"),
+					"phone", str(a, "mobile"), "chineseName", str(a, "real_name"), "shopId", (int) num(a, "shop_id"), "shopName", str(a, "shop_name"),
+					"merchantId", (int) num(a, "merchant_id"), "address", str(a, "shop_addr"), "shopStatus", (int) num(a, "audit_status")));
+		}
+		if (r.account == null) return StubServer.canyinError(StubServer.TOKEN_ERROR);
+		return StubServer.canyinError("接口不存在: " + r.rawPath);
+	}
+
+	private Object updateShop(StubServer.Req r) {
+		JsonObject shop = store.single(r.scope, "shop");
+		if (!shop.has("shop_id")) throw new StubServer.Fail("门店未注册");
+		merge(shop, r, null);
+		for (JsonObject a : accounts(r.scope)) {
+			if (!r.p("shop_name").isEmpty()) a.addProperty("shop_name", r.p("shop_name"));
+			if (!r.p("shop_road_addr").isEmpty()) a.addProperty("shop_addr", r.p("shop_road_addr"));
+		}
+		return shopView(r);
+	}
+
+	private Object shopInfo(StubServer.Req r) {
+		if (!store.single(r.scope, "shop").has("shop_id")) throw new StubServer.Fail("门店未注册");
+		return shopView(r);
+	}
+
+	private JsonObject shopView(StubServer.Req r) {
+		JsonObject s = store.single(r.scope, "shop").deepCopy();
+		s.add("shop_img", Store.array(store.list(r.scope, "shopimg")));
+		s.add("audit_status", r.account.get("audit_status"));
+		for (String[] k : new String[][] {{"district", "district_id"}, {"scope", "scope_id"}, {"trade", "trade_id"}}) {
+			String seed = k[0].equals("district") ? "district" : k[0];
+			for (JsonElement e : Seed.list(seed)) if (str(e.getAsJsonObject(), "id").equals(str(s, k[1]))) s.addProperty(k[0], str(e.getAsJsonObject(), "name"));
+		}
+		return s;
+	}
+
+	private Object shopLevel(StubServer.Req r) {
+		int audit = !store.single(r.scope, "license").has("audit_status") ? 11 : !store.single(r.scope, "bank").has("account") ? 21 : 0;
+		return obj("balance", Store.money(num(store.single(r.scope, "wallet"), "balance")), "level", r.account.get("level"), "audit_status", audit,
+				"end_date", str(r.account, "end_date"));
+	}
+
+	String upload(StubServer.Req r) {
+		if (r.files.isEmpty()) throw new StubServer.Fail("没有上传文件");
+		return StubServer.fileUrl(r.files.values().iterator().next());
+	}
+
+	private Object commodities(StubServer.Req r) {
+		JsonArray out = new JsonArray();
+		for (JsonElement c : Seed.list("category")) {
+			JsonArray goods = new JsonArray();
+			for (JsonObject g : store.list(r.scope, "commodity"))
+				if (str(g, "categoryid").equals(str(c.getAsJsonObject(), "id"))) goods.add(g);
+			if (goods.size() > 0) out.add(obj("categoryname", str(c.getAsJsonObject(), "name"), "commoditys", goods));
+		}
+		return out;
+	}
+
+	// ---- orders and pay requests (unpaid until a test marks them paid with markPaid)
+
+	private Object createOrder(StubServer.Req r) {
+		JsonObject o = create(r, "order");
+		boolean soft = r.path.contains("software");
+		o.addProperty("order_id", o.get("id").getAsInt());
+		o.addProperty("order_type", soft ? 1 : 2);
+		o.addProperty("ordertype", soft ? 1 : 2);
+		o.addProperty("order_no", "O" + System.currentTimeMillis() + o.get("id").getAsInt());
+		o.addProperty("creation_time", str(o, "create_time"));
+		o.addProperty("order_status", 0);
+		o.addProperty("paid", false);
+		o.addProperty("cancancel", true);
+		o.addProperty("name", soft ? r.p("softwareservice_name") : "设备订单");
+		o.addProperty("price", num(o, "amount"));
+		return obj("order_id", o.get("id"), "order_no", str(o, "order_no"));
+	}
+
+	private Object payOrder(StubServer.Req r) {
+		JsonObject o = require(r.scope, "order", r.p("order_id"));
+		if (o.get("paid").getAsBoolean()) throw new StubServer.Fail("订单已支付");
+		return payRequest(r, "order", o, num(o, "amount"));
+	}
+
+	private Object payRequest(StubServer.Req r, String coll, JsonObject o, double amount) {
+		return payInfo(r, coll, o, amount, r.i("pay_type") == 1 ? "alipay" : "wxpay");
+	}
+
+	private Object mallPay(StubServer.Req r, String channel) {
+		JsonObject o = require(r.scope, "mallorder", r.p("orderid"));
+		return payInfo(r, "mallorder", o, num(o, "total"), channel);
+	}
+
+	/** the parameters the client hands to the payment SDK; the order stays unpaid */
+	private JsonObject payInfo(StubServer.Req r, String coll, JsonObject o, double amount, String channel) {
+		String tradeNo = coll + "-" + str(o, "id") + "-" + store.nextId("trade");
+		o.addProperty("out_trade_no", tradeNo);
+		JsonObject p = obj("out_trade_no", tradeNo, "total_amount", Store.money(amount), "subject", coll, "timestamp", Store.now(),
+				"noncestr", store.newCode(16), "sign_type", "RSA2", "sign", Integer.toHexString(tradeNo.hashCode()), "charset", "utf-8",
+				"version", "1.0", "timeout_express", "30m");
+		if (channel.equals("wxpay")) {
+			p.addProperty("prepayid", "wx" + tradeNo);
+			p.addProperty("partnerid", "stub");
+			p.addProperty("pack", "Sign=WXPay");
+			p.addProperty("appid", "stub");
+		} else {
+			p.addProperty("method", "alipay.trade.app.pay");
+			p.addProperty("product_code", "QUICK_MSECURITY_PAY");
+			p.addProperty("biz_content", obj("out_trade_no", tradeNo, "total_amount", Store.money(amount)).toString());
+			p.addProperty("para", "out_trade_no=" + tradeNo + "&total_amount=" + Store.money(amount));
+		}
+		return p;
+	}
+
+	/** a test's call: marks the order (software/equipment, red packet, mall order, recharge) with that trade number paid */
+	public JsonObject markPaid(String outTradeNo) {
+		synchronized (store) {
+			String[] t = outTradeNo.split("-");
+			for (Map<String, List<JsonObject>> scoped : store.lists.values())
+				for (JsonObject o : scoped.getOrDefault(t[0], new ArrayList<>())) {
+					if (!outTradeNo.equals(str(o, "out_trade_no"))) continue;
+					o.addProperty("paid", true);
+					o.addProperty("order_status", 1);
+					o.addProperty("status", 1);
+					o.addProperty("cancancel", false);
+					return o;
+				}
+			return null;
+		}
+	}
+
+	// ---- marketing and members
+
+	private Object setAct(StubServer.Req r, String name, String typeDesc) {
+		JsonObject rule = store.single(r.scope, name.equals("setpromotion") ? "czhd" : name);
+		merge(rule, r, null);
+		JsonObject act = obj("act_type_desc", typeDesc, "title", r.p("title"), "act_desc", r.p("description"),
+				"start_date", r.p("start_date"), "end_date", r.p("end_date"), "act_date", r.p("start_date") + "至" + r.p("end_date"), "number", 0);
+		store.add(r.scope, "promotion", act);
+		return act;
+	}
+
+	private Object acts(StubServer.Req r, boolean ended) {
+		String today = Store.now().substring(0, 10);
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject a : store.list(r.scope, "promotion")) {
+			String end = str(a, "end_date");
+			boolean over = !end.isEmpty() && end.compareTo(today) < 0;
+			if (over == ended) l.add(a);
+		}
+		return page(r, l);
+	}
+
+	private Object members(StubServer.Req r) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject m : store.list(r.scope, "member")) {
+			if (!r.p("mobile").isEmpty() && !str(m, "mobile").contains(r.p("mobile"))) continue;
+			if (!r.p("level_ids").isEmpty() && !Arrays.asList(r.p("level_ids").split(",")).contains(str(m, "level_id"))) continue;
+			l.add(memberView(r.scope, m));
+		}
+		return page(r, l);
+	}
+
+	JsonObject memberView(String scope, JsonObject m) {
+		JsonObject v = m.deepCopy();
+		double xf = 0, cz = 0;
+		for (JsonObject d : store.deals(scope)) {
+			if (!str(d, "user_id").equals(str(m, "user_id")) || num(d, "is_cancelled") > 0) continue;
+			if (num(d, "deal_type") == 1) xf += num(d, "amount");
+			if (num(d, "deal_type") == 2) cz += num(d, "amount");
+		}
+		v.addProperty("xf", Store.money(xf));
+		v.addProperty("cz", Store.money(cz));
+		v.addProperty("vipcard_total", 0);
+		for (JsonObject c : store.list(scope, "membercard")) if (str(c, "user_id").equals(str(m, "user_id"))) v.addProperty("vipcard_total", num(v, "vipcard_total") + 1);
+		return v;
+	}
+
+	private Object memberView(StubServer.Req r) {
+		String today = Store.now().substring(0, 10);
+		int fresh = 0;
+		List<JsonObject> all = store.list(r.scope, "member");
+		for (JsonObject m : all) if (str(m, "create_time").startsWith(today)) fresh++;
+		double cz = 0;
+		Set<String> payers = new HashSet<>();
+		for (JsonObject d : store.deals(r.scope))
+			if (num(d, "deal_type") == 2 && num(d, "is_cancelled") == 0) {
+				cz += num(d, "amount");
+				payers.add(str(d, "user_id"));
+			}
+		return obj("new_member", String.valueOf(fresh), "total_member", String.valueOf(all.size()),
+				"arg_cz", Store.money(payers.isEmpty() ? 0 : cz / payers.size()), "member_level_type", store.list(r.scope, "memberlevel").isEmpty() ? 0 : 1);
+	}
+
+	private Object countSms(StubServer.Req r) {
+		// the members an SMS would reach, and what it would cost at the configured rate
+		List<JsonObject> l = new ArrayList<>(store.list(r.scope, "member"));
+		if (!r.p("user_type").isEmpty() && !r.p("user_type").equals("0")) l.removeIf(m -> !str(m, "level_id").equals(r.p("user_type")));
+		JsonObject page = page(r, l);
+		return obj("total", l.size(), "rows", page.get("rows"));
+	}
+
+
+	static String md5(String s) {
+		try {
+			StringBuilder b = new StringBuilder();
+			for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+				b.append(String.format("%02x", x & 0xff));
+			return b.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
