@@ -1,7 +1,9 @@
 // Stand-in of the backend (not the real server): the HTTP API of stubserver.StubServer. One table maps
 // each path to a generic operation on a scoped collection (list/create/update/upsert/delete/get,
 // singleton get/set, seed lookup list); named handlers serve accounts, SMS codes, shop onboarding,
-// uploads, orders and pay requests; Reports serves the totals computed from the deal log.
+// uploads, orders and pay requests; Reports serves the totals computed from the deal log. The platform's
+// reviews (qualification documents, settlement account) pass at once here; a payment stays unpaid unless
+// nothing is left to pay (a free service, a fee the balance covers).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,13 +23,11 @@ import static stubserver.Store.obj;
 import static stubserver.Store.str;
 
 public final class Api {
-	/** path  op  collection  options (id=param: param naming the id; as=field: id copied to field; f=param:field filter; set=field:value) */
+	/** path  op  collection  options (id=param: param naming the id; as=field: id copied to field; f=param:field filter; set=field:value,... a value or @other: copied from another field) */
 	static final String ROUTES = """
 		/merchant/addconsignee      create  consignee
 		/merchant/updateconsignee   update  consignee
 		/merchant/deleteconsignee   delete  consignee
-		/merchant/getconsigneelist  list    consignee
-		/merchant/cashierdesklist   list    cashierdesk
 		/merchant/setcashierdesk    upsert  cashierdesk
 		/merchant/delcashierdesk    delete  cashierdesk
 		/merchant/setbloothprinter  upsert  bloothprinter
@@ -35,10 +35,9 @@ public final class Api {
 		/merchant/setmicprinter     upsert  micprinter
 		/merchant/delmicprinter     delete  micprinter
 		/merchant/devicelist        list    device
-		/merchant/setdevice         create  device  set=status_code:1
+		/merchant/setdevice         create  device  as=device_id  set=status_code:1
 		/merchant/updatedevice      update  device
 		/merchant/deletedevice      delete  device
-		/merchant/binddevice        upsert  device  set=status_code:1
 		/merchant/emprolelist       seed    role
 		/merchant/authlist          seed    auth
 		/merchant/getcommission     sget    commission
@@ -47,22 +46,17 @@ public final class Api {
 		/merchant/getequipmentsoftwarelist       seed  software
 		/merchant/getupgradesoftwareservicelist  seed  software  f=:canupgrade
 		/merchant/getorderlist      list    order  as=order_id
-		/merchant/getcompleorder    list    order  f=:paid
-		/merchant/getorderdetail    get     order  id=order_id
 		/merchant/createorderinvoice  create  invoice
 		/merchant/offlinerechargelimit  sget  czhd
-		/merchant/feereport         list    fee
-		/marketing/addcoupon        create  coupon  as=coupon_id
-		/marketing/couponlist       list    coupon  f=coupon_type:coupon_type
+		/marketing/addcoupon        create  coupon  as=coupon_id  set=remain_num:@total_num
 		/marketing/delcoupon        delete  coupon
-		/marketing/addgoods         create  pointgoods
-		/marketing/editgoods        update  pointgoods
+		/marketing/addgoods         create  pointgoods  set=img_url:@img,remain:@total_num
+		/marketing/editgoods        update  pointgoods  set=img_url:@img
 		/marketing/delgoods         delete  pointgoods
 		/marketing/goodslist        list    pointgoods
 		/marketing/setpointrule     sset    pointrule
 		/marketing/getsysmsg        list    sysmsg
 		/marketing/getkamosysmsg    list    kamomsg
-		/marketing/sendredpack      create  redpack
 		/member/addmemberlevel      create  memberlevel
 		/member/editmemberlevel     update  memberlevel
 		/member/delmemberlevel      delete  memberlevel
@@ -73,13 +67,9 @@ public final class Api {
 		/member/editvipcard         update  vipcard
 		/member/delvipcard          delete  vipcard
 		/member/vipcardinfo         get     vipcard
-		/member/vipcardlist         list    vipcard  f=type:card_type
 		/member/remarkmember        update  member  id=user_id
-		/member/updatecardno        update  member  id=user_id
 		/member/updatememberphoto   update  member  id=user_id
-		/member/sendbirthdayredpack create  redpack
-		/member/sendmemberredpack   create  redpack
-		/settlement/setsettlebank   sset    bank  set=status_code:0
+		/settlement/setsettlebank   sset    bank  set=status_code:1
 		/settlement/updatebankinfo  sset    bank
 		/settlement/withdrawlist    list    withdraw
 		/sys/getprovince            seed    province
@@ -98,7 +88,6 @@ public final class Api {
 		/product/refund             update  productorder  id=order_id  set=is_refund:1
 		/product/updateordermoney   update  productorder  id=order_id
 		/shop/commodityprint        create  printjob
-		/api/merchantmall/goodslist      seed    mallgoods
 		/api/merchantmall/historyorders  list    mallorder
 		/api/merchantmall/confirmreceipt update  mallorder  id=orderid  set=status:3
 		/api/merchantmall/refund         update  mallorder  id=orderid  set=status:4
@@ -165,15 +154,14 @@ public final class Api {
 		});
 		handlers.put("/merchant/uploadshopimg", r -> {
 			String url = upload(r);
-			JsonObject img = store.add(r.scope, "shopimg", obj("url", url));
-			img.addProperty("no", img.get("id").getAsInt());
-			return img;
+			store.list(r.scope, "shopimg").removeIf(i -> num(i, "no") == r.i("no"));
+			return store.add(r.scope, "shopimg", obj("url", url, "no", r.i("no")));
 		});
 		handlers.put("/merchant/delshopimg", r -> remove(r, "shopimg", "id"));
 		handlers.put("/merchant/uploadlicense", r -> {
+			// img_type 1 licence, 2 and 3 the ID card's sides, 4 the holder's photo (LicenseInfo.img_tpye_N)
 			JsonObject lic = store.single(r.scope, "license");
-			for (Map.Entry<String, String> e : r.params.entrySet())
-				if (!e.getKey().equals("access_token")) lic.add(e.getKey(), Store.value(e.getValue()));
+			lic.addProperty("img_tpye_" + r.i("img_type"), upload(r));
 			return lic;
 		});
 		handlers.put("/merchant/confirmuploadlicense", r -> {
@@ -184,24 +172,58 @@ public final class Api {
 			return lic;
 		});
 		handlers.put("/merchant/checkdevice", r -> {
+			// the device configured over Wi-Fi has come online (it exists after /merchant/setdevice)
+			JsonObject d = require(r.scope, "device", r.p("device_id"));
+			d.addProperty("net_type", 1);
+			return d;
+		});
+		handlers.put("/merchant/binddevice", r -> {
+			// a Bluetooth device bound by its code (net_type 2), once
 			if (findIn(r.scope, "device", "device_code", r.p("device_code")) != null) throw new StubServer.Fail("设备已绑定");
-			return "";
+			JsonObject d = create(r, "device");
+			setConst(d, "status_code:1,net_type:2");
+			d.addProperty("device_id", d.get("id").getAsInt());
+			return d;
+		});
+		handlers.put("/merchant/cashierdesklist", r -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject c : store.list(r.scope, "cashierdesk")) {
+				JsonObject v = c.deepCopy(), p = findIn(r.scope, "micprinter", "id", str(c, "mic_printer_id"));
+				v.addProperty("device_name", p == null ? "" : str(p, "device_name"));
+				// what the desk's QR code carries: the pay page of this shop's desk
+				v.addProperty("qr_code_url", "http://127.0.0.1:" + StubServer.HTTP_PORT + "/pay?shop_id=" + str(r.account, "shop_id") + "&desk_id=" + str(c, "id"));
+				l.add(v);
+			}
+			return page(r, l);
 		});
 		handlers.put("/merchant/joinchain", r -> {
 			if (r.p("joinkey").isEmpty()) throw new StubServer.Fail("请输入连锁编号");
+			// a chain's number is the shop id of its head shop (another registered shop)
+			boolean known = false;
+			for (JsonObject a : store.accounts.values()) known |= !str(a, "scope").equals(r.scope) && str(a, "shop_id").equals(r.p("joinkey"));
+			if (!known) throw new StubServer.Fail("连锁编号不存在");
 			for (JsonObject a : accounts(r.scope)) a.addProperty("is_chain", 1);
 			store.single(r.scope, "shop").addProperty("joinkey", r.p("joinkey"));
 			return "";
 		});
 		handlers.put("/merchant/emplist", r -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject a : accounts(r.scope))
-				rows.add(obj("id", str(a, "id"), "user_id", a.get("id"), "emp_no", str(a, "emplee_id"), "real_name", str(a, "real_name"),
-						"mobile", str(a, "mobile"), "role_id", str(a, "role_id"), "role_type", a.get("role_id"), "is_admin", num(a, "is_admin") > 0));
+			for (JsonObject a : accounts(r.scope)) rows.add(emp(a));
 			return obj("rows", rows, "total", rows.size());
 		});
+		handlers.put("/merchant/empinfo", r -> {
+			JsonObject a = store.accounts.get(r.p("id"));
+			if (a == null || !r.scope.equals(str(a, "scope"))) throw new StubServer.Fail("员工不存在");
+			return emp(a);
+		});
+		handlers.put("/merchant/addemp", this::saveEmp);
+		handlers.put("/merchant/editemp", this::saveEmp);
+		handlers.put("/merchant/getconsigneelist", r -> {
+			for (JsonObject c : store.list(r.scope, "consignee")) region(c);
+			return page(r, new ArrayList<>(store.list(r.scope, "consignee")));
+		});
 		handlers.put("/merchant/getconsigneedefult", r -> {
-			for (JsonObject c : store.list(r.scope, "consignee")) if (c.has("isdefult") && c.get("isdefult").getAsBoolean()) return c;
+			for (JsonObject c : store.list(r.scope, "consignee")) if (c.has("isdefult") && c.get("isdefult").getAsBoolean()) return region(c);
 			throw new StubServer.Fail("没有默认收货地址");
 		});
 		handlers.put("/merchant/setconsigneedefult", r -> {
@@ -220,19 +242,72 @@ public final class Api {
 		handlers.put("/merchant/cancelorder", r -> {
 			JsonObject o = require(r.scope, "order", r.p("order_id"));
 			if (o.get("paid").getAsBoolean()) throw new StubServer.Fail("订单已支付，不能取消");
-			o.addProperty("order_status", 2);
+			o.addProperty("order_status", 3);
 			o.addProperty("cancancel", false);
 			return o;
 		});
+		handlers.put("/merchant/getcompleorder", r -> {
+			// what the shop has bought: the paid orders, each by the id of its service or device (renewal asks for that id's detail)
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject o : store.list(r.scope, "order"))
+				if (o.get("paid").getAsBoolean()) {
+					JsonObject v = o.deepCopy();
+					v.addProperty("id", (int) num(o.getAsJsonObject("item"), "id"));
+					l.add(v);
+				}
+			return page(r, l);
+		});
+		handlers.put("/merchant/getorderdetail", r -> {
+			JsonObject o = require(r.scope, "order", r.p("order_id")), sw = o.getAsJsonObject("item"), c = findIn(r.scope, "consignee", "id", str(o, "consignee_id"));
+			JsonObject item = obj("buybehavior", (int) num(o, "buybehavior"), "buycycle", (int) num(o, "buycycle"), "canupgrade", sw.has("canupgrade") && sw.get("canupgrade").getAsBoolean(),
+					"name", str(o, "name"), "photo_url", str(sw, "photo_url"), "price", num(sw, "price"), "total", o.get("total_num"), "type", o.get("order_type"));
+			JsonArray items = new JsonArray();
+			items.add(item);
+			return obj("id", o.get("id"), "amount", num(o, "amount"), "order_status", o.get("order_status"), "order_type", o.get("order_type"), "order_item", items,
+					"reward_balance", reports.rewardBalance(r.scope), "consignee", c == null ? null : obj("id", c.get("id"), "consignee", str(c, "consignee"),
+					"consigneemobile", str(c, "consigneemobile"), "consigneeaddress", str(c, "consigneeaddress")));
+		});
 		handlers.put("/merchant/payequipmentorder", this::payOrder);
 		handlers.put("/merchant/paysoftwareorder", this::payOrder);
-		handlers.put("/marketing/payredpackorder", r -> {
-			JsonObject o = require(r.scope, "redpack", r.p("id"));
-			return payRequest(r, "redpack", o, num(o, "total_fee"));
+		handlers.put("/marketing/sendredpack", r -> {
+			// a new-customer campaign: SMS with coupons to the given phones (type 0) or to number nearby non-members (type 1)
+			List<String> bad = new ArrayList<>();
+			int n = 0;
+			for (String m : r.i("type") == 0 ? r.p("mobile").split(",") : new String[0])
+				if (!m.trim().matches("1\\d{10}") || store.find(r.scope, "member", "mobile", m.trim()) != null) bad.add(m);
+				else n++;
+			if (r.i("type") == 1) n = r.i("number");
+			if (n <= 0) throw new StubServer.Fail("没有可发送的号码");
+			JsonObject o = create(r, "redpack");
+			o.addProperty("sms_number", n);
+			o.addProperty("total_fee", Store.money(n * smsRate(2)));
+			return obj("id", o.get("id"), "order_sn", "R" + System.currentTimeMillis() + str(o, "id"), "sms_number", n, "total_fee", str(o, "total_fee"),
+					"balance", Store.money(num(store.single(r.scope, "wallet"), "balance")), "number", n, "errornumber", bad.size(), "erroraccount", String.join(",", bad));
 		});
+		handlers.put("/marketing/payredpackorder", r -> {
+			// paid from the balance when it covers the fee (empty data), else the rest by Alipay/WeChat (answers unpaid)
+			JsonObject o = require(r.scope, "redpack", r.p("id")), wallet = store.single(r.scope, "wallet");
+			if (o.has("paid") && o.get("paid").getAsBoolean()) throw new StubServer.Fail("订单已支付");
+			if (num(wallet, "balance") < num(o, "total_fee")) return payRequest(r, "redpack", o, num(o, "total_fee") - num(wallet, "balance"));
+			wallet.addProperty("balance", num(wallet, "balance") - num(o, "total_fee"));
+			paid(r.scope, "redpack", o);
+			return "";
+		});
+		handlers.put("/merchant/feereport", r -> {
+			Map<String, JsonObject> by = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+			for (JsonObject f : store.list(r.scope, "fee")) {
+				JsonObject day = by.computeIfAbsent(str(f, "date"), k -> obj("date", k, "total_fee", "0.00", "list", new JsonArray()));
+				day.addProperty("total_fee", Store.money(num(day, "total_fee") + num(f, "total_fee")));
+				day.getAsJsonArray("list").add(f);
+			}
+			return page(r, new ArrayList<>(by.values()));
+		});
+		handlers.put("/member/sendmemberredpack", r -> sendRedpack(r, selectMembers(r)));
+		handlers.put("/member/sendbirthdayredpack", r -> sendRedpack(r, birthdays(r)));
 		handlers.put("/merchant/getsoftwareservicedetail", r -> {
-			for (JsonElement e : Seed.list("software")) if (str(e.getAsJsonObject(), "id").equals(r.p("id"))) return e;
-			throw new StubServer.Fail("服务不存在");
+			JsonObject sw = Seed.find("software", r.p("id"));
+			if (sw == null) throw new StubServer.Fail("服务不存在");
+			return sw;
 		});
 		handlers.put("/merchant/getrewardbalance", r -> obj("reward_balance", Store.money(reports.rewardBalance(r.scope))));
 		handlers.put("/merchant/getupgradededuction", r -> obj("upgradededuction", Store.money(0)));
@@ -255,9 +330,12 @@ public final class Api {
 			return rule;
 		});
 		handlers.put("/marketing/sendsysmsg", r -> {
+			int sms = countSms(r).get("total").getAsInt();
 			JsonObject m = create(r, "sysmsg");
 			m.addProperty("msg_id", m.get("id").getAsInt());
+			m.addProperty("img", str(m, "Img"));
 			m.addProperty("is_read", 0);
+			fee(r.scope, 0, sms);
 			server.tcp().push(r.scope, 1002, true, str(m, "title"), m, null);
 			return m;
 		});
@@ -265,10 +343,17 @@ public final class Api {
 		// members
 		handlers.put("/member/memberlist", this::members);
 		handlers.put("/member/memberview", this::memberView);
-		handlers.put("/member/memberinfo", r -> memberView(r.scope, require(r.scope, "member", r.p("user_id"))));
+		handlers.put("/member/memberinfo", r -> memberView(r.scope, store.relevel(r.scope, require(r.scope, "member", r.p("user_id")))));
 		handlers.put("/member/setfreezestatus", r -> {
 			JsonObject m = require(r.scope, "member", r.p("user_id"));
 			m.addProperty("is_freeze", r.i("status"));
+			return m;
+		});
+		handlers.put("/member/updatecardno", r -> {
+			JsonObject m = require(r.scope, "member", r.p("user_id")), other = findIn(r.scope, "member", "card_no", r.p("card_no"));
+			if (r.p("card_no").isEmpty()) throw new StubServer.Fail("请输入卡号");
+			if (other != null && other != m) throw new StubServer.Fail("该卡号已被其他会员绑定");
+			m.addProperty("card_no", r.p("card_no"));
 			return m;
 		});
 		handlers.put("/member/unbindcardno", r -> {
@@ -282,17 +367,22 @@ public final class Api {
 			for (JsonObject c : store.list(r.scope, "membercard")) if (str(c, "user_id").equals(r.p("user_id"))) rows.add(c);
 			return obj("photo", str(m, "photo"), "rows", rows, "total", rows.size());
 		});
-		handlers.put("/member/birthdaymemberlist", r -> {
-			String month = Store.now().substring(5, 7);
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject m : store.list(r.scope, "member")) {
-				String b = str(m, "birthday");
-				if (b.length() >= 7 && b.substring(5, 7).equals(month)) l.add(m);
-			}
+		handlers.put("/member/vipcardlist", r -> {
+			// type 0: year and month cards (card_type 0, 1), 2: count cards
+			List<JsonObject> l = new ArrayList<>(store.list(r.scope, "vipcard"));
+			l.removeIf(c -> (num(c, "card_type") == 2) != (r.i("type") == 2));
 			return page(r, l);
 		});
+		handlers.put("/marketing/couponlist", r -> {
+			// one kind of coupon (0 cash, 1 discount, 2 exchange); picking one (type 1) offers only those left and not expired
+			List<JsonObject> l = new ArrayList<>(store.list(r.scope, "coupon"));
+			l.removeIf(c -> num(c, "coupon_type") != r.i("coupon_type")
+					|| r.i("type") == 1 && (num(c, "remain_num") <= 0 || str(c, "end_date").compareTo(Store.now().substring(0, 10)) < 0));
+			return page(r, l);
+		});
+		handlers.put("/member/birthdaymemberlist", r -> page(r, birthdays(r)));
 		// goods API (/shop/*) and uploads
-		handlers.put("/shop/uploadshopimg", this::upload);
+		handlers.put("/shop/uploadshopimg", r -> obj("url", upload(r)));
 		handlers.put("/shop/shopcommodity", this::commodities);
 		handlers.put("/shop/savecommodity", r -> {
 			JsonObject g = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
@@ -344,8 +434,7 @@ public final class Api {
 		});
 		// merchant mall (mall/server/merchant hosts); pay requests answer an unpaid order
 		handlers.put("/api/merchantmall/submitorder", r -> {
-			JsonObject goods = null;
-			for (JsonElement e : Seed.list("mallgoods")) if (str(e.getAsJsonObject(), "id").equals(r.p("id"))) goods = e.getAsJsonObject();
+			JsonObject goods = Seed.find("mallgoods", r.p("id"));
 			if (goods == null) throw new StubServer.Fail("商品不存在");
 			int amount = Math.max(1, r.i("amount"));
 			JsonObject o = create(r, "mallorder");
@@ -357,6 +446,11 @@ public final class Api {
 			o.addProperty("status", 0);
 			o.addProperty("ctime", str(o, "create_time"));
 			return o;
+		});
+		handlers.put("/api/merchantmall/goodslist", r -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonElement e : Seed.list("mallgoods")) if (str(e.getAsJsonObject(), "name").contains(r.p("search"))) l.add(e.getAsJsonObject());
+			return page(r, l);
 		});
 		handlers.put("/api/alipay/alipayorder", r -> mallPay(r, "alipay"));
 		handlers.put("/api/weixinpay/unifiedorder", r -> mallPay(r, "wxpay"));
@@ -380,6 +474,12 @@ public final class Api {
 			}
 		}
 		if (!PUBLIC.contains(path) && r.account == null) throw new StubServer.Fail(StubServer.TOKEN_ERROR);
+		// a request whose fields come as one JSON object in its "data" part (the member cards' add and edit)
+		if (Store.value(r.params.get("data")) instanceof JsonObject d) {
+			r.params.remove("data");
+			for (Map.Entry<String, JsonElement> e : d.entrySet())
+				if (!e.getValue().isJsonNull()) r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+		}
 		StubServer.Handler h = handlers.get(path);
 		if (h != null) {
 			synchronized (store) {
@@ -481,8 +581,10 @@ public final class Api {
 	}
 
 	private static void setConst(JsonObject o, String set) {
-		String[] kv = set.split(":", 2);
-		o.add(kv[0], Store.value(kv[1]));
+		for (String one : set.split(",")) {
+			String[] kv = one.split(":", 2);
+			o.add(kv[0], kv[1].startsWith("@") ? o.get(kv[1].substring(1)) : Store.value(kv[1]));
+		}
 	}
 
 	JsonObject findIn(String scope, String coll, String field, String value) {
@@ -505,6 +607,37 @@ public final class Api {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject a : store.accounts.values()) if (scope.equals(str(a, "scope"))) l.add(a);
 		return l;
+	}
+
+	/** an account of the scope as EmployeeInfo (role from the role list, auth: the permission ids, auth_name: their names) */
+	private JsonObject emp(JsonObject a) {
+		JsonObject role = Seed.find("role", str(a, "role_id"));
+		return obj("id", str(a, "id"), "user_id", a.get("id"), "emp_no", str(a, "emplee_id"), "real_name", str(a, "real_name"), "mobile", str(a, "mobile"),
+				"role_id", str(a, "role_id"), "role_name", str(role, "role_name"), "role", str(role, "role_name"), "role_type", (int) num(role, "role_type"),
+				"auth", str(a, "auth"), "auth_name", str(a, "auth_name"), "is_admin", num(a, "is_admin") > 0);
+	}
+
+	/** /merchant/AddEmp and EditEmp: an employee is an account of the scope; a new one gets its first password by SMS */
+	private Object saveEmp(StubServer.Req r) {
+		String mobile = r.p("mobile");
+		JsonObject a = r.path.endsWith("addemp") ? null : store.accounts.get(r.p("id")), other = store.accountByPhone(mobile);
+		if (!r.path.endsWith("addemp") && (a == null || !r.scope.equals(str(a, "scope")))) throw new StubServer.Fail("员工不存在");
+		if (r.p("real_name").isEmpty() || mobile.isEmpty() || r.i("role_id") == 0) throw new StubServer.Fail("请填写姓名、手机号和角色");
+		if (other != null && other != a) throw new StubServer.Fail("该手机号已被使用");
+		if (a == null) {
+			String pwd = store.newCode(6);
+			a = newAccount(mobile, pwd, r.i("role_id"), r.scope);
+			System.out.println("[stub-sms] to " + mobile + ": 初始密码 " + pwd);
+		}
+		StringBuilder names = new StringBuilder();
+		for (String id : r.p("auth").split(",")) if (Seed.find("auth", id) != null) names.append(names.length() > 0 ? "," : "").append(str(Seed.find("auth", id), "auth"));
+		a.addProperty("mobile", mobile);
+		a.addProperty("real_name", r.p("real_name"));
+		a.addProperty("role_id", r.i("role_id"));
+		if (!r.p("emp_no").isEmpty()) a.addProperty("emplee_id", r.p("emp_no"));
+		a.addProperty("auth", r.p("auth"));
+		a.addProperty("auth_name", names.toString());
+		return emp(a);
 	}
 
 	// ---- accounts and SMS codes
@@ -546,7 +679,7 @@ public final class Api {
 					"frist_login", 0, "print_copies", 1, "limit_amount", 0, "is_pre_auth", 0, "is_pre_auth_consume", 0, "is_cancel_deal", 0);
 			if (scope != null) {
 				JsonObject owner = accounts(scope).isEmpty() ? null : accounts(scope).get(0);
-				for (String k : new String[] {"shop_id", "shop_name", "merchant_name", "audit_status", "level", "shop_addr", "shop_tel"})
+				for (String k : new String[] {"shop_id", "shop_name", "merchant_name", "audit_status", "level", "end_date", "shop_addr", "shop_tel", "is_chain"})
 					if (owner != null && owner.has(k)) a.add(k, owner.get(k));
 			}
 			store.accounts.put(a.get("id").getAsString(), a);
@@ -682,16 +815,19 @@ public final class Api {
 		s.add("shop_img", Store.array(store.list(r.scope, "shopimg")));
 		s.add("audit_status", r.account.get("audit_status"));
 		for (String[] k : new String[][] {{"district", "district_id"}, {"scope", "scope_id"}, {"trade", "trade_id"}}) {
-			String seed = k[0].equals("district") ? "district" : k[0];
-			for (JsonElement e : Seed.list(seed)) if (str(e.getAsJsonObject(), "id").equals(str(s, k[1]))) s.addProperty(k[0], str(e.getAsJsonObject(), "name"));
+			JsonObject e = Seed.find(k[0], str(s, k[1]));
+			if (e != null) s.addProperty(k[0], str(e, "name"));
 		}
+		// the city line as the picker shows it: province, city and district names joined
+		JsonObject d = Seed.find("district", str(s, "district_id")), c = Seed.find("city", str(d, "parent"));
+		s.addProperty("city", str(Seed.find("province", str(c, "parent")), "name") + str(c, "name") + str(d, "name"));
 		return s;
 	}
 
 	private Object shopLevel(StubServer.Req r) {
 		int audit = !store.single(r.scope, "license").has("audit_status") ? 11 : !store.single(r.scope, "bank").has("account") ? 21 : 0;
 		return obj("balance", Store.money(num(store.single(r.scope, "wallet"), "balance")), "level", r.account.get("level"), "audit_status", audit,
-				"end_date", str(r.account, "end_date"));
+				"end_date", str(r.account, "end_date"), "isexpired", !str(r.account, "end_date").isEmpty() && str(r.account, "end_date").compareTo(Store.now()) < 0);
 	}
 
 	String upload(StubServer.Req r) {
@@ -713,25 +849,65 @@ public final class Api {
 	// ---- orders and pay requests (unpaid until a test marks them paid with markPaid)
 
 	private Object createOrder(StubServer.Req r) {
-		JsonObject o = create(r, "order");
 		boolean soft = r.path.contains("software");
+		if (!soft && !(Store.value(r.p("equipmentlist")) instanceof JsonArray l && l.size() > 0)) throw new StubServer.Fail("请选择设备");
+		JsonObject o = create(r, "order");
 		o.addProperty("order_id", o.get("id").getAsInt());
 		o.addProperty("order_type", soft ? 1 : 2);
 		o.addProperty("ordertype", soft ? 1 : 2);
 		o.addProperty("order_no", "O" + System.currentTimeMillis() + o.get("id").getAsInt());
 		o.addProperty("creation_time", str(o, "create_time"));
-		o.addProperty("order_status", 0);
+		o.addProperty("order_status", 1);
 		o.addProperty("paid", false);
 		o.addProperty("cancancel", true);
-		o.addProperty("name", soft ? r.p("softwareservice_name") : "设备订单");
+		JsonObject item = soft ? obj("deviceid", r.p("softwareservice_id"), "total", 1) : o.getAsJsonArray("equipmentlist").get(0).getAsJsonObject();
+		JsonObject sw = Seed.find("software", str(item, "deviceid"));
+		if (sw == null) sw = new JsonObject();
+		o.addProperty("name", soft ? r.p("softwareservice_name") : str(sw, "name"));
+		o.addProperty("order_content", str(o, "name"));
+		o.addProperty("photo_url", str(sw, "photo_url"));
+		o.addProperty("total_num", (int) num(item, "total"));
 		o.addProperty("price", num(o, "amount"));
+		o.add("item", sw);
 		return obj("order_id", o.get("id"), "order_no", str(o, "order_no"));
 	}
 
 	private Object payOrder(StubServer.Req r) {
 		JsonObject o = require(r.scope, "order", r.p("order_id"));
 		if (o.get("paid").getAsBoolean()) throw new StubServer.Fail("订单已支付");
-		return payRequest(r, "order", o, num(o, "amount"));
+		// the reward balance is taken off first (as OrderInfoActivity shows); nothing left to pay: paid at once, empty data
+		double reward = Math.min(reports.rewardBalance(r.scope), num(o, "amount"));
+		o.addProperty("reward_used", reward);
+		if (num(o, "amount") - reward > 0) return payRequest(r, "order", o, num(o, "amount") - reward);
+		paid(r.scope, "order", o);
+		return "";
+	}
+
+	/**
+	 * what a payment does: the reward balance used is written off (as a withdrawal of type 2), a software order opens the
+	 * service (level 99) for its cycle in months, a red-packet campaign's SMS go on the fee bill, a top-up adds to the balance
+	 */
+	void paid(String scope, String coll, JsonObject o) {
+		o.addProperty("paid", true);
+		o.addProperty("status", 1);
+		o.addProperty("cancancel", false);
+		o.addProperty("order_status", coll.equals("order") ? 2 : 1);
+		o.addProperty("order_payno", Store.now());
+		if (num(o, "reward_used") > 0)
+			store.add(scope, "withdraw", obj("amount", Store.money(num(o, "reward_used")), "apply_amount", Store.money(num(o, "reward_used")), "date", Store.now(),
+					"withdraw_date", Store.now(), "status_code", 1, "type", 2, "deduct_amount", Store.money(num(o, "reward_used")), "deduct_desc", "订单抵扣 " + str(o, "order_no")));
+		if (coll.equals("redpack")) fee(scope, num(o, "type") == 0 ? 2 : 1, (int) num(o, "sms_number"));
+		if (coll.equals("recharge")) store.single(scope, "wallet").addProperty("balance", num(store.single(scope, "wallet"), "balance") + num(o, "amount"));
+		if (!coll.equals("order") || num(o, "order_type") != 1) return;
+		java.time.LocalDate from = java.time.LocalDate.now();
+		for (JsonObject a : accounts(scope))
+			if (str(a, "end_date").compareTo(from.toString()) > 0) from = java.time.LocalDate.parse(str(a, "end_date"));
+		String end = from.plusMonths(num(o, "buycycle") > 0 ? (long) num(o, "buycycle") : 12).toString();
+		o.addProperty("expirationtime", end);
+		for (JsonObject a : accounts(scope)) {
+			a.addProperty("level", 99);
+			a.addProperty("end_date", end);
+		}
 	}
 
 	private Object payRequest(StubServer.Req r, String coll, JsonObject o, double amount) {
@@ -771,10 +947,7 @@ public final class Api {
 			for (Map<String, List<JsonObject>> scoped : store.lists.values())
 				for (JsonObject o : scoped.getOrDefault(t[0], new ArrayList<>())) {
 					if (!outTradeNo.equals(str(o, "out_trade_no"))) continue;
-					o.addProperty("paid", true);
-					o.addProperty("order_status", 1);
-					o.addProperty("status", 1);
-					o.addProperty("cancancel", false);
+					for (Map.Entry<String, Map<String, List<JsonObject>>> e : store.lists.entrySet()) if (e.getValue() == scoped) paid(e.getKey(), t[0], o);
 					return o;
 				}
 			return null;
@@ -804,13 +977,88 @@ public final class Api {
 	}
 
 	private Object members(StubServer.Req r) {
+		return page(r, selectMembers(r));
+	}
+
+	/**
+	 * the members the filters of RequestHYMD / RequestHYMDHB select (ranges "min|max", either side may be empty;
+	 * deal_time_type 1: no deal, 2: some deal within deal_time), sorted by sortfield (sorttype 1: descending)
+	 */
+	List<JsonObject> selectMembers(StubServer.Req r) {
 		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject m : store.list(r.scope, "member")) {
+		for (JsonObject m0 : store.list(r.scope, "member")) {
+			JsonObject m = memberView(r.scope, store.relevel(r.scope, m0));
 			if (!r.p("mobile").isEmpty() && !str(m, "mobile").contains(r.p("mobile"))) continue;
 			if (!r.p("level_ids").isEmpty() && !Arrays.asList(r.p("level_ids").split(",")).contains(str(m, "level_id"))) continue;
-			l.add(memberView(r.scope, m));
+			if (!r.p("member_type").isEmpty() && !Arrays.asList(r.p("member_type").split("\\|")).contains(str(m, "member_type"))) continue;
+			if (!within(r.p("create_time"), str(m, "create_time")) || !within(r.p("consume"), num(m, "xf")) || !within(r.p("balance"), num(m, "balance"))) continue;
+			boolean dealt = false;
+			for (JsonObject d : store.deals(r.scope)) dealt |= str(d, "user_id").equals(str(m, "id")) && within(r.p("deal_time"), str(d, "deal_time"));
+			if (r.i("deal_time_type") != 0 && dealt != (r.i("deal_time_type") == 2)) continue;
+			l.add(m);
 		}
-		return page(r, l);
+		String by = r.p("sortfield").equals("level_name") ? "level_order" : r.p("sortfield");
+		if (!by.isEmpty()) l.sort((a, b) -> (r.i("sorttype") == 1 ? -1 : 1) * Double.compare(num(a, by), num(b, by)));
+		return l;
+	}
+
+	/** the members whose birthday is in this month */
+	private List<JsonObject> birthdays(StubServer.Req r) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject m : store.list(r.scope, "member"))
+			if (str(m, "birthday").length() >= 7 && str(m, "birthday").substring(5, 7).equals(Store.now().substring(5, 7))) l.add(memberView(r.scope, store.relevel(r.scope, m)));
+		return l;
+	}
+
+	/** sets a consignee's "address": the names of its province, city and district (ConsigneeInfo shows it before consigneeaddress) */
+	private static JsonObject region(JsonObject c) {
+		c.addProperty("address", str(Seed.find("province", str(c, "province_id")), "name") + str(Seed.find("city", str(c, "city_id")), "name")
+				+ str(Seed.find("district", str(c, "district_id")), "name"));
+		return c;
+	}
+
+	/** a value within a "min|max" range (numbers compared as numbers, dates by their prefix) */
+	private static boolean within(String range, Object v) {
+		if (range.isEmpty()) return true;
+		String[] mm = range.split("\\|", 2);
+		String lo = mm[0].trim(), hi = mm.length > 1 ? mm[1].trim() : "";
+		if (v instanceof Double) return (lo.isEmpty() || (Double) v >= Double.parseDouble(lo)) && (hi.isEmpty() || (Double) v <= Double.parseDouble(hi));
+		String t = (String) v;
+		return (lo.isEmpty() || t.compareTo(lo) >= 0) && (hi.isEmpty() || t.substring(0, Math.min(t.length(), hi.length())).compareTo(hi) <= 0);
+	}
+
+	/** /member/SendMemberRedpack and SendBirthdayRedpack: each chosen member (user_ids) gets the coupons of coupon_list, taken from their remain_num */
+	private Object sendRedpack(StubServer.Req r, List<JsonObject> to) {
+		if (to.isEmpty()) throw new StubServer.Fail("没有符合条件的会员");
+		JsonArray coupons = Store.value(r.p("coupon_list")) instanceof JsonArray a ? a : new JsonArray();
+		for (JsonElement e : coupons) {
+			JsonObject c = require(r.scope, "coupon", str(e.getAsJsonObject(), "coupon_id"));
+			if (num(c, "remain_num") < num(e.getAsJsonObject(), "number") * to.size()) throw new StubServer.Fail(str(c, "title") + "剩余数量不足");
+		}
+		JsonArray users = new JsonArray();
+		for (JsonObject m : to) {
+			users.add(str(m, "id"));
+			for (JsonElement e : coupons) {
+				JsonObject c = require(r.scope, "coupon", str(e.getAsJsonObject(), "coupon_id"));
+				c.addProperty("remain_num", (int) (num(c, "remain_num") - num(e.getAsJsonObject(), "number")));
+			}
+		}
+		JsonObject p = create(r, "redpack");
+		p.add("user_ids", users);
+		p.addProperty("receiver_num", to.size());
+		return p;
+	}
+
+	/** a marketing fee for the bill (/merchant/feereport): 0 promotion message SMS, 1 nearby and 2 new-customer red packets */
+	void fee(String scope, int type, int number) {
+		double rate = smsRate(type == 0 ? 0 : 2);
+		if (number > 0) store.add(scope, "fee", obj("date", Store.now().substring(0, 10), "type", type, "number", number, "price", Store.money(rate), "total_fee", Store.money(rate * number)));
+	}
+
+	/** the price of one SMS of a kind (/sys/BaseData sms: 0 promotion message, 2 red-packet campaign) */
+	static double smsRate(int type) {
+		for (JsonElement e : Seed.DATA.getAsJsonObject("basedata").getAsJsonArray("sms")) if (num(e.getAsJsonObject(), "type") == type) return num(e.getAsJsonObject(), "rate");
+		return 0.1;
 	}
 
 	JsonObject memberView(String scope, JsonObject m) {
@@ -841,15 +1089,13 @@ public final class Api {
 				payers.add(str(d, "user_id"));
 			}
 		return obj("new_member", String.valueOf(fresh), "total_member", String.valueOf(all.size()),
-				"arg_cz", Store.money(payers.isEmpty() ? 0 : cz / payers.size()), "member_level_type", store.list(r.scope, "memberlevel").isEmpty() ? 0 : 1);
+				"arg_cz", Store.money(payers.isEmpty() ? 0 : cz / payers.size()), "member_level_type", (int) num(store.single(r.scope, "levelrule"), "type"));
 	}
 
-	private Object countSms(StubServer.Req r) {
-		// the members an SMS would reach, and what it would cost at the configured rate
-		List<JsonObject> l = new ArrayList<>(store.list(r.scope, "member"));
-		if (!r.p("user_type").isEmpty() && !r.p("user_type").equals("0")) l.removeIf(m -> !str(m, "level_id").equals(r.p("user_type")));
-		JsonObject page = page(r, l);
-		return obj("total", l.size(), "rows", page.get("rows"));
+	/** the SMS a promotion message sends: one per member when the audience (user_type "0,1,2") holds 0 (members by SMS; 1 app, 2 WeChat are free) */
+	private JsonObject countSms(StubServer.Req r) {
+		List<JsonObject> l = Arrays.asList(r.p("user_type").split(",")).contains("0") ? store.list(r.scope, "member") : new ArrayList<>();
+		return obj("total", l.size(), "rows", page(r, l).get("rows"));
 	}
 
 

@@ -3,9 +3,10 @@
 // It keeps per shop (the scope of the caller's token) the dining areas, tables, categories, dishes, orders with
 // their dishes, payments, refunds, receipt templates, printers, invoice settings and the print jobs it was sent.
 // A shop starts with a small sample restaurant (areas, tables, categories, dishes, reasons) written for the stand-in.
-// After a change of a table or an order it publishes a push (BusinessId 0) to the shop's exchange on the AMQP broker.
+// After a change of a table or an order it publishes a push (BusinessId 0) to the shop's exchange on the AMQP broker;
+// mobilePay and invoiceIssued play the diner's side (phone payment, e-invoice) and push their results (7, 6).
 // Also the tax-invoice host's two calls (/api/invoice/queryinvoiceplatformtype, /api/invoice/queryskpstatus).
-// Register: h = new CanyinHandler(server); server.handle("/app_api/", h); server.handle("/cashier_api/", h); server.handle("/api/invoice/", h).
+// StubServer (PARTS) registers it for "/app_api/" and "/cashier_api/"; the tax host's "/api/invoice/" belongs in that entry too.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,6 +44,52 @@ public final class CanyinHandler implements StubServer.Handler {
 		if (CHANGES.contains(path) && reply instanceof StubServer.Reply && new String(((StubServer.Reply) reply).body, StandardCharsets.UTF_8).startsWith("{\"code\":1"))
 			push.tableChanged(r.account, r.i("orderId") != 0 ? r.i("orderId") : r.i("OrderId"), r.i("tableId"));
 		return reply;
+	}
+
+	/**
+	 * The diner pays the rest of an order by phone (the mobile-pay channel, outside the app): the payment is kept,
+	 * the order settled, and the shop's devices get the mobile-pay result (BusinessId 7). For tests and the driver.
+	 */
+	public void mobilePay(String scope, int orderId) {
+		JsonObject o, account;
+		double amount;
+		synchronized (store) {
+			o = order(scope, orderId);
+			account = owner(scope);
+			if (o == null || account == null) throw new IllegalArgumentException("no order " + orderId);
+			amount = num(o, "totalAccount") - num(o, "paidAccount");
+			JsonObject pay = store.add(scope, "cy_payment", obj("orderId", orderId, "payType", 2, "payAccount", amount, "amount", amount,
+					"payTime", Store.now()));
+			pay.addProperty("sn", "PAY" + pay.get("id").getAsInt());
+			settle(scope, o, amount);
+		}
+		JsonObject result = obj("orderId", orderId, "orderType", (int) num(o, "orderType"), "orderNo", str(o, "orderNo"), "tableId",
+				(int) num(o, "tableId"), "status", true, "amount", amount);
+		push.publish(str(account, "shop_id"), obj("BusinessId", 7, "MessageData", result.toString()).toString());
+	}
+
+	/**
+	 * The diner's e-invoice for a paid order was issued (by the tax-invoice service, outside the app): it is kept for
+	 * /invoice/getallorder and /invoice/getdetail, and the shop's devices get the result (BusinessId 6). For tests and the driver.
+	 */
+	public void invoiceIssued(String scope, int orderId) {
+		JsonObject o, account, record;
+		synchronized (store) {
+			o = order(scope, orderId);
+			account = owner(scope);
+			if (o == null || account == null) throw new IllegalArgumentException("no order " + orderId);
+			record = store.add(scope, "cy_invoice_order", obj("orderId", orderId, "orderNo", str(o, "orderNo"), "status", 1, "failureCode", 0,
+					"isDetails", false, "amount", num(o, "paidAccount") - num(o, "refundAccount"), "author", str(store.single(scope, "cy_invoice"), "clerk")));
+			record.addProperty("createTime", str(record, "create_time"));
+		}
+		JsonObject result = obj("orderId", orderId, "orderNo", str(o, "orderNo"), "createTime", str(record, "createTime"), "failureCode", 0,
+				"status", true);
+		push.publish(str(account, "shop_id"), obj("BusinessId", 6, "MessageData", result.toString()).toString());
+	}
+
+	private JsonObject owner(String scope) {
+		for (JsonObject a : store.accounts.values()) if (scope.equals(str(a, "scope"))) return a;
+		return null;
 	}
 
 	/** the calls after which the tables' state changed: the shop's devices get a push (BusinessId 0) */
@@ -135,6 +182,15 @@ public final class CanyinHandler implements StubServer.Handler {
 				return StubServer.canyin(orderFoods(s, orderOf(s, r)));
 			case "order/getcashierorder":
 				return cashierOrder(s, r.i("orderId"));
+			case "order/getunionpaycode": {
+				// the order's UnionPay code (its merchant order number for a bank-card payment), made once per order
+				JsonObject o = order(s, (int) num(body(r), "orderId"));
+				if (o == null) return StubServer.canyinError("订单不存在");
+				if (str(o, "unionPayCode").isEmpty())
+					o.addProperty("unionPayCode", "UP" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())
+							+ String.format("%06d", o.get("orderId").getAsInt()));
+				return StubServer.canyin(str(o, "unionPayCode"));
+			}
 			case "order/payment":
 				return payment(r, s);
 			case "order/cashierpayrecord":
@@ -186,8 +242,12 @@ public final class CanyinHandler implements StubServer.Handler {
 				return StubServer.canyin(obj("operatorUser", str(r.account, "real_name").isEmpty() ? str(r.account, "mobile") : str(r.account, "real_name"),
 						"orderNo", str(o, "orderNo"), "refundTime", str(last, "refundTime"), "detailList", details));
 			}
-			case "invoice/getallorder":
-				return StubServer.canyin(Store.array(store.list(s, "cy_invoice_order")));
+			case "invoice/getallorder": {
+				// today's invoiced orders
+				JsonArray today = new JsonArray();
+				for (JsonObject i : store.list(s, "cy_invoice_order")) if (str(i, "createTime").startsWith(Store.now().substring(0, 10))) today.add(i);
+				return StubServer.canyin(today);
+			}
 			case "basedata/downreason":
 				return StubServer.canyin(byField(store.list(s, "cy_reason"), "reason_type", r.p("reasonType")));
 			case "print/sendprint": {

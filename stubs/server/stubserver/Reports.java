@@ -154,8 +154,9 @@ final class Reports {
 			return obj("balance", money(balance), "reward_balance", money(balance), "total_amount", balance, "deal_num", live(store.deals(r.scope)).size());
 		});
 		h.put("/settlement/withdrawcash", r -> {
-			double amount = num(obj("a", r.p("amount")), "a");
-			if (amount <= 0) throw new StubServer.Fail("请输入提现金额");
+			// RequestKMJSTX names no amount: the whole reward balance is withdrawn
+			double amount = r.params.containsKey("amount") ? num(obj("a", r.p("amount")), "a") : rewardBalance(r.scope);
+			if (amount <= 0) throw new StubServer.Fail(r.params.containsKey("amount") ? "请输入提现金额" : "没有可提现的余额");
 			if (amount > rewardBalance(r.scope) + 1e-9) throw new StubServer.Fail("余额不足");
 			JsonObject w = obj("amount", money(amount), "apply_amount", money(amount), "date", Store.now(), "withdraw_date", Store.now(), "status_code", 0,
 					"type", r.i("type"));
@@ -346,17 +347,18 @@ final class Reports {
 	// ---- totals
 
 	private JsonObject overview(List<JsonObject> l) {
-		double xf = 0, xfCash = 0, wx = 0, ali = 0, card = 0, czCash = 0, czOnline = 0, bank = 0, tk = 0, vipSales = 0;
-		int cards = 0;
+		double xf = 0, xfBalance = 0, cash = 0, wx = 0, ali = 0, czCash = 0, czOnline = 0, bank = 0, tk = 0, vipSales = 0;
+		int cards = 0, uses = 0;
+		Map<String, Integer> useByCard = new LinkedHashMap<>();
 		for (JsonObject d : l) {
 			double a = num(d, "amount");
 			switch (type(d)) {
 				case 1:
 					xf += a;
-					if (pay(d) == 5) xfCash += a;
+					if (pay(d) == 0) xfBalance += a; // consumption paid from the recharged balance
+					if (pay(d) == 5) cash += a;
 					if (pay(d) == 2) wx += a;
 					if (pay(d) == 1) ali += a;
-					if (pay(d) == 0) card += a;
 					if (pay(d) == 4) bank += a;
 					break;
 				case 2:
@@ -370,6 +372,10 @@ final class Reports {
 					vipSales += a;
 					cards++;
 					break;
+				case 13: // a count/year card used: counted per card
+					uses++;
+					useByCard.merge(str(d, "card_name"), 1, Integer::sum);
+					break;
 				default:
 			}
 		}
@@ -380,11 +386,13 @@ final class Reports {
 				balance += num(m, "balance");
 				point += num(m, "point");
 			}
-		return obj("xf", money(xf), "xf_cash", money(xfCash), "xf_wxpay", money(wx), "xf_alipay", money(ali), "xf_vip_card", money(card),
-				"cz_cash", money(czCash), "cz_online", money(czOnline), "cash_pay", money(xfCash), "bank_pay", money(bank), "tk", money(tk),
+		JsonArray useList = new JsonArray();
+		for (Map.Entry<String, Integer> e : useByCard.entrySet()) useList.add(obj("card_name", e.getKey(), "xf_times", String.valueOf(e.getValue())));
+		return obj("xf", money(xf), "xf_cash", money(xfBalance), "xf_wxpay", money(wx), "xf_alipay", money(ali), "xf_vip_card", String.valueOf(uses),
+				"cz_cash", money(czCash), "cz_online", money(czOnline), "cash_pay", money(cash), "bank_pay", money(bank), "tk", money(tk),
 				"balance", money(balance), "balance_cz", money(balance), "point", String.valueOf((long) point), "vip_card_sales_amount", money(vipSales),
 				"activate_card", String.valueOf(cards), "xf_reward", "0.00", "reward", "0.00", "red_pack", "0.00", "mall_sales_amount", "0.00",
-				"member_discount", "0.00", "has_vip_card", cards > 0 ? 1 : 0, "vip_card_list", new JsonArray());
+				"member_discount", "0.00", "has_vip_card", cards + uses > 0 ? 1 : 0, "vip_card_list", useList);
 	}
 
 	private JsonObject dealReport(List<JsonObject> l) {
@@ -392,7 +400,6 @@ final class Reports {
 		o.addProperty("xf_online", money(num(o, "xf_wxpay") + num(o, "xf_alipay")));
 		o.addProperty("sales_vip_card_offline", str(o, "vip_card_sales_amount"));
 		o.addProperty("sales_vip_card_online", "0.00");
-		o.addProperty("xf_vip_card", 0);
 		return o;
 	}
 

@@ -26,10 +26,9 @@ final class Seed {
 		 "trade": [{"id":"1","name":"餐饮美食"},{"id":"2","name":"休闲娱乐"},{"id":"3","name":"美容美发"},{"id":"4","name":"零售百货"},{"id":"5","name":"生活服务"}],
 		 "bank": [{"id":"1","name":"中国工商银行"},{"id":"2","name":"中国农业银行"},{"id":"3","name":"中国银行"},{"id":"4","name":"中国建设银行"},{"id":"5","name":"招商银行"}],
 		 "logistics": [{"code":"shunfeng","name":"顺丰速运"},{"code":"yuantong","name":"圆通速递"},{"code":"zhongtong","name":"中通快递"},{"code":"ems","name":"EMS"}],
-		 "role": [{"id":"1","role_id":"1","role_name":"管理员","role_type":1},{"id":"2","role_id":"2","role_name":"店长","role_type":2},
-		          {"id":"3","role_id":"3","role_name":"老板","role_type":3},{"id":"4","role_id":"4","role_name":"收银员","role_type":4}],
-		 "auth": [{"id":"1","auth":"1","auth_name":"会员管理"},{"id":"2","auth":"2","auth_name":"推广活动"},{"id":"3","auth":"3","auth_name":"交易记录"},
-		          {"id":"4","auth":"4","auth_name":"在线收银"},{"id":"5","auth":"5","auth_name":"撤销交易"}],
+		 "role": [{"id":"1","role_id":"1","role":"管理员","role_name":"管理员","role_type":1},{"id":"2","role_id":"2","role":"店长","role_name":"店长","role_type":2},
+		          {"id":"3","role_id":"3","role":"老板","role_name":"老板","role_type":3},{"id":"4","role_id":"4","role":"收银员","role_name":"收银员","role_type":4}],
+		 "auth": [{"id":"1","auth":"会员管理"},{"id":"2","auth":"推广活动"},{"id":"3","auth":"交易记录"},{"id":"4","auth":"在线收银"},{"id":"5","auth":"撤销交易"}],
 		 "software": [{"id":1,"type":1,"name":"基础版","photo_url":"","intro":"会员、营销、收银","price":0,"quarterly_price":0,"year_price":0,"canupgrade":true,"buybehavior":1,"isshow":true},
 		              {"id":2,"type":1,"name":"标准版","photo_url":"","intro":"基础版加报表与结算","price":99,"quarterly_price":279,"year_price":999,"canupgrade":true,"buybehavior":1,"isshow":true},
 		              {"id":3,"type":2,"name":"蓝牙打印机","photo_url":"","intro":"58mm 热敏","price":298,"quarterly_price":0,"year_price":0,"canupgrade":false,"buybehavior":0,"isshow":true}],
@@ -41,12 +40,18 @@ final class Seed {
 		               {"id":2,"type":1,"name":"会员卡(100张)","photo":"","original":120,"current_price":99,"desc_url":"","stock":100},
 		               {"id":3,"type":2,"name":"短信包(1000条)","photo":"","original":100,"current_price":80,"desc_url":"","stock":1000}],
 		 "basedata": {"recharge_limit_amount":[{"level":1,"limit":1000},{"level":2,"limit":5000},{"level":3,"limit":20000}],
-		              "sms":[{"type":1,"rate":0.08},{"type":2,"rate":0.06}]}
+		              "sms":[{"type":0,"rate":0.1},{"type":1,"rate":0.08},{"type":2,"rate":0.06}]}
 		}
 		""").getAsJsonObject();
 
 	static JsonArray list(String name) {
 		return DATA.getAsJsonArray(name).deepCopy();
+	}
+
+	/** the item of a seed list with that id, or null */
+	static JsonObject find(String name, String id) {
+		for (var e : DATA.getAsJsonArray(name)) if (Store.str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject().deepCopy();
+		return null;
 	}
 
 	/** items of a seed list whose "parent" equals the given id (all items when parent is empty) */

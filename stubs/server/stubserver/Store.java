@@ -114,7 +114,28 @@ public final class Store {
 		if (!d.has("deal_time")) d.addProperty("deal_time", now());
 		d.addProperty("is_cancelled", 0);
 		deals.add(d);
+		relevel(scope, find(scope, "member", "id", str(d, "user_id")));
 		return d;
+	}
+
+	/**
+	 * gives a member the highest member level (/member/AddMemberLevel) whose total_consume its live consumption
+	 * (rule type 1 of /member/SetMemberLevelRule) or recharges (type 2) reach; below every level it is a plain member
+	 */
+	public synchronized JsonObject relevel(String scope, JsonObject m) {
+		if (m == null) return null;
+		int type = num(single(scope, "levelrule"), "type") == 2 ? 2 : 1;
+		double total = 0;
+		for (JsonObject d : deals(scope))
+			if (str(d, "user_id").equals(str(m, "id")) && num(d, "is_cancelled") == 0 && num(d, "deal_type") == type) total += num(d, "amount");
+		List<JsonObject> levels = new ArrayList<>(list(scope, "memberlevel"));
+		levels.sort((a, b) -> Double.compare(num(a, "total_consume"), num(b, "total_consume")));
+		JsonObject best = null;
+		for (JsonObject l : levels) if (num(l, "total_consume") <= total) best = l;
+		m.addProperty("level_id", best == null ? 0 : best.get("id").getAsInt());
+		m.addProperty("level_name", best == null ? "普通会员" : str(best, "level_name"));
+		m.addProperty("level_order", levels.indexOf(best) + 1);
+		return m;
 	}
 
 	public synchronized JsonObject deal(String scope, String idOrSn) {

@@ -108,7 +108,7 @@ public final class StubServer {
 	private final Tcp tcp;
 
 	/** handlers other parts add, by class (a constructor taking the StubServer) and the path prefixes they serve */
-	private static final String[][] PARTS = {{"stubserver.CanyinHandler", "/app_api/", "/cashier_api/"}, {"stubserver.UmsHandler", "/ums/"}};
+	private static final String[][] PARTS = {{"stubserver.CanyinHandler", "/app_api/", "/cashier_api/", "/api/invoice/"}, {"stubserver.UmsHandler", "/ums/"}};
 
 	private StubServer() {
 		api = new Api(this);

@@ -143,7 +143,8 @@ public final class UmsHandler implements StubServer.Handler {
 		if (mid.isEmpty()) throw new Refused("1001", "商户号为空");
 		return merchants.computeIfAbsent(mid, k -> obj("isAllowLocNull", "1", "isSupportSignatureLess", "0",
 				"supportSignatureLessAmount", "0", "paperSign", "0", "secuityCode", String.format("%08d", random.nextInt(100000000)),
-				"verifyElementsList", new JsonArray()));
+				"verifyElementsList", new JsonArray(),
+				"qPassPayParams", obj("isNeedPIN", "1", "isUseCDCVM", "0", "isUseBINA", "0", "isUseBINB", "0", "qpsLimit", "30000")));
 	}
 
 	private JsonObject book(JsonObject req, String mid, String tid) {
@@ -226,13 +227,16 @@ public final class UmsHandler implements StubServer.Handler {
 		// payment, pre-authorisation, its completion, withdrawal: the booked order must still be unpaid
 		if (!UNPAID.equals(str(o, "orderState"))) throw new Refused("3005", "订单已支付");
 		if ("29902543".equals(msgType) || "PreAuthorizationComplete".equals(fc)) {
+			// a completion may go without the card: it draws on the pre-authorisation
 			JsonObject original = orders.get(str(o, "originOrderId"));
-			if (original == null || !PAID.equals(str(original, "orderState"))) throw new Refused("3006", "原预授权不存在");
+			if (original == null || !PAID.equals(str(original, "orderState")) || !str(original, "completedBy").isEmpty())
+				throw new Refused("3006", "原预授权不存在或已完成");
+			if (!str(o, "authNo").isEmpty() && !str(o, "authNo").equals(str(original, "authNo"))) throw new Refused("3002", "授权码不符");
 			original.addProperty("completedBy", str(o, "orderId"));
 			if (pan.isEmpty()) pan = str(original, "pan");
-		}
-		if (pan.isEmpty() && str(req, "paySerialNum").isEmpty() && str(req, "track2DataKsn").isEmpty() && str(req, "icCardData").isEmpty())
+		} else if (pan.isEmpty() && str(req, "paySerialNum").isEmpty() && str(req, "track2DataKsn").isEmpty() && str(req, "icCardData").isEmpty()) {
 			throw new Refused("3007", "无卡数据");
+		}
 		o.addProperty("orderState", PAID);
 		o.addProperty("authNo", String.format("%06d", random.nextInt(1000000)));
 		o.addProperty("paySerialNum", str(req, "paySerialNum"));

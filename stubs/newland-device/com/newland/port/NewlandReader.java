@@ -59,6 +59,9 @@ public class NewlandReader {
 		public final String serviceCode;
 		public byte[] atr = { 0x3B, 0x6C, 0x00, 0x00, (byte) 0x80, 0x64, 0x11, 0x65, 0x01, (byte) 0x90, 0x73, 0x00, 0x00, 0x00 };
 		public List<String> aids = new ArrayList<String>(Collections.singletonList("A000000333010101"));
+		/** M1 sector key A (6 bytes) and the card's 16-byte blocks. */
+		public byte[] mifareKey = { (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF };
+		public byte[][] blocks = new byte[64][16];
 
 		public Card(String pan, String expiry, String serviceCode) {
 			this.pan = pan;
@@ -94,6 +97,9 @@ public class NewlandReader {
 	private int ksnCounter = 1;
 	private final byte[] ksnBase = { (byte) 0xFF, (byte) 0xFF, (byte) 0x98, 0x76, 0x54, 0x32, 0x10 };
 
+	public final List<byte[]> aidParams = Collections.synchronizedList(new ArrayList<byte[]>());
+	public final List<byte[]> caKeys = Collections.synchronizedList(new ArrayList<byte[]>());
+	private Map<Integer, byte[]> emvTags;
 	private volatile Card inserted;
 	private volatile Card swiped;
 	private volatile Card tapped;
@@ -365,6 +371,41 @@ public class NewlandReader {
 			case 0xE105: // APDU
 				apdu(code, body);
 				break;
+			case 0x1C01: // CA public keys
+			case 0x1C02: // AIDs
+				byte[] stored = paramUpdate(code, body);
+				if (stored != null) {
+					(code[1] == 0x01 ? caKeys : aidParams).add(stored);
+				}
+				break;
+			case 0x1C05: // EMV transaction, first round
+				emvStart(code, body, inserted);
+				break;
+			case 0x1C08: // qPBOC (contactless) transaction
+				emvStart(code, body, tapped);
+				break;
+			case 0x1C06: // online result, second round
+				emvComplete(code, body);
+				break;
+			case 0x1C07: // end of the EMV flow
+				emvTags = null;
+				answer(code, "00", new byte[0]);
+				break;
+			case 0x1C09: // EMV information
+				emvInfo(code, body);
+				break;
+			case 0xE201: // contactless card search (M1)
+				mifareFind(code, body);
+				break;
+			case 0xE202: // contactless mode
+				answer(code, "00", new byte[0]);
+				break;
+			case 0xE203: // M1 block authentication
+				mifareAuth(code, body);
+				break;
+			case 0xE204: // M1 block read
+				mifareRead(code, body);
+				break;
 			case 0x1A01: // PIN entry, waits for the PIN
 				if (enteredPin != null) {
 					answer(code, "00", pinBlock(body.data));
@@ -489,7 +530,7 @@ public class NewlandReader {
 		out.write(1); // personalization state
 		writeVar(out, appVersion.getBytes(GBK));
 		writeVar(out, new byte[0]); // reserve
-		out.write(0); // device state
+		out.write(0x4F); // capabilities: LCD, printer, contactless, IC card, Bluetooth
 		writeVar(out, firmwareVersion.getBytes(GBK));
 		writeVar(out, ("C" + serialNumber).getBytes(GBK));
 		writeVar(out, ksnBlock());
@@ -537,9 +578,7 @@ public class NewlandReader {
 		String name = new String(body.var(), GBK);
 		int length = body.int2();
 		int[] search = { body.int2(), body.int2(), body.int2(), body.int2() };
-		if (!files.containsKey(name)) {
-			files.put(name, new RecordFile(length, search));
-		}
+		files.put(name, new RecordFile(length, search)); // creating a file again empties it
 		answer(code, "00", new byte[0]);
 	}
 
@@ -695,6 +734,230 @@ public class NewlandReader {
 		answer(code, "00", var(response));
 	}
 
+	// ---- EMV ----
+
+	/**
+	 * 1C02 AIDs: op 01 clear all, 02 add, 03 remove, 04 query. 1C01 CA keys: op 01 remove (empty: all), 02 add a key,
+	 * 03 add a key block as sent, 04 query. A query answers the last parameter block loaded (none: empty answer);
+	 * returns the block to store, if any.
+	 */
+	private byte[] paramUpdate(byte[] code, Body body) {
+		int op = body.fixed(1)[0];
+		byte[] data = body.var();
+		boolean ca = code[1] == 0x01;
+		List<byte[]> store = ca ? caKeys : aidParams;
+		if (op == 0x04) {
+			answer(code, "00", store.isEmpty() ? new byte[0] : var(store.get(store.size() - 1)));
+			return null;
+		}
+		boolean add = op == 0x02 || (ca && op == 0x03);
+		if (add && data.length > 0) {
+			answer(code, "00", new byte[0]);
+			return data;
+		}
+		if (data.length == 0) {
+			store.clear();
+		} else {
+			for (int i = store.size() - 1; i >= 0; i--) {
+				if (hex(store.get(i)).contains(hex(data))) {
+					store.remove(i);
+				}
+			}
+		}
+		answer(code, "00", new byte[0]);
+		return null;
+	}
+
+	private static Map<Integer, byte[]> parseTlv(byte[] tlv) {
+		Map<Integer, byte[]> tags = new java.util.LinkedHashMap<Integer, byte[]>();
+		int pos = 0;
+		while (pos < tlv.length) {
+			int tag = tlv[pos++] & 0xFF;
+			if (tag == 0x00 || tag == 0xFF) {
+				continue;
+			}
+			if ((tag & 0x1F) == 0x1F) {
+				int next;
+				do {
+					next = tlv[pos++] & 0xFF;
+					tag = (tag << 8) | next;
+				} while ((next & 0x80) != 0);
+			}
+			int len = tlv[pos++] & 0xFF;
+			if ((len & 0x80) != 0) {
+				int n = len & 0x7F;
+				len = 0;
+				for (int i = 0; i < n; i++) {
+					len = (len << 8) | (tlv[pos++] & 0xFF);
+				}
+			}
+			tags.put(tag, Arrays.copyOfRange(tlv, pos, pos + len));
+			pos += len;
+		}
+		return tags;
+	}
+
+	private static byte[] packTlv(Map<Integer, byte[]> tags, List<Integer> order) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (Integer tag : order) {
+			byte[] value = tags.get(tag);
+			if (value == null) {
+				continue;
+			}
+			byte[] t = unhex(Integer.toHexString(tag).length() % 2 == 0 ? Integer.toHexString(tag) : "0" + Integer.toHexString(tag));
+			out.write(t, 0, t.length);
+			if (value.length > 127) {
+				out.write(0x81);
+			}
+			out.write(value.length);
+			out.write(value, 0, value.length);
+		}
+		return out.toByteArray();
+	}
+
+	/** The tags named in a DF35 list (each tag as its own bytes). */
+	private static List<Integer> tagList(byte[] list) {
+		List<Integer> tags = new ArrayList<Integer>();
+		int pos = 0;
+		while (list != null && pos < list.length) {
+			int tag = list[pos++] & 0xFF;
+			if ((tag & 0x1F) == 0x1F) {
+				int next;
+				do {
+					next = list[pos++] & 0xFF;
+					tag = (tag << 8) | next;
+				} while ((next & 0x80) != 0);
+			}
+			tags.add(tag);
+		}
+		return tags;
+	}
+
+	private void emvStart(byte[] code, Body body, Card card) {
+		Map<Integer, byte[]> request = parseTlv(body.var());
+		if (card == null) {
+			answer(code, "04", new byte[0]);
+			return;
+		}
+		byte[] amount = request.containsKey(0x9F02) ? request.get(0x9F02) : new byte[6];
+		byte[] un = Arrays.copyOf(sha1((card.pan + hex(amount) + ksnCounter).getBytes(GBK)), 4);
+		Map<Integer, byte[]> tags = new java.util.HashMap<Integer, byte[]>();
+		String pan = card.pan.length() % 2 == 1 ? card.pan + "F" : card.pan;
+		String track2 = card.track2().replace('=', 'D');
+		tags.put(0x5A, unhex(pan));
+		tags.put(0x57, unhex(track2.length() % 2 == 1 ? track2 + "F" : track2));
+		tags.put(0x5F34, new byte[] { 0x01 });
+		tags.put(0x5F24, unhex(card.expiry + "31"));
+		tags.put(0x84, unhex(card.aids.get(0)));
+		tags.put(0x9F02, amount);
+		tags.put(0x9C, request.containsKey(0x9C) ? request.get(0x9C) : new byte[] { 0x00 });
+		tags.put(0x9A, unhex(time == null ? "161216" : time.substring(2, 8)));
+		tags.put(0x5F2A, new byte[] { 0x01, 0x56 });
+		tags.put(0x9F1A, new byte[] { 0x01, 0x56 });
+		tags.put(0x82, new byte[] { 0x7C, 0x00 });
+		tags.put(0x95, new byte[5]);
+		tags.put(0x9F33, new byte[] { (byte) 0xE0, (byte) 0xE1, (byte) 0xC8 });
+		tags.put(0x9F36, new byte[] { 0x00, 0x2A });
+		tags.put(0x9F37, un);
+		tags.put(0x9F10, unhex("07010103A0A000010A01000000000000000000"));
+		tags.put(0x9F27, new byte[] { (byte) 0x80 });
+		tags.put(0x9F26, Arrays.copyOf(sha1(("ARQC" + card.pan + hex(amount) + hex(un)).getBytes(GBK)), 8));
+		tags.put(0x9F79, unhex(String.format("%012d", 10000)));
+		tags.put(0xDF75, new byte[] { 0x00 }); // online request
+		// field 55 for the host, the KSN block (PBOC KSN, 2 spare, track KSN) and the encrypted track 2
+		int[] field55 = { 0x9F26, 0x9F27, 0x9F10, 0x9F37, 0x9F36, 0x95, 0x9A, 0x9C, 0x9F02, 0x5F2A, 0x82, 0x9F1A, 0x9F33, 0x84 };
+		List<Integer> order55 = new ArrayList<Integer>();
+		for (int t : field55) {
+			order55.add(t);
+		}
+		tags.put(0xDF7A, packTlv(tags, order55));
+		byte[] block = ksnBlock();
+		tags.put(0xDF7B, concat(Arrays.copyOfRange(block, 20, 28), concat(new byte[2], Arrays.copyOfRange(block, 10, 18))));
+		tags.put(0xDF7E, xor(card.track2().getBytes(GBK), sha1(concat(serialNumber.getBytes(GBK), trackKsn()))));
+		emvTags = tags;
+		emvCard = card;
+		answer(code, "00", var(packTlv(tags, resultOrder(request.get(0xDF35)))));
+	}
+
+	private List<Integer> resultOrder(byte[] wanted) {
+		List<Integer> order = tagList(wanted);
+		if (!order.contains(0xDF75)) {
+			order.add(0, 0xDF75);
+		}
+		return order;
+	}
+
+	private Card emvCard;
+
+	private void emvComplete(byte[] code, Body body) {
+		Map<Integer, byte[]> request = parseTlv(body.var());
+		if (emvTags == null) {
+			answer(code, "05", new byte[0]);
+			return;
+		}
+		byte[] arc = request.get(0x8A);
+		boolean approved = arc != null && "00".equals(new String(arc, GBK));
+		emvTags.put(0x8A, arc == null ? "Z3".getBytes(GBK) : arc);
+		emvTags.put(0x9F27, new byte[] { (byte) (approved ? 0x40 : 0x00) });
+		emvTags.put(0x9F26, Arrays.copyOf(sha1(((approved ? "TC" : "AAC") + emvCard.pan + hex(emvTags.get(0x9F02))).getBytes(GBK)), 8));
+		emvTags.put(0xDF75, new byte[] { (byte) (approved ? 1 : 2) });
+		// related data: TC (9F26) and the script result (DF31), each as 1-byte length + TLV
+		byte[] tc = packTlv(emvTags, java.util.Collections.singletonList(0x9F26));
+		byte[] script = unhex("DF310500000000" + "00");
+		emvTags.put(0xDF7A, concat(concat(new byte[] { (byte) tc.length }, tc), concat(new byte[] { (byte) script.length }, script)));
+		List<Integer> order = new ArrayList<Integer>(emvTags.keySet());
+		answer(code, "00", var(packTlv(emvTags, order)));
+	}
+
+	private void emvInfo(byte[] code, Body body) {
+		int type = body.fixed(1)[0];
+		Card card = inserted != null ? inserted : tapped;
+		if (type == 1 && card != null) {
+			answer(code, "00", var(packTlv(java.util.Collections.singletonMap(0x9F79, unhex(String.format("%012d", 10000))),
+					java.util.Collections.singletonList(0x9F79))));
+		} else {
+			answer(code, "00", var(new byte[0]));
+		}
+	}
+
+	// ---- M1 (contactless memory) cards ----
+
+	private int authenticatedSector = -1;
+
+	private void mifareFind(byte[] code, Body body) {
+		Card card = tapped;
+		if (card == null) {
+			answer(code, "04", new byte[0]);
+			return;
+		}
+		authenticatedSector = -1;
+		answer(code, "00", concat(new byte[] { (byte) body.fixed(1)[0], 0x08 }, var(new byte[] { 0x00, 0x04 })));
+	}
+
+	private void mifareAuth(byte[] code, Body body) {
+		Card card = tapped;
+		int keyType = body.fixed(1)[0];
+		byte[] key = body.fixed(6);
+		int block = body.fixed(1)[0] & 0xFF;
+		if (card == null || (keyType != 0x60 && keyType != 0x00) || !Arrays.equals(key, card.mifareKey)) {
+			authenticatedSector = -1;
+			answer(code, "05", new byte[0]);
+			return;
+		}
+		authenticatedSector = block / 4;
+		answer(code, "00", new byte[0]);
+	}
+
+	private void mifareRead(byte[] code, Body body) {
+		Card card = tapped;
+		int block = body.fixed(1)[0] & 0xFF;
+		if (card == null || block / 4 != authenticatedSector || block >= card.blocks.length) {
+			answer(code, "05", new byte[0]);
+			return;
+		}
+		answer(code, "00", var(card.blocks[block]));
+	}
+
 	// ---- PIN ----
 
 	private byte[] pinBlock(byte[] request) {
@@ -728,6 +991,7 @@ public class NewlandReader {
 		panField.append(panPart);
 		byte[] block = xor(unhex(pinField.toString()), unhex(panField.toString()));
 		byte[] pinBlock = new byte[32];
+		Arrays.fill(pinBlock, (byte) 0xFF);
 		System.arraycopy(block, 0, pinBlock, 0, 8);
 		out.write(0x00);
 		out.write(8);

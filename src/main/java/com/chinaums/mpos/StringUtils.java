@@ -163,7 +163,8 @@ public class StringUtils {
     }
 
     /**
-     * 把 ums_request（{business_id, data, sign}）展开到参数包：functionType、data 的各项、sign。
+     * 把 ums_request（{business_id, data, sign}）展开到参数包：functionType、data 的各项（true/false 为 boolean，
+     * 对象为子包，其余为文字）、sign。
      */
     public static void parseRequest(Bundle parameters) throws Exception {
         JSONObject request = new JSONObject(parameters.getString("ums_request"));
@@ -186,6 +187,9 @@ public class StringUtils {
                 Bundle sub = new Bundle();
                 putJson(sub, (JSONObject) value);
                 bundle.putBundle(key, sub);
+            } else if (value instanceof Boolean || "true".equals(value) || "false".equals(value)) {
+                // 开关项（isShowEVoucherPage、isUseBankcard……）以 boolean 读取
+                bundle.putBoolean(key, Boolean.parseBoolean(String.valueOf(value)));
             } else {
                 bundle.putString(key, String.valueOf(value));
             }

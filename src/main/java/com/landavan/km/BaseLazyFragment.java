@@ -38,14 +38,17 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * ViewPager 切换页面时调用：变为可见时懒加载（参数 true 表示再次可见）
+     * ViewPager 切换页面时调用：视图已创建的页面变为可见时 lazyLoad(true)；
+     * 视图尚未创建时由 onCreateView 中的 lazyLoad(false) 加载
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisible = true;
-            lazyLoad(true);
+            if (isPrepared) {
+                lazyLoad(true);
+            }
         } else {
             isVisible = false;
         }

@@ -111,6 +111,13 @@ public class PosDevice extends AbstractDevice
     }
 
     @Override
+    public void reset()
+    {
+        // ControlCmd (1D08) is also the device's cancel: whatever is running ends as cancelled.
+        this.send(new com.newland.command.ControlCmd());
+    }
+
+    @Override
     public String getBatteryLevel()
     {
         BatteryQuery.BatteryInfo batteryInfo = (BatteryQuery.BatteryInfo) this.send(new BatteryQuery());

@@ -20,5 +20,8 @@ public interface Device {
 
 	boolean isAlive();
 
+	/** 中止设备上正在执行的操作（读卡、输密、交易），设备回到待命状态。 */
+	void reset();
+
 	void destroy();
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.newland.mtype.DeviceException;
 import com.newland.mtype.Device;
 import com.newland.mtype.ModuleType;
-import com.newland.mtype.module.common.storage.StorageModule;
+import com.newland.mtype.module.common.securefile.SecureFileStore;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -25,11 +25,11 @@ public class OffLineStorageManager {
             "transactionTime",
             "transactionAmount",
             "cardBalance",
-            SwipeIccDevice.TransactionDataKey.cardSeqNum.toString(),
-            SwipeIccDevice.TransactionDataKey.PAN.toString(),
-            SwipeIccDevice.TransactionDataKey.icData.toString(),
-            SwipeIccDevice.TransactionDataKey.pbocKsn.toString(),
-            SwipeIccDevice.TransactionDataKey.orderId.toString(),
+            UMSSwipeIccDevice.TransactionDataKey.cardSeqNum.toString(),
+            UMSSwipeIccDevice.TransactionDataKey.PAN.toString(),
+            UMSSwipeIccDevice.TransactionDataKey.icData.toString(),
+            UMSSwipeIccDevice.TransactionDataKey.pbocKsn.toString(),
+            UMSSwipeIccDevice.TransactionDataKey.orderId.toString(),
             "cardExpiredDate",
             "identifier"
     };
@@ -63,13 +63,13 @@ public class OffLineStorageManager {
         ArrayList<Hashtable<String, String>> list = new ArrayList<Hashtable<String, String>>();
         try {
 
-            StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
+            SecureFileStore commondevice = (SecureFileStore) device.getModule(ModuleType.COMMON_STORE);
             //获取到文件中的记录条数
-            int size = commondevice.getRecordCount("offlineFile");
+            int size = commondevice.queryFileSize("offlineFile");
 
             // Record indices here start at 1 and run up to the stored count.
             for (int i = 1; i <= size; i++) {
-                byte[] receviedata = commondevice.fetchRecord("offlineFile", i, new byte[0], new byte[0]);
+                byte[] receviedata = commondevice.readFile("offlineFile", i, new byte[0], new byte[0]);
                 String text = "";
                 // A null fetch becomes "", which splits into one empty field and then fails the
                 // length check below.
@@ -99,8 +99,8 @@ public class OffLineStorageManager {
             // collected before the error are still returned.
             if (e instanceof DeviceException) {
                 DeviceException de = (DeviceException) e;
-                if (de.getCode().equals("06")) {
-                    System.out.println(de.getCode());
+                if ("06".equals(de.getResponseCode())) {
+                    System.out.println(de.getResponseCode());
                     clearStorage();
                 }
             }
@@ -121,9 +121,9 @@ public class OffLineStorageManager {
             // The table exists before any device call, so a failure returns an empty or partly
             // filled table, never null.
             record = new Hashtable<String, String>();
-            StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
+            SecureFileStore commondevice = (SecureFileStore) device.getModule(ModuleType.COMMON_STORE);
             // The record is selected by its first-field key, with 0 passed as the index.
-            byte[] receviedata = commondevice.fetchRecord("offlineFile", 0, key.getBytes(), new byte[0]);
+            byte[] receviedata = commondevice.readFile("offlineFile", 0, key.getBytes(), new byte[0]);
             // A null fetch throws here and is caught, which leaves the table empty.
             String text = new String(receviedata);
             Log.d("OffLineStorageManager", text);
@@ -134,8 +134,8 @@ public class OffLineStorageManager {
             e.printStackTrace();
             if (e instanceof DeviceException) {
                 DeviceException de = (DeviceException) e;
-                if (de.getCode().equals("06")) {
-                    System.out.println(de.getCode());
+                if ("06".equals(de.getResponseCode())) {
+                    System.out.println(de.getResponseCode());
                     clearStorage();
                 }
             }
@@ -148,9 +148,9 @@ public class OffLineStorageManager {
      */
     public void clearStorage() {
         try {
-            StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
+            SecureFileStore commondevice = (SecureFileStore) device.getModule(ModuleType.COMMON_STORE);
             // Re-creates offlineFile and discards every stored record. Failures are only printed.
-            commondevice.initRecordFile("offlineFile", 512, 0, 14, 100, 1);
+            commondevice.createFile("offlineFile", 512, 0, 14, 100, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class OffLineStorageManager {
     public void saveRecord(String record) {
         // Unlike the loaders, device errors reach the caller. The record must be '|'-joined in
         // fieldNames order with a 14-character first field, or loadRecords skips it.
-        StorageModule commondevice = (StorageModule) device.getModule(ModuleType.COMMON_STORE);
-        commondevice.writeRecord("offlineFile", 0, record.getBytes(), new byte[0], "".getBytes());
+        SecureFileStore commondevice = (SecureFileStore) device.getModule(ModuleType.COMMON_STORE);
+        commondevice.writeFile("offlineFile", 0, record.getBytes(), new byte[0], "".getBytes());
     }
 }

@@ -15,15 +15,58 @@ import com.newland.bin.BinLookup;
 import com.newland.bin.StatusBits;
 import com.newland.logging.Logger2;
 import com.newland.logging.LoggerFactory2;
-import com.newland.mtype.d.a.c.l;
-import com.newland.mtype.d.a.c.m;
-import com.newland.mtype.d.a.c.o;
-import com.newland.mtype.d.a.c.r;
-import com.newland.mtype.d.a.c.s;
-import com.newland.mtype.module.common.swiper.g;
-import com.newland.mtype.module.common.swiper.h;
-import com.newland.mtype.e_2;
-import com.newland.mtype.j;
+import com.newland.command.rfcard.RfCardCommands;
+import com.newland.mtype.ConnectionEvent;
+import com.newland.mtype.Device;
+import com.newland.mtype.DeviceConnector;
+import com.newland.mtype.DeviceException;
+import com.newland.mtype.DeviceOfflineException;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.cardreader.CardReader;
+import com.newland.mtype.cardreader.CardReaderOpenResult;
+import com.newland.mtype.device.common.emv.CAPublicKey;
+import com.newland.mtype.module.common.deviceinfo.ByteArrayPair;
+import com.newland.mtype.module.common.deviceinfo.DeviceInfo;
+import com.newland.mtype.module.common.deviceinfo.DeviceInfoReader;
+import com.newland.mtype.module.common.emv.EmvDevice;
+import com.newland.mtype.module.common.emv.EmvTransaction;
+import com.newland.mtype.module.common.emv.InfoType;
+import com.newland.mtype.module.common.emv.TransRequest;
+import com.newland.mtype.module.common.emv.TransactionData;
+import com.newland.mtype.module.common.emv.TransactionDataRequest;
+import com.newland.mtype.module.common.emv.TransactionRequest;
+import com.newland.mtype.module.common.iccard.CardSlot;
+import com.newland.mtype.module.common.iccard.CardType;
+import com.newland.mtype.module.common.iccard.IcCardDevice;
+import com.newland.mtype.module.common.keyload.KeyLoader;
+import com.newland.mtype.module.common.mifare.MifareCard;
+import com.newland.mtype.module.common.mifare.MifareCardType;
+import com.newland.mtype.module.common.mifare.MifareKeyType;
+import com.newland.mtype.module.common.personalization.PersonalizationDevice;
+import com.newland.mtype.module.common.personalization.PersonalizationStatus;
+import com.newland.mtype.module.common.personalization.UpdateStage;
+import com.newland.mtype.module.common.pin.AccountMode;
+import com.newland.mtype.module.common.pin.PinData;
+import com.newland.mtype.module.common.pin.PinInputDevice;
+import com.newland.mtype.module.common.pin.PinInputFinishEvent;
+import com.newland.mtype.module.common.pin.PinKeyScheme;
+import com.newland.mtype.module.common.printer.PrinterDevice;
+import com.newland.mtype.module.common.printer.PrinterErrorCode;
+import com.newland.mtype.module.common.printer.PrinterStatus;
+import com.newland.mtype.module.common.swiper.ReadMode;
+import com.newland.mtype.module.common.swiper.SwipeReadResult;
+import com.newland.mtype.module.common.swiper.SwipeReader;
+import com.newland.mtype.module.common.swiper.SwipeStatus;
+import com.newland.mtype.module.common.swiper.TrackReadType;
+import com.newland.mtype.module.common.swiper.UmsSwipeResult;
+import com.newland.mtype.port.BluetoothPortParams;
+import com.newland.mtype.port.UsbPortParams;
+import com.newland.mtype.result.Named;
+import com.newland.mtype.result.ResultListener;
+import com.newland.mtype.tlv.TlvPackage;
+import com.newland.mtype.util.ByteUtils;
+import com.newland.mtype.util.CommonUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -57,7 +100,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 	public static boolean isCheckCarding = false;// 是否正在读卡的状态标志
 
-	private com.newland.mtype.d.a.d.c_2 icCardType;
+	private CardType icCardType;
 	private boolean needCdcvmCheck; // 是否走CDCVM流程
 	private boolean useBinTableA; // 是否使用A表
 	private boolean useBinTableB; // 是否使用B表
@@ -67,17 +110,17 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 	private String binTableList; // bin表数据
 	private String identifier;
 
-	com.newland.mtype.d.a.m.b_2 swipeResult; // 刷卡结果对象
-	com.newland.mtype.d.a.m.d_2 trackResult; // 读磁道结果对象
+	UmsSwipeResult swipeResult; // 刷卡结果对象
+	SwipeReadResult trackResult; // 读磁道结果对象
 	Hashtable<String, String> resultParams; // 通用交易结果参数集合
 
-	private com.newland.mtype.b_2 device;
-	private l emvProcessor; // 主要用于处理EMV流程
+	private Device device;
+	private EmvTransaction emvProcessor; // 主要用于处理EMV流程
 	private UMSSwipeICCDelegate delegate; // 回调接口
 	private String orderId; // 订单号
 	private UMSSwipeBasic.PbocOption pbocOption;
 	private UMSSwipeBasic.TransactionType transactionType;
-	private com.newland.mtype.d.a.k.b_2 deviceInfo; // 设备信息对象
+	private DeviceInfo deviceInfo; // 设备信息对象
 	private String batteryLevelText;
 	private String amountText;
 	private boolean getTrackOnly = false; // 是否只有获取卡号的操作
@@ -96,7 +139,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 	private Logger2 logger;
 	private Context context;
-	private com.newland.mtype.c_2 deviceFactory; // 设备工厂
+	private DeviceConnector deviceFactory; // 设备工厂
 
 	// 静态内部枚举类，设备信息
 	public static enum DeviceInfoKey {
@@ -165,8 +208,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		this.context = context;
 
 		try {
-			deviceFactory = (com.newland.mtype.c_2)
-					Class.forName("com.newland.a.b").newInstance();
+			deviceFactory = (DeviceConnector)
+					Class.forName("com.newland.device.DeviceFactory").newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -190,21 +233,21 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		return resizedBitmap;
 	}
 
-	private com.newland.mtype.d.a.d.c_2 toIcCardType(UMSSwipeBasic.ICCardType obj) {
+	private CardType toIcCardType(UMSSwipeBasic.ICCardType obj) {
 		if (obj == UMSSwipeBasic.ICCardType.AT24CXX) {
-			return com.newland.mtype.d.a.d.c_2.AT24CXX;
+			return CardType.AT24CXX;
 		} else if (obj == UMSSwipeBasic.ICCardType.AT88SC102) {
-			return com.newland.mtype.d.a.d.c_2.AT88SC102;
+			return CardType.AT88SC102;
 		} else if (obj == UMSSwipeBasic.ICCardType.AT88SC1604) {
-			return com.newland.mtype.d.a.d.c_2.AT88SC1604;
+			return CardType.AT88SC1604;
 		} else if (obj == UMSSwipeBasic.ICCardType.AT88SC1608) {
-			return com.newland.mtype.d.a.d.c_2.AT88SC1608;
+			return CardType.AT88SC1608;
 		} else if (obj == UMSSwipeBasic.ICCardType.CPUCARD) {
-			return com.newland.mtype.d.a.d.c_2.CPUCARD;
+			return CardType.CPUCARD;
 		} else if (obj == UMSSwipeBasic.ICCardType.SLE44X2) {
-			return com.newland.mtype.d.a.d.c_2.SLE44X2;
+			return CardType.SLE44X2;
 		} else if (obj == UMSSwipeBasic.ICCardType.SLE44X8) {
-			return com.newland.mtype.d.a.d.c_2.SLE44X8;
+			return CardType.SLE44X8;
 		} 
 		else {
 			return null;
@@ -227,18 +270,18 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		if (bytes == null) {
 			return "";
 		}
-		return com.newland.mtype.f.c_2.a(bytes);
+		return ByteUtils.toHexString(bytes);
 	}
 
 	/**
 	 * 将冲正参数按标签保存到设备中
 	 */
 	private void saveReversalParam(int tag, String value) {
-		com.newland.mtype.e.b_2 map = com.newland.mtype.f.c_2.a();
+		TlvPackage map = CommonUtils.newTlvPackage();
 		if (tag >= 0 && value != null) {
 			try {
-				map.a(tag, value.getBytes(""));
-				device.a(map);
+				map.append(tag, value.getBytes(""));
+				device.setDeviceParams(map);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -248,14 +291,14 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 	/**
 	 *  IC卡EMV流程回调
 	 */
-	com.newland.mtype.d.a.c.d_2 emvListener = new com.newland.mtype.d.a.c.d_2() {
+	TransactionRequest emvListener = new TransactionRequest() {
 
 		/**
 		 * 组装描述报文，返回交易批准结果
 		 */
-		private void reportTransaction(m emvTransInfo) {
+		private void reportTransaction(TransactionData emvTransInfo) {
 			// 流水号保证3位
-			String temp = nullToEmpty(emvTransInfo.n());
+			String temp = nullToEmpty(emvTransInfo.getCardSequenceNumber());
 			String icSeq = "";
 			if (temp != null && temp != "") {
 				for (int i = temp.length(); i < 3; i++) {
@@ -266,20 +309,20 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 			StringBuffer strMask = new StringBuffer();
 			String applabel = ""; // 应用标签
-			if (emvTransInfo.e() != null)
-				applabel = new String(emvTransInfo.e());
+			if (emvTransInfo.getAppLabel() != null)
+				applabel = new String(emvTransInfo.getAppLabel());
 
 			// 拼装描述报文
-			strMask.append("").append(nullToEmpty(emvTransInfo.g())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.i())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.z())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.b())).append("|").append("UNPR:");
-			strMask.append(nullToEmpty(emvTransInfo.D())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.k())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.j())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.p())).append("|").append("Term Capa:");
-			strMask.append(nullToEmpty(emvTransInfo.y())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.t())).append("|").append("");
+			strMask.append("").append(nullToEmpty(emvTransInfo.getAppCryptogram())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getTvr())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getTsi())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAtc())).append("|").append("UNPR:");
+			strMask.append(nullToEmpty(emvTransInfo.getUnpredictableNumber())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAip())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getIad())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getCvmResults())).append("|").append("Term Capa:");
+			strMask.append(nullToEmpty(emvTransInfo.getTerminalCapabilities())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAid())).append("|").append("");
 			strMask.append(temp).append("|").append("APPLAB:");
 			strMask.append(nullToEmpty(applabel));
 
@@ -287,12 +330,12 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			Hashtable<String, String> result = new Hashtable<String, String>();
 
 			result.put("mark", nullToEmpty(strMask.toString()));
-			result.put("cardBalance", nullToEmpty(emvTransInfo.v()));
+			result.put("cardBalance", nullToEmpty(emvTransInfo.getEcBalance()));
 			result.put(TransactionDataKey.orderId.toString(), nullToEmpty(orderId)); // 订单号
 
 			try {
-				List<byte[]> tcTlvs = parseTlvList(emvTransInfo.r());
-				result.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.u()).substring(0, 16));
+				List<byte[]> tcTlvs = parseTlvList(emvTransInfo.getRelatedData());
+				result.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(0, 16));
 				result.put(TransactionDataKey.scriptData.toString(), toHexString(tcTlvs.get(1)));
 				if (!pbocOption.equals(UMSSwipeBasic.PbocOption.ONLINE_INQUIRY)) {
 					result.put(TransactionDataKey.tcData.toString(), toHexString(tcTlvs.get(0)));
@@ -306,15 +349,15 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		}
 
 		@Override
-		public void a(l emvController, m emvTransInfo) {
+		public void onRequestSelectApplication(EmvTransaction emvController, TransactionData emvTransInfo) {
 		}
 
 		@Override
-		public void a(l emvController, Exception exception) {
+		public void onError(EmvTransaction emvController, Exception exception) {
 			try {
 				logger.debug("EmvControllerListener.onError()");
 				logger.debug("" + exception.getMessage());
-				if (exception instanceof com.newland.mtype.l) {
+				if (exception instanceof ProcessTimeoutException) {
 					logger.debug("ProcessTimeoutException 3157");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 				}
@@ -328,14 +371,14 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				}
 				transactionActive = false;
 				// 交易失败时停止EMV流程
-				emvController.a();
+				emvController.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 		@Override
-		public void a(m emvTransInfo) {
+		public void onFallback(TransactionData emvTransInfo) {
 			notifyError(UMSSwipeBasic.ErrorCode.UNKNOWN, "");
 		}
 
@@ -343,7 +386,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		 * EMV流程结束
 		 */
 		@Override
-		public void a(boolean paramBoolean1, m paramEmvTransInfo,
+		public void onFinished(boolean paramBoolean1, TransactionData paramEmvTransInfo,
 				boolean paramBoolean2) {
 			System.out.println("onEmvFinished()");
 			System.out.println("" + paramEmvTransInfo.toString() + ",isSuccess="
@@ -369,26 +412,26 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							break;
 						}
 					} else {
-						int i = paramEmvTransInfo.s();
+						int i = paramEmvTransInfo.getExecuteResult();
 						if (i == 13 || i == 17 || i == 0 || i == 1) {
 							if (pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE)) {
 								Hashtable<String, Object> result = new Hashtable<String, Object>();
-								String s = nullToEmpty(paramEmvTransInfo.v());
+								String s = nullToEmpty(paramEmvTransInfo.getEcBalance());
 								result.put(OfflineInquiryKey.Balance.toString(), s);
-								s = nullToEmpty(paramEmvTransInfo.o());
+								s = nullToEmpty(paramEmvTransInfo.getEcBalanceLimit());
 								result.put("CLoadLimit", s);
-								s = nullToEmpty(paramEmvTransInfo.x());
+								s = nullToEmpty(paramEmvTransInfo.getSingleTransactionLimit());
 								result.put("SingleLimit", s);
-								result.put(OfflineInquiryKey.PAN.toString(), nullToEmpty(paramEmvTransInfo.m()));
+								result.put(OfflineInquiryKey.PAN.toString(), nullToEmpty(paramEmvTransInfo.getPan()));
 								notifyOfflineInquiry(result);
 								return;
 							}
 
 							if (pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS)) { // 离线取交易明细
 								Hashtable<String, Object> result = new Hashtable<String, Object>();
-								ArrayList<TransInfo> transInfos = TransRecordParser.parseRecords(paramEmvTransInfo.w());
+								ArrayList<TransInfo> transInfos = TransRecordParser.parseRecords(paramEmvTransInfo.getTransactionLog());
 								if (transInfos != null) {
-									transInfos = TransRecordParser.parseRecords(paramEmvTransInfo.w());
+									transInfos = TransRecordParser.parseRecords(paramEmvTransInfo.getTransactionLog());
 									List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 									for (TransInfo transInfo : transInfos) {
@@ -413,40 +456,40 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					notifyError(UMSSwipeBasic.ErrorCode.TIMEOUT, "");
 				}
 			} else {
-				m entity = paramEmvTransInfo;
+				TransactionData entity = paramEmvTransInfo;
 				Hashtable<String, String> result = new Hashtable<String, String>();
 
-				if (entity.s().intValue() == 249) {
+				if (entity.getExecuteResult().intValue() == 249) {
 					result.put("errCode", "249");
 					result.put("errInfo", "纯电子现金卡片，余额不足");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
 					return;
 				}
-				if (entity.s().intValue() == 247) {
+				if (entity.getExecuteResult().intValue() == 247) {
 					result.put("errCode", "247");
 					result.put("errInfo", "");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
-				} else if (entity.s().intValue() == 246) {
+				} else if (entity.getExecuteResult().intValue() == 246) {
 					result.put("errCode", "246");
 					result.put("errInfo", "脱机流水已满，请上送脱机流水");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
-				} else if (entity.s().intValue() == 254) {
+				} else if (entity.getExecuteResult().intValue() == 254) {
 					notifyError(UMSSwipeBasic.ErrorCode.UNKNOWN, "");
 					return;
-				} else if (entity.s().intValue() == 252) { // 取消交易
+				} else if (entity.getExecuteResult().intValue() == 252) { // 取消交易
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, new Hashtable<String, String>());
 					return;
-				} else if (entity.s().intValue() == 248) {
+				} else if (entity.getExecuteResult().intValue() == 248) {
 					result.put("errCode", "248");
 					result.put("errInfo", "交易只支持电子现金，现金余额不足");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
 					return;
-				} else if (entity.s().intValue() == 253) {
+				} else if (entity.getExecuteResult().intValue() == 253) {
 					result.put("errCode", "" + 253);
 					result.put("errInfo", "");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
 					return;
-				} else if (entity.s().intValue() == 245) {
+				} else if (entity.getExecuteResult().intValue() == 245) {
 					result.put("errCode", "245");
 					result.put("errInfo", "圈存后金额大于卡片余额上限");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
@@ -475,8 +518,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							Hashtable<String, String> declined = new Hashtable<String, String>();
 							declined.put(TransactionDataKey.orderId.toString(), nullToEmpty(orderId));
 							try {
-								List<byte[]> tcTlvs = parseTlvList(entity.r());
-								declined.put(TransactionDataKey.pbocKsn.toString(), toHexString(entity.u()).substring(0, 16));
+								List<byte[]> tcTlvs = parseTlvList(entity.getRelatedData());
+								declined.put(TransactionDataKey.pbocKsn.toString(), toHexString(entity.getKsn()).substring(0, 16));
 								declined.put(TransactionDataKey.scriptData.toString(), toHexString(tcTlvs.get(1)));
 								if (!pbocOption.equals(UMSSwipeBasic.PbocOption.ONLINE_INQUIRY)) {
 									declined.put(TransactionDataKey.tcData.toString(), toHexString(tcTlvs.get(0)));
@@ -504,33 +547,33 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		 * 请求联机
 		 */
 		@Override
-		public void b(l emvController, m emvTransInfo) {
+		public void onRequestOnline(EmvTransaction emvController, TransactionData emvTransInfo) {
 			logger.debug("------------------>onRequestOnline");
 			logger.debug("context:\n" + emvTransInfo.toString());
 			try {
 				cancelRequested = false;
 				resultParams = new Hashtable<String, String>();
-				resultParams.put(TransactionDataKey.cardSeqNum.toString(), nullToEmpty(emvTransInfo.n()));
+				resultParams.put(TransactionDataKey.cardSeqNum.toString(), nullToEmpty(emvTransInfo.getCardSequenceNumber()));
 				// 账户
-				resultParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.m()));
+				resultParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.getPan()));
 				if (pbocOption.equals(UMSSwipeBasic.PbocOption.ONLINE_CANCEL) || (UMSSwipeBasic.PbocOption.GET_TRACK2).equals(pbocOption)
 						|| pbocOption.equals(UMSSwipeBasic.PbocOption.ONLINE_REFUND) || (UMSSwipeBasic.PbocOption.AUTHORIZATION_CANCEL).equals(pbocOption) || (UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_VOID).equals(pbocOption)
 						|| (UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE).equals(pbocOption)) {
 					// 这些交易不上送55域
 				} else {
 					// 55域参数，tlv组成
-					resultParams.put(TransactionDataKey.icData.toString(), toHexString(emvTransInfo.r()));
-					resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.u()).substring(0, 16));
+					resultParams.put(TransactionDataKey.icData.toString(), toHexString(emvTransInfo.getRelatedData()));
+					resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(0, 16));
 				}
-				resultParams.put(TransactionDataKey.encTrack2Ex.toString(), toHexString(emvTransInfo.A()));
-				resultParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.u()).substring(20, 36));
+				resultParams.put(TransactionDataKey.encTrack2Ex.toString(), toHexString(emvTransInfo.getEncryptedTrack2()));
+				resultParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(20, 36));
 				
 				if ((UMSSwipeBasic.PbocOption.GET_TRACK2).equals(pbocOption)) {
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.APPROVED, resultParams);
-					emvController.b();
+					emvController.end();
 				}else{
-					notifyPan(emvTransInfo.m());
-					startPinInputInPboc(com.newland.mtype.d.a.h.a_2.USE_ACCOUNT, emvTransInfo.m());
+					notifyPan(emvTransInfo.getPan());
+					startPinInputInPboc(AccountMode.USE_ACCOUNT, emvTransInfo.getPan());
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -581,9 +624,9 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 	// 检查设备电量
 	private void checkBatteryAndNotify() {
-		logger.debug("usb connect?" + device.c().a());
-		if (device.c().a() == 0) { // 非充电状态
-			int bat = Integer.valueOf(device.b());
+		logger.debug("usb connect?" + device.getBatteryStatus().getChargingState());
+		if (device.getBatteryStatus().getChargingState() == 0) { // 非充电状态
+			int bat = Integer.valueOf(device.getBatteryLevel());
 			if (bat < 13) {
 				notifyBatteryLow(UMSSwipeBasic.BatteryStatus.CRITICALLY_LOW);
 				notifyError(UMSSwipeBasic.ErrorCode.UNKNOWN, "");
@@ -688,7 +731,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		}
 		BigDecimal tradeAmount = (new BigDecimal(amount)).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_DOWN);
 		isCheckCarding = true;
-		com.newland.mtype.d.a.b.a_2 cardReader = (com.newland.mtype.d.a.b.a_2) device.a(j.COMMON_CARDREADER);
+		CardReader cardReader = (CardReader) device.getModule(ModuleType.COMMON_CARDREADER);
 		if (cardReader == null) {
 			notifyNoDevice();
 			notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "开启读卡器失败");
@@ -698,10 +741,10 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		// 等待刷卡或者插卡
 		notifyWaitingForCard();
 		SyncCallback openCardReaderCallback = new SyncCallback<>();
-		j[] supportCardTypes; // 要开启的读卡器
+		ModuleType[] supportCardTypes; // 要开启的读卡器
 		StringBuffer strMsg = new StringBuffer();
-		deviceInfo = ((com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY)).a();
-		boolean isSupportRf = isFeatureSupported(6, Integer.valueOf(deviceInfo.c()));
+		deviceInfo = ((DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY)).getDeviceInfo();
+		boolean isSupportRf = isFeatureSupported(6, Integer.valueOf(deviceInfo.getDeviceState()));
 		System.out.println("isSupportRf="+isSupportRf);
 		// 获取卡号标志
 		if ((UMSSwipeBasic.PbocOption.GET_TRACK2).equals(pbocOption)) {
@@ -710,30 +753,30 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		
 		if (UMSSwipeBasic.PbocOption.MSC_PAY.equals(pbocOption)) {
 			System.out.println("");
-			supportCardTypes = new j[] { j.COMMON_SWIPER };
+			supportCardTypes = new ModuleType[] { ModuleType.COMMON_SWIPER };
 		} else if (UMSSwipeBasic.PbocOption.ONLINE_OFFLINE_PAY.equals(pbocOption) || (UMSSwipeBasic.PbocOption.GET_TRACK2).equals(pbocOption) || 
 				UMSSwipeBasic.PbocOption.ONLINE_PAY.equals(pbocOption) || UMSSwipeBasic.PbocOption.ONLINE_CANCEL.equals(pbocOption)||
 				UMSSwipeBasic.PbocOption.AUTHORIZATION.equals(pbocOption)|| UMSSwipeBasic.PbocOption.ONLINE_REFUND.equals(pbocOption)||
 				UMSSwipeBasic.PbocOption.AUTHORIZATION_CANCEL.equals(pbocOption)||UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_VOID.equals(pbocOption)||
 				UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE.equals(pbocOption)) {
 			System.out.println("");
-			supportCardTypes = new j[] { j.COMMON_SWIPER, j.COMMON_ICCARD,  j.COMMON_NCCARD };
+			supportCardTypes = new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD,  ModuleType.COMMON_NCCARD };
 		} else if (UMSSwipeBasic.PbocOption.OFFLINE_PAY.equals(pbocOption) || UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE.equals(pbocOption) || UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS.equals(pbocOption)) {
 			System.out.println("");
-			supportCardTypes = new j[] {j.COMMON_ICCARD, j.COMMON_NCCARD };
+			supportCardTypes = new ModuleType[] {ModuleType.COMMON_ICCARD, ModuleType.COMMON_NCCARD };
 		} else if (UMSSwipeBasic.PbocOption.ONLINE_CREDIT_FOR_LOAD.equals(pbocOption)) {
 			System.out.println("open ic!");
-			supportCardTypes = new j[] { j.COMMON_ICCARD };
+			supportCardTypes = new ModuleType[] { ModuleType.COMMON_ICCARD };
 		} else if (UMSSwipeBasic.PbocOption.ONLINE_PAY_ICCARD_MUST_QPASS.equals(pbocOption)
 				|| UMSSwipeBasic.PbocOption.AUTHORIZATION_ICCARD_MUST_QPASS.equals(pbocOption) 
 				|| UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_ICCARD_MUST_QPASS.equals(pbocOption)
 				|| UMSSwipeBasic.PbocOption.AUTHORIZATION_CANCEL_ICCARD_MUST_QPASS.equals(pbocOption)
 				|| UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_VOID_ICCARD_MUST_QPASS.equals(pbocOption)) {
 			System.out.println("");
-			supportCardTypes = new j[] { j.COMMON_SWIPER, j.COMMON_NCCARD  };
+			supportCardTypes = new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_NCCARD  };
 		} else {
 			System.out.println("");
-			supportCardTypes = new j[] { j.COMMON_SWIPER, j.COMMON_ICCARD };
+			supportCardTypes = new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD };
 		}
 		
 		// 在刷卡界面显示金额及其他信息
@@ -756,14 +799,14 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			}
 			String screenMsg = amountMsg + strMsg;
 			notifyDisplayText("正在打开刷卡器：" + transactionType.toString());
-			cardReader.a(supportCardTypes, timeoutSeconds.intValue(), TimeUnit.SECONDS, screenMsg, 
+			cardReader.open(supportCardTypes, timeoutSeconds.intValue(), TimeUnit.SECONDS, screenMsg, 
 					openCardReaderCallback);
 			// 同步等待结果
 			openCardReaderCallback.awaitResult();
 		} catch (Exception e) {
 			e.printStackTrace();
-			cardReader.a();
-			if (e instanceof com.newland.mtype.l) {
+			cardReader.cancel();
+			if (e instanceof ProcessTimeoutException) {
 				notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.NO_RESPONSE, encResult);
 			} else {
 				notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, null);
@@ -771,12 +814,12 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			return;
 		}
 		
-		com.newland.mtype.d.a.b.b_2 result = (com.newland.mtype.d.a.b.b_2) openCardReaderCallback.result;
+		CardReaderOpenResult result = (CardReaderOpenResult) openCardReaderCallback.result;
 		if (result == null) {
 			notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, encResult);
 			return;
-		} else if (result.e() != null) {
-			if (result.e() instanceof com.newland.mtype.l) {
+		} else if (result.getError() != null) {
+			if (result.getError() instanceof ProcessTimeoutException) {
 				notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.NO_RESPONSE, encResult);
 				return;
 			}
@@ -784,38 +827,38 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		}
 		
 		// 获取感应到的读卡器类型
-		j[] track = result.f();
-		if (result.c() || track == null || track.length <= 0) {
+		ModuleType[] track = result.getTracks();
+		if (result.isUserCanceled() || track == null || track.length <= 0) {
 			notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.NONE, encResult);
 			return;
 		} else {
-			if (!result.b()) {
+			if (!result.isSuccess()) {
 				notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, encResult);
 				return;
 			}
 		}
 		
-		byte[] icRandom = com.newland.mtype.f.c_2.a(com.newland.mtype.f.c_2.a(orderIdLast12, true),
-				com.newland.mtype.f.c_2.a(trackRandom, true));
+		byte[] icRandom = ByteUtils.concat(ByteUtils.hexToBytes(orderIdLast12),
+				ByteUtils.hexToBytes(trackRandom));
 		logger.debug("orderid:" + orderIdLast12 + " trackRandom: " + trackRandom + " anthrandom:" + authRandom);
-		j trackType = track[0];
+		ModuleType trackType = track[0];
 		logger.debug("打开读卡器类型:" + trackType);
 
 		switch (trackType) {
 		case COMMON_SWIPER: {// 刷卡
-			com.newland.mtype.d.a.m.f swipeReader = (com.newland.mtype.d.a.m.f) device.a(j.COMMON_SWIPER);
+			SwipeReader swipeReader = (SwipeReader) device.getModule(ModuleType.COMMON_SWIPER);
 			// 如果只获取卡号
 			if ((UMSSwipeBasic.PbocOption.GET_TRACK2).equals(pbocOption)) {
-				g[] readTracks = new g[3];
-				readTracks[0] = g.READ_FIRST_TRACK; // 第一磁道
-				readTracks[1] = g.READ_SECOND_TRACK; // 第二磁道
-				readTracks[2] = g.READ_THIRD_TRACK; // 第三磁道
+				TrackReadType[] readTracks = new TrackReadType[3];
+				readTracks[0] = TrackReadType.READ_FIRST_TRACK; // 第一磁道
+				readTracks[1] = TrackReadType.READ_SECOND_TRACK; // 第二磁道
+				readTracks[2] = TrackReadType.READ_THIRD_TRACK; // 第三磁道
 
 				try {
-					trackResult = swipeReader.a(readTracks);
+					trackResult = swipeReader.readTracks(readTracks);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (e instanceof com.newland.mtype.l) {
+					if (e instanceof ProcessTimeoutException) {
 						notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, encResult);
 						return;
 					}
@@ -824,22 +867,22 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				whichCard = UMSSwipeBasic.CheckCardResult.MCR;
 
 				Hashtable<String, String> MCRresult = new Hashtable<String, String>();
-				MCRresult.put(CheckCardDataKey.maskedPAN.getLabel(), trackResult.a().a());
+				MCRresult.put(CheckCardDataKey.maskedPAN.getLabel(), trackResult.getAccount().getAcctNo());
 				notifyCheckCardResult(whichCard, MCRresult);
 				return;
 			}
 
-			g[] readTracks = new g[3];
+			TrackReadType[] readTracks = new TrackReadType[3];
 
-			readTracks[0] = g.READ_FIRST_TRACK; // 一磁道
-			readTracks[1] = g.READ_SECOND_TRACK; // 二磁道
-			readTracks[2] = g.READ_THIRD_TRACK; // 三磁道
+			readTracks[0] = TrackReadType.READ_FIRST_TRACK; // 一磁道
+			readTracks[1] = TrackReadType.READ_SECOND_TRACK; // 二磁道
+			readTracks[2] = TrackReadType.READ_THIRD_TRACK; // 三磁道
 			try {
-				swipeResult = swipeReader.a(readTracks, h.NONE, 1, com.newland.mtype.f.c_2.a(authRandom), icRandom, "", authRandom.getBytes());
+				swipeResult = swipeReader.swipeRead(readTracks, ReadMode.NONE, 1, ByteUtils.hexToBytes(authRandom), icRandom, "", authRandom.getBytes());
 				logger.debug("" + swipeResult.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (e instanceof com.newland.mtype.l) {
+				if (e instanceof ProcessTimeoutException) {
 					notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, encResult);
 					return;
 				} 
@@ -847,14 +890,14 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				return;
 			}
 
-			if (swipeResult.a() == com.newland.mtype.d.a.m.c_2.SUCCESS) {
+			if (swipeResult.getResultCode() == SwipeStatus.SUCCESS) {
 				whichCard = UMSSwipeBasic.CheckCardResult.MCR;
 				Hashtable<String, String> MCRresult2 = new Hashtable<String, String>();
 
 				try {
 					refreshSecurityInfo();
 					// 有效期(4字节)和服务码(3字节)
-					byte[] cardVerify = swipeResult.d(); 
+					byte[] cardVerify = swipeResult.getSecondTrackValidAndServiceCode(); 
 					if ((null != cardVerify) && (7 == cardVerify.length)) {
 						byte[] temp = new byte[4];
 						System.arraycopy(cardVerify, 0, temp, 0, temp.length);
@@ -866,19 +909,19 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						MCRresult2.put(CheckCardDataKey.serviceCode.getLabel(), ServiceCode);
 						MCRresult2.put(CheckCardDataKey.expiryDate.getLabel(), new String(temp));
 					}
-				MCRresult2.put(CheckCardDataKey.deviceId.getLabel(), deviceInfo.g());
-				MCRresult2.put(CheckCardDataKey.trackKsn.getLabel(), swipeResult.e());
-				MCRresult2.put(CheckCardDataKey.maskedPAN.getLabel(), swipeResult.b().a());
-				MCRresult2.put(CheckCardDataKey.encTrack2Ex.getLabel(), toHexString(swipeResult.c()));
-				System.out.println("maskedPAN="+swipeResult.b().a()+"\npan="+swipeResult.b());	
+				MCRresult2.put(CheckCardDataKey.deviceId.getLabel(), deviceInfo.getSn());
+				MCRresult2.put(CheckCardDataKey.trackKsn.getLabel(), swipeResult.getKsn());
+				MCRresult2.put(CheckCardDataKey.maskedPAN.getLabel(), swipeResult.getAccount().getAcctNo());
+				MCRresult2.put(CheckCardDataKey.encTrack2Ex.getLabel(), toHexString(swipeResult.getSecondTrackData()));
+				System.out.println("maskedPAN="+swipeResult.getAccount().getAcctNo()+"\npan="+swipeResult.getAccount());	
 				// 附加数据：2字节长度 + 持卡人姓名 + 16字节数据
-				if(swipeResult.f() != null){
-					byte[] Allname = swipeResult.f();
+				if(swipeResult.getAdditionData() != null){
+					byte[] Allname = swipeResult.getAdditionData();
 					byte[] lengthByte1 = new byte[2];
 					System.arraycopy(Allname, 0, lengthByte1, 0,
 							lengthByte1.length);
 					
-					int length1 = com.newland.mtype.f.c_2.c(lengthByte1, 0, 2, true);
+					int length1 = ByteUtils.bytesToInt(lengthByte1, 0, 2, true);
 
 					byte[] name = new byte[length1];
 
@@ -897,10 +940,10 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					e.printStackTrace();
 				}
 
-				com.newland.mtype.d.a.k.a_2 authData = ((com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY))
-						.a(com.newland.mtype.f.c_2.a(authRandom, true));
-				logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.a()));
-				MCRresult2.put(CheckCardDataKey.authData.getLabel(), toHexString(authData.a()));			
+				ByteArrayPair authData = ((DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY))
+						.parseResponse(ByteUtils.hexToBytes(authRandom));
+				logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.getFirst()));
+				MCRresult2.put(CheckCardDataKey.authData.getLabel(), toHexString(authData.getFirst()));			
 				// 清空flag
 				isCheckCarding = false;
 				notifyCheckCardResult(whichCard, MCRresult2);
@@ -912,16 +955,16 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		}
 		case COMMON_ICCARD: { // IC
 			whichCard = UMSSwipeBasic.CheckCardResult.ICC;
-			emvProcessor = ((com.newland.mtype.d.a.c.f) device.a(j.COMMON_EMV)).a(emvListener);
+			emvProcessor = ((EmvDevice) device.getModule(ModuleType.COMMON_EMV)).createTransaction(emvListener);
 
 			// 通知上层有IC卡插入
 			Hashtable<String, String> MCRresult3 = new Hashtable<String, String>();
 			refreshSecurityInfo();
-			MCRresult3.put(CheckCardDataKey.deviceId.getLabel(), deviceInfo.g());
-			com.newland.mtype.d.a.k.a_2 authData = ((com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY))
-					.a(com.newland.mtype.f.c_2.a(authRandom, true));
-			logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.a()));
-			MCRresult3.put(CheckCardDataKey.authData.getLabel(), toHexString(authData.a()));
+			MCRresult3.put(CheckCardDataKey.deviceId.getLabel(), deviceInfo.getSn());
+			ByteArrayPair authData = ((DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY))
+					.parseResponse(ByteUtils.hexToBytes(authRandom));
+			logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.getFirst()));
+			MCRresult3.put(CheckCardDataKey.authData.getLabel(), toHexString(authData.getFirst()));
 			notifyCheckCardResult(whichCard, MCRresult3);
 
 			// 通知上层将要处理IC卡
@@ -992,11 +1035,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				System.out.println("processedCode:" + processingCode + "\ninnercode:" + innerTransactionType + "\ntradeAmount:"
 						+ tradeAmount + "\norderIdNow:" + orderId + "\nidentifier:" + identifier + "\nforceOnline:" + isOnline + "" + Arrays.toString(icRandom));
 
-				emvProcessor.a(processingCode, innerTransactionType, tradeAmount, orderId, identifier, isOnline, icRandom);
+				emvProcessor.start(processingCode, innerTransactionType, tradeAmount, orderId, identifier, isOnline, icRandom);
 			} catch (Exception e) {
 				e.printStackTrace();
 				notifyError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡处理发生错误");
-				emvProcessor.a();
+				emvProcessor.cancel();
 			}
 			break;
 		}
@@ -1007,11 +1050,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			Hashtable<String, String> MCRresult5 = new Hashtable<String, String>();
 			try {
 				refreshSecurityInfo();
-				MCRresult5.put(CheckCardDataKey.deviceId.getLabel(), deviceInfo.g());
-				com.newland.mtype.d.a.k.a_2 authData = ((com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY))
-						.a(com.newland.mtype.f.c_2.a(authRandom, true));
-				logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.a()));
-				MCRresult5.put(CheckCardDataKey.authData.getLabel(), toHexString(authData.a()));
+				MCRresult5.put(CheckCardDataKey.deviceId.getLabel(), deviceInfo.getSn());
+				ByteArrayPair authData = ((DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY))
+						.parseResponse(ByteUtils.hexToBytes(authRandom));
+				logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.getFirst()));
+				MCRresult5.put(CheckCardDataKey.authData.getLabel(), toHexString(authData.getFirst()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1038,7 +1081,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			String orderIdLast12, String identifier) {
 		logger.debug("");
 		try {
-			r qpbocModule = (r) device.a(j.COMMON_QPBOC);
+			TransRequest qpbocModule = (TransRequest) device.getModule(ModuleType.COMMON_QPBOC);
 			int innerProcessingCode = 11;
 			boolean isOnline;
 			switch (pbocOption) {
@@ -1081,36 +1124,36 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			logger.debug("");
 			logger.debug("innerProcessingCode:" + innerProcessingCode + "\ntradeAmount:" + tradeAmount + "" + Arrays.toString(icRandom)
 					+ "\norderIdNow:" + orderId + "\nidentifier:" + identifier + "\nisOnline:" + isOnline);
-			m emvTransInfo = qpbocModule.a(innerProcessingCode, tradeAmount, icRandom, timeoutSeconds.intValue(), TimeUnit.SECONDS,
+			TransactionData emvTransInfo = qpbocModule.transact(innerProcessingCode, tradeAmount, icRandom, timeoutSeconds.intValue(), TimeUnit.SECONDS,
 					orderId, identifier, isOnline);
-			int code = emvTransInfo.s();
-			logger.debug("" + emvTransInfo.s());
+			int code = emvTransInfo.getExecuteResult();
+			logger.debug("" + emvTransInfo.getExecuteResult());
 			logger.debug("" + emvTransInfo.toString());
 			if (pbocOption.equals(UMSSwipeBasic.PbocOption.GET_TRACK2) && code == 15) {
 				Hashtable<String, String> trackParams = new Hashtable<String, String>();
-				trackParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.m()));
-				trackParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.u()).substring(20, 36));
+				trackParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.getPan()));
+				trackParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(20, 36));
 				notifyTransactionResult(UMSSwipeBasic.TransactionResult.APPROVED, trackParams);
-				System.out.println("" + nullToEmpty(emvTransInfo.m()));
+				System.out.println("" + nullToEmpty(emvTransInfo.getPan()));
 				return;
 			}
 			if (code == 1 || code == 0 || code == 13 || code == 17) {
 				if (pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE)) {
-					String balance = emvTransInfo.v();
+					String balance = emvTransInfo.getEcBalance();
 					Hashtable<String, Object> inquiry = new Hashtable<String, Object>();
 					if (balance != null) {
 						inquiry.put(OfflineInquiryKey.Balance.toString(), balance);
 					}
-					inquiry.put("CLoadLimit", nullToEmpty(emvTransInfo.o()));
-					inquiry.put("SingleLimit", nullToEmpty(emvTransInfo.x()));
-					inquiry.put(OfflineInquiryKey.PAN.toString(), nullToEmpty(emvTransInfo.m()));
+					inquiry.put("CLoadLimit", nullToEmpty(emvTransInfo.getEcBalanceLimit()));
+					inquiry.put("SingleLimit", nullToEmpty(emvTransInfo.getSingleTransactionLimit()));
+					inquiry.put(OfflineInquiryKey.PAN.toString(), nullToEmpty(emvTransInfo.getPan()));
 					notifyOfflineInquiry(inquiry);
 					return;
 				}
 				if (pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS)) {
 					Hashtable<String, Object> inquiry = new Hashtable<String, Object>();
-					if (TransRecordParser.parseRecords(emvTransInfo.w()) != null) {
-						ArrayList<TransInfo> transInfos = TransRecordParser.parseRecords(emvTransInfo.w());
+					if (TransRecordParser.parseRecords(emvTransInfo.getTransactionLog()) != null) {
+						ArrayList<TransInfo> transInfos = TransRecordParser.parseRecords(emvTransInfo.getTransactionLog());
 						logger.debug("");
 						List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 						for (TransInfo transInfo : transInfos) {
@@ -1206,14 +1249,14 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					&& !UMSSwipeBasic.PbocOption.AUTHORIZATION_CANCEL.equals(pbocOption)
 					&& !UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_VOID.equals(pbocOption)
 					&& !UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE.equals(pbocOption)) {
-				StatusBits cdcvmStatus = new StatusBits(emvTransInfo.f());
-				logger.debug("emvTransInfo.getCdcvm()=" + com.newland.mtype.f.c_2.a(emvTransInfo.f()) + "" + cdcvmStatus.isCdcvmPerformed());
+				StatusBits cdcvmStatus = new StatusBits(emvTransInfo.getCardTransactionQualifiers());
+				logger.debug("emvTransInfo.getCdcvm()=" + ByteUtils.toHexString(emvTransInfo.getCardTransactionQualifiers()) + "" + cdcvmStatus.getSecondFlag());
 				BinLookup binLookup = new BinLookup();
-				String pan = emvTransInfo.m();
+				String pan = emvTransInfo.getPan();
 				logger.debug("" + pan);
 				if (needCdcvmCheck) {
 					logger.debug("");
-					if (!cdcvmStatus.isPinRequired() && cdcvmStatus.isCdcvmPerformed()) {
+					if (!cdcvmStatus.getFirstFlag() && cdcvmStatus.getSecondFlag()) {
 						logger.debug("");
 						finishQpbocTransaction(emvTransInfo, identifier, UMSSwipeBasic.TransactionResult.APPROVED);
 						return;
@@ -1222,17 +1265,17 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				if (!needPin) {
 					logger.debug("走小额免密流程");
 					String countryCode = null;
-					if (emvTransInfo.c() != null) {
-						countryCode = emvTransInfo.c();
+					if (emvTransInfo.getCountryCode() != null) {
+						countryCode = emvTransInfo.getCountryCode();
 					}
 					String currencyCode = null;
-					if (emvTransInfo.d() != null) {
-						currencyCode = emvTransInfo.d();
+					if (emvTransInfo.getCurrencyCode() != null) {
+						currencyCode = emvTransInfo.getCurrencyCode();
 					}
 					logger.debug("" + nullToEmpty(countryCode) + "" + nullToEmpty(currencyCode));
 					if (countryCode != null && currencyCode != null && !countryCode.equals("0156") && !currencyCode.equals("0156")) {
 						logger.debug("");
-						String aid = com.newland.mtype.f.c_2.a(emvTransInfo.q());
+						String aid = ByteUtils.toHexString(emvTransInfo.getDedicatedFileName());
 						logger.debug("select aid=" + aid);
 						if (!aid.equals("") && !aid.equals("")) {
 							logger.debug("");
@@ -1252,7 +1295,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					logger.debug("");
 					if (useBinTableA) {
 						logger.debug("");
-						if (!binLookup.isInTable("tableA", pan, binTableList)) {
+						if (!binLookup.findBank("tableA", pan, binTableList)) {
 							logger.debug("不在A表，需要输入pin");
 							startQpbocPinInput(emvTransInfo);
 							return;
@@ -1269,11 +1312,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					}
 					if (useBinTableB) {
 						logger.debug("");
-						String aid = com.newland.mtype.f.c_2.a(emvTransInfo.q());
+						String aid = ByteUtils.toHexString(emvTransInfo.getDedicatedFileName());
 						logger.debug("select aid=" + aid);
 						if (!aid.equals("") && !aid.equals("")) {
 							logger.debug("");
-							if (!binLookup.isInTable("tableB", pan, binTableList)) {
+							if (!binLookup.findBank("tableB", pan, binTableList)) {
 								logger.debug("不在B表，需要输入pin");
 								startQpbocPinInput(emvTransInfo);
 								return;
@@ -1314,7 +1357,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			startQpbocPinInput(emvTransInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e instanceof com.newland.mtype.l) {
+			if (e instanceof ProcessTimeoutException) {
 				logger.debug("ProcessTimeoutException");
 				notifyTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, new Hashtable<String, String>());
 			}
@@ -1324,11 +1367,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 	/**
 	 * QPBOC交易输入密码，完成后请求联机
 	 */
-	private void startQpbocPinInput(m emvTransInfo) {
+	private void startQpbocPinInput(TransactionData emvTransInfo) {
 		logger.debug("QPBOCInputPin  emvTransInfo=" + emvTransInfo.toString());
 		resultParams = new Hashtable<String, String>();
 		try {
-			String temp = nullToEmpty(emvTransInfo.n());
+			String temp = nullToEmpty(emvTransInfo.getCardSequenceNumber());
 			String icSeq = "";
 			if (temp != null && temp != "") {
 				for (int i = temp.length(); i < 3; i++) {
@@ -1338,53 +1381,53 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			temp = icSeq + temp;
 
 			StringBuffer strMask = new StringBuffer();
-			String applabel = emvTransInfo.e() != null ? new String(emvTransInfo.e()) : "";
-			strMask.append("").append(nullToEmpty(emvTransInfo.g())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.i())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.z())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.b())).append("|").append("UNPR:");
-			strMask.append(nullToEmpty(emvTransInfo.D())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.k())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.j())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.p())).append("|").append("Term Capa:");
-			strMask.append(nullToEmpty(emvTransInfo.y())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.t())).append("|").append("");
+			String applabel = emvTransInfo.getAppLabel() != null ? new String(emvTransInfo.getAppLabel()) : "";
+			strMask.append("").append(nullToEmpty(emvTransInfo.getAppCryptogram())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getTvr())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getTsi())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAtc())).append("|").append("UNPR:");
+			strMask.append(nullToEmpty(emvTransInfo.getUnpredictableNumber())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAip())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getIad())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getCvmResults())).append("|").append("Term Capa:");
+			strMask.append(nullToEmpty(emvTransInfo.getTerminalCapabilities())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAid())).append("|").append("");
 			strMask.append(temp).append("|").append("APPLAB:");
 			strMask.append(nullToEmpty(applabel));
 			resultParams.put("mark", strMask.toString());
-			resultParams.put(TransactionDataKey.cardSeqNum.toString(), nullToEmpty(emvTransInfo.n()));
-			resultParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.m()));
-			resultParams.put(TransactionDataKey.icData.toString(), toHexString(emvTransInfo.r()));
-			resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.u()).substring(0, 16));
-			resultParams.put(TransactionDataKey.encTrack2Ex.toString(), toHexString(emvTransInfo.A()));
-			resultParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.u()).substring(20, 36));
+			resultParams.put(TransactionDataKey.cardSeqNum.toString(), nullToEmpty(emvTransInfo.getCardSequenceNumber()));
+			resultParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.getPan()));
+			resultParams.put(TransactionDataKey.icData.toString(), toHexString(emvTransInfo.getRelatedData()));
+			resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(0, 16));
+			resultParams.put(TransactionDataKey.encTrack2Ex.toString(), toHexString(emvTransInfo.getEncryptedTrack2()));
+			resultParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(20, 36));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		((com.newland.mtype.d.a.h.b_2) device.a(j.COMMON_PININPUT)).a(new com.newland.mtype.d.a.h.e(1),
-				com.newland.mtype.d.a.h.d_2.FIXED, com.newland.mtype.d.a.h.a_2.USE_ACCOUNT, emvTransInfo.m(),
+		((PinInputDevice) device.getModule(ModuleType.COMMON_PININPUT)).startPinInput(new PinData(1),
+				PinKeyScheme.FIXED, AccountMode.USE_ACCOUNT, emvTransInfo.getPan(),
 				new byte[] { 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F' }, true, "", timeoutSeconds.intValue(), TimeUnit.SECONDS,
-				new com.newland.mtype.b.d_2() {
+				new ResultListener() {
 			@Override
 			@Deprecated
-			public Handler a() {
+			public Handler getHandler() {
 				return null;
 			}
 
 			@Override
-			public void a(com.newland.mtype.b.c_2 event, Handler handler) {
-				handlePinFinish((com.newland.mtype.d.a.h.c_2) event, handler);
+			public void dispatch(Named event, Handler handler) {
+				handlePinFinish((PinInputFinishEvent) event, handler);
 			}
 
-			public void handlePinFinish(com.newland.mtype.d.a.h.c_2 event, Handler handler) {
-				if (event.c()) {
+			public void handlePinFinish(PinInputFinishEvent event, Handler handler) {
+				if (event.isUserCanceled()) {
 					notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
 					return;
 				}
-				if (event.b()) {
+				if (event.isSuccess()) {
 					UMSSwipeBasic.PINResult result = UMSSwipeBasic.PINResult.ENTERED;
-					String encdata = com.newland.mtype.f.c_2.a(event.f()).replaceAll(" ", "");
-					String ksn = com.newland.mtype.f.c_2.a(event.g()).substring(0, 16);
+					String encdata = ByteUtils.toHexString(event.getPinBlock()).replaceAll(" ", "");
+					String ksn = ByteUtils.toHexString(event.getKsn()).substring(0, 16);
 					if (encdata.contains("0000000000000000")) {
 						encdata = "";
 						ksn = "";
@@ -1402,16 +1445,16 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					}
 					notifyOnlineProcess(resultParams);
 				} else {
-					if (event.d()) {
-						Exception cause = (Exception) event.e();
-						if (cause instanceof e_2 && cause.getLocalizedMessage().contains("nativeCode:06")) {
+					if (event.isFailed()) {
+						Exception cause = (Exception) event.getError();
+						if (cause instanceof DeviceException && cause.getLocalizedMessage().contains("nativeCode:06")) {
 							notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
-						} else if (cause instanceof com.newland.mtype.l) {
+						} else if (cause instanceof ProcessTimeoutException) {
 							notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 						}
 						return;
 					}
-					if (event.e() != null && event.e() instanceof com.newland.mtype.l) {
+					if (event.getError() != null && event.getError() instanceof ProcessTimeoutException) {
 						String message = "密码输入超时" + event.toString();
 						notifyError(UMSSwipeBasic.ErrorCode.TIMEOUT, message);
 					}
@@ -1477,13 +1520,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 	/**
 	 * 组装交易结果，脱机批准直接返回，否则请求联机
 	 */
-	private void finishQpbocTransaction(m emvTransInfo, String identifier, UMSSwipeBasic.TransactionResult transactionResult) {
+	private void finishQpbocTransaction(TransactionData emvTransInfo, String identifier, UMSSwipeBasic.TransactionResult transactionResult) {
 		logger.debug("qpbocResult,transactionResult=" + transactionResult + ",emvTransInfo=" + emvTransInfo.toString());
 		try {
 			OffLineStorageManager.getInstance(device);
 			String icSeq = "";
 			// 处理流水号
-			String temp = nullToEmpty(emvTransInfo.n());
+			String temp = nullToEmpty(emvTransInfo.getCardSequenceNumber());
 			if (temp != null && temp != "") {
 				String zeros = "";
 				for (int i = temp.length(); i < 3; i++) {
@@ -1494,49 +1537,49 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 			// 获取应用标签
 			String applab = "";
-			if (emvTransInfo.e() != null) {
-				applab = new String(emvTransInfo.e());
+			if (emvTransInfo.getAppLabel() != null) {
+				applab = new String(emvTransInfo.getAppLabel());
 			}
 
 			resultParams = new Hashtable<String, String>();
 			StringBuffer strMask = new StringBuffer();
-			strMask.append("").append(nullToEmpty(emvTransInfo.g())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.i())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.z())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.b())).append("|").append("UNPR:");
-			strMask.append(nullToEmpty(emvTransInfo.D())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.k())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.j())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.p())).append("|").append("Term Capa:");
-			strMask.append(nullToEmpty(emvTransInfo.y())).append("|").append("");
-			strMask.append(nullToEmpty(emvTransInfo.t())).append("|").append("");
+			strMask.append("").append(nullToEmpty(emvTransInfo.getAppCryptogram())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getTvr())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getTsi())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAtc())).append("|").append("UNPR:");
+			strMask.append(nullToEmpty(emvTransInfo.getUnpredictableNumber())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAip())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getIad())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getCvmResults())).append("|").append("Term Capa:");
+			strMask.append(nullToEmpty(emvTransInfo.getTerminalCapabilities())).append("|").append("");
+			strMask.append(nullToEmpty(emvTransInfo.getAid())).append("|").append("");
 			strMask.append(icSeq).append("|").append("APPLAB:");
 			strMask.append(nullToEmpty(applab));
 
 			resultParams.put("mark", strMask.toString());		
-			resultParams.put(TransactionDataKey.cardSeqNum.toString(), nullToEmpty(emvTransInfo.n()));
-			resultParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.m()));
+			resultParams.put(TransactionDataKey.cardSeqNum.toString(), nullToEmpty(emvTransInfo.getCardSequenceNumber()));
+			resultParams.put(TransactionDataKey.PAN.toString(), nullToEmpty(emvTransInfo.getPan()));
 			// 55域参数，tlv组成
-			resultParams.put(TransactionDataKey.icData.toString(), toHexString(emvTransInfo.r()));
+			resultParams.put(TransactionDataKey.icData.toString(), toHexString(emvTransInfo.getRelatedData()));
 			resultParams.put("identifier", identifier);
-			if (emvTransInfo.u() != null) {
-				resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.u()).substring(0, 16));
+			if (emvTransInfo.getKsn() != null) {
+				resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(0, 16));
 			}
-			resultParams.put("transactionAmount", nullToEmpty(emvTransInfo.h()));
+			resultParams.put("transactionAmount", nullToEmpty(emvTransInfo.getAmount()));
 			// 获取系统年份
 			String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-			if (isNotNull(emvTransInfo.B())) {
-				String month = emvTransInfo.B();
-				String day = emvTransInfo.C();
+			if (isNotNull(emvTransInfo.getTransactionMonth())) {
+				String month = emvTransInfo.getTransactionMonth();
+				String day = emvTransInfo.getTransactionDay();
 
 				resultParams.put("transactionTime", year.substring(0, 2) + String.format("", Integer.valueOf(Integer.parseInt(day))) + String.format("", Integer.valueOf(Integer.parseInt(month))));
 				resultParams.put("transactionId", year.substring(0, 2) + String.format("", Integer.valueOf(Integer.parseInt(day))) + String.format("", Integer.valueOf(Integer.parseInt(month))));
 			}
-			resultParams.put("cardBalance", nullToEmpty(emvTransInfo.v()));
+			resultParams.put("cardBalance", nullToEmpty(emvTransInfo.getEcBalance()));
 			// 订单号
 			resultParams.put(TransactionDataKey.orderId.toString(), orderId);
 
-			String expired = nullToEmpty(emvTransInfo.l());
+			String expired = nullToEmpty(emvTransInfo.getExpirationDate());
 			if (!expired.equals("")) {
 				expired = expired.substring(0, 4);
 			}
@@ -1548,9 +1591,9 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				notifyTransactionResult(transactionResult, resultParams);
 			} else {
 				logger.debug("小额免密不需要输入密码");
-				resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.u()).substring(0, 16));
-				resultParams.put(TransactionDataKey.encTrack2Ex.toString(), toHexString(emvTransInfo.A()));
-				resultParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.u()).substring(20, 36));
+				resultParams.put(TransactionDataKey.pbocKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(0, 16));
+				resultParams.put(TransactionDataKey.encTrack2Ex.toString(), toHexString(emvTransInfo.getEncryptedTrack2()));
+				resultParams.put(TransactionDataKey.trackKsn.toString(), toHexString(emvTransInfo.getKsn()).substring(20, 36));
 				notifyOnlineProcess(resultParams);
 			}
 		} catch (Exception e) {
@@ -1558,7 +1601,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		}
 	}
 
-	private void startPinInputInPboc(com.newland.mtype.d.a.h.a_2 accountMode, String pan) {
+	private void startPinInputInPboc(AccountMode accountMode, String pan) {
 		logger.debug("----------------->startPininputInPboc");
 		notifyDisplayText("");
 		try {
@@ -1566,34 +1609,34 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				notifyNoDevice();
 				return;
 			}
-			com.newland.mtype.d.a.h.b_2 pinInputDevice = (com.newland.mtype.d.a.h.b_2) device.a(j.COMMON_PININPUT);
-			pinInputDevice.a(new com.newland.mtype.d.a.h.e(1), com.newland.mtype.d.a.h.d_2.FIXED, accountMode, pan,
+			PinInputDevice pinInputDevice = (PinInputDevice) device.getModule(ModuleType.COMMON_PININPUT);
+			pinInputDevice.startPinInput(new PinData(1), PinKeyScheme.FIXED, accountMode, pan,
 					new byte[] { 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F' }, true, "", timeoutSeconds.intValue(), TimeUnit.SECONDS,
-					new com.newland.mtype.b.d_2() {
+					new ResultListener() {
 				@Override
 				@Deprecated
-				public Handler a() {
+				public Handler getHandler() {
 					return null;
 				}
 
 				@Override
-				public void a(com.newland.mtype.b.c_2 event, Handler handler) {
-					handlePinFinish((com.newland.mtype.d.a.h.c_2) event, handler);
+				public void dispatch(Named event, Handler handler) {
+					handlePinFinish((PinInputFinishEvent) event, handler);
 				}
 
-				public void handlePinFinish(com.newland.mtype.d.a.h.c_2 paramAnonymousPinInputFinishEvent, Handler paramAnonymousHandler)
+				public void handlePinFinish(PinInputFinishEvent paramAnonymousPinInputFinishEvent, Handler paramAnonymousHandler)
 				{
-					if (paramAnonymousPinInputFinishEvent.c()) {
+					if (paramAnonymousPinInputFinishEvent.isUserCanceled()) {
 						System.out.println("isUserCanceled---------------------");
 						UMSSwipeIccDevice.this.notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
 						UMSSwipeIccDevice.this.notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 						return;
 					}
-					if (paramAnonymousPinInputFinishEvent.b()) {
+					if (paramAnonymousPinInputFinishEvent.isSuccess()) {
 						System.out.println("isSuccess---------------------");
 						UMSSwipeBasic.PINResult result=UMSSwipeBasic.PINResult.ENTERED;
-						String encdata=com.newland.mtype.f.c_2.a(paramAnonymousPinInputFinishEvent.f()).replaceAll(" ", "");
-						String ksn = com.newland.mtype.f.c_2.a(paramAnonymousPinInputFinishEvent.g()).substring(0, 16);
+						String encdata=ByteUtils.toHexString(paramAnonymousPinInputFinishEvent.getPinBlock()).replaceAll(" ", "");
+						String ksn = ByteUtils.toHexString(paramAnonymousPinInputFinishEvent.getKsn()).substring(0, 16);
 						if(encdata.contains("0000000000000000")){
 							encdata = "";
 							ksn="";
@@ -1610,7 +1653,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 								|| UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_VOID.equals(pbocOption)
 								|| UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE.equals(pbocOption)) {
 							logger.debug("pbocOption:"+String.valueOf(pbocOption)+",finishEmv");
-							emvProcessor.b();
+							emvProcessor.end();
 						}
 						// 这些交易需要记录冲正标志
 						if (UMSSwipeBasic.PbocOption.ONLINE_PAY.equals(pbocOption)
@@ -1622,12 +1665,12 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						UMSSwipeIccDevice.this.notifyOnlineProcess(UMSSwipeIccDevice.this.resultParams);
 						return;
 					}
-					if (paramAnonymousPinInputFinishEvent.d()) { //获取密码失败
+					if (paramAnonymousPinInputFinishEvent.isFailed()) { //获取密码失败
 						System.out.println("isFailed---------------------");
-						Exception localThrowable = (Exception) paramAnonymousPinInputFinishEvent.e();
-						if ((localThrowable instanceof e_2)&& localThrowable.getLocalizedMessage().contains("nativeCode:06")) {
+						Exception localThrowable = (Exception) paramAnonymousPinInputFinishEvent.getError();
+						if ((localThrowable instanceof DeviceException)&& localThrowable.getLocalizedMessage().contains("nativeCode:06")) {
 							notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");//按取消键取消输密
-						} else if (localThrowable instanceof com.newland.mtype.l) { //密码输入超时
+						} else if (localThrowable instanceof ProcessTimeoutException) { //密码输入超时
 							notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 						}
 					}							
@@ -1646,16 +1689,16 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		}
 	}
 	
-	private void startPinInput(com.newland.mtype.d.a.h.a_2 accountMode, String pan) {
+	private void startPinInput(AccountMode accountMode, String pan) {
 		logger.debug("startPininput");
 		try {
 			if (!isDeviceConnected()) {
 				notifyNoDevice();
 			} else {
-				com.newland.mtype.d.a.h.b_2 pinInputDevice = (com.newland.mtype.d.a.h.b_2) device.a(j.COMMON_PININPUT);
-				pinInputDevice.a(
-						new com.newland.mtype.d.a.h.e(1), 
-						com.newland.mtype.d.a.h.d_2.FIXED, 
+				PinInputDevice pinInputDevice = (PinInputDevice) device.getModule(ModuleType.COMMON_PININPUT);
+				pinInputDevice.startPinInput(
+						new PinData(1), 
+						PinKeyScheme.FIXED, 
 						accountMode, 
 						pan, 
 						new byte[] { 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F', 'F' }, 
@@ -1663,28 +1706,28 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						"", 
 						timeoutSeconds.intValue(), 
 						TimeUnit.SECONDS, 
-						new com.newland.mtype.b.d_2() {
+						new ResultListener() {
 					@Override
 					@Deprecated
-					public Handler a() {
+					public Handler getHandler() {
 						return null;
 					}
 
 					@Override
-					public void a(com.newland.mtype.b.c_2 event, Handler handler) {
-						handlePinFinish((com.newland.mtype.d.a.h.c_2) event, handler);
+					public void dispatch(Named event, Handler handler) {
+						handlePinFinish((PinInputFinishEvent) event, handler);
 					}
 
-					public void handlePinFinish(com.newland.mtype.d.a.h.c_2 event, Handler handler) {
-						if(event.c()) { 
+					public void handlePinFinish(PinInputFinishEvent event, Handler handler) {
+						if(event.isUserCanceled()) { 
 							System.out.println("cancel----------------------------------------------------");
 							notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
 
 							return;
-						}else if(event.b()){
+						}else if(event.isSuccess()){
 							UMSSwipeBasic.PINResult result=UMSSwipeBasic.PINResult.ENTERED;
-							String ksn = com.newland.mtype.f.c_2.a(event.g()).substring(0, 16);
-							String encdata=com.newland.mtype.f.c_2.a(event.f()).replaceAll(" ", "");
+							String ksn = ByteUtils.toHexString(event.getKsn()).substring(0, 16);
+							String encdata=ByteUtils.toHexString(event.getPinBlock()).replaceAll(" ", "");
 											
 							if(encdata.contains("0000000000000000")){
 								encdata = "";
@@ -1692,10 +1735,10 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 								result=UMSSwipeBasic.PINResult.BYPASS;
 							}
 							notifyPinResult(result, ksn, encdata);					
-						}else if(event.d()){
-							Exception cause = (Exception) event.e();
-							if ((cause instanceof e_2 && cause.getLocalizedMessage().contains("nativeCode:06"))
-									|| cause instanceof com.newland.mtype.l) {
+						}else if(event.isFailed()){
+							Exception cause = (Exception) event.getError();
+							if ((cause instanceof DeviceException && cause.getLocalizedMessage().contains("nativeCode:06"))
+									|| cause instanceof ProcessTimeoutException) {
 								notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
 							}
 						}
@@ -1728,11 +1771,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			e.printStackTrace();
 			delay = 3;
 		}
-		com.newland.mtype.d.a.f.a_2 localKeyLoader = (com.newland.mtype.d.a.f.a_2) device.a(j.COMMON_LCD);
+		KeyLoader localKeyLoader = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
 		try {
 
-			localKeyLoader.a();
-			localKeyLoader.a("", delay);
+			localKeyLoader.reset();
+			localKeyLoader.loadKey("", delay);
 			Thread.sleep(delay * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1753,8 +1796,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 	}
 
 	private void refreshSecurityInfo() {
-		com.newland.mtype.d.a.k.c_2 securitys = (com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY);
-		deviceInfo = securitys.a();
+		DeviceInfoReader securitys = (DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY);
+		deviceInfo = securitys.getDeviceInfo();
 	}
 
 	private void notifyUpgradeProgress(final UMSSwipeBasic.UpgradeFirmwareInfo upgradeFirmwareInfo, final String percent) {
@@ -1789,15 +1832,15 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 			Hashtable<String, String> result = new Hashtable<String, String>();
 			refreshSecurityInfo();
-			result.put(CheckCardDataKey.deviceId.toString(), deviceInfo.g());
+			result.put(CheckCardDataKey.deviceId.toString(), deviceInfo.getSn());
 			notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.PENDING_PROCESS, result);
 			Hashtable<String, String> hashtable=new Hashtable<String, String>();
 			hashtable.put(TransactionDataKey.orderId.toString(), readStringById(REVERSAL_ORDER_ID_TAG));
-			byte[] reverselData = readEmvData(o.LastReverselInfo);
-			com.newland.mtype.e.b_2 tlvPackage = com.newland.mtype.f.c_2.a();
-			tlvPackage.a(reverselData);
-			hashtable.put(TransactionDataKey.reversalData.toString(), toHexString(tlvPackage.a(TAG_EMV_OTHER_LAST_REVERSEL_INFO)));
-			hashtable.put(TransactionDataKey.pbocKsn.toString(), toHexString(tlvPackage.a(TAG_EMV_LAST_REVERSEL_KSN)).substring(0, 16));
+			byte[] reverselData = readEmvData(InfoType.LastReverselInfo);
+			TlvPackage tlvPackage = CommonUtils.newTlvPackage();
+			tlvPackage.unpack(reverselData);
+			hashtable.put(TransactionDataKey.reversalData.toString(), toHexString(tlvPackage.getValue(TAG_EMV_OTHER_LAST_REVERSEL_INFO)));
+			hashtable.put(TransactionDataKey.pbocKsn.toString(), toHexString(tlvPackage.getValue(TAG_EMV_LAST_REVERSEL_KSN)).substring(0, 16));
 			notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, hashtable);		
 			return true;
 		}
@@ -1825,13 +1868,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			Hashtable<String, String> result = new Hashtable<String, String>();
 			result.put(TransactionDataKey.orderId.toString(), readStringById(REVERSAL_ORDER_ID_TAG));
 			logger.debug("orderId:"+readStringById(REVERSAL_ORDER_ID_TAG));
-			byte[] reverselData = readEmvData(o.LastReverselInfo);
-			com.newland.mtype.e.b_2 tlvPackage = com.newland.mtype.f.c_2.a();
-			tlvPackage.a(reverselData);
-			result.put(TransactionDataKey.reversalData.toString(), toHexString(tlvPackage.a(TAG_EMV_OTHER_LAST_REVERSEL_INFO)));
-			logger.debug("reversalData:"+tlvPackage.a(TAG_EMV_OTHER_LAST_REVERSEL_INFO));
-			result.put(TransactionDataKey.pbocKsn.toString(), toHexString(tlvPackage.a(TAG_EMV_LAST_REVERSEL_KSN)).substring(0, 16));
-			logger.debug("" + toHexString(tlvPackage.a(TAG_EMV_LAST_REVERSEL_KSN)).substring(0, 16));
+			byte[] reverselData = readEmvData(InfoType.LastReverselInfo);
+			TlvPackage tlvPackage = CommonUtils.newTlvPackage();
+			tlvPackage.unpack(reverselData);
+			result.put(TransactionDataKey.reversalData.toString(), toHexString(tlvPackage.getValue(TAG_EMV_OTHER_LAST_REVERSEL_INFO)));
+			logger.debug("reversalData:"+tlvPackage.getValue(TAG_EMV_OTHER_LAST_REVERSEL_INFO));
+			result.put(TransactionDataKey.pbocKsn.toString(), toHexString(tlvPackage.getValue(TAG_EMV_LAST_REVERSEL_KSN)).substring(0, 16));
+			logger.debug("" + toHexString(tlvPackage.getValue(TAG_EMV_LAST_REVERSEL_KSN)).substring(0, 16));
 			notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, result);
 			return true;
 		}
@@ -1841,23 +1884,23 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 	// 关闭读卡器
 	private void stopCardReading() {
-		com.newland.mtype.d.a.b.a_2 cardReader = (com.newland.mtype.d.a.b.a_2) device.a(j.COMMON_CARDREADER);
-		cardReader.b();
+		CardReader cardReader = (CardReader) device.getModule(ModuleType.COMMON_CARDREADER);
+		cardReader.close();
 	}
 
 	/**
 	 * 取消密码键盘输入
 	 */
 	private void cancelPinInput() {
-		com.newland.mtype.d.a.h.b_2 pinInputDevice = (com.newland.mtype.d.a.h.b_2) device.a(j.COMMON_PININPUT);
-		pinInputDevice.a();
+		PinInputDevice pinInputDevice = (PinInputDevice) device.getModule(ModuleType.COMMON_PININPUT);
+		pinInputDevice.cancel();
 	}
 
 	private void setDeviceTime(String terminalTime) {
-		com.newland.mtype.d.a.g.b_2 deviceManager = (com.newland.mtype.d.a.g.b_2) device.a(j.COMMON_DEVICEMANAGER);
+		PersonalizationDevice deviceManager = (PersonalizationDevice) device.getModule(ModuleType.COMMON_DEVICEMANAGER);
 		SimpleDateFormat format = new SimpleDateFormat("");
 		try {
-			deviceManager.a(format.parse(terminalTime));
+			deviceManager.setSystemTime(format.parse(terminalTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -2028,8 +2071,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		logger.error("---------------------------->onBatteryLow,batteryStatus=" + batteryStatus);
 		if (batteryStatus == null) {
 			// 非充电状态时按电量判断
-			if (device.c().a() == 0) {
-				String batLevel = device.b();
+			if (device.getBatteryStatus().getChargingState() == 0) {
+				String batLevel = device.getBatteryLevel();
 				int bat = Integer.valueOf(batLevel);
 				if (bat < 13) {
 					batteryStatus = UMSSwipeBasic.BatteryStatus.CRITICALLY_LOW;
@@ -2097,7 +2140,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 		try {
 			for (int i = 0; i < data.length;) {
-				int len = com.newland.mtype.f.c_2.c(new byte[] { data[i] }, 0, 1, true);
+				int len = ByteUtils.bytesToInt(new byte[] { data[i] }, 0, 1, true);
 				list.add(copyBytes(data, i + 1, len));
 				i += len + 1;
 			}
@@ -2112,23 +2155,23 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 	 * 电量，充电时返回"99"
 	 */
 	private String getBatteryLevelText() {
-		logger.debug("device.getBatteryEntity().getChargeState():" + device.c().a());
-		if (device.c().a() != 0) {
+		logger.debug("device.getBatteryEntity().getChargeState():" + device.getBatteryStatus().getChargingState());
+		if (device.getBatteryStatus().getChargingState() != 0) {
 			return "99";
 		}
-		return device.b();
+		return device.getBatteryLevel();
 	}
 
-	public byte[] readEmvData(o emvTag) {
-		com.newland.mtype.d.a.c.f emvProcessController = (com.newland.mtype.d.a.c.f) device.a(j.COMMON_EMV);
-		return emvProcessController.a(emvTag);
+	public byte[] readEmvData(InfoType emvTag) {
+		EmvDevice emvProcessController = (EmvDevice) device.getModule(ModuleType.COMMON_EMV);
+		return emvProcessController.getInfo(emvTag);
 	}
 
 	/**
 	 * 读取设备中按标签保存的字符串
 	 */
 	private String readStringById(int propID) {
-		byte data[] = device.a(new int[] { propID }).a(propID);
+		byte data[] = device.getDeviceParams(new int[] { propID }).getValue(propID);
 		try {
 			if (data == null) {
 				return "";
@@ -2150,51 +2193,51 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		String keyHex = (String) object.get("");
 		String areaNum = (String) object.get("areanum");
 		System.out.println("" + keyHex + "\nareanum = " + areaNum);
-		com.newland.a.b.j.b_2 rfCard = (com.newland.a.b.j.b_2) device.a(j.COMMON_RFCARD);
-		com.newland.mtype.d.a.j.d_2 cardInfo;
+		RfCardCommands rfCard = (RfCardCommands) device.getModule(ModuleType.COMMON_RFCARD);
+		MifareCard cardInfo;
 		try {
-			rfCard.a(60);
-			cardInfo = rfCard.a(com.newland.mtype.d.a.j.b_2.M1CARD, 60);
+			rfCard.setCardType(60);
+			cardInfo = rfCard.findCard(MifareCardType.M1CARD, 60);
 			Log.d("getCardInfo", "");
 			if (cardInfo == null) {
-				rfCard.a(60);
+				rfCard.setCardType(60);
 				notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "");
 				return;
 			}
 		} catch (Exception e) {
-			rfCard.a(60);
+			rfCard.setCardType(60);
 			notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "");
 			return;
 		}
 		byte[] key;
 		int sector;
 		try {
-			key = com.newland.mtype.f.c_2.a(keyHex);
+			key = ByteUtils.hexToBytes(keyHex);
 			sector = Integer.parseInt(areaNum, 10);
 		} catch (Exception e) {
-			rfCard.a(60);
+			rfCard.setCardType(60);
 			notifyError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "传入数据格式有误");
 			e.printStackTrace();
 			return;
 		}
 		Log.d("getCardInfo", "" + sector);
 		try {
-			rfCard.a(com.newland.mtype.d.a.j.c_2.KEYA_0X60, cardInfo.a(), sector, key);
+			rfCard.authenticateBlock(MifareKeyType.KEYA_0X60, key, sector, cardInfo.getAtqa());
 		} catch (Exception e) {
-			rfCard.a(60);
+			rfCard.setCardType(60);
 			notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "");
 			e.printStackTrace();
 			return;
 		}
 		try {
-			byte[] blockData = rfCard.b(Integer.parseInt(areaNum, 10));
+			byte[] blockData = rfCard.readBlock(Integer.parseInt(areaNum, 10));
 			Hashtable<String, String> result = new Hashtable<String, String>();
-			result.put(TransactionDataKey.PAN.toString(), com.newland.mtype.f.c_2.a(blockData, 0, blockData.length));
-			rfCard.a(60);
-			Log.d("", com.newland.mtype.f.c_2.a(blockData, 0, blockData.length));
+			result.put(TransactionDataKey.PAN.toString(), ByteUtils.toHexString(blockData));
+			rfCard.setCardType(60);
+			Log.d("", ByteUtils.toHexString(blockData));
 			notifyTransactionResult(UMSSwipeBasic.TransactionResult.APPROVED, result);
 		} catch (Exception e) {
-			rfCard.a(60);
+			rfCard.setCardType(60);
 			notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "");
 		}
 	}
@@ -2219,16 +2262,16 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						notifyNoDevice();
 						return;
 					}
-					com.newland.mtype.d.a.k.c_2 securityManager = (com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY);
+					DeviceInfoReader securityManager = (DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY);
 					if (authRandom == null || "".equals(authRandom)) {
 						notifyError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "认证设备，传入的认证随机数为空");
 						return;
 					}
-					com.newland.mtype.d.a.k.a_2 authData = securityManager.a(com.newland.mtype.f.c_2.a(authRandom, true));
-					com.newland.mtype.f.c_2.a(authData.b());
+					ByteArrayPair authData = securityManager.parseResponse(ByteUtils.hexToBytes(authRandom));
+					ByteUtils.toHexString(authData.getSecond());
 					refreshSecurityInfo();
-					logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.a()));
-					notifyAuthenticateResult(toHexString(authData.a()), deviceInfo.g());
+					logger.debug("auth random=" + authRandom + ",auth data=" + toHexString(authData.getFirst()));
+					notifyAuthenticateResult(toHexString(authData.getFirst()), deviceInfo.getSn());
 				} catch (Exception e) {
 					e.printStackTrace();
 					notifyError(UMSSwipeBasic.ErrorCode.UNKNOWN, "认证设备出错");
@@ -2255,10 +2298,10 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				synchronized (connectionState) {
 					System.out.println("btstate:" + String.valueOf(connectionState));
 					if ((ConnectionStates.ConnectionState.STATE_CONNECTED == connectionState) && (device != null)
-							&& (device.e())) {
+							&& (device.isAlive())) {
 						System.out.println("BTDeviceInnerState:" + String.valueOf(connectionState)
 						+ "\ndevice:" + device.toString()
-						+ "\nisAlive:" + device.e() + "  1");
+						+ "\nisAlive:" + device.isAlive() + "  1");
 						notifyDeviceConnected();
 						return;
 					}
@@ -2267,25 +2310,25 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 						if (!bluetoothFlag) {
 							/** usb */
-							com.newland.b.g.a_2 usbDeviceParam = new com.newland.b.g.a_2();
-							device = deviceFactory.a(context, usbDeviceParam, new com.newland.mtype.b.d_2() {
+							UsbPortParams usbDeviceParam = new UsbPortParams();
+							device = deviceFactory.connect(context, usbDeviceParam, new ResultListener() {
 								@Override
-								public Handler a() {
+								public Handler getHandler() {
 									return null;
 								}
 
 								/**
 								 * 处理设备断开事件
 								 */
-								public void handleDeviceEvent(com.newland.mtype.a_2 event, Handler arg1) {
+								public void handleDeviceEvent(ConnectionEvent event, Handler arg1) {
 									logger.debug("------>DeviceEventListener");
 									connectionState = ConnectionStates.ConnectionState.STATE_DISCONNECTED;
 									notifyDeviceDisconnected();
 								}
 
 								@Override
-								public void a(com.newland.mtype.b.c_2 paramT, Handler paramHandler) {
-									handleDeviceEvent((com.newland.mtype.a_2) paramT, paramHandler);
+								public void dispatch(Named paramT, Handler paramHandler) {
+									handleDeviceEvent((ConnectionEvent) paramT, paramHandler);
 								}
 							});
 
@@ -2297,26 +2340,26 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 								return;
 							}
 							/** 蓝牙 */
-							com.newland.b.c.a_2 bluetoothParam = new com.newland.b.c.a_2(mac);
+							BluetoothPortParams bluetoothParam = new BluetoothPortParams(mac);
 							
-							device = deviceFactory.a(context, bluetoothParam, new com.newland.mtype.b.d_2() {
+							device = deviceFactory.connect(context, bluetoothParam, new ResultListener() {
 								@Override
-								public Handler a() {
+								public Handler getHandler() {
 									return null;
 								}
 
 								/**
 								 * 处理设备断开事件
 								 */
-								public void handleDeviceEvent(com.newland.mtype.a_2 event, Handler arg1) {
+								public void handleDeviceEvent(ConnectionEvent event, Handler arg1) {
 									logger.debug("------>DeviceEventListener");
 									connectionState = ConnectionStates.ConnectionState.STATE_DISCONNECTED;
 									notifyDeviceDisconnected();
 								}
 
 								@Override
-								public void a(com.newland.mtype.b.c_2 paramT, Handler paramHandler) {
-									handleDeviceEvent((com.newland.mtype.a_2) paramT, paramHandler);
+								public void dispatch(Named paramT, Handler paramHandler) {
+									handleDeviceEvent((ConnectionEvent) paramT, paramHandler);
 								}
 							});
 						}
@@ -2327,13 +2370,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							System.out.println("connect to bt device success! name: " + name + " mac:" + mac);
 							try {
 								checkBatteryAndNotify();
-							} catch (com.newland.mtype.l e) {
+							} catch (ProcessTimeoutException e) {
 								try {
 									checkBatteryAndNotify();
 								} catch (Exception localException2) {
 									logger.error("", localException2);
 								}
-							} catch (com.newland.mtype.h localh) {
+							} catch (DeviceOfflineException localh) {
 								try {
 									checkBatteryAndNotify();
 								} catch (Exception localException2) {
@@ -2364,8 +2407,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					return;
 				} 
 				try {
-					if ((device != null) && (device.e())) {
-						device.d();
+					if ((device != null) && (device.isAlive())) {
+						device.destroy();
 					}
 					device = null;
 				} catch (Exception e) {
@@ -2400,14 +2443,14 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						notifyNoDevice();
 					} else {
 						Hashtable<String, String> hashtable = new Hashtable<String, String>();
-						com.newland.mtype.d.a.k.c_2 securityManager = (com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY);
-						deviceInfo = securityManager.a();	
+						DeviceInfoReader securityManager = (DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY);
+						deviceInfo = securityManager.getDeviceInfo();	
 						
-						if (deviceInfo.k() != null) {
-							hashtable.put(DeviceInfoKey.bootLoaderVersion.toString(), deviceInfo.k());
+						if (deviceInfo.getBootVersion() != null) {
+							hashtable.put(DeviceInfoKey.bootLoaderVersion.toString(), deviceInfo.getBootVersion());
 						}
-						hashtable.put(DeviceInfoKey.hardwareVersion.getLabel(), deviceInfo.d());
-						hashtable.put(DeviceInfoKey.firmwareVersion.getLabel(), deviceInfo.b());
+						hashtable.put(DeviceInfoKey.hardwareVersion.getLabel(), deviceInfo.getAppVersion());
+						hashtable.put(DeviceInfoKey.firmwareVersion.getLabel(), deviceInfo.getFirmwareVersion());
 						
 						hashtable.put(DeviceInfoKey.isSupportedTrack1.getLabel(), "true");
 						hashtable.put(DeviceInfoKey.isSupportedTrack2.getLabel(), "true");
@@ -2415,7 +2458,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						hashtable.put(DeviceInfoKey.isSupportedPINPad.getLabel(), "true");
 
 						hashtable.put(DeviceInfoKey.isOldDevice.getLabel(), String.valueOf("false"));
-						int state = deviceInfo.c();
+						int state = deviceInfo.getDeviceState();
 						// 设备能力值，按位判断
 						hashtable.put(DeviceInfoKey.isSupportedLCD.getLabel(), String.valueOf(isFeatureSupported(8, Integer.valueOf(state))));
 						hashtable.put(DeviceInfoKey.isSupportedRFID.getLabel(), String.valueOf(isFeatureSupported(6, Integer.valueOf(state))));
@@ -2423,31 +2466,31 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						hashtable.put(DeviceInfoKey.isSupportedPrinter.getLabel(), String.valueOf(isFeatureSupported(7, Integer.valueOf(state))));
 						hashtable.put(DeviceInfoKey.isSupportedBluetooth.getLabel(), String.valueOf(isFeatureSupported(2, Integer.valueOf(state))));
 
-						hashtable.put(KsnKey.device_id.getLabel(), nullToEmpty(deviceInfo.g()));
-						hashtable.put("", nullToEmpty(deviceInfo.a()));
-						hashtable.put(DeviceInfoKey.manufacturer.getLabel(), com.newland.mtype.f.c_2.a(deviceInfo.f()));
+						hashtable.put(KsnKey.device_id.getLabel(), nullToEmpty(deviceInfo.getSn()));
+						hashtable.put("", nullToEmpty(deviceInfo.getCsn()));
+						hashtable.put(DeviceInfoKey.manufacturer.getLabel(), ByteUtils.toHexString(deviceInfo.getManufacturerId()));
 
 						// 产品型号
-						byte[] temp = deviceInfo.e();
-						hashtable.put(DeviceInfoKey.model.getLabel(), com.newland.mtype.f.c_2.a(temp));
+						byte[] temp = deviceInfo.getProductId();
+						hashtable.put(DeviceInfoKey.model.getLabel(), ByteUtils.toHexString(temp));
 
 						int batteryLevel = 2;
 						try {
 							batteryLevelText = getBatteryLevelText();
-							com.newland.mtype.d.a.g.a_2 deviceState = device.c();
+							com.newland.mtype.device.common.manager.BatteryStatus deviceState = device.getBatteryStatus();
 
 							int ordinal = Integer.valueOf(batteryLevelText).intValue() == 0 ? 1
 									: (Integer.valueOf(batteryLevelText).intValue() / 25) + 1;
 							batteryLevel = ordinal;
 
 							// 充电状态
-							if (deviceState.a() == 0) {
+							if (deviceState.getChargingState() == 0) {
 								hashtable.put(DeviceInfoKey.isCharging.getLabel(), "false");
 							} else {
 								hashtable.put(DeviceInfoKey.isCharging.getLabel(), "true");
 							}
 							// usb连接状态
-							if (deviceState.b() == 0) {
+							if (deviceState.getUsbPlugged() == 0) {
 								hashtable.put(DeviceInfoKey.isUsbConnected.getLabel(), "false");
 							} else {
 								hashtable.put(DeviceInfoKey.isUsbConnected.getLabel(), "true");
@@ -2458,9 +2501,9 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							hashtable.put(DeviceInfoKey.batteryLevel.getLabel(), String.valueOf(batteryLevel));
 						}
 						try {
-							com.newland.mtype.d.a.c.f emv = (com.newland.mtype.d.a.c.f) device.a(j.COMMON_EMV);
-							hashtable.put(DeviceInfoKey.isAIDLoaded.getLabel(), "" + emv.c());
-							hashtable.put(DeviceInfoKey.isRIDLoaded.getLabel(), "" + emv.d());
+							EmvDevice emv = (EmvDevice) device.getModule(ModuleType.COMMON_EMV);
+							hashtable.put(DeviceInfoKey.isAIDLoaded.getLabel(), "" + emv.isOnline());
+							hashtable.put(DeviceInfoKey.isRIDLoaded.getLabel(), "" + emv.isPresent());
 						} catch (Exception e) {
 							logger.debug("");
 						}
@@ -2588,7 +2631,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					notifyNoDevice();
 					return;
 				}
-				if ((device != null) && device.e()) {
+				if ((device != null) && device.isAlive()) {
 					try {
 						logger.debug("isCheckCarding=" + isCheckCarding + "\nisGetCardNoTrans=" + getTrackOnly);
 						if (isCheckCarding) {// 正在刷卡，停止刷卡
@@ -2598,9 +2641,9 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							if (getTrackOnly) {
 								Thread.sleep(500L);
 								cancelPinInput(); //取消密码键盘输入
-								((com.newland.mtype.d.a.g.b_2) device.a(j.COMMON_DEVICEMANAGER)).a();
+								((PersonalizationDevice) device.getModule(ModuleType.COMMON_DEVICEMANAGER)).getState();
 							}
-							device.a();
+							device.reset();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2629,8 +2672,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				notifyNoDevice();
 				return;
 			}
-			com.newland.mtype.d.a.d.a_2 icCardDevice = (com.newland.mtype.d.a.d.a_2) device.a(j.COMMON_ICCARD);
-			String ATR = toHexString(icCardDevice.a(com.newland.mtype.d.a.d.b_2.IC1, icCardType.ordinal()));
+			IcCardDevice icCardDevice = (IcCardDevice) device.getModule(ModuleType.COMMON_ICCARD);
+			String ATR = toHexString(icCardDevice.readAtr(CardSlot.IC1, icCardType.ordinal()));
 			notifyPowerOnResult(true, "FF", ATR, ATR.length());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2646,8 +2689,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				notifyNoDevice();
 				return;
 			}
-			final com.newland.mtype.d.a.d.a_2 icCardDevice = (com.newland.mtype.d.a.d.a_2) device.a(j.COMMON_ICCARD);
-			icCardDevice.a(com.newland.mtype.d.a.d.b_2.IC1, icCardType);  
+			final IcCardDevice icCardDevice = (IcCardDevice) device.getModule(ModuleType.COMMON_ICCARD);
+			icCardDevice.selectCard(CardSlot.IC1, icCardType);  
 			notifyPowerOffResult(true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2664,8 +2707,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				return;
 			}			
 			logger.debug("");
-			final com.newland.mtype.d.a.d.a_2 icCardDevice = (com.newland.mtype.d.a.d.a_2) device.a(j.COMMON_ICCARD);		
-			byte[] aapduRes = icCardDevice.a(com.newland.mtype.d.a.d.b_2.IC1, icCardType, com.newland.mtype.f.c_2.a(apduIn), timeoutSeconds.intValue(), TimeUnit.SECONDS);
+			final IcCardDevice icCardDevice = (IcCardDevice) device.getModule(ModuleType.COMMON_ICCARD);		
+			byte[] aapduRes = icCardDevice.exchangeApdu(CardSlot.IC1, icCardType, ByteUtils.hexToBytes(apduIn), timeoutSeconds.intValue(), TimeUnit.SECONDS);
 
 			String commandResponse = toHexString(aapduRes);
 			int commandResponseLength = commandResponse.length();
@@ -2687,38 +2730,38 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						notifyNoDevice();
 						return;
 					}
-					s authResponse = new s();
+					TransactionDataRequest authResponse = new TransactionDataRequest();
 					String respCode = (String) resPack.get(TransactionDataKey.respCode.toString());
 					if (respCode != null && !"".equals(respCode) && !"00".equals(respCode)) {
 						clearReversalFlags();
 					}	
 					if (pbocOption.equals(UMSSwipeBasic.PbocOption.ONLINE_CANCEL)||pbocOption.equals(UMSSwipeBasic.PbocOption.ONLINE_REFUND)||(UMSSwipeBasic.PbocOption.AUTHORIZATION_CANCEL).equals(pbocOption)||(UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE_VOID).equals(pbocOption)||(UMSSwipeBasic.PbocOption.AUTHORIZATION_COMPLETE).equals(pbocOption)   ) {
-						emvProcessor.b();
+						emvProcessor.end();
 						return;
 					}		
 					try {
 						String scriptData = nullToEmpty(resPack.get(TransactionDataKey.icData.toString()));
 						String authCode = nullToEmpty(resPack.get(TransactionDataKey.authCode.toString())); // 授权码
-						authResponse.a(respCode);
-						authResponse.d(com.newland.mtype.f.c_2.a(scriptData));
+						authResponse.setAuthorisationResponseCode(respCode);
+						authResponse.setIssuerData(ByteUtils.hexToBytes(scriptData));
 						if (authCode != null && !"".equals(authCode) && !"null".equals(authCode)) {
 							if (authCode.length() == 6) {
-								authResponse.b(authCode.getBytes());
+								authResponse.setAuthorisationCode(authCode.getBytes());
 							}
 						}
 						String ksn = nullToEmpty(resPack.get(TransactionDataKey.pbocKsn.toString()));
 						byte[] tempByte = new byte[10];
 						if (!ksn.equals("")) {
-							System.arraycopy(com.newland.mtype.f.c_2.a(ksn), 0, tempByte, 0, 8);// 长度取8
+							System.arraycopy(ByteUtils.hexToBytes(ksn), 0, tempByte, 0, 8);// 长度取8
 						}
-						authResponse.c(tempByte);
+						authResponse.setKsn(tempByte);
 						
 					} catch (Exception e) {
 						e.printStackTrace();
 						notifyError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "" + e.getLocalizedMessage());
 					}
 					logger.debug("" + authResponse.toString());
-					emvProcessor.a(authResponse);
+					emvProcessor.online(authResponse);
 				} catch (Exception e) {
 					e.printStackTrace();
 					notifyError(UMSSwipeBasic.ErrorCode.TIMEOUT, "二次授权出现异常!(" + e.getLocalizedMessage() + ")");
@@ -2726,7 +2769,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						if (!reversalInProgress) {
 							reversalInProgress = checkPendingReversal();
 						}
-						emvProcessor.a();
+						emvProcessor.cancel();
 					} catch (Exception e1) {
 						e.printStackTrace();
 					}
@@ -2826,27 +2869,27 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				com.newland.mtype.d.a.i.e printerStatus = com.newland.mtype.d.a.i.e.BUSY;
+				PrinterStatus printerStatus = PrinterStatus.BUSY;
 				try {
 					if (!isDeviceConnected() || device == null) {
 						notifyNoDevice();
 						return;
 					} else {
-						com.newland.mtype.d.a.k.c_2 deviceInfoManager = (com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY);
-						deviceInfo = deviceInfoManager.a();
-						if (!isFeatureSupported(7, Integer.valueOf(deviceInfo.c()))) {
+						DeviceInfoReader deviceInfoManager = (DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY);
+						deviceInfo = deviceInfoManager.getDeviceInfo();
+						if (!isFeatureSupported(7, Integer.valueOf(deviceInfo.getDeviceState()))) {
 							notifyPrintResult(UMSSwipeBasic.PrintInfoResult.NOT_SUPPORTED);
 							return;
 						}
 
-						com.newland.mtype.d.a.i.c_2 printerDevice = (com.newland.mtype.d.a.i.c_2) device.a(j.COMMON_PRINTER);
-						printerDevice.a();
-						com.newland.mtype.d.a.i.e precondition = printerDevice.b();
+						PrinterDevice printerDevice = (PrinterDevice) device.getModule(ModuleType.COMMON_PRINTER);
+						printerDevice.feedPaper();
+						PrinterStatus precondition = printerDevice.getPrinterStatus();
 
 						String tempData = printData;
 
 						StringBuffer tempBuffer = new StringBuffer();
-						com.newland.mtype.d.a.f.a_2 localKeyLoader = (com.newland.mtype.d.a.f.a_2) device.a(j.COMMON_LCD);
+						KeyLoader localKeyLoader = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
 						switch (precondition) {
 						case NORMAL:
 
@@ -2867,29 +2910,29 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 										try {
 											logger.debug("" + tempBuffer.length() + "" + tempBuffer.toString());
 											logger.error("下发打印数据=" + tempBuffer.toString());
-											com.newland.mtype.d.a.i.d_2 printRet = printerDevice.a(tempBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
+											PrinterErrorCode printRet = printerDevice.printData(tempBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
 
 											UMSSwipeBasic.PrintInfoResult printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-											if (printRet == com.newland.mtype.d.a.i.d_2.NORMAL) {
+											if (printRet == PrinterErrorCode.NORMAL) {
 												System.out.println("" + printRet);
 												tempBuffer = new StringBuffer();
 											} else {
-												if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.a();
-													localKeyLoader.a("", 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.a();
-													localKeyLoader.a("", 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("", 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
 											}
 										} catch (Exception e) {
-											localKeyLoader.a();
-											localKeyLoader.a("", 3);
+											localKeyLoader.reset();
+											localKeyLoader.loadKey("", 3);
 											e.printStackTrace();
 											notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 											return;
@@ -2919,8 +2962,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 											H = Integer.valueOf(sing.substring(sing.indexOf("*") + 1, sing.length()));
 
 										} catch (Exception e) {
-											localKeyLoader.a();
-											localKeyLoader.a("", 3);
+											localKeyLoader.reset();
+											localKeyLoader.loadKey("", 3);
 											e.printStackTrace();
 											notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 											return;
@@ -2930,18 +2973,18 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 											src_ff_png += 12;
 											try {
 												String img_type = str.substring(data, src_ff_png);
-												com.newland.mtype.d.a.i.d_2 printRet = com.newland.mtype.d.a.i.d_2.NORMAL;
+												PrinterErrorCode printRet = PrinterErrorCode.NORMAL;
 												logger.error("下发打印数据=" + tempBuffer.toString());
 												// 发送当前已有数据
-												printRet = printerDevice.a(tempBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
+												printRet = printerDevice.printData(tempBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
 												UMSSwipeBasic.PrintInfoResult printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-												if (printRet == com.newland.mtype.d.a.i.d_2.NORMAL) {
+												if (printRet == PrinterErrorCode.NORMAL) {
 													StringBuffer emptyBuffer = new StringBuffer();
 
 													String img_headStr = str.substring(src_ff_png, index);
 													String img_leadStr = str.substring(0, src_ff_png);
 
-													byte[] img_b = ImageDataDecoder.decode(img_headStr, 2);
+													byte[] img_b = android.util.Base64.decode(img_headStr, android.util.Base64.NO_WRAP);
 
 													Bitmap bitmap = BitmapFactory.decodeByteArray(img_b, 0, img_b.length);
 
@@ -2952,24 +2995,24 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 													int bytesPerLine = bytesPerBlock(width);
 
 													logger.error("下发打印数据=" + emptyBuffer.toString());
-													printRet = printerDevice.a(emptyBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
+													printRet = printerDevice.printData(emptyBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-													if (printRet == com.newland.mtype.d.a.i.d_2.NORMAL) {
+													if (printRet == PrinterErrorCode.NORMAL) {
 														StringBuffer imageBuffer = new StringBuffer();
 														imageBuffer.append(img_leadStr + "\n");
 
 														logger.error("下发打印数据=" + imageBuffer.toString());
-														printRet = printerDevice.a(imageBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
-														if (printRet != com.newland.mtype.d.a.i.d_2.NORMAL) {
-															if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+														printRet = printerDevice.printData(imageBuffer.toString(), timeoutSeconds.intValue(), TimeUnit.SECONDS);
+														if (printRet != PrinterErrorCode.NORMAL) {
+															if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 																printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-																localKeyLoader.a();
-																localKeyLoader.a("", 3);
+																localKeyLoader.reset();
+																localKeyLoader.loadKey("", 3);
 
 															} else {
 																printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-																localKeyLoader.a();
-																localKeyLoader.a("", 3);
+																localKeyLoader.reset();
+																localKeyLoader.loadKey("", 3);
 															}
 															notifyPrintResult(printInfoResult);
 															return;
@@ -2980,23 +3023,23 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 															int numberOfLines = Math.min(bytesPerLine, (data2.length - startLines));
 															byte[] mData = new byte[0];
 															for (int i = startLines; i < (startLines + numberOfLines); i++) {
-																mData = com.newland.mtype.f.c_2.a(mData, data2[i]);
+																mData = ByteUtils.concat(mData, data2[i]);
 															}
-															mData = com.newland.mtype.f.c_2.a(mData, "\n".getBytes());
-															precondition = printerDevice.b();
+															mData = ByteUtils.concat(mData, "\n".getBytes());
+															precondition = printerDevice.getPrinterStatus();
 
-															if (precondition == com.newland.mtype.d.a.i.e.OUTOF_PAPER) {
+															if (precondition == PrinterStatus.OUTOF_PAPER) {
 																notifyPrintResult(UMSSwipeBasic.PrintInfoResult.NO_PAPER);
 																return;
 															}
 															// 打印图片
-															printerDevice.a(mData, timeoutSeconds.intValue(), TimeUnit.SECONDS);
+															printerDevice.sendPrintData(mData, timeoutSeconds.intValue(), TimeUnit.SECONDS);
 															tempBuffer = new StringBuffer();
 															startLines += bytesPerLine;
 														}
 														continue;
 													} else {
-														if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+														if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 															printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
 														} else {
 															printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
@@ -3005,21 +3048,21 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 														return;
 													}
 												} else {
-													if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+													if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 														printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-														localKeyLoader.a();
-														localKeyLoader.a("", 3);
+														localKeyLoader.reset();
+														localKeyLoader.loadKey("", 3);
 													} else {
 														printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-														localKeyLoader.a();
-														localKeyLoader.a("", 3);
+														localKeyLoader.reset();
+														localKeyLoader.loadKey("", 3);
 													}
 													notifyPrintResult(printInfoResult);
 													return;
 												}
 											} catch (Exception e) {
-												localKeyLoader.a();
-												localKeyLoader.a("" + precondition.toString(), 3);
+												localKeyLoader.reset();
+												localKeyLoader.loadKey("" + precondition.toString(), 3);
 												e.printStackTrace();
 												notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 												return;
@@ -3034,24 +3077,24 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 													+ tempBuffer.toString());
 											logger.error("下发打印数据="
 													+ tempBuffer.toString());
-											com.newland.mtype.d.a.i.d_2 printRet = printerDevice
-													.a(tempBuffer.toString(),
+											PrinterErrorCode printRet = printerDevice
+													.printData(tempBuffer.toString(),
 															timeoutSeconds.intValue(),
 															TimeUnit.SECONDS);
 
 											UMSSwipeBasic.PrintInfoResult printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-											if (printRet == com.newland.mtype.d.a.i.d_2.NORMAL) {
+											if (printRet == PrinterErrorCode.NORMAL) {
 												tempBuffer = new StringBuffer();
 											} else {
-												if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.a();
-													localKeyLoader.a("", 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.a();
-													localKeyLoader.a("" + printRet.toString(), 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("" + printRet.toString(), 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
@@ -3059,8 +3102,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 										}
 										tempBuffer.append(str);
 									} catch (Exception e) {
-										localKeyLoader.a();
-										localKeyLoader.a("", 3);
+										localKeyLoader.reset();
+										localKeyLoader.loadKey("", 3);
 										e.printStackTrace();
 										notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 										return;
@@ -3072,24 +3115,24 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 													+ tempBuffer.toString());
 											logger.error("下发打印数据="
 													+ tempBuffer.toString());
-											com.newland.mtype.d.a.i.d_2 printRet = printerDevice
-													.a(tempBuffer.toString(),
+											PrinterErrorCode printRet = printerDevice
+													.printData(tempBuffer.toString(),
 															timeoutSeconds.intValue(),
 															TimeUnit.SECONDS);
 
 											UMSSwipeBasic.PrintInfoResult printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-											if (printRet == com.newland.mtype.d.a.i.d_2.NORMAL) {
+											if (printRet == PrinterErrorCode.NORMAL) {
 												tempBuffer = new StringBuffer();
 											} else {
-												if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.a();
-													localKeyLoader.a("", 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.a();
-													localKeyLoader.a("", 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("", 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
@@ -3104,25 +3147,25 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 													+ tempBuffer.toString());
 											logger.error("下发打印数据="
 													+ tempBuffer.toString());
-											com.newland.mtype.d.a.i.d_2 printRet = printerDevice
-													.a(tempBuffer.toString(),
+											PrinterErrorCode printRet = printerDevice
+													.printData(tempBuffer.toString(),
 															timeoutSeconds.intValue(),
 															TimeUnit.SECONDS);
 
 											UMSSwipeBasic.PrintInfoResult printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-											if (printRet == com.newland.mtype.d.a.i.d_2.NORMAL) {
+											if (printRet == PrinterErrorCode.NORMAL) {
 												tempBuffer = new StringBuffer();
 												continue;
 											} else {
-												if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.a();
-													localKeyLoader.a("", 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.a();
-													localKeyLoader.a("", 3);
+													localKeyLoader.reset();
+													localKeyLoader.loadKey("", 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
@@ -3132,32 +3175,32 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 										logger.debug("" + tempBuffer.length() + ""
 												+ tempBuffer.toString());
 										logger.error("下发打印数据=" + tempBuffer.toString());
-										com.newland.mtype.d.a.i.d_2 printRet = printerDevice.a(tempBuffer.toString(),
+										PrinterErrorCode printRet = printerDevice.printData(tempBuffer.toString(),
 												timeoutSeconds.intValue(),
 												TimeUnit.SECONDS);
 
 										UMSSwipeBasic.PrintInfoResult printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-										if (printRet == com.newland.mtype.d.a.i.d_2.NORMAL) {
+										if (printRet == PrinterErrorCode.NORMAL) {
 											tempData = "";
 											tempBuffer = new StringBuffer();
 											continue;
 										} else {
-											if (printRet == com.newland.mtype.d.a.i.d_2.OUTOF_PAPER) {
+											if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 												printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-												localKeyLoader.a();
-												localKeyLoader.a("", 3);
+												localKeyLoader.reset();
+												localKeyLoader.loadKey("", 3);
 
 											} else {
 												printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-												localKeyLoader.a();
-												localKeyLoader.a("", 3);
+												localKeyLoader.reset();
+												localKeyLoader.loadKey("", 3);
 											}
 											notifyPrintResult(printInfoResult);
 											return;
 										}
 									} catch (Exception e) {
-										localKeyLoader.a();
-										localKeyLoader.a("", 3);
+										localKeyLoader.reset();
+										localKeyLoader.loadKey("", 3);
 										e.printStackTrace();
 										notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 										return;
@@ -3165,19 +3208,19 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 								}
 							}
 
-							precondition = printerDevice.b();
+							precondition = printerDevice.getPrinterStatus();
 							UMSSwipeBasic.PrintInfoResult printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
 							switch (precondition) {
 							case NORMAL:
 								printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-								localKeyLoader.a();
-								localKeyLoader.a("", 3);
+								localKeyLoader.reset();
+								localKeyLoader.loadKey("", 3);
 								Thread.sleep(3000);
 								break;
 							case OUTOF_PAPER:
 								printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-								localKeyLoader.a();
-								localKeyLoader.a("", 3);
+								localKeyLoader.reset();
+								localKeyLoader.loadKey("", 3);
 								break;
 							default:
 								printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
@@ -3187,23 +3230,23 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							notifyPrintResult(printInfoResult);
 							break;
 						case OUTOF_PAPER:
-							localKeyLoader.a();
-							localKeyLoader.a("", 3);
+							localKeyLoader.reset();
+							localKeyLoader.loadKey("", 3);
 							notifyPrintResult(UMSSwipeBasic.PrintInfoResult.NO_PAPER);
 							return;
 						default:
 							// 打印机出现异常
-							localKeyLoader.a();
-							localKeyLoader.a("\n      打印出现其他异常", 3);
+							localKeyLoader.reset();
+							localKeyLoader.loadKey("\n      打印出现其他异常", 3);
 							notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 							return;
 						}
 					}
 				} catch (Exception e) {
 					try {
-						com.newland.mtype.d.a.f.a_2 localKeyLoader = (com.newland.mtype.d.a.f.a_2) device.a(j.COMMON_LCD);
-						localKeyLoader.a();
-						localKeyLoader.a("", 3);
+						KeyLoader localKeyLoader = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
+						localKeyLoader.reset();
+						localKeyLoader.loadKey("", 3);
 					} catch (Exception e1) {
 						e.printStackTrace();
 					}
@@ -3225,11 +3268,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						notifyNoDevice();
 						return;
 					}
-					startPinInput(com.newland.mtype.d.a.h.a_2.USE_ACCT_HASH, swipeResult.b().b());
+					startPinInput(AccountMode.USE_ACCT_HASH, swipeResult.getAccount().getAcctHashId());
 				} catch (Exception e) {
 					e.printStackTrace();
 					try {
-						((com.newland.mtype.d.a.f.a_2) device.a(j.COMMON_LCD)).a();
+						((KeyLoader) device.getModule(ModuleType.COMMON_LCD)).reset();
 					} catch (Exception e1) {
 						e.printStackTrace();
 					}
@@ -3249,7 +3292,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						notifyNoDevice();
 						return;
 					}
-					com.newland.mtype.d.a.c.f emvImplamentation = (com.newland.mtype.d.a.c.f) device.a(j.COMMON_EMV);
+					EmvDevice emvImplamentation = (EmvDevice) device.getModule(ModuleType.COMMON_EMV);
 					if (!UMSSwipeBasic.Operation.REMOVE_ALL.equals(operation)) {
 						if ((AIDData == null) || ("".equals(AIDData))) {
 							notifyError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "");
@@ -3258,13 +3301,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					}
 					switch (operation) {
 					case REMOVE_ALL:
-						emvImplamentation.a();
+						emvImplamentation.queryAids();
 						break;
 					case REMOVE:
-						emvImplamentation.d(com.newland.mtype.f.c_2.a(AIDData));
+						emvImplamentation.writeBlock(ByteUtils.hexToBytes(AIDData));
 						break;
 					case ADD:
-						emvImplamentation.c(com.newland.mtype.f.c_2.a(AIDData));
+						emvImplamentation.writeData(ByteUtils.hexToBytes(AIDData));
 						break;
 					default:
 						break;
@@ -3290,7 +3333,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						notifyNoDevice();
 						return;
 					}
-					com.newland.mtype.d.a.c.f emvImplamentation = (com.newland.mtype.d.a.c.f) device.a(j.COMMON_EMV);
+					EmvDevice emvImplamentation = (EmvDevice) device.getModule(ModuleType.COMMON_EMV);
 					if (!UMSSwipeBasic.Operation.REMOVE_ALL.equals(operation)) {
 						if ((RIDData == null) || ("".equals(RIDData))) {
 							notifyError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "");
@@ -3300,25 +3343,25 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 					switch (operation) {
 					case REMOVE_ALL:
-						emvImplamentation.a((byte[])null);
+						emvImplamentation.setParams((byte[])null);
 						break;
 					case REMOVE:
-						emvImplamentation.b(com.newland.mtype.f.c_2.a(RIDData));
+						emvImplamentation.setKeys(ByteUtils.hexToBytes(RIDData));
 						break;
 					case ADD: {
-						com.newland.mtype.e.b_2 tlvPackage = com.newland.mtype.f.c_2.a();
-						tlvPackage.a(com.newland.mtype.f.c_2.a(RIDData));
+						TlvPackage tlvPackage = CommonUtils.newTlvPackage();
+						tlvPackage.unpack(ByteUtils.hexToBytes(RIDData));
 
-						byte[] rid = tlvPackage.a(40710); // 9F06
-						byte[] capkIndexBytes = tlvPackage.a(40738); // 9F22
-						int capkIndex = com.newland.mtype.f.c_2.c(capkIndexBytes, 0, capkIndexBytes.length, true);
-						int hashAlg = Integer.valueOf(com.newland.mtype.f.c_2.a(tlvPackage.a(57094))); // DF06
-						int keyAlg = Integer.valueOf(com.newland.mtype.f.c_2.a(tlvPackage.a(57095))); // DF07
-						byte[] modulus = tlvPackage.a(57090); // DF02
-						byte[] exponent = tlvPackage.a(57092); // DF04
-						byte[] checksum = tlvPackage.a(57091); // DF03
-						String expiryDate = new String(tlvPackage.a(57093)); // DF05
-						emvImplamentation.a(rid, new com.newland.mtype.d.a.c.c_2(capkIndex, hashAlg, keyAlg, modulus, exponent, checksum, expiryDate));
+						byte[] rid = tlvPackage.getValue(40710); // 9F06
+						byte[] capkIndexBytes = tlvPackage.getValue(40738); // 9F22
+						int capkIndex = ByteUtils.bytesToInt(capkIndexBytes, 0, capkIndexBytes.length, true);
+						int hashAlg = Integer.valueOf(ByteUtils.toHexString(tlvPackage.getValue(57094))); // DF06
+						int keyAlg = Integer.valueOf(ByteUtils.toHexString(tlvPackage.getValue(57095))); // DF07
+						byte[] modulus = tlvPackage.getValue(57090); // DF02
+						byte[] exponent = tlvPackage.getValue(57092); // DF04
+						byte[] checksum = tlvPackage.getValue(57091); // DF03
+						String expiryDate = new String(tlvPackage.getValue(57093)); // DF05
+						emvImplamentation.setParamsWithMode(rid, new CAPublicKey(capkIndex, hashAlg, keyAlg, modulus, exponent, checksum, expiryDate));
 						break;
 					}
 					default:
@@ -3340,7 +3383,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				com.newland.mtype.d.a.g.b_2 deviceManager = (com.newland.mtype.d.a.g.b_2) device.a(j.COMMON_DEVICEMANAGER);
+				PersonalizationDevice deviceManager = (PersonalizationDevice) device.getModule(ModuleType.COMMON_DEVICEMANAGER);
 				byte[] buffer = new byte[1024];
 				ByteArrayInputStream stream = new ByteArrayInputStream(firmware);
 				int total = firmware.length;
@@ -3351,25 +3394,25 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					int sent = 0;
 					int read;
 					while ((read = stream.read(buffer)) != -1) {
-						com.newland.mtype.d.a.g.f stage;
+						UpdateStage stage;
 						if (firstPacket) {
-							stage = com.newland.mtype.d.a.g.f.START;
+							stage = UpdateStage.START;
 						} else {
-							stage = com.newland.mtype.d.a.g.f.UPDATING;
+							stage = UpdateStage.UPDATING;
 						}
 						if (read == 1024) {
-							deviceManager.a(stage, buffer);
+							deviceManager.updateFirmware(stage, buffer);
 							sent += read;
 							firstPacket = false;
 						} else {
 							byte[] lastPacket = new byte[read];
 							System.arraycopy(buffer, 0, lastPacket, 0, lastPacket.length);
-							deviceManager.a(stage, lastPacket);
+							deviceManager.updateFirmware(stage, lastPacket);
 							sent += read;
 						}
 						notifyUpgradeProgress(UMSSwipeBasic.UpgradeFirmwareInfo.LOADING, String.valueOf((float) sent / total * 100.0F));
 					}
-					if (deviceManager.a(com.newland.mtype.d.a.g.f.END, null).a() == com.newland.mtype.d.a.g.e.SUCCESS) {
+					if (deviceManager.updateFirmware(UpdateStage.END, null).getStatus() == PersonalizationStatus.SUCCESS) {
 						notifyUpgradeProgress(UMSSwipeBasic.UpgradeFirmwareInfo.FINISHED, "100");
 					} else {
 						notifyUpgradeProgress(UMSSwipeBasic.UpgradeFirmwareInfo.FAILED, "");
@@ -3392,13 +3435,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					if (!isDeviceConnected()) {
 						notifyNoDevice();
 					} else {
-					com.newland.mtype.d.a.k.c_2 securityManager = (com.newland.mtype.d.a.k.c_2) device.a(j.COMMON_SECURITY);
+					DeviceInfoReader securityManager = (DeviceInfoReader) device.getModule(ModuleType.COMMON_SECURITY);
 					Hashtable<String, String> deviceObj = new Hashtable<String, String>();
-					deviceInfo = securityManager.a();
-					deviceObj.put(KsnKey.device_id.getLabel(), deviceInfo.g());
-					deviceObj.put(KsnKey.trackKsn.getLabel(), deviceInfo.i());
-					deviceObj.put(KsnKey.pbocKsn.getLabel(), deviceInfo.j());
-					deviceObj.put(KsnKey.pinKsn.getLabel(), deviceInfo.h());
+					deviceInfo = securityManager.getDeviceInfo();
+					deviceObj.put(KsnKey.device_id.getLabel(), deviceInfo.getSn());
+					deviceObj.put(KsnKey.trackKsn.getLabel(), deviceInfo.getTrackKsn());
+					deviceObj.put(KsnKey.pbocKsn.getLabel(), deviceInfo.getPbocKsn());
+					deviceObj.put(KsnKey.pinKsn.getLabel(), deviceInfo.getPinKsn());
 					notifyKsn(deviceObj);
 					}
 				} catch (Exception e) {
@@ -3411,18 +3454,18 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 	/**
 	 * 同步等待设备回调结果
 	 */
-	private class SyncCallback<T extends com.newland.mtype.b.c_2> implements com.newland.mtype.b.d_2<T> {
+	private class SyncCallback<T extends Named> implements ResultListener<T> {
 		private T result;
 		private final Object lock = new Object();
 		private boolean done = false;
 
 		@Override
-		public Handler a() {
+		public Handler getHandler() {
 			return null;
 		}
 
 		@Override
-		public void a(T event, Handler handler) {
+		public void dispatch(T event, Handler handler) {
 			result = event;
 			synchronized (lock) {
 				done = true;

@@ -36,6 +36,12 @@ import com.newland.mtype.result.ResultListener;
 import com.newland.mtype.tlv.TlvPackage;
 import com.newland.mtype.util.ByteUtils;
 import com.newland.bin.BinLookup;
+import com.newland.mtype.module.common.emv.EmvDevice;
+import com.newland.mtype.module.common.emv.EmvTransaction;
+import com.newland.mtype.module.common.emv.TransRequest;
+import com.newland.mtype.module.common.emv.TransactionData;
+import com.newland.mtype.module.common.emv.TransactionDataRequest;
+import com.newland.mtype.module.common.emv.TransactionRequest;
 import com.newland.port.NewlandReader;
 
 import org.junit.After;
@@ -44,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -237,6 +244,118 @@ public class NewlandDriverTest {
 			device.getBatteryLevel();
 			fail("command on a dead link succeeded");
 		} catch (DeviceOfflineException expected) {
+		}
+	}
+
+	@Test
+	public void emvTransactionOnlineRoundAndParameters() throws Exception {
+		EmvDevice emv = (EmvDevice) device.getModule(ModuleType.COMMON_EMV);
+		assertFalse(emv.isOnline()); // no AID loaded yet
+		emv.writeData(ByteUtils.hexToBytes("9F0608A000000333010101"));
+		assertTrue(emv.isOnline());
+		emv.queryAids(); // clears them
+		assertFalse(emv.isOnline());
+
+		reader.insert(new NewlandReader.Card("6217001234567890", "2612", "220"));
+		EmvRecorder first = new EmvRecorder();
+		EmvTransaction transaction = emv.createTransaction(first);
+		transaction.start(0x00, 1, new BigDecimal("12.34"), "201612160001", "03", true, new byte[8]);
+		assertTrue(first.done.await(5, TimeUnit.SECONDS));
+		assertEquals("online", first.event);
+		assertEquals("6217001234567890", first.data.getPan());
+		assertEquals("000000001234", first.data.getAmount());
+		assertEquals((byte) 0x80, first.data.getCryptogramInformationData()[0]);
+		assertTrue(ByteUtils.toHexString(first.data.getRelatedData()).contains("9F0206000000001234"));
+
+		EmvRecorder second = new EmvRecorder();
+		EmvTransaction online = emv.createTransaction(second);
+		// the online result goes to the transaction the device is in
+		TransactionDataRequest answer = new TransactionDataRequest();
+		answer.setAuthorisationResponseCode("00");
+		online.online(answer);
+		assertTrue(second.done.await(5, TimeUnit.SECONDS));
+		assertEquals("finished:true:true", second.event);
+		assertEquals((byte) 0x40, second.data.getCryptogramInformationData()[0]);
+		transaction.end();
+
+		// a declined online answer ends with an AAC
+		EmvRecorder third = new EmvRecorder();
+		EmvTransaction declined = emv.createTransaction(third);
+		declined.start(0x00, 1, new BigDecimal("5"), "201612160002", "03", true, new byte[8]);
+		assertTrue(third.done.await(5, TimeUnit.SECONDS));
+		third.reset();
+		answer.setAuthorisationResponseCode("51");
+		declined.online(answer);
+		assertTrue(third.done.await(5, TimeUnit.SECONDS));
+		assertEquals("finished:false:true", third.event);
+
+		// no card: the device refuses and the flow reports an error
+		reader.removeCard();
+		EmvRecorder none = new EmvRecorder();
+		emv.createTransaction(none).start(0x00, 1, BigDecimal.ONE, "201612160003", "03", true, new byte[8]);
+		assertTrue(none.done.await(5, TimeUnit.SECONDS));
+		assertEquals("error", none.event);
+
+		// contactless (qPBOC) in one command
+		reader.tap(new NewlandReader.Card("6228480012345678", "2712", "220"));
+		TransactionData quick = ((TransRequest) device.getModule(ModuleType.COMMON_QPBOC))
+				.transact(0x00, new BigDecimal("1.00"), null, 10, TimeUnit.SECONDS, "", "", false);
+		assertEquals("6228480012345678", quick.getPan());
+	}
+
+	@Test
+	public void mifareBlockNeedsTheSectorKey() {
+		NewlandReader.Card card = new NewlandReader.Card("6228480012345678", "2712", "220");
+		card.blocks[9] = "PREPAID-0000123".getBytes();
+		reader.tap(card);
+		com.newland.command.rfcard.RfCardCommands rf =
+				(com.newland.command.rfcard.RfCardCommands) device.getModule(ModuleType.COMMON_RFCARD);
+		com.newland.mtype.module.common.mifare.MifareCard found =
+				rf.findCard(com.newland.mtype.module.common.mifare.MifareCardType.M1CARD, 10);
+		assertNotNull(found);
+		rf.authenticateBlock(com.newland.mtype.module.common.mifare.MifareKeyType.KEYA_0X60, card.mifareKey, 9, found.getAtqa());
+		assertEquals("PREPAID-0000123", new String(rf.readBlock(9)).trim());
+		try {
+			rf.readBlock(20); // another sector, not authenticated
+			fail("read without authentication");
+		} catch (DeviceException expected) {
+		}
+	}
+
+	/** Records the EMV flow's callbacks. */
+	static class EmvRecorder implements TransactionRequest {
+		volatile CountDownLatch done = new CountDownLatch(1);
+		volatile String event;
+		volatile TransactionData data;
+
+		void reset() {
+			done = new CountDownLatch(1);
+		}
+
+		private void record(String e, TransactionData d) {
+			event = e;
+			data = d;
+			done.countDown();
+		}
+
+		public void onRequestSelectApplication(EmvTransaction t, TransactionData d) {
+			record("select", d);
+		}
+
+		public void onError(EmvTransaction t, Exception e) {
+			record("error", null);
+		}
+
+		public void onFallback(TransactionData d) {
+			record("fallback", d);
+		}
+
+		public void onFinished(boolean success, TransactionData d, boolean online) {
+			record("finished:" + success + ":" + online, d);
+		}
+
+		public void onRequestOnline(EmvTransaction t, TransactionData d) {
+			record("online", d);
 		}
 	}
 

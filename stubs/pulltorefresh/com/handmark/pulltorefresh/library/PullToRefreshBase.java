@@ -3,6 +3,7 @@
 // at the top (modes PULL_FROM_START, BOTH) or up at the bottom (PULL_FROM_END, BOTH) past a threshold and letting go
 // starts a refresh and calls the listener (OnRefreshListener2.onPullDownToRefresh / onPullUpToRefresh, or
 // OnRefreshListener.onRefresh); onRefreshComplete ends it. setRefreshing() starts a pull-down refresh from code.
+// getLoadingLayoutProxy sets the header's and/or the footer's texts.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -61,6 +62,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float mLastY;
     private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
+    // texts: [0] pulling, [1] pulled far enough, [2] refreshing; header then footer
+    private final CharSequence[] mStartLabels = {"下拉刷新", "松开刷新", "正在刷新..."};
+    private final CharSequence[] mEndLabels = {"上拉加载更多", "松开加载更多", "正在加载..."};
 
     public PullToRefreshBase(Context context) {
         this(context, (AttributeSet) null);
@@ -112,6 +116,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected FrameLayout getRefreshableViewWrapper() {
         return mRefreshableViewWrapper;
+    }
+
+    /** Sets the texts of the header (includeStart) and/or the footer (includeEnd). */
+    public final ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+        return new ILoadingLayout() {
+            public void setPullLabel(CharSequence label) {
+                set(0, label);
+            }
+
+            public void setReleaseLabel(CharSequence label) {
+                set(1, label);
+            }
+
+            public void setRefreshingLabel(CharSequence label) {
+                set(2, label);
+            }
+
+            private void set(int which, CharSequence label) {
+                if (includeStart) mStartLabels[which] = label;
+                if (includeEnd) mEndLabels[which] = label;
+            }
+        };
     }
 
     public final Mode getMode() {
@@ -168,9 +194,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mRefreshing = true;
         mCurrentMode = direction;
         if (direction == Mode.PULL_FROM_END) {
-            showLabel(mFooterLabel, "正在加载...", mThreshold);
+            showLabel(mFooterLabel, mEndLabels[2], mThreshold);
         } else {
-            showLabel(mHeaderLabel, "正在刷新...", mThreshold);
+            showLabel(mHeaderLabel, mStartLabels[2], mThreshold);
         }
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh(this);
@@ -188,7 +214,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         hideLabel(mFooterLabel);
     }
 
-    private static void showLabel(TextView label, String text, int height) {
+    private static void showLabel(TextView label, CharSequence text, int height) {
         label.setText(text);
         ViewGroup.LayoutParams params = label.getLayoutParams();
         params.height = height;
@@ -248,9 +274,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     mLastY = event.getY();
                     int distance = pullDistance();
                     if (mCurrentMode == Mode.PULL_FROM_END) {
-                        showLabel(mFooterLabel, distance > mThreshold ? "松开加载更多" : "上拉加载更多", distance);
+                        showLabel(mFooterLabel, mEndLabels[distance > mThreshold ? 1 : 0], distance);
                     } else {
-                        showLabel(mHeaderLabel, distance > mThreshold ? "松开刷新" : "下拉刷新", distance);
+                        showLabel(mHeaderLabel, mStartLabels[distance > mThreshold ? 1 : 0], distance);
                     }
                     return true;
                 }

@@ -74,6 +74,7 @@ public class AccountFragment extends BaseNetFragment {
 		view.findViewById(R.id.tv_yjzd).setOnClickListener(this);// 硬件组队
 		view.findViewById(R.id.tv_about).setOnClickListener(this);
 		jjfaView = (TextView) view.findViewById(R.id.tv_jjfa);// 解决方案
+		jjfaView.setOnClickListener(this);
 		vipView = (TextView) view.findViewById(R.id.tv_vip);
 		stateView = (TextView) view.findViewById(R.id.tv_state);
 		amountView = (TextView) view.findViewById(R.id.tv_amount);

@@ -37,6 +37,7 @@ import com.landavan.km.net.request.RequestShopInfo;
 import com.landavan.km.net.response.ResponseFailed;
 import com.landavan.km.onlinemoney.activity.ScanSignActivity;
 import com.landavan.km.onlinemoney.activity.ZXSYActivity;
+import com.landavan.km.onlinemoney.activity.ZXSYPwdActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -331,12 +332,13 @@ public class ShopManageFragment extends BaseNetFragment {
 						CommonUtils.startActivity(getActivity(), ScanSignActivity.class, bundle);
 					}
 				} else {
-					// A failed login clears mHasLoadedOnce and the saved password, then shows the
-					// server message.
+					// A failed login clears mHasLoadedOnce and the saved password, shows the
+					// server message, then asks for the password (ZXSYPwdActivity saves it again).
 					showProgress();
 					mHasLoadedOnce = false;
 					prefs.saveString(Key.PASSWORD, null);
 					CommonUtils.showToast(getActivity(), responseObj.msg);
+					CommonUtils.startActivity(getActivity(), ZXSYPwdActivity.class);
 				}
 				break;
 		}

@@ -10,6 +10,7 @@ import com.newland.device2.message.BaseMessage;
 import com.newland.device2.message.MessageCodec;
 import com.newland.device2.protocol.CommandInfo;
 import com.newland.mtype.DeviceException;
+import com.newland.mtype.ProcessTimeoutException;
 import com.newland.mtype.util.ByteUtils;
 
 import java.io.IOException;
@@ -151,7 +152,7 @@ public class PortSession implements DeviceSession {
 			}
 			long timeout = timeoutMillis > 0 ? timeoutMillis : settings.getDefaultTimeout();
 			if (!waiter.done.await(timeout, TimeUnit.MILLISECONDS)) {
-				return new FailedResult(ResultStatus.FAILED, new DeviceException(-106, "device response timeout"));
+				return new FailedResult(ResultStatus.FAILED, new ProcessTimeoutException("device response timeout"));
 			}
 			byte[] payload = waiter.payload;
 			if (payload == null) {
@@ -162,7 +163,7 @@ public class PortSession implements DeviceSession {
 				return new FailedResult(ResultStatus.USER_CANCELED, null);
 			}
 			if (!"00".equals(responseCode)) {
-				return new FailedResult(ResultStatus.FAILED, new DeviceException(-200, "device response code " + responseCode));
+				return new FailedResult(ResultStatus.FAILED, DeviceException.ofResponseCode(responseCode));
 			}
 			return MessageCodec.decodeBody(info.responseClass(), Arrays.copyOfRange(payload, 4, payload.length));
 		} catch (IOException e) {

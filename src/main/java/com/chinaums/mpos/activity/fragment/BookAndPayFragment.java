@@ -25,7 +25,7 @@ public class BookAndPayFragment extends BookThenSwipeFragment {
         transactionInfo.supportICCard = true;
         transactionInfo.supportQpass = DeviceIdProvider.checkUapiInstalled(context, false);
         transactionInfo.supportReversal = true;
-        transactionInfo.isShowEVoucherPage = !"false".equalsIgnoreCase(bundle.getString("isShowEVoucherPage"));
+        transactionInfo.isShowEVoucherPage = bundle.getBoolean("isShowEVoucherPage", true);
         transactionInfo.title = MyApplication.getResString(R.string.umsmpospi_mechant_aquire);
         transactionInfo.hint = MyApplication.getResString(R.string.umsmpospi_pay_with_ic_hint);
         return transactionInfo;

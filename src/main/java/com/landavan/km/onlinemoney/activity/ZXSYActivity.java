@@ -49,8 +49,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
     Bundle params;
     LinearLayout equipmentLayout;
     /**
-     * Index i is true when position i of authCode is '1'. Position 4 has no case in
-     * applyPermissions, so permissions[4] always stays false.
+     * Index i is true when position i of authCode is '1'.
      */
     private boolean[] permissions = new boolean[6];
     private String authCode;
@@ -96,7 +95,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
     }
     /**
      * Grants only and never revokes. A call after onActivityResult keeps earlier grants.
-     * Characters other than '1', and positions 4 and above 5, are ignored. Example: "110001"
+     * Characters other than '1', and positions above 5, are ignored. Example: "110001"
      * enables positions 0, 1 and 5. A null or empty authCode leaves every permission false.
      */
     private void applyPermissions(){
@@ -123,6 +122,10 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                         case 3:
                             ImageView iv_nckyz = ((ImageView) findViewById(R.id.iv_nckyz));
                             iv_nckyz.setEnabled(true);
+                            permissions[i] = true;
+                            break;
+                        case 4:
+                            findViewById(R.id.iv_nckkk).setEnabled(true);
                             permissions[i] = true;
                             break;
                         case 5:
@@ -314,7 +317,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 return;
             case R.id.lin_xf:
                 // Each check uses the same index that applyPermissions sets for this view: 0
-                // consume, 1 iv_dh, 2 iv_cz, 5 iv_tk, 3 iv_nckyz.
+                // consume, 1 iv_dh, 2 iv_cz, 5 iv_tk, 3 iv_nckyz, 4 iv_nckkk.
                 if (!permissions[0]) {
                     CommonUtils.showToast(this, "无权限操作，请联系管理员设置权限。");
                     return;
@@ -358,6 +361,13 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 params.putInt(Key.TYPE, 4);
                 CommonUtils.startActivity(this, ScanModeActivity.class, params);
                 return;
+            case R.id.iv_nckkk://年次卡开卡
+                if (!permissions[4]) {
+                    CommonUtils.showToast(this, "无权限操作，请联系管理员设置权限。");
+                    return;
+                }
+                cls = NCKListActivity.class;
+                break;
             case R.id.iv_tjjj:
                 cls = AddIntegralActivity.class;
                 break;
@@ -452,7 +462,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshOnResume();
+        connectTcpDefault();
         showLoadingState();
     }
     /**

@@ -33,7 +33,7 @@ public class ZXSYWaitActivity extends ZxsyNotifyActivity {
 				Class<?> cls;
 				Bundle bundle;
 				ZXSYInfo zxsyInfo = KMApp.gson.fromJson(jsonInfo.data, ZXSYInfo.class);
-				// A result marked as still waiting returns before stopWaiting, so the animation
+				// A result marked as still waiting returns before closeSelf, so the animation
 				// keeps running until a final result arrives.
 				if (zxsyInfo.getIs_waiting() == 1) {
 					return;
@@ -53,7 +53,7 @@ public class ZXSYWaitActivity extends ZxsyNotifyActivity {
 			}
 			// Reached both on success and on a failed state. A failure stops waiting without
 			// opening any screen.
-			this.stopWaiting();
+			this.closeSelf();
 		}
 	}
 
@@ -65,13 +65,13 @@ public class ZXSYWaitActivity extends ZxsyNotifyActivity {
 	@Override
 	protected void onTcpDisconnected() {
 		super.onTcpDisconnected();
-		this.stopWaiting();
+		this.closeSelf();
 	}
 
 	@Override
 	protected void onTcpUnreachable() {
 		super.onTcpUnreachable();
-		this.stopWaiting();
+		this.closeSelf();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ZXSYWaitActivity extends ZxsyNotifyActivity {
 		this.waitImage = (ImageView) findViewById(R.id.iv_wait);
 		// The iv_wait image must hold an AnimationDrawable, or this cast throws.
 		this.waitAnimation = (AnimationDrawable) this.waitImage.getDrawable();
-		this.startWaiting();
+		this.connectTcpDefault();
 	}
 
 	@Override

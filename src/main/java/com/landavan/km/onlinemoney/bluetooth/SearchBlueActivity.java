@@ -74,14 +74,14 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
     };
 
     /**
-     * The JSON is kept in searchRequest so that onRetry resends the same query. The reply (cmd
+     * The JSON is kept in searchRequest so that retryRequest resends the same query. The reply (cmd
      * 1016) arrives in onTcpResult, which clears loadingDevices.
      */
     private void sendBoundDeviceQuery() {
         showLoadingMessage("正在搜索设备...");
         RequestZXSY request = new RequestZXSY(1016);
         searchRequest = KMApp.gson.toJson(request);
-        sendRequest(searchRequest);
+        connectTcp(searchRequest, false);
         loadingDevices = true;
     }
 
@@ -224,10 +224,9 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
     }
 
     @Override
-    protected void onRetry() {
-        super.onRetry();
+    public void retryRequest() {
         // searchRequest stays null until sendBoundDeviceQuery has run once.
-        sendRequest(searchRequest);//重新查询已绑定的设备
+        connectTcp(searchRequest, false);//重新查询已绑定的设备
     }
 
     @Override

@@ -87,6 +87,14 @@ public class EmvCommands extends DeviceWrapper implements EmvDevice{
 		send(AidConfig.ofQuery());
 	}
 
+	/** Stops the transaction command still waiting for the device, if any. */
+	void cancelRequest() {
+		TransactionCmd cmd = pendingRequest;
+		if (cmd != null) {
+			cmd.stop();
+		}
+	}
+
 	void setStatus(boolean online) {
 		send(new EndStatus(online));
 	}

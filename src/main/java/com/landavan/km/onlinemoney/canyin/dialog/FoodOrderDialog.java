@@ -148,7 +148,7 @@ public class FoodOrderDialog implements View.OnClickListener {
                         if (!TextUtils.isEmpty(food_numberCahe)) {
                             foodNumber = Integer.valueOf(food_numberCahe);
                         }
-                        Double res = AccuracyUtils.getResult(mThirdResult, foodNumber);
+                        Double res = AccuracyUtils.getResult(mThirdResult, foodNumber).doubleValue();
                         food_price.setText("¥" + Tool.to2(res.floatValue()));
                         break;
                     case COUNT_NUMBER_PRICE:

@@ -12,12 +12,13 @@ import com.landavan.km.onlinemoney.canyin.msg.RequestOnlinePrint;
 
 /**
  * 餐饮小票打印：把打印任务交给云打印（/print/sendprint），由服务器按模板发到门店的打印设备。
- * 模板编号与打印设备设置里的一致：1 收银小票，2 制作单（后厨），4 消费清单，14 退款小票，19 退菜小票。
+ * 模板编号与打印设备设置里的一致：1 收银小票，2 制作单（后厨），3 催菜单，4 消费清单，14 退款小票，19 退菜小票。
  */
 public class PrintManager {
 
 	public static final String TEMPLATE_CASHIER = "1";
 	public static final String TEMPLATE_MAKE = "2";
+	public static final String TEMPLATE_REMINDER = "3";
 	public static final String TEMPLATE_LIST = "4";
 	public static final String TEMPLATE_REFUND = "14";
 	public static final String TEMPLATE_REFUND_DISHES = "19";
@@ -57,6 +58,27 @@ public class PrintManager {
 	 */
 	public void printMakeTicket(int orderId, String orderNos, int orderType) {
 		send(new PrintInput(TEMPLATE_MAKE, orderId, orderNos, getShopId(), 0, orderType));
+	}
+
+	/**
+	 * 补打一道菜的后厨制作单，orderDetailId 为菜品明细 id。
+	 */
+	public void printMakeTicket(int orderId, int orderDetailId) {
+		send(new PrintInput(TEMPLATE_MAKE, orderId, String.valueOf(orderDetailId), getShopId(), 0, 0));
+	}
+
+	/**
+	 * 催菜单，orderDetailId 为菜品明细 id。
+	 */
+	public void printReminderTicket(int orderId, int orderDetailId) {
+		send(new PrintInput(TEMPLATE_REMINDER, orderId, String.valueOf(orderDetailId), getShopId(), 0, 0));
+	}
+
+	/**
+	 * 撤菜（未结账时退掉一道菜）的退菜小票。
+	 */
+	public void printRetreatFoodTicket(int orderId, int orderDetailId) {
+		send(new PrintInput(TEMPLATE_REFUND_DISHES, orderId, String.valueOf(orderDetailId), getShopId(), 0, 0));
 	}
 
 	/**

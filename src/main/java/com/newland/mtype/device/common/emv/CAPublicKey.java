@@ -28,6 +28,27 @@ public class CAPublicKey extends TlvMessage {
 	public CAPublicKey() {
 	}
 
+	public CAPublicKey(int index, int hashAlgorithm, int keyAlgorithm, byte[] modulus, byte[] exponent, byte[] checksum,
+			String expiry) {
+		this.index = new byte[] { (byte) index };
+		this.hashAlgorithm = new byte[] { (byte) hashAlgorithm };
+		this.keyAlgorithm = new byte[] { (byte) keyAlgorithm };
+		this.modulus = modulus;
+		this.exponent = exponent;
+		this.checksum = checksum;
+		this.expiry = expiry == null ? null : expiry.getBytes();
+	}
+
+	/** 5 字节的数据为 RID（注册应用提供者标识），其他按 TLV 解入各字段。 */
+	@Override
+	public void unpack(byte[] data) {
+		if (data != null && data.length == 5) {
+			rid = data;
+		} else {
+			super.unpack(data);
+		}
+	}
+
 	public byte[] getRid() {
 		return rid;
 	}

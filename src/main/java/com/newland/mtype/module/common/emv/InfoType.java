@@ -1,13 +1,9 @@
 package com.newland.mtype.module.common.emv;
 
 /**
- * EMV 信息类型（1C09 查询），按序号编码为 1 字节。
+ * 从设备读取的 EMV 信息（1C09），按序号编码为 1 字节。
  */
 public enum InfoType {
-	/** 交易日志 */
-	TRANSACTION_LOG,
-	/** 电子现金余额 */
-	EC_BALANCE,
-	/** 圈存日志 */
-	LOAD_LOG
+	/** 上一笔交易的冲正信息（TLV，含冲正数据与 KSN） */
+	LastReverselInfo
 }

@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * 以 EMV 标签描述的报文对象：带 {@link Tlv} 的字段按标签编码为 TLV，另可用 {@link #put} 附加任意标签。
- * 字段值的编码：byte[] 原样；int 为最短的高位在前字节；String 对数值型金额标签（9F02、9F03）为 6 字节 BCD，
+ * 字段值的编码：byte[] 原样；int 为最短的高位在前字节；String 对数值型金额标签（9F02、9F03、9F77、9F78、9F79）为 6 字节 BCD，
  * 其余为 ASCII。
  */
 public abstract class TlvMessage {
@@ -126,7 +126,7 @@ public abstract class TlvMessage {
 	}
 
 	private static boolean isAmount(int tag) {
-		return tag == 0x9F02 || tag == 0x9F03;
+		return tag == 0x9F02 || tag == 0x9F03 || tag == 0x9F77 || tag == 0x9F78 || tag == 0x9F79;
 	}
 
 	static byte[] encodeValue(int tag, Object value) {

@@ -1,25 +1,20 @@
 package com.newland.mtype.module.common.emv;
 
 /**
- * 联机结果（1C06）：发卡行应答码、授权码、发卡行认证数据与脚本。
+ * 联机结果（1C06）：应答码、授权码、联机时的 KSN、发卡行数据（后台返回的 55 域）。
  */
 public class TransactionDataRequest extends TlvMessage {
 
 	@Tlv(tag = 0x8A)
-	private byte[] authorisationResponseCode;
+	private String authorisationResponseCode;
 	@Tlv(tag = 0x89)
 	private byte[] authorisationCode;
-	@Tlv(tag = 0x91)
-	private byte[] issuerAuthenticationData;
-	@Tlv(tag = 0x71)
-	private byte[] issuerScript1;
-	@Tlv(tag = 0x72)
-	private byte[] issuerScript2;
-	/** 联机是否成功：1 成功，0 联机失败 */
-	@Tlv(tag = 0xDF76)
-	private int onlineResult;
+	@Tlv(tag = 0xDF7B)
+	private byte[] ksn;
+	@Tlv(tag = 0xDF77)
+	private byte[] issuerData;
 
-	public void setAuthorisationResponseCode(byte[] authorisationResponseCode) {
+	public void setAuthorisationResponseCode(String authorisationResponseCode) {
 		this.authorisationResponseCode = authorisationResponseCode;
 	}
 
@@ -27,19 +22,16 @@ public class TransactionDataRequest extends TlvMessage {
 		this.authorisationCode = authorisationCode;
 	}
 
-	public void setIssuerAuthenticationData(byte[] issuerAuthenticationData) {
-		this.issuerAuthenticationData = issuerAuthenticationData;
+	public void setKsn(byte[] ksn) {
+		this.ksn = ksn;
 	}
 
-	public void setIssuerScript1(byte[] issuerScript1) {
-		this.issuerScript1 = issuerScript1;
+	public void setIssuerData(byte[] issuerData) {
+		this.issuerData = issuerData;
 	}
 
-	public void setIssuerScript2(byte[] issuerScript2) {
-		this.issuerScript2 = issuerScript2;
-	}
-
-	public void setOnlineResult(int onlineResult) {
-		this.onlineResult = onlineResult;
+	@Override
+	public String toString() {
+		return "TransactionDataRequest[arc=" + authorisationResponseCode + "]";
 	}
 }

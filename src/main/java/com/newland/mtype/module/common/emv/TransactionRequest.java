@@ -1,50 +1,22 @@
 package com.newland.mtype.module.common.emv;
 
-import java.math.BigDecimal;
-
 /**
- * 发起一笔 EMV 交易的参数。
+ * EMV 交易流程的回调：由 {@link EmvDevice#createTransaction} 传入，交易各阶段由 {@link EmvTransaction} 调用。
  */
-public class TransactionRequest {
+public interface TransactionRequest {
 
-	private final int transactionType;
-	private final int innerTransactionType;
-	private final BigDecimal amount;
-	private final boolean forceOnline;
-	private final byte[] onlinePinParams;
-	private final byte[] flowNo;
+	/** 卡片有多个应用，需选择。 */
+	void onRequestSelectApplication(EmvTransaction transaction, TransactionData data);
 
-	public TransactionRequest(int transactionType, int innerTransactionType, BigDecimal amount, boolean forceOnline,
-			byte[] onlinePinParams, byte[] flowNo) {
-		this.transactionType = transactionType;
-		this.innerTransactionType = innerTransactionType;
-		this.amount = amount;
-		this.forceOnline = forceOnline;
-		this.onlinePinParams = onlinePinParams;
-		this.flowNo = flowNo;
-	}
+	/** 流程出错（超时为 ProcessTimeoutException）。 */
+	void onError(EmvTransaction transaction, Exception exception);
 
-	public int getTransactionType() {
-		return transactionType;
-	}
+	/** 需降级（改刷磁条）。 */
+	void onFallback(TransactionData data);
 
-	public int getInnerTransactionType() {
-		return innerTransactionType;
-	}
+	/** 流程结束：success 是否批准，online 是否经过了联机。 */
+	void onFinished(boolean success, TransactionData data, boolean online);
 
-	public BigDecimal getAmount() {
-		return amount;
-	}
-
-	public boolean isForceOnline() {
-		return forceOnline;
-	}
-
-	public byte[] getOnlinePinParams() {
-		return onlinePinParams;
-	}
-
-	public byte[] getFlowNo() {
-		return flowNo;
-	}
+	/** 需要联机：以 {@link EmvTransaction#online} 交上联机结果。 */
+	void onRequestOnline(EmvTransaction transaction, TransactionData data);
 }

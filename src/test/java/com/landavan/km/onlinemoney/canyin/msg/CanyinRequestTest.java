@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.CanyinHandler;
 import stubserver.StubServer;
 
 /**
@@ -50,9 +49,6 @@ public class CanyinRequestTest {
     @BeforeClass
     public static void startServer() {
         StubServer server = StubServer.start();
-        CanyinHandler canyin = new CanyinHandler(server);
-        server.handle("/app_api/", canyin);
-        server.handle("/cashier_api/", canyin);
         phone = "139" + (10000000 + (int) (Math.random() * 89999999));
         server.api().merchant(phone, "123456", "测试餐厅");
     }

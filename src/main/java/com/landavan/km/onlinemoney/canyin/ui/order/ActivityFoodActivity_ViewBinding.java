@@ -23,12 +23,12 @@ public class ActivityFoodActivity_ViewBinding implements Unbinder {
     public ActivityFoodActivity_ViewBinding(ActivityFoodActivity target, View source) {
         this.target = target;
 
-        target.tvHint = Utils.a(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
-        target.foodPrice = Utils.a(source, R.id.food_price, "field 'foodPrice'", TextView.class);
-        target.iconReduce = Utils.a(source, R.id.icon_reduce, "field 'iconReduce'", ImageButton.class);
-        target.footNumber = Utils.a(source, R.id.foot_number, "field 'footNumber'", EditText.class);
-        target.iconAdd = Utils.a(source, R.id.icon_add, "field 'iconAdd'", ImageButton.class);
-        target.activityFoodList = Utils.a(source, R.id.activity_food_list, "field 'activityFoodList'", RecyclerView.class);
+        target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tvHint'", TextView.class);
+        target.foodPrice = Utils.findRequiredViewAsType(source, R.id.food_price, "field 'foodPrice'", TextView.class);
+        target.iconReduce = Utils.findRequiredViewAsType(source, R.id.icon_reduce, "field 'iconReduce'", ImageButton.class);
+        target.footNumber = Utils.findRequiredViewAsType(source, R.id.foot_number, "field 'footNumber'", EditText.class);
+        target.iconAdd = Utils.findRequiredViewAsType(source, R.id.icon_add, "field 'iconAdd'", ImageButton.class);
+        target.activityFoodList = Utils.findRequiredViewAsType(source, R.id.activity_food_list, "field 'activityFoodList'", RecyclerView.class);
     }
 
     @Override

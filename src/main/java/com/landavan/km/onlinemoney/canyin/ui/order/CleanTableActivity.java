@@ -132,24 +132,24 @@ public class CleanTableActivity extends BaseNetActivity implements View.OnClickL
             }
         });
 
-        mTabLayoutList.setOnTabSelectedListener(new TabLayout.b_2() {
+        mTabLayoutList.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A new request is sent only when the value differs from mCurrentPosition. The
                 // same value twice issues just one request.
-                if (mCurrentPosition != tab.c()) {
-                    mCurrentPosition = tab.c();
+                if (mCurrentPosition != tab.getPosition()) {
+                    mCurrentPosition = tab.getPosition();
                     getOrderInfo();
                 }
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -389,7 +389,7 @@ public class CleanTableActivity extends BaseNetActivity implements View.OnClickL
         // One tab is added per area, in the order the server returned them.
         for (int i = 0; i < diningDataInfos.size(); i++) {
             DiningData dingData = diningDataInfos.get(i);
-            mTabLayoutList.a(mTabLayoutList.a().a(dingData.getAreaName()));
+            mTabLayoutList.addTab(mTabLayoutList.newTab().setText(dingData.getAreaName()));
         }
     }
 

@@ -286,23 +286,23 @@ public class TransferFoodActivity extends BaseNetActivity implements View.OnClic
             }
         });
 
-        mTabLayoutList.setOnTabSelectedListener(new TabLayout.b_2() {
+        mTabLayoutList.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.e tab) {
-                if (mCurrentPosition == tab.c()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (mCurrentPosition == tab.getPosition()) {
                     return;
                 }
-                mCurrentPosition = tab.c();
+                mCurrentPosition = tab.getPosition();
                 getOrderInfo();
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -342,9 +342,9 @@ public class TransferFoodActivity extends BaseNetActivity implements View.OnClic
             DiningData diningData = diningDataInfos.get(i);
             // Tabs are appended in diningDataInfos order, the same order that mCurrentPosition
             // indexes.
-            TabLayout.e tab = mTabLayoutList.a()
-                    .a(diningData.getAreaName());
-            mTabLayoutList.a(tab);
+            TabLayout.Tab tab = mTabLayoutList.newTab()
+                    .setText(diningData.getAreaName());
+            mTabLayoutList.addTab(tab);
         }
 
     }

@@ -23,9 +23,9 @@ import com.landavan.km.onlinemoney.canyin.bean.ResponseData;
 import com.landavan.km.onlinemoney.canyin.msg.RequestExportReport;
 import com.landavan.km.onlinemoney.canyin.ui.BaseNetActivity;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
-import com.landavan.km.view.pulltorefresh.LoadingLayout;
-import com.landavan.km.view.pulltorefresh.PullToRefreshBase;
-import com.landavan.km.view.pulltorefresh.PullToRefreshListView2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * Base for paged list screens. Subclasses assign listView, override query() and queryAddData(),
@@ -53,7 +53,7 @@ public class BasePullRefreshDataActivity extends BaseNetActivity {
 
 	public String orderNo = "";
 
-	protected PullToRefreshListView2 listView;
+	protected PullToRefreshListView listView;
 
 	/**
 	 * Page number. Pull-down resets it to 1 and pull-up advances it by one before loading more.
@@ -212,11 +212,11 @@ public class BasePullRefreshDataActivity extends BaseNetActivity {
 	public void initPullToRefreshView() {
 
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		LoadingLayout endLabels = listView.getLoadingLayoutProxy(true, false);
+		ILoadingLayout endLabels = listView.getLoadingLayoutProxy(true, false);
 		endLabels.setPullLabel("正在下拉刷新。。。");
 		endLabels.setRefreshingLabel("数据加载中。。。");
 		endLabels.setReleaseLabel("放开以刷新");
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         index = 1;

@@ -172,8 +172,8 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 	private void initFragment(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			currentIndicatorLeft = savedInstanceState.getInt("currentIndicatorOrder");
-			orderQueryFragment = (OrderQueryFragment) getSupportFragmentManager().a("query");
-			orderResultFragment = (OrderResultFragment) getSupportFragmentManager().a("result");
+			orderQueryFragment = (OrderQueryFragment) getSupportFragmentManager().findFragmentByTag("query");
+			orderResultFragment = (OrderResultFragment) getSupportFragmentManager().findFragmentByTag("result");
 		}
 		if (orderQueryFragment == null) {
 			orderQueryFragment = OrderQueryFragment.newInstance();
@@ -537,23 +537,23 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 	 * icon_down02.
 	 */
 	public void tranFragmentToStack(){
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (tag == 0) {
 		tag = 1;
 		iv_state.setBackgroundResource(R.drawable.icon_right);
 		if (!orderResultFragment.isAdded()) {
-			transaction.a(R.id.fl_order, orderResultFragment, "result");
+			transaction.add(R.id.fl_order, orderResultFragment, "result");
 		}
-		transaction.b(orderQueryFragment).c(orderResultFragment);
+		transaction.hide(orderQueryFragment).show(orderResultFragment);
 		}else{
 			tag = 0 ;
 			iv_state.setBackgroundResource(R.drawable.icon_down02);
 			if (!orderQueryFragment.isAdded()) {
-				transaction.a(R.id.fl_order, orderQueryFragment, "query");
+				transaction.add(R.id.fl_order, orderQueryFragment, "query");
 			}
-			transaction.b(orderResultFragment).c(orderQueryFragment);
+			transaction.hide(orderResultFragment).show(orderQueryFragment);
 		}
-		transaction.d();
+		transaction.commit();
 	}
 
 	@Override

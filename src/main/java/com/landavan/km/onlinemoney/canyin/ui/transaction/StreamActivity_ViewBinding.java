@@ -24,12 +24,12 @@ public class StreamActivity_ViewBinding implements Unbinder {
   public StreamActivity_ViewBinding(StreamActivity target, View source) {
     this.target = target;
 
-    target.tvQueryDate = Utils.a(source, R.id.tv_query_date, "field 'tvQueryDate'", TextView.class);
-    target.tvQueryType = Utils.a(source, R.id.tv_query_type, "field 'tvQueryType'", TextView.class);
-    target.tvQueryState = Utils.a(source, R.id.tv_query_state, "field 'tvQueryState'", TextView.class);
-    target.tvQueryInvoice = Utils.a(source, R.id.tv_query_invoice, "field 'tvQueryInvoice'", TextView.class);
-    target.lnQueryInfo = Utils.a(source, R.id.ln_query_info, "field 'lnQueryInfo'", LinearLayout.class);
-    target.etQueryStream = Utils.a(source, R.id.et_query_stream, "field 'etQueryStream'", CusEditText.class);
+    target.tvQueryDate = Utils.findRequiredViewAsType(source, R.id.tv_query_date, "field 'tvQueryDate'", TextView.class);
+    target.tvQueryType = Utils.findRequiredViewAsType(source, R.id.tv_query_type, "field 'tvQueryType'", TextView.class);
+    target.tvQueryState = Utils.findRequiredViewAsType(source, R.id.tv_query_state, "field 'tvQueryState'", TextView.class);
+    target.tvQueryInvoice = Utils.findRequiredViewAsType(source, R.id.tv_query_invoice, "field 'tvQueryInvoice'", TextView.class);
+    target.lnQueryInfo = Utils.findRequiredViewAsType(source, R.id.ln_query_info, "field 'lnQueryInfo'", LinearLayout.class);
+    target.etQueryStream = Utils.findRequiredViewAsType(source, R.id.et_query_stream, "field 'etQueryStream'", CusEditText.class);
   }
 
   @Override

@@ -20,15 +20,15 @@ public class TypeChioseActivity_ViewBinding implements Unbinder {
   public TypeChioseActivity_ViewBinding(TypeChioseActivity target, View source) {
     this.target = target;
 
-    target.tv_type_all = Utils.a(source, R.id.tv_type_all, "field 'tv_type_all'", TextView.class);
-    target.tv_type_tc = Utils.a(source, R.id.tv_type_tc, "field 'tv_type_tc'", TextView.class);
-    target.tv_type_wm = Utils.a(source, R.id.tv_type_wm, "field 'tv_type_wm'", TextView.class);
-    target.tv_checkout_all = Utils.a(source, R.id.tv_checkout_all, "field 'tv_checkout_all'", TextView.class);
-    target.tv_checkout_check = Utils.a(source, R.id.tv_checkout_check, "field 'tv_checkout_check'", TextView.class);
-    target.tv_checkout_back = Utils.a(source, R.id.tv_checkout_back, "field 'tv_checkout_back'", TextView.class);
-    target.tv_invoice_all = Utils.a(source, R.id.tv_invoice_all, "field 'tv_invoice_all'", TextView.class);
-    target.tv_invoice_opened = Utils.a(source, R.id.tv_invoice_opened, "field 'tv_invoice_opened'", TextView.class);
-    target.tv_invoice_unopen = Utils.a(source, R.id.tv_invoice_unopen, "field 'tv_invoice_unopen'", TextView.class);
+    target.tv_type_all = Utils.findRequiredViewAsType(source, R.id.tv_type_all, "field 'tv_type_all'", TextView.class);
+    target.tv_type_tc = Utils.findRequiredViewAsType(source, R.id.tv_type_tc, "field 'tv_type_tc'", TextView.class);
+    target.tv_type_wm = Utils.findRequiredViewAsType(source, R.id.tv_type_wm, "field 'tv_type_wm'", TextView.class);
+    target.tv_checkout_all = Utils.findRequiredViewAsType(source, R.id.tv_checkout_all, "field 'tv_checkout_all'", TextView.class);
+    target.tv_checkout_check = Utils.findRequiredViewAsType(source, R.id.tv_checkout_check, "field 'tv_checkout_check'", TextView.class);
+    target.tv_checkout_back = Utils.findRequiredViewAsType(source, R.id.tv_checkout_back, "field 'tv_checkout_back'", TextView.class);
+    target.tv_invoice_all = Utils.findRequiredViewAsType(source, R.id.tv_invoice_all, "field 'tv_invoice_all'", TextView.class);
+    target.tv_invoice_opened = Utils.findRequiredViewAsType(source, R.id.tv_invoice_opened, "field 'tv_invoice_opened'", TextView.class);
+    target.tv_invoice_unopen = Utils.findRequiredViewAsType(source, R.id.tv_invoice_unopen, "field 'tv_invoice_unopen'", TextView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
 		if (getChildCount() > 0) {
 			// Height is the first child's height times the item count, capped at max_height
 			View child = getChildAt(0);
-			RecyclerView.i m = (RecyclerView.i) child.getLayoutParams();
+			RecyclerView.LayoutParams m = (RecyclerView.LayoutParams) child.getLayoutParams();
 			// Measured with no height limit so the first child reports its natural height.
 			child.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int vh = getPaddingTop() + getPaddingBottom() + m.topMargin + m.bottomMargin + child.getMeasuredHeight();

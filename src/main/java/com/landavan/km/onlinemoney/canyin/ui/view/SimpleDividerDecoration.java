@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.landavan.km.R;
 
-public class SimpleDividerDecoration extends RecyclerView.g {
+public class SimpleDividerDecoration extends RecyclerView.ItemDecoration {
     private Paint dividerPaint;
     /**
      * In pixels. The same value reserves space below each item and sets the thickness of the drawn
@@ -24,13 +24,13 @@ public class SimpleDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         outRect.bottom = dividerHeight;
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         // The divider spans the parent's width inside its horizontal padding.
         int left = parent.getPaddingLeft();

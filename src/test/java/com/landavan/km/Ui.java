@@ -1,0 +1,288 @@
+package com.landavan.km;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the app as a user does, under Robolectric: starts the backend stand-in, launches StartActivity, and follows
+ * every activity the app starts (results handed back on finish), with the commands of the start script
+ * (screen, click, type, item, back, wait). Used by the start command (Drive) and by the job tests.
+ */
+public class Ui {
+
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private final Deque<Integer> requestCodes = new ArrayDeque<>();
+	private final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+
+	/** Starts the backend stand-in and the app's launcher, StartActivity. */
+	public static Ui start() {
+		StubServer.start();
+		Ui ui = new Ui();
+		ui.launch(new Intent().setClassName("com.landavan.km", "com.landavan.km.activity.StartActivity"), -1);
+		ui.waitIdle();
+		return ui;
+	}
+
+	public Activity top() {
+		return stack.peek().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty()) {
+				stack.peek().pause().stop();
+			}
+			stack.push(Robolectric.buildActivity(cls, intent).setup());
+			requestCodes.push(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper and the pending network work until nothing changes for a while (10 s at most). */
+	public void waitIdle() {
+		long deadline = System.currentTimeMillis() + 10_000;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 400) {
+			boolean changed = follow();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (!stack.isEmpty() && top().getWindow() != null) {
+				top().getWindow().getDecorView().draw(new Canvas(frame));
+			}
+			if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Starts what the app asked to start, and closes what finished, handing its result back. */
+	private boolean follow() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next.intent.getComponent() == null) {
+				continue;
+			}
+			launch(next.intent, next.requestCode);
+			changed = true;
+		}
+		while (stack.size() > 1 && top().isFinishing()) {
+			ActivityController<? extends Activity> done = stack.pop();
+			int requestCode = requestCodes.pop();
+			Activity child = done.get();
+			done.pause().stop().destroy();
+			ActivityController<? extends Activity> parent = stack.peek();
+			if (requestCode >= 0) {
+				shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+						shadowOf(child).getResultIntent());
+			}
+			parent.restart().start().resume();
+			changed = true;
+		}
+		return changed;
+	}
+
+	/** The views a user can touch now: the shown dialogs first, then the top activity. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				roots.add(0, dialog.getWindow().getDecorView());
+			}
+		}
+		roots.add(top().getWindow().getDecorView());
+		return roots;
+	}
+
+	public View find(String idOrText) {
+		for (View root : roots()) {
+			View v = find(root, idOrText);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view '" + idOrText + "' on " + screen());
+	}
+
+	private View find(View v, String idOrText) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (idOrText.equals(idName(v)) || v instanceof TextView && idOrText.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), idOrText);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public Ui click(String idOrText) {
+		View v = find(idOrText);
+		while (!v.isClickable() && v.getParent() instanceof View && !v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		waitIdle();
+		return this;
+	}
+
+	public Ui type(String id, String text) {
+		((EditText) find(id)).setText(text);
+		return this;
+	}
+
+	public Ui item(String listId, int n) {
+		View list = find(listId);
+		if (list instanceof RecyclerView) {
+			RecyclerView rv = (RecyclerView) list;
+			rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+			rv.layout(0, 0, 480, rv.getMeasuredHeight());
+			rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+		} else {
+			AdapterView<?> av = (AdapterView<?>) list;
+			int pos = n + (av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0);
+			View row = av.getAdapter().getView(pos, null, av);
+			av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
+		}
+		waitIdle();
+		return this;
+	}
+
+	public Ui back() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				shown.get(i).dismiss();
+				waitIdle();
+				return this;
+			}
+		}
+		top().onBackPressed();
+		waitIdle();
+		return this;
+	}
+
+	/** The foreground activity and its visible views: id name, class, text, list rows; the latest toast. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder("== ").append(top().getClass().getSimpleName()).append('\n');
+		for (View root : roots()) {
+			dump(root, sb, 1);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** All texts shown now, for the tests' checks. */
+	public String texts() {
+		return screen();
+	}
+
+	private void dump(View v, StringBuilder sb, int depth) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(v);
+		String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+		if (id != null || !text.isEmpty()) {
+			sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+			if (!text.isEmpty()) {
+				sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+			}
+			sb.append('\n');
+		}
+		if (v instanceof AdapterView) {
+			Adapter adapter = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount() && i < 50; i++) {
+				View row = adapter.getView(i, null, (ViewGroup) v);
+				StringBuilder rowText = new StringBuilder();
+				rowTexts(row, rowText);
+				sb.append("  ".repeat(depth + 1)).append('[').append(i).append("]").append(rowText).append('\n');
+			}
+		} else if (v instanceof RecyclerView) {
+			RecyclerView rv = (RecyclerView) v;
+			for (int i = 0; i < rv.getChildCount(); i++) {
+				StringBuilder rowText = new StringBuilder();
+				rowTexts(rv.getChildAt(i), rowText);
+				sb.append("  ".repeat(depth + 1)).append('[').append(i).append("]").append(rowText).append('\n');
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), sb, depth + 1);
+			}
+		}
+	}
+
+	private static void rowTexts(View v, StringBuilder sb) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(' ').append(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				rowTexts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+}
