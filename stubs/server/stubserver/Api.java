@@ -68,7 +68,6 @@ public final class Api {
 		/member/delvipcard          delete  vipcard
 		/member/vipcardinfo         get     vipcard
 		/member/remarkmember        update  member  id=user_id
-		/member/updatememberphoto   update  member  id=user_id
 		/settlement/setsettlebank   sset    bank  set=status_code:1
 		/settlement/updatebankinfo  sset    bank
 		/settlement/withdrawlist    list    withdraw
@@ -83,13 +82,12 @@ public final class Api {
 		/sys/printdealdetail        create  printjob
 		/sys/printempreport         create  printjob
 		/deal/printreport           create  printjob
-		/deal/setorderexpress       update  productorder  id=order_id
-		/product/closeorder         update  productorder  id=order_id  set=status_code:4
-		/product/refund             update  productorder  id=order_id  set=is_refund:1
+		/deal/setorderexpress       update  productorder  id=order_id  set=status_code:8
+		/product/closeorder         update  productorder  id=order_id  set=status_code:2
 		/product/updateordermoney   update  productorder  id=order_id
 		/shop/commodityprint        create  printjob
 		/api/merchantmall/historyorders  list    mallorder
-		/api/merchantmall/confirmreceipt update  mallorder  id=orderid  set=status:3
+		/api/merchantmall/confirmreceipt update  mallorder  id=orderid  set=status:7
 		/api/merchantmall/refund         update  mallorder  id=orderid  set=status:4
 		""";
 
@@ -241,7 +239,8 @@ public final class Api {
 		handlers.put("/merchant/createequipmentorder", this::createOrder);
 		handlers.put("/merchant/cancelorder", r -> {
 			JsonObject o = require(r.scope, "order", r.p("order_id"));
-			if (o.get("paid").getAsBoolean()) throw new StubServer.Fail("订单已支付，不能取消");
+			// a paid equipment order not yet shipped may be cancelled (MyOrderAdapter offers it on status 2 with cancancel)
+			if (!o.get("cancancel").getAsBoolean()) throw new StubServer.Fail("订单不能取消");
 			o.addProperty("order_status", 3);
 			o.addProperty("cancancel", false);
 			return o;
@@ -344,6 +343,11 @@ public final class Api {
 		handlers.put("/member/memberlist", this::members);
 		handlers.put("/member/memberview", this::memberView);
 		handlers.put("/member/memberinfo", r -> memberView(r.scope, store.relevel(r.scope, require(r.scope, "member", r.p("user_id")))));
+		handlers.put("/member/updatememberphoto", r -> {
+			JsonObject m = require(r.scope, "member", r.p("user_id"));
+			m.addProperty("photo", upload(r));
+			return m;
+		});
 		handlers.put("/member/setfreezestatus", r -> {
 			JsonObject m = require(r.scope, "member", r.p("user_id"));
 			m.addProperty("is_freeze", r.i("status"));
@@ -441,9 +445,11 @@ public final class Api {
 			o.addProperty("orderid", o.get("id").getAsInt());
 			o.addProperty("ordersn", "M" + System.currentTimeMillis() + o.get("id").getAsInt());
 			o.addProperty("name", str(goods, "name"));
-			o.addProperty("cur_price", num(goods, "current_price"));
+			// cur_price answers only a price that changed since the client computed its total (SHSCOrderActivity asks again)
+			o.addProperty("cur_price", Math.abs(num(o, "total") - num(goods, "current_price") * amount) > 0.005 ? num(goods, "current_price") : 0);
 			o.addProperty("total", num(goods, "current_price") * amount);
-			o.addProperty("status", 0);
+			o.addProperty("type", (int) num(goods, "type"));
+			o.addProperty("status", 1);
 			o.addProperty("ctime", str(o, "create_time"));
 			return o;
 		});
@@ -758,9 +764,11 @@ public final class Api {
 	/** gives the scope's shop an id and its accounts the shop (what /merchant/regshop does with the fields it was sent) */
 	public void openShop(String scope, JsonObject shop) {
 		synchronized (store) {
-			String shopId = String.valueOf(store.nextId("shop"));
+			// six digits: a shop's id is also its chain number (/merchant/joinchain takes at least six)
+			String shopId = String.valueOf(100000 + store.nextId("shop"));
 			shop.addProperty("shop_id", shopId);
 			shop.addProperty("audit_status", -1);
+			if (!shop.has("logo")) shop.addProperty("logo", "");
 			for (JsonObject a : accounts(scope)) {
 				a.addProperty("shop_id", shopId);
 				for (String[] k : new String[][] {{"shop_name", "shop_name"}, {"merchant_name", "shop_name"}, {"shop_addr", "shop_road_addr"}, {"shop_tel", "telephone"}})
@@ -812,6 +820,7 @@ public final class Api {
 
 	private JsonObject shopView(StubServer.Req r) {
 		JsonObject s = store.single(r.scope, "shop").deepCopy();
+		if (!s.has("logo")) s.addProperty("logo", "");
 		s.add("shop_img", Store.array(store.list(r.scope, "shopimg")));
 		s.add("audit_status", r.account.get("audit_status"));
 		for (String[] k : new String[][] {{"district", "district_id"}, {"scope", "scope_id"}, {"trade", "trade_id"}}) {
@@ -859,7 +868,7 @@ public final class Api {
 		o.addProperty("creation_time", str(o, "create_time"));
 		o.addProperty("order_status", 1);
 		o.addProperty("paid", false);
-		o.addProperty("cancancel", true);
+		o.addProperty("cancancel", false);
 		JsonObject item = soft ? obj("deviceid", r.p("softwareservice_id"), "total", 1) : o.getAsJsonArray("equipmentlist").get(0).getAsJsonObject();
 		JsonObject sw = Seed.find("software", str(item, "deviceid"));
 		if (sw == null) sw = new JsonObject();
@@ -889,8 +898,8 @@ public final class Api {
 	 */
 	void paid(String scope, String coll, JsonObject o) {
 		o.addProperty("paid", true);
-		o.addProperty("status", 1);
-		o.addProperty("cancancel", false);
+		o.addProperty("status", coll.equals("mallorder") ? 2 : 1);
+		o.addProperty("cancancel", coll.equals("order") && num(o, "order_type") == 2);
 		o.addProperty("order_status", coll.equals("order") ? 2 : 1);
 		o.addProperty("order_payno", Store.now());
 		if (num(o, "reward_used") > 0)
@@ -916,6 +925,7 @@ public final class Api {
 
 	private Object mallPay(StubServer.Req r, String channel) {
 		JsonObject o = require(r.scope, "mallorder", r.p("orderid"));
+		o.addProperty("paypath", channel.equals("wxpay") ? 1 : 2);
 		return payInfo(r, "mallorder", o, num(o, "total"), channel);
 	}
 
@@ -989,7 +999,7 @@ public final class Api {
 		for (JsonObject m0 : store.list(r.scope, "member")) {
 			JsonObject m = memberView(r.scope, store.relevel(r.scope, m0));
 			if (!r.p("mobile").isEmpty() && !str(m, "mobile").contains(r.p("mobile"))) continue;
-			if (!r.p("level_ids").isEmpty() && !Arrays.asList(r.p("level_ids").split(",")).contains(str(m, "level_id"))) continue;
+			if (!r.p("level_ids").isEmpty() && !Arrays.asList(r.p("level_ids").split("[,|]")).contains(str(m, "level_id"))) continue;
 			if (!r.p("member_type").isEmpty() && !Arrays.asList(r.p("member_type").split("\\|")).contains(str(m, "member_type"))) continue;
 			if (!within(r.p("create_time"), str(m, "create_time")) || !within(r.p("consume"), num(m, "xf")) || !within(r.p("balance"), num(m, "balance"))) continue;
 			boolean dealt = false;
@@ -1064,13 +1074,18 @@ public final class Api {
 	JsonObject memberView(String scope, JsonObject m) {
 		JsonObject v = m.deepCopy();
 		double xf = 0, cz = 0;
+		long spent = 0;
 		for (JsonObject d : store.deals(scope)) {
 			if (!str(d, "user_id").equals(str(m, "user_id")) || num(d, "is_cancelled") > 0) continue;
 			if (num(d, "deal_type") == 1) xf += num(d, "amount");
 			if (num(d, "deal_type") == 2) cz += num(d, "amount");
+			if (num(d, "deal_type") == 10) spent += (long) num(d, "point");
 		}
 		v.addProperty("xf", Store.money(xf));
 		v.addProperty("cz", Store.money(cz));
+		// points spent on exchanges (消费积分) and the points left (积分结余)
+		v.addProperty("exchange_point", String.valueOf(spent));
+		v.addProperty("remain_point", String.valueOf((long) num(m, "point")));
 		v.addProperty("vipcard_total", 0);
 		for (JsonObject c : store.list(scope, "membercard")) if (str(c, "user_id").equals(str(m, "user_id"))) v.addProperty("vipcard_total", num(v, "vipcard_total") + 1);
 		return v;

@@ -233,14 +233,22 @@ public final class CanyinHandler implements StubServer.Handler {
 						"billableAmount", amount, "invoicedAmount", invoiced, "remainInvoiceAmount", amount - invoiced, "invoiceRecord", records));
 			}
 			case "order/getconfirmrefund": {
+				// asked before a full refund: what the refund gives back now, per pay type (paid less already refunded)
 				JsonObject o = order(s, r.i("orderId"));
-				JsonObject last = null;
-				for (JsonObject f : store.list(s, "cy_refund")) if (o != null && str(f, "orderId").equals(str(o, "orderId"))) last = f;
-				if (last == null) return StubServer.canyinError("无退款记录");
+				if (o == null) return StubServer.canyinError("订单不存在");
+				double refunded = num(o, "refundAccount");
+				if (num(o, "paidAccount") - refunded <= 0.005) return StubServer.canyinError("订单无可退金额");
+				java.util.Map<Integer, Double> byType = new java.util.LinkedHashMap<>();
+				for (JsonObject p : store.list(s, "cy_payment"))
+					if (str(p, "orderId").equals(str(o, "orderId"))) byType.merge((int) num(p, "payType"), num(p, "amount"), Double::sum);
 				JsonArray details = new JsonArray();
-				details.add(obj("payPrice", num(last, "refundAccount"), "payType", 5));
+				for (var e : byType.entrySet()) {
+					double back = Math.max(0, e.getValue() - refunded);
+					refunded = Math.max(0, refunded - e.getValue());
+					if (back > 0.005) details.add(obj("payPrice", back, "payType", e.getKey()));
+				}
 				return StubServer.canyin(obj("operatorUser", str(r.account, "real_name").isEmpty() ? str(r.account, "mobile") : str(r.account, "real_name"),
-						"orderNo", str(o, "orderNo"), "refundTime", str(last, "refundTime"), "detailList", details));
+						"orderNo", str(o, "orderNo"), "refundTime", Store.now(), "detailList", details));
 			}
 			case "invoice/getallorder": {
 				// today's invoiced orders
@@ -248,8 +256,14 @@ public final class CanyinHandler implements StubServer.Handler {
 				for (JsonObject i : store.list(s, "cy_invoice_order")) if (str(i, "createTime").startsWith(Store.now().substring(0, 10))) today.add(i);
 				return StubServer.canyin(today);
 			}
-			case "basedata/downreason":
-				return StubServer.canyin(byField(store.list(s, "cy_reason"), "reason_type", r.p("reasonType")));
+			case "basedata/downreason": {
+				// ReasonData reads its times as epoch millis
+				JsonArray reasons = new JsonArray();
+				for (JsonElement e : byField(store.list(s, "cy_reason"), "reason_type", r.p("reasonType")))
+					reasons.add(obj("reason_id", (int) num(e.getAsJsonObject(), "reason_id"), "reason_type", (int) num(e.getAsJsonObject(), "reason_type"),
+							"reason", str(e.getAsJsonObject(), "reason"), "shop_id", (int) num(r.account, "shop_id")));
+				return StubServer.canyin(reasons);
+			}
 			case "print/sendprint": {
 				JsonObject job = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject().deepCopy() : new JsonObject();
 				store.add(s, "cy_print", job);
@@ -482,10 +496,11 @@ public final class CanyinHandler implements StubServer.Handler {
 		return StubServer.canyin(obj("isPrint", 1, "shopId", (int) num(r.account, "shop_id"), "orderDetailList", details, "payOrderId", payIds));
 	}
 
+	/** the payment reaches the order; its dishes show paid (payStatus as the app reads it: 0 ordered, 2 paid) */
 	private void settle(String s, JsonObject o, double amount) {
 		o.addProperty("paidAccount", num(o, "paidAccount") + amount);
 		for (JsonObject f : store.list(s, "cy_orderfood"))
-			if (str(f, "orderId").equals(str(o, "orderId"))) f.addProperty("payStatus", 1);
+			if (str(f, "orderId").equals(str(o, "orderId"))) f.addProperty("payStatus", 2);
 		if (num(o, "paidAccount") + 0.005 >= num(o, "totalAccount")) {
 			o.addProperty("state", "paid");
 			o.addProperty("payTime", Store.now());
@@ -751,7 +766,7 @@ public final class CanyinHandler implements StubServer.Handler {
 			 "categories":["热菜","凉菜","主食","饮品"],
 			 "foods":[["宫保鸡丁",0,38,"份"],["鱼香肉丝",0,32,"份"],["拍黄瓜",1,12,"份"],["夫妻肺片",1,28,"份"],
 			          ["米饭",2,2,"碗"],["扬州炒饭",2,18,"份"],["酸梅汤",3,8,"杯"],["鲜榨橙汁",3,15,"杯"]],
-			 "reasons":[[1,"菜品质量问题"],[1,"客人不要了"],[1,"上菜太慢"],[2,"老顾客赠送"],[2,"店庆活动"]]}
+			 "reasons":[[4,"菜品质量问题"],[4,"客人不要了"],[4,"上菜太慢"],[4,"老顾客赠送"],[4,"店庆活动"]]}
 			""").getAsJsonObject();
 		List<JsonObject> areas = new ArrayList<>();
 		for (JsonElement e : d.getAsJsonArray("areas")) areas.add(store.add(s, "cy_area", e.getAsJsonObject().deepCopy()));

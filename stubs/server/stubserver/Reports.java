@@ -47,7 +47,8 @@ final class Reports {
 		h.put("/deal/casherreport", r -> empReport(r));
 		h.put("/deal/empreport", r -> empReport(r));
 		h.put("/deal/dealreport", r -> dealReport(deals(r, null)));
-		h.put("/deal/dealdetaillist", r -> rows(r, deals(r, d -> matchType(r, d)), d -> {
+		// deal_type here is JYMXActivity's filter ("1,5"): 1 recharge, 2 sale, 3 voucher exchange, 4 card return, 5 card use, 6 point exchange
+		h.put("/deal/dealdetaillist", r -> rows(r, deals(r, d -> filterType(r, d)), d -> {
 			JsonObject o = d.deepCopy();
 			o.addProperty("deal_desc", desc(d));
 			o.addProperty("content", content(d));
@@ -70,7 +71,8 @@ final class Reports {
 			}
 			List<JsonObject> l = new ArrayList<>();
 			for (Map.Entry<String, double[]> e : by.entrySet()) {
-				JsonObject dev = store.find(r.scope, "device", "id", e.getKey());
+				JsonObject dev = store.find(r.scope, "device", "device_code", e.getKey()); // the code the cashier signed in with (Tcp)
+				if (dev == null) dev = store.find(r.scope, "device", "id", e.getKey());
 				l.add(obj("device_code", dev == null ? e.getKey() : str(dev, "device_code"), "device_name", dev == null ? "收银台" : str(dev, "device_name"),
 						"tk", money(e.getValue()[0]), "cz", money(e.getValue()[1]), "xf", money(e.getValue()[2])));
 			}
@@ -85,7 +87,8 @@ final class Reports {
 				d -> obj("sn", str(d, "sn"), "date", str(d, "deal_time"), "mobile", str(d, "mobile"), "point", (int) num(d, "point"),
 						"remain_point", (int) num(d, "remain_point"), "emp", str(d, "emp"))));
 		h.put("/deal/sumconsume", r -> {
-			List<JsonObject> l = deals(r, d -> type(d) == 1);
+			// type: the payment channel (1 Alipay, 2 WeChat, 4 bank card, 5 cash); none or 0 is every consumption
+			List<JsonObject> l = deals(r, d -> type(d) == 1 && (r.i("type") == 0 || pay(d) == r.i("type")));
 			double sum = 0;
 			for (JsonObject d : l) sum += num(d, "amount");
 			return obj("amount", money(sum), "total", l.size(), "discount", 0);
@@ -102,25 +105,66 @@ final class Reports {
 		h.put("/marketing/getempexchangelist", r -> rows(r, deals(r, d -> type(d) == 14), this::dhq));
 		h.put("/marketing/getempexchangedetail", r -> rows(r, deals(r, d -> type(d) == 14), this::dhq));
 		h.put("/marketing/getvipcardsalecount", r -> rows(r, deals(r, d -> type(d) == 17), this::dhq));
+		// a mall order's status_code: 0 unpaid, 1 done, 2 closed, 3/4 refunding/refunded, 5 group buying, 6 to redeem, 7 to ship, 8 shipped;
+		// order_type (OrderStateFragment's tabs): 9 all, 0 unpaid, 1 group buying, 2 to redeem, 3 to ship, 7 shipped, 8 done
 		h.put("/marketing/getproductsalelist", r -> r.params.containsKey("order_type") || r.params.containsKey("product_type")
-				? page(r, new ArrayList<>(store.list(r.scope, "productorder"))) : rows(r, deals(r, d -> type(d) == 1 || type(d) == 17), this::dhq));
+				? page(r, orders(r.scope, r.params.containsKey("order_type") ? r.i("order_type") : 9)) : rows(r, deals(r, d -> type(d) == 1 || type(d) == 17), this::dhq));
 		h.put("/marketing/getproductsaledetail", r -> {
 			if (r.params.containsKey("query_type") || r.params.containsKey("order_id")) {
 				JsonObject o = store.find(r.scope, "productorder", "id", r.p("order_id"));
 				if (o == null) throw new StubServer.Fail("订单不存在");
+				// the parcel set by /deal/setOrderExpress, as the detail shows it
+				if (o.has("express_sn")) {
+					JsonObject deliver = obj("express_name", str(o, "express_name"), "express_sn", str(o, "express_sn"), "code", "");
+					for (com.google.gson.JsonElement e : Seed.list("logistics"))
+						if (str(e.getAsJsonObject(), "name").equals(str(o, "express_name"))) deliver.addProperty("code", str(e.getAsJsonObject(), "code"));
+					o.add("deliver", deliver);
+				}
 				return o;
 			}
 			return rows(r, deals(r, d -> type(d) == 1 || type(d) == 17), this::dhq);
 		});
+		h.put("/product/refund", r -> {
+			// one product of a mall order (details_id) or all of it refunded; the order is refunded once none of its products is left
+			JsonObject o = store.find(r.scope, "productorder", "id", r.p("order_id"));
+			if (o == null) throw new StubServer.Fail("订单不存在");
+			double money = num(obj("m", r.p("refund_money")), "m");
+			if (money <= 0) throw new StubServer.Fail("请输入退款金额");
+			boolean left = false;
+			for (com.google.gson.JsonElement e : o.has("product_list") ? o.getAsJsonArray("product_list") : new JsonArray()) {
+				JsonObject p = e.getAsJsonObject();
+				if (r.p("details_id").isEmpty() || r.p("details_id").equals(str(p, "details_id"))) {
+					p.addProperty("status_code", 4);
+					p.addProperty("is_refund", 0);
+					p.addProperty("refund_money", money(money));
+				} else if (num(p, "status_code") != 4) left = true;
+			}
+			o.addProperty("refund_money", money(num(o, "refund_money") + money));
+			o.addProperty("refund_reason", r.p("refund_reason"));
+			if (!left) {
+				o.addProperty("status_code", 4);
+				o.addProperty("is_refund", 0);
+			}
+			return o;
+		});
 		h.put("/product/salestatistics", r -> {
-			int pay = 0, delivery = 0, voucher = 0;
+			int pay = 0, delivery = 0, voucher = 0, collage = 0, paid = 0, number = 0;
+			double paidAmount = 0, total = 0;
 			for (JsonObject o : store.list(r.scope, "productorder")) {
 				int s = (int) num(o, "status_code");
 				if (s == 0) pay++;
-				if (s == 1) delivery++;
-				if (s == 2) voucher++;
+				if (s == 7) delivery++;
+				if (s == 6) voucher++;
+				if (s == 5) collage++;
+				total += num(o, "order_amount");
+				if (s == 1 || s >= 5 && s <= 8) {
+					paid++;
+					paidAmount += num(o, "pay_amount");
+					number += (int) num(o, "product_number");
+				}
 			}
-			return obj("stay_pay_num", pay, "stay_delivery_num", delivery, "stay_voucher_num", voucher);
+			return obj("stay_pay_num", pay, "stay_delivery_num", delivery, "stay_voucher_num", voucher, "collage_num", collage,
+					"pay_order_num", paid, "pay_amount", Math.round(paidAmount * 100) / 100.0, "pay_number", number, "price", Math.round(total * 100) / 100.0);
 		});
 		// settlement: online payments settle per day (settle_id = yyyyMMdd), minus the platform's fee
 		h.put("/settlement/reportlist", r -> page(r, settlements(r.scope, r.p("start_date"))));
@@ -151,7 +195,15 @@ final class Reports {
 		});
 		h.put("/settlement/reward_balance", r -> {
 			double balance = rewardBalance(r.scope);
-			return obj("balance", money(balance), "reward_balance", money(balance), "total_amount", balance, "deal_num", live(store.deals(r.scope)).size());
+			// the platform gives back its fee on online deals that were cancelled
+			double refundFee = 0, fee = 0;
+			for (JsonObject d : store.deals(r.scope))
+				if (online(d)) {
+					if (num(d, "is_cancelled") > 0) refundFee += num(d, "amount") * FEE_RATE;
+					else fee += num(d, "amount") * FEE_RATE;
+				}
+			return obj("balance", money(balance), "reward_balance", money(balance), "total_amount", balance, "deal_num", live(store.deals(r.scope)).size(),
+					"refund_service_fee", money(refundFee), "poundage", money(fee));
 		});
 		h.put("/settlement/withdrawcash", r -> {
 			// RequestKMJSTX names no amount: the whole reward balance is withdrawn
@@ -167,7 +219,8 @@ final class Reports {
 					&& str(d, "deal_time").startsWith(r.p("date"))), d -> obj("account_sn", str(d, "mobile"), "order_sn", str(d, "sn"),
 					"order_money", str(d, "amount"), "date_time", str(d, "deal_time"), "receipts_amount", money(num(d, "amount") * (1 - FEE_RATE)),
 					"status_code", 1, "service_fee", money(num(d, "amount") * FEE_RATE), "refund_sn", num(d, "is_cancelled") > 0 ? str(d, "sn") : "",
-					"refund_fee", num(d, "is_cancelled") > 0 ? str(d, "amount") : "0.00", "refund_service_fee", "0.00")));
+					"refund_fee", num(d, "is_cancelled") > 0 ? str(d, "amount") : "0.00",
+					"refund_service_fee", num(d, "is_cancelled") > 0 ? money(num(d, "amount") * FEE_RATE) : "0.00")));
 		}
 		h.put("/settlement/mallsettledetail", r -> {
 			List<JsonObject> l = new ArrayList<>();
@@ -179,6 +232,13 @@ final class Reports {
 	}
 
 	// ---- selection
+
+	private List<JsonObject> orders(String scope, int orderType) {
+		int status = orderType == 0 ? 0 : orderType == 1 ? 5 : orderType == 2 ? 6 : orderType == 3 ? 7 : orderType == 7 ? 8 : orderType == 8 ? 1 : -1;
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject o : store.list(scope, "productorder")) if (status < 0 || num(o, "status_code") == status) l.add(o);
+		return l;
+	}
 
 	/** the scope's live deals (not cancelled, cancels themselves excluded) within start_date..end_date and for emp_id/account */
 	private List<JsonObject> deals(StubServer.Req r, DealFilter f) {
@@ -208,7 +268,14 @@ final class Reports {
 
 	private static boolean matchType(StubServer.Req r, JsonObject d) {
 		String t = r.p("deal_type");
-		return t.isEmpty() || t.equals("0") || t.equals(str(d, "deal_type"));
+		return t.isEmpty() || t.equals("0") || java.util.Arrays.asList(t.split(",")).contains(str(d, "deal_type"));
+	}
+
+	private static boolean filterType(StubServer.Req r, JsonObject d) {
+		String[] kinds = {"", "2", "1,17", "14", "7", "13", "10"};
+		for (String t : r.p("deal_type").split(","))
+			if (t.matches("[1-6]") && java.util.Arrays.asList(kinds[Integer.parseInt(t)].split(",")).contains(str(d, "deal_type"))) return true;
+		return r.p("deal_type").isEmpty() || r.p("deal_type").equals("0");
 	}
 
 	private static boolean user(StubServer.Req r, JsonObject d) {
@@ -328,9 +395,16 @@ final class Reports {
 		List<JsonObject> l = new ArrayList<>();
 		for (Map.Entry<String, double[]> e : by.entrySet()) {
 			double amount = e.getValue()[0], fee = amount * FEE_RATE;
+			// that day's withdrawals, and the fees given back for online deals cancelled that day
+			double applied = 0, refundFee = 0;
+			for (JsonObject w : store.list(scope, "withdraw")) if (str(w, "date").startsWith(e.getKey())) applied += num(w, "amount");
+			for (JsonObject d : store.deals(scope))
+				if (online(d) && num(d, "is_cancelled") > 0 && str(d, "deal_time").startsWith(e.getKey())) refundFee += num(d, "amount") * FEE_RATE;
 			l.add(0, obj("date", e.getKey(), "settle_id", Integer.parseInt(e.getKey().replace("-", "")), "amount", money(amount),
 					"online_pay_amount", money(amount), "online_deal_amount", money(amount), "service_fee", money(fee),
 					"deduct_amount", money(fee), "settlement_amount", money(amount - fee), "receipts_amount", money(amount - fee),
+					"allocation_amount", money(amount - fee), "apply_amount", money(applied), "refund_service_fee", money(refundFee),
+					"mall_settle_amount", "0.00", "has_mall_settle", "0",
 					"status_code", 1, "deal_num", (int) e.getValue()[1], "start_date", e.getKey(), "end_date", e.getKey()));
 		}
 		return l;
@@ -388,11 +462,30 @@ final class Reports {
 			}
 		JsonArray useList = new JsonArray();
 		for (Map.Entry<String, Integer> e : useByCard.entrySet()) useList.add(obj("card_name", e.getKey(), "xf_times", String.valueOf(e.getValue())));
-		return obj("xf", money(xf), "xf_cash", money(xfBalance), "xf_wxpay", money(wx), "xf_alipay", money(ali), "xf_vip_card", String.valueOf(uses),
+		JsonObject o = obj("xf", money(xf), "xf_cash", money(xfBalance), "xf_wxpay", money(wx), "xf_alipay", money(ali), "xf_vip_card", String.valueOf(uses),
 				"cz_cash", money(czCash), "cz_online", money(czOnline), "cash_pay", money(cash), "bank_pay", money(bank), "tk", money(tk),
 				"balance", money(balance), "balance_cz", money(balance), "point", String.valueOf((long) point), "vip_card_sales_amount", money(vipSales),
 				"activate_card", String.valueOf(cards), "xf_reward", "0.00", "reward", "0.00", "red_pack", "0.00", "mall_sales_amount", "0.00",
 				"member_discount", "0.00", "has_vip_card", cards + uses > 0 ? 1 : 0, "vip_card_list", useList);
+		// coupons of /marketing/AddCoupon: discount coupons (coupon_type 1) and exchange coupons (2)
+		int[] dc = couponCounts(scope, 1), vc = couponCounts(scope, 2);
+		String[] k = {"discount_num", "used_discount_num", "remain_discount_num", "invalid_discount_num", "voucher_num", "used_voucher_num", "remain_voucher_num", "invalid_voucher_num"};
+		for (int i = 0; i < 8; i++) o.addProperty(k[i], i < 4 ? dc[i] : vc[i - 4]);
+		return o;
+	}
+
+	/** handed out (total_num less remain_num), used in live deals, still held, and expired unused */
+	private int[] couponCounts(String scope, int type) {
+		int issued = 0, used = 0, expired = 0;
+		for (JsonObject c : scope == null ? new ArrayList<JsonObject>() : store.list(scope, "coupon")) {
+			if (num(c, "coupon_type") != type) continue;
+			int given = (int) (num(c, "total_num") - num(c, "remain_num")), u = 0;
+			for (JsonObject d : live(store.deals(scope))) if (str(d, "coupon_id").equals(str(c, "id"))) u++;
+			issued += given;
+			used += u;
+			if (!str(c, "end_date").isEmpty() && str(c, "end_date").compareTo(Store.now()) < 0) expired += given - u;
+		}
+		return new int[] {issued, used, issued - used - expired, expired};
 	}
 
 	private JsonObject dealReport(List<JsonObject> l) {
@@ -405,7 +498,7 @@ final class Reports {
 
 	private JsonObject empReport(StubServer.Req r) {
 		double cashCz = 0, onlineCz = 0, refund = 0, bank = 0, cash = 0, card = 0, online = 0, cancel = 0, point = 0;
-		int consumeN = 0, rechargeN = 0, cards = 0;
+		int consumeN = 0, rechargeN = 0, cards = 0, uses = 0;
 		for (JsonObject d : all(r, null)) {
 			double a = num(d, "amount");
 			if (type(d) == 19) {
@@ -426,12 +519,13 @@ final class Reports {
 				else online += a;
 			} else if (type(d) == 7) refund += a;
 			else if (type(d) == 17) cards++;
+			else if (type(d) == 13) uses++;
 		}
 		JsonObject emp = store.accounts.get(r.p("emp_id"));
 		return obj("cash_recharge", money(cashCz), "online_recharge", money(onlineCz), "refund", money(refund), "bank_pay", money(bank),
 				"cash_pay", money(cash), "card_consume", money(card), "online_consume", money(online), "consume_number", consumeN,
 				"recharge_number", rechargeN, "cancel_deal", money(cancel), "point", String.valueOf((long) point), "activate_card", cards,
-				"voucher", "0", "voucher_present", "0", "xf_vip_card", "0.00", "salve_vip_card_offline", "0.00",
+				"voucher", "0", "voucher_present", "0", "xf_vip_card", String.valueOf(uses), "salve_vip_card_offline", "0.00",
 				"mobile", emp == null ? "" : str(emp, "mobile"), "emp_no", emp == null ? "" : str(emp, "emplee_id"),
 				"sign_in_time", emp == null ? "" : str(emp, "sign_in_time"));
 	}

@@ -36,9 +36,9 @@ final class Seed {
 		 "spbm": [{"spbmid":1,"commoditycoding":"1030201","spbmname":"饮料","spbmsm":"饮料类","sl":0.13},
 		          {"spbmid":2,"commoditycoding":"1030101","spbmname":"食品","spbmsm":"食品类","sl":0.13},
 		          {"spbmid":3,"commoditycoding":"1060101","spbmname":"日用品","spbmsm":"日用杂品","sl":0.13}],
-		 "mallgoods": [{"id":1,"type":1,"name":"收银纸(50卷)","photo":"","original":60,"current_price":49,"desc_url":"","stock":100},
-		               {"id":2,"type":1,"name":"会员卡(100张)","photo":"","original":120,"current_price":99,"desc_url":"","stock":100},
-		               {"id":3,"type":2,"name":"短信包(1000条)","photo":"","original":100,"current_price":80,"desc_url":"","stock":1000}],
+		 "mallgoods": [{"id":1,"type":0,"name":"收银纸(50卷)","photo":"","original":60,"current_price":49,"desc_url":"","stock":100},
+		               {"id":2,"type":0,"name":"会员卡(100张)","photo":"","original":120,"current_price":99,"desc_url":"","stock":100},
+		               {"id":3,"type":1,"name":"短信包(1000条)","photo":"","original":100,"current_price":80,"desc_url":"","stock":1000}],
 		 "basedata": {"recharge_limit_amount":[{"level":1,"limit":1000},{"level":2,"limit":5000},{"level":3,"limit":20000}],
 		              "sms":[{"type":0,"rate":0.1},{"type":1,"rate":0.08},{"type":2,"rate":0.06}]}
 		}

@@ -275,7 +275,7 @@ public final class StubServer {
 		int q = target.indexOf('?');
 		String rawPath = q < 0 ? target : target.substring(0, q);
 		if (rawPath.startsWith("http://") || rawPath.startsWith("https://")) rawPath = rawPath.replaceFirst("^https?://[^/]*", "");
-		r.rawPath = decode(rawPath);
+		r.rawPath = decode(rawPath).replaceAll("/{2,}", "/");
 		String path = r.rawPath.toLowerCase(Locale.ROOT);
 		if (path.startsWith("/v2.19/")) path = path.substring(6);
 		r.path = path;
@@ -310,6 +310,7 @@ public final class StubServer {
 					result = api.canyin(r);
 				}
 			}
+			else if (Pages.page(path) != null) return Pages.page(path);
 			else if (path.startsWith("/files/")) {
 				byte[] f;
 				synchronized (store) {

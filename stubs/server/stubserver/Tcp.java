@@ -338,7 +338,7 @@ public final class Tcp {
 				if (!str(s.account, "passwd").equals(str(q, "old_passwd"))) throw new StubServer.Fail("原密码错误");
 				if (str(q, "passwd").length() < 6) throw new StubServer.Fail("密码至少6位");
 				s.account.addProperty("passwd", str(q, "passwd"));
-				return ok(cmd, null);
+				return ok(cmd, new com.google.gson.JsonPrimitive("密码修改成功"));
 			case 1026: {
 				JsonObject m = byPhone(scope, str(q, "phone_num"));
 				return ok(cmd, obj("user_id", m.get("id"), "mobile", str(m, "mobile"), "real_name", str(m, "real_name"), "level_name", str(m, "level_name"),
@@ -414,7 +414,19 @@ public final class Tcp {
 		u.addProperty("shop_id", Long.parseLong(str(a, "shop_id")));
 		u.addProperty("is_display_bank_pay", a.has("bank_pay_mch_id") ? 1 : 0);
 		u.addProperty("software_type", (int) num(a, "level"));
+		u.addProperty("auth", cashierAuth(a));
 		return ok(1001, u);
+	}
+
+	/**
+	 * the cashier's flags by position (0 consume, 1 redeem, 2 recharge, 3 card verify, 4 card open, 5 card return):
+	 * an admin/owner gets all; an employee's stored permission ids (comma-separated, seed list "auth"):
+	 * 4 在线收银 gives positions 0..4, 5 撤销交易 gives the card return
+	 */
+	static String cashierAuth(JsonObject a) {
+		if (num(a, "is_admin") > 0) return "111111";
+		List<String> ids = List.of(str(a, "auth").split(","));
+		return (ids.contains("4") ? "11111" : "00000") + (ids.contains("5") ? "1" : "0");
 	}
 
 	// ---- helpers
@@ -454,7 +466,8 @@ public final class Tcp {
 				"user_id", m == null ? "" : str(m, "id"), "mobile", m == null ? "" : str(m, "mobile"), "account", m == null ? "" : str(m, "mobile"),
 				"card_no", m == null ? "" : str(m, "card_no"), "emp_id", str(s.account, "id"),
 				"emp", str(s.account, "real_name").isEmpty() ? str(s.account, "mobile") : str(s.account, "real_name"), "device_id", s.device,
-				"point", 0, "is_present", 0);
+				"point", 0, "is_present", 0, "balance", m == null ? "" : str(m, "balance"),
+				"remain_point", m == null ? "" : String.valueOf((long) num(m, "point")));
 	}
 
 	private void addPoints(String scope, JsonObject m, JsonObject d, double amount) {
@@ -463,6 +476,7 @@ public final class Tcp {
 		long p = (long) Math.floor(amount / num(rule, "consume_money")) * (long) num(rule, "point");
 		m.addProperty("point", (long) num(m, "point") + p);
 		d.addProperty("point", p);
+		d.addProperty("remain_point", String.valueOf((long) num(m, "point")));
 	}
 
 	/** the deal as ZXSYInfo, with the member's balance and points after it */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.landavan.km.bean.EmployeeInfo;
 import com.landavan.km.bean.HYDJInfo;
+import com.chinaums.mpos.aar.UmsPayManager;
 import com.landavan.km.onlinemoney.canyin.app.ApiHeaderConfig;
 
 import java.io.File;
@@ -49,6 +50,8 @@ public class KMApp extends Application {
 		cacheDir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
 		// 餐饮接口、推送、长连接的地址须在 Apis 加载前设定
 		ApiHeaderConfig.initApiHeader(ApiHeaderConfig.App_Type.NORMAL);
+		// 银行卡收款插件
+		UmsPayManager.getInstance().init(this);
 	}
 
 	public void runOnMainThread(Runnable run) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -61,14 +63,41 @@ public class Ui {
 	private void launch(Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (reuse(cls, intent)) {
+				return;
+			}
 			if (!stack.isEmpty()) {
 				stack.peek().pause().stop();
 			}
 			stack.push(Robolectric.buildActivity(cls, intent).setup());
 			requestCodes.push(requestCode);
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** singleTask or CLEAR_TOP onto an activity in the stack: the ones above it close, it gets onNewIntent. */
+	private boolean reuse(Class<? extends Activity> cls, Intent intent) throws PackageManager.NameNotFoundException {
+		boolean singleTask = RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+		boolean found = false;
+		for (ActivityController<? extends Activity> c : stack) {
+			found |= c.get().getClass() == cls && !c.get().isFinishing();
+		}
+		if (!found || !(singleTask || clearTop)) {
+			return false;
+		}
+		if (top().getClass() == cls && !top().isFinishing()) {
+			stack.peek().pause().newIntent(intent).resume();
+			return true;
+		}
+		while (top().getClass() != cls || top().isFinishing()) {
+			stack.pop().pause().stop().destroy();
+			requestCodes.pop();
+		}
+		stack.peek().newIntent(intent).restart().start().resume();
+		return true;
 	}
 
 	/** Runs the main looper and the pending network work until nothing changes for a while (10 s at most). */

@@ -438,7 +438,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                     return false;
                 }
                 CommonUtils.showToast(context, "添加商品成功!");
-                AppManager.getAppManager().finishActivity();
+                finish();// 本界面不在 AppManager 的界面栈中（那是餐饮界面的），直接关闭
                 return false;
             }
         });
@@ -780,7 +780,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
         super.onNoDoubleClick(view);
         switch (view.getId()) {
             case R.id.iv_back:
-                AppManager.getAppManager().finishActivity();
+                finish();// 本界面不在 AppManager 的界面栈中（那是餐饮界面的），直接关闭
                 break;
             case R.id.bt_cancel:
                 imagePicker.dismiss();

@@ -137,13 +137,8 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 		// Set directly so the field matches the switch whether or not setChecked fires onChanged.
 		supportRefund = 1;
 
-		try {
-			locationClient = new AMapLocationClient(this);
-			locationClient.setLocationListener(this);
-		} catch (Exception e) {
-			// 定位 SDK 初始化失败时不定位
-			e.printStackTrace();
-		}
+		locationClient = new AMapLocationClient(this);
+		locationClient.setLocationListener(this);
 		progressDialog = new ProgressDialog(this);
 		if (popup == null)
 			popup = new PhotoPopup(this);
@@ -153,9 +148,6 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 	}
 
 	private void startLocation() {
-		if (locationClient == null) {
-			return;
-		}
 		// 初始化定位参数
 		AMapLocationClientOption option = new AMapLocationClientOption();
 		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);

@@ -319,7 +319,7 @@ public class TaxencodingActivity extends NetBaseActivity {
         super.onNoDoubleClick(v);
         switch (v.getId()) {
             case R.id.iv_back:
-                AppManager.getAppManager().finishActivity();
+                finish();// 本界面不在 AppManager 的界面栈中（那是餐饮界面的），直接关闭
                 break;
             case R.id.ll_tax:
                 showTaxRatePicker();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.landavan.km.KMApp;
 import com.landavan.km.NetBaseActivity;
 import com.landavan.km.R;
 import com.landavan.km.bean.Key;
@@ -29,8 +30,8 @@ public class WebAppActivity extends NetBaseActivity {
      * Page addresses selected by the type extra in onCreate. Some paths are appended with a
      * leading slash and some without.
      */
-    private static String baseUrl = "https://api.shop.example/";
-    private static String protocolUrl = "https://m.shop.example/ServiceProtocol_merchant.html";
+    private static String baseUrl = KMApp.getHost("web") + "/";
+    private static String protocolUrl = baseUrl + "ServiceProtocol_merchant.html";
     private static String helpUrl = baseUrl + "/app/AppHelper_helper.html";
     private static String professionalHelpUrl = baseUrl + "/app/AppHelper_professional.html";
     private static String publishMsg200Url = baseUrl + "/PublishWeb/showmsg/200";
@@ -138,13 +139,13 @@ public class WebAppActivity extends NetBaseActivity {
             titleView.setText("充值记录");
             // Types 16 to 18 build the address from the logged-in shop id, so user info must be
             // available.
-            url = "https://mall.shop.example/api/MerchantMall/rechargeLog/shop" + getUserInfo().getShop_id();
+            url = KMApp.getHost("mall") + "/api/MerchantMall/rechargeLog/shop" + getUserInfo().getShop_id();
         } else if (type == 17) {
             titleView.setText("退货申请");
-            url = "https://mall.shop.example/api/MerchantMall/takeBackGoods?shop_id=" + getUserInfo().getShop_id() + "&order_id=" + getIntent().getIntExtra("order_id", 0);
+            url = KMApp.getHost("mall") + "/api/MerchantMall/takeBackGoods?shop_id=" + getUserInfo().getShop_id() + "&order_id=" + getIntent().getIntExtra("order_id", 0);
         } else if (type == 18) {
             titleView.setText("商品详情");
-            url = "https://mall.shop.example/api/MerchantMall/takeBackGoods?shop_id=" + getUserInfo().getShop_id() + "&order_id=" + getIntent().getIntExtra("order_id", 0);
+            url = KMApp.getHost("mall") + "/api/MerchantMall/takeBackGoods?shop_id=" + getUserInfo().getShop_id() + "&order_id=" + getIntent().getIntExtra("order_id", 0);
         } else if (type == 19) {
             titleView.setText("银行卡设置说明");
             url = bankCardUrl;

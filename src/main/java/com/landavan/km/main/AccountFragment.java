@@ -18,7 +18,9 @@ import com.landavan.km.util.CommonUtils;
 import com.landavan.km.main.accountmanage.AboutActivity;
 import com.landavan.km.main.accountmanage.XTSZActivity;
 import com.landavan.km.main.accountmanage.YJZDActivity;
+import com.landavan.km.main.accountmanage.ZHCZActivity;
 import com.landavan.km.main.accountmanage.ZZRZActivity;
+import com.landavan.km.main.accountmanage.shopping.SHSCListActivity;
 import com.landavan.km.main.accountmanage.solution.JJFAActivity;
 import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestBaseData;
@@ -73,11 +75,14 @@ public class AccountFragment extends BaseNetFragment {
 		view.findViewById(R.id.tv_help).setOnClickListener(this);
 		view.findViewById(R.id.tv_yjzd).setOnClickListener(this);// 硬件组队
 		view.findViewById(R.id.tv_about).setOnClickListener(this);
+		view.findViewById(R.id.tv_shsc).setOnClickListener(this);// 商户商城
+		view.findViewById(R.id.tv_xtxx).setOnClickListener(this);// 系统消息
 		jjfaView = (TextView) view.findViewById(R.id.tv_jjfa);// 解决方案
 		jjfaView.setOnClickListener(this);
 		vipView = (TextView) view.findViewById(R.id.tv_vip);
 		stateView = (TextView) view.findViewById(R.id.tv_state);
 		amountView = (TextView) view.findViewById(R.id.tv_amount);
+		amountView.setOnClickListener(this);// 余额：账户充值
 		updateView = (TextView) view.findViewById(R.id.tv_update);
 		updateView.setOnClickListener(this);
 		isPrepared = true;
@@ -226,6 +231,15 @@ public class AccountFragment extends BaseNetFragment {
 			break;
 		case R.id.tv_about:// 关于我们
 			cls = AboutActivity.class;
+			break;
+		case R.id.tv_amount:// 账户充值
+			cls = ZHCZActivity.class;
+			break;
+		case R.id.tv_shsc:// 商户商城
+			cls = SHSCListActivity.class;
+			break;
+		case R.id.tv_xtxx:// 系统消息
+			cls = XTXXActivity.class;
 			break;
 		case R.id.tv_update:// 立即更新
 			Intent intent = new Intent(getActivity(), JJFAActivity.class);

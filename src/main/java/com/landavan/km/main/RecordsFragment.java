@@ -17,11 +17,14 @@ import com.landavan.km.bean.Prefs;
 import com.landavan.km.main.records.JYMXActivity;
 import com.landavan.km.main.records.JYZEActivity;
 import com.landavan.km.main.records.RJBBActivity;
+import com.landavan.km.main.records.SBBBActivity;
+import com.landavan.km.main.records.SPXSBBActivity;
 import com.landavan.km.main.records.YGBBActivity;
 import com.landavan.km.main.records.YJBBActivity;
 import com.landavan.km.main.records.merchandise.MerchandiseSalesActivity;
 import com.landavan.km.main.records.settlement.KMJSBBActivity;
 import com.landavan.km.main.records.settlement.RoutingActivity;
+import com.landavan.km.main.records.settlement.WithdrawalsActivity;
 import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestBaseData;
 import com.landavan.km.net.request.RequestCash;
@@ -128,6 +131,9 @@ public class RecordsFragment extends BaseNetFragment {
 		rootView.findViewById(R.id.tv_spxs).setOnClickListener(this);
 		rootView.findViewById(R.id.tv_txjl).setOnClickListener(this);
 		rootView.findViewById(R.id.bt_cash).setOnClickListener(this);
+		rootView.findViewById(R.id.tv_spxsbb).setOnClickListener(this);
+		rootView.findViewById(R.id.tv_sbbb).setOnClickListener(this);
+		rootView.findViewById(R.id.lin_tx).setOnClickListener(this);
 
 		// bt_cash is both a click target and the label that shows the refunded service fee.
 		cashView = (TextView) rootView.findViewById(R.id.bt_cash);
@@ -184,6 +190,21 @@ public class RecordsFragment extends BaseNetFragment {
 			if (!checkShopAudit())
 				break;
 			CommonUtils.startActivity(getActivity(), MerchandiseSalesActivity.class);
+			break;
+		case R.id.tv_spxsbb:
+			if (!checkShopAudit())
+				break;
+			CommonUtils.startActivity(getActivity(), SPXSBBActivity.class);
+			break;
+		case R.id.tv_sbbb:
+			if (!checkShopAudit())
+				break;
+			CommonUtils.startActivity(getActivity(), SBBBActivity.class);
+			break;
+		case R.id.lin_tx:
+			if (!checkShopAudit())
+				break;
+			CommonUtils.startActivity(getActivity(), WithdrawalsActivity.class);
 			break;
 		case R.id.tv_txjl:
 			if (!checkShopAudit())

@@ -22,7 +22,6 @@ import com.landavan.km.bean.LicenseInfo;
 import com.landavan.km.bean.Prefs;
 import com.landavan.km.bean.UserInfo;
 import com.landavan.km.dialog.PhotoPopup;
-import com.landavan.km.main.MainActivity;
 import com.landavan.km.main.shopmanage.account.JSZHActivity;
 import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestFile;
@@ -669,8 +668,8 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
                 bundle.putString("from", "RegisterShopActivity");
                 CommonUtils.startActivity(ZZRZActivity.this, JSZHActivity.class, bundle);
             } else {
-                if ("LoginAdminFragment".equals(sourceFrom)) {
-                    CommonUtils.startActivity(this, MainActivity.class);
+                if ("LoginAdminFragment".equals(sourceFrom)) {    // 提示等待审核，确定后进入主界面
+                    CommonUtils.startActivity(this, RZTSActivity.class);
                 } else {
                     // auditStatus still holds the status from before this submit. Resubmissions
                     // (0, 2, 4) only show a toast. A first submission, where the status is -1,

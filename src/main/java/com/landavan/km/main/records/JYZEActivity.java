@@ -154,6 +154,11 @@ public class JYZEActivity extends NetBaseActivity {
 		case R.id.re_jydhqz://结余兑换券
 			openDhqTj(1); //0发放，1结余 2使用 3失效
 			break;
+		case R.id.tv_skcs://刷卡次数统计
+			Bundle cards = new Bundle();
+			cards.putParcelableArrayList(Key.INFO, (java.util.ArrayList<com.landavan.km.bean.CardInfo>) cardUseCount.getTag());
+			CommonUtils.startActivity(this, JYZESKTJActivity.class, cards);
+			break;
 		default:
 			// Ids not listed here fall through to the base class.
 			super.onNoDoubleClick(v);
@@ -284,6 +289,7 @@ public class JYZEActivity extends NetBaseActivity {
 		} else {
 			vipCardLayout.setVisibility(View.VISIBLE);
 			cardUseCount.setText(o.xf_vip_card + "次");
+			cardUseCount.setTag(o.vip_card_list);
 			VipCardAdapter vipCardAdapter = new VipCardAdapter(this, o.vip_card_list);
 			vipCardList.setAdapter(vipCardAdapter);
 		}

@@ -31,7 +31,7 @@ public class RequestAddGoods extends CommonMsg<ResponseData<String>> {
 
     @Override
     public String buildUrl() {
-        return Apis.DefaultApis.ADDGOODS;
+        return Apis.DefaultApis.ADDGOODS + "?" + buildParams();// 令牌（access_token）随地址发送，请求体只有 JSON
     }
 
     @Override

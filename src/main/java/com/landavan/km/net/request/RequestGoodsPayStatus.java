@@ -27,7 +27,7 @@ public class RequestGoodsPayStatus extends CommonMsg<ResponseData<String>> {
 
 	@Override
 	public String buildUrl() {
-		return Apis.DefaultApis.GOODSPAYSTATUS;
+		return Apis.DefaultApis.GOODSPAYSTATUS + "?" + buildParams();// 令牌（access_token）随地址发送，请求体只有 JSON
 	}
 
 	@Override

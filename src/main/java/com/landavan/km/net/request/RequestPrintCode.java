@@ -46,7 +46,7 @@ public class RequestPrintCode extends CommonMsg<ResponseData<String>> {
 
     @Override
     public String buildUrl() {
-        return Apis.DefaultApis.PRINTGOODS;
+        return Apis.DefaultApis.PRINTGOODS + "?" + buildParams();// 令牌（access_token）随地址发送，请求体只有 JSON
     }
 
     @Override

@@ -19,7 +19,7 @@ public class RequestdeleteGoods extends CommonMsg<ResponseData<String>>{
 
 	@Override
 	public String buildUrl() {
-		return Apis.DefaultApis.DELETEGOODS;
+		return Apis.DefaultApis.DELETEGOODS + "?" + buildParams();// 令牌（access_token）随地址发送，请求体只有 JSON
 	}
 	/**
 	 * Sends the id as a UTF-8 JSON body, e.g. id 7 becomes {"id":7}. Gson takes the key from the

@@ -7,6 +7,7 @@ import com.landavan.km.NetBaseActivity;
 import com.landavan.km.R;
 import com.landavan.km.bean.KMJSList;
 import com.landavan.km.net.NetRequest;
+import com.landavan.km.util.CommonUtils;
 import com.landavan.km.net.request.RequestKMJSBB;
 import com.landavan.km.net.response.ResponseFailed;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -46,6 +47,15 @@ public class KMJSBBActivity extends NetBaseActivity implements
         items = new ArrayList<KMJSList>();
         adapter = new SettlementSummaryAdapter(this, items);
         listView.setAdapter(adapter);
+        // 点击一行查看该结算的在线支付明细（减 1：下拉刷新列表的头部占第 0 行）
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            KMJSList row = items.get(position - 1);
+            Bundle bundle = new Bundle();
+            bundle.putInt("settle_id", row.settle_id);
+            bundle.putString("sdate", row.start_date);
+            bundle.putString("edate", row.end_date);
+            CommonUtils.startActivity(this, SCJSMXActivity.class, bundle);
+        });
         initViews();
     }
 

@@ -1,0 +1,241 @@
+package com.landavan.km.main.accountmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.landavan.km.Ui;
+import com.landavan.km.activity.LoginActivity;
+import com.landavan.km.bean.Prefs;
+import com.landavan.km.main.MainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The jobs of the account tab (issue 9), each from StartActivity through the admin login and the account tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	private static int n;
+	private String phone;
+
+	/** a merchant with an open shop and the pro level, logged in through the login screen, on the account tab */
+	private Ui login() throws Exception {
+		// Prefs keeps the previous test's application preferences in a static field
+		java.lang.reflect.Field prefs = Prefs.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		phone = "1390000" + String.format("%04d", ++n + (int) (System.nanoTime() % 5000));
+		JsonObject a = StubServer.start().api().merchant(phone, "123456", "账户测试店");
+		synchronized (StubServer.store()) {
+			a.addProperty("level", 99);
+			a.addProperty("audit_status", 1);
+			a.addProperty("end_date", "2099-01-01");
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		Ui ui = Ui.start();
+		ui.type("et_phone", phone).type("et_pwd", "123456").click("bt_ok");
+		for (int i = 0; i < 20 && !(ui.top() instanceof MainActivity); i++) {
+			ui.waitIdle();
+		}
+		return ui.click("rb_zhgl");
+	}
+
+	private Store store() {
+		return StubServer.store();
+	}
+
+	/** job 1: qualification documents (three photos picked, the numbers typed) submitted, then their state */
+	@Test
+	public void qualification() throws Exception {
+		Ui ui = login().click("tv_rzxx");
+		for (String frame : new String[] {"frameLayout1", "frameLayout2", "frameLayout3"}) {
+			ui.click(frame);
+			File photo = File.createTempFile("photo", ".jpg");
+			Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+			((ZZRZActivity) ui.top()).onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			ui.waitIdle();
+		}
+		ui.type("et_card_id", "11010519491231002X").type("et_license_number", "91110000123456789X").click("bt_ok");
+		see(ui, "认证资料提交成功");
+		JsonObject license = store().single(scope(), "license");
+		assertEquals("11010519491231002X", Store.str(license, "id_number"));
+		assertTrue(license.toString(), Store.str(license, "img_tpye_1").contains("/files/"));
+		see(ui.click("tv_rzxx"), "已通过");
+	}
+
+	/** job 2: an equipment solution ordered with invoice and address, paid (WeChat is not installed: unpaid), then in my orders, paid by the test and cancelled */
+	@Test
+	public void solutionOrder() throws Exception {
+		Ui ui = login();
+		store().add(scope(), "consignee", Store.obj("consignee", "张三", "consigneemobile", "13800000001", "consigneeaddress", "科技园1号",
+				"province_id", "440000", "city_id", "440300", "district_id", "440305", "isdefult", true));
+		ui.click("tv_jjfa");
+		row(ui, "gv_jjfa", 2, "bt_pay");
+		see(tap(ui.click("iv_jia"), "btn_buy"), "收货人: 张三");
+		ui.click("rl_invoicing").type("et_invoice_name", "张三").type("et_invoice_phone", "13800000001").type("et_invoice_email", "a@b.cn");
+		see(tap(ui, "bt_pay"), "没有安装微信");
+		JsonObject order = store().list(scope(), "order").get(0);
+		assertEquals(596, Store.num(order, "amount"), 0.001);
+		ui.back().back().click("iv_lsjl");
+		see(ui, "待付款");
+		ui.back();
+		StubServer.start().api().markPaid(Store.str(order, "out_trade_no"));
+		ui.click("iv_lsjl");
+		row(ui, "pullToRefreshListView1", 0, "bt_action");
+		see(ui.click("bt_confirm"), "交易关闭");
+		assertEquals(3, Store.num(order, "order_status"), 0);
+	}
+
+	/** job 3: shipping addresses (from an equipment order): add one with its region, edit it, set it default, delete it */
+	@Test
+	public void addresses() throws Exception {
+		Ui ui = login().click("tv_jjfa");
+		row(ui, "gv_jjfa", 2, "bt_pay");
+		ui.click("btn_buy").click("rl_address").click("bt_add");
+		ui.type("et_name", "李四").type("et_moble", "13800000002").type("et_address_info", "天河路1号").click("rl_select_city");
+		for (int n : new int[] {2, 0, 1}) {
+			row(ui, "pullToRefreshListView1", n, null);// 广东省 广州市 天河区
+		}
+		see(tap(ui, "bt_ok"), "广东省广州市天河区天河路1号");
+		JsonObject c = store().list(scope(), "consignee").get(0);
+		assertEquals("440106", Store.str(c, "district_id"));
+		ui.click("tv_manage");
+		row(ui, "lv_address", 0, "ll_edit");
+		see(ui.type("et_name", "王五").click("bt_ok"), "王五");
+		row(ui, "lv_address", 0, "ll_default");
+		assertEquals("true", Store.str(c, "isdefult"));
+		row(ui, "lv_address", 0, "ll_delete");
+		ui.click("bt_confirm");
+		assertTrue(store().list(scope(), "consignee").isEmpty());
+	}
+
+	/** job 4: the marketing-fee bill, by day with each kind of fee */
+	@Test
+	public void feeBill() throws Exception {
+		Ui ui = login();
+		store().add(scope(), "fee", Store.obj("date", "2026-12-01", "type", 0, "number", 10, "price", "0.10", "total_fee", "1.00"));
+		store().add(scope(), "fee", Store.obj("date", "2026-12-01", "type", 2, "number", 5, "price", "0.06", "total_fee", "0.30"));
+		ui.click("tv_yjzd");
+		see(ui, "2026-12-01");
+		see(ui, "1.30元");
+	}
+
+	/** job 5: the bound phone changed in two steps with SMS codes, the password changed, feedback sent */
+	@Test
+	public void accountSettings() throws Exception {
+		Ui ui = login().click("tv_xtsz").click("rela_ggzh").click("bt_get_captcha");
+		tap(ui.type("et_yzm", store().smsCode(phone)), "bt_ok");
+		String newPhone = "1370000" + phone.substring(7);
+		ui.type("et_phone", newPhone).click("bt_get_captcha");
+		see(tap(ui.type("et_yzm", store().smsCode(newPhone)), "bt_ok"), "账号更改成功");
+		JsonObject account = store().accountByPhone(newPhone);
+		assertTrue(account != null);
+		ui.click("rela_xgmm").type("et_phone", newPhone).click("bt_get_captcha");
+		ui.type("et_yzm", store().smsCode(newPhone)).type("et_pwd", "654321").type("et_confirm_pwd", "654321");
+		see(tap(ui, "bt_ok"), "密码修改成功");
+		assertEquals("654321", Store.str(account, "passwd"));
+		see(ui.click("rela_yjfk").type("et_content", "希望增加报表").click("bt_submit"), "意见提交成功");
+		assertEquals("希望增加报表", Store.str(store().list(Store.str(account, "scope"), "feedback").get(0), "content"));
+	}
+
+	/** job 6: About (a newer version offered, the share panel), then log out back to the login screen */
+	@Test
+	public void aboutAndLogout() throws Exception {
+		Ui ui = login().click("tv_about");
+		synchronized (store()) {
+			store().single("_sys", "version").addProperty("version", 9999);
+		}
+		try {
+			see(ui.click("re_check"), "有新版本");
+		} finally {
+			synchronized (store()) {
+				store().singles.get("_sys").remove("version");
+			}
+		}
+		see(ui.back().click("re_code"), "新浪微博");
+		String token = Store.str(store().accountByPhone(phone), "access_token");
+		tap(ui.back().back().click("tv_xtsz").click("rela_tcdl"), "bt_confirm");
+		assertTrue(ui.top().getClass().getSimpleName(), ui.top() instanceof LoginActivity);
+		assertTrue(store().accountByToken(token) == null);
+	}
+
+	/** job 7: merchant mall: goods list, goods page, order with address, pay (WeChat not installed), my orders, refund, confirm receipt */
+	@Test
+	public void mall() throws Exception {
+		Ui ui = login().click("tv_shsc");
+		see(ui, "收银纸(50卷)");
+		row(ui, "pullToRefreshListView1", 0, null);
+		ui.click("bt_submit").click("re_province");
+		row(ui, "pullToRefreshListView1", 2, null);// 广东省
+		ui.click("re_city");
+		row(ui, "pullToRefreshListView1", 1, null);// 深圳市
+		ui.click("re_district");
+		row(ui, "pullToRefreshListView1", 1, null);// 南山区
+		ui.type("et_street", "科技园1号").type("et_phone", "13800000003").type("et_name", "赵六");
+		see(tap(ui, "bt_submit"), "未支付");
+		see(ui.click("re2").click("bt_pay"), "没有安装微信");
+		JsonObject order = store().list(scope(), "mallorder").get(0);
+		assertEquals(49, Store.num(order, "total"), 0.001);
+		StubServer.start().api().markPaid(Store.str(order, "out_trade_no"));
+		JsonObject shipped = store().add(scope(), "mallorder", Store.obj("ordersn", "M2", "name", "会员卡(100张)", "amount", 1, "total", 99, "type", 0, "status", 6, "paypath", 1));
+		shipped.addProperty("orderid", shipped.get("id").getAsInt());
+		ui.back().click("iv_ddjl");
+		see(ui, "申请退款");
+		row(ui, "pullToRefreshListView1", 0, "bt_action");
+		see(ui.click("bt_confirm"), "退款中");
+		row(ui, "pullToRefreshListView1", 1, "bt_action");
+		ui.click("bt_confirm");
+		assertEquals(4, Store.num(order, "status"), 0);
+		assertEquals(7, Store.num(shipped, "status"), 0);
+	}
+
+	/** clicks the view with that id in row n of a list (a pull-to-refresh list's own list view) */
+	private static void row(Ui ui, String list, int n, String id) {
+		View v = ui.find(list);
+		AdapterView<?> av = (AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
+		int pos = n + (av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0);
+		View row = av.getAdapter().getView(pos, null, av);
+		if (id == null) {
+			av.performItemClick(row, pos, pos);
+		} else {
+			row.findViewById(v.getResources().getIdentifier(id, "id", "com.landavan.km")).performClick();
+		}
+		ui.waitIdle();
+	}
+
+	/** a second click on the same screen: the screens ignore a click within 700 ms of the last one */
+	private static Ui tap(Ui ui, String idOrText) {
+		try {
+			Thread.sleep(700);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		return ui.click(idOrText);
+	}
+
+	private static void see(Ui ui, String text) {
+		assertTrue(ui.screen(), ui.screen().contains(text));
+	}
+
+	private String scope() {
+		return Store.str(store().accountByPhone(phone), "scope");
+	}
+}
