@@ -47,7 +47,6 @@ public final class Api {
 		/merchant/getupgradesoftwareservicelist  seed  software  f=:canupgrade
 		/merchant/getorderlist      list    order  as=order_id
 		/merchant/createorderinvoice  create  invoice
-		/merchant/offlinerechargelimit  sget  czhd
 		/marketing/addcoupon        create  coupon  as=coupon_id  set=remain_num:@total_num
 		/marketing/delcoupon        delete  coupon
 		/marketing/addgoods         create  pointgoods  set=img_url:@img,remain:@total_num
@@ -85,7 +84,6 @@ public final class Api {
 		/deal/setorderexpress       update  productorder  id=order_id  set=status_code:8
 		/product/closeorder         update  productorder  id=order_id  set=status_code:2
 		/product/updateordermoney   update  productorder  id=order_id
-		/shop/commodityprint        create  printjob
 		/api/merchantmall/historyorders  list    mallorder
 		/api/merchantmall/confirmreceipt update  mallorder  id=orderid  set=status:7
 		/api/merchantmall/refund         update  mallorder  id=orderid  set=status:4
@@ -193,6 +191,13 @@ public final class Api {
 				l.add(v);
 			}
 			return page(r, l);
+		});
+		// the cash recharges left this month: the level's limit (seed basedata, 5000 without one) less this month's cash recharges
+		handlers.put("/merchant/offlinerechargelimit", r -> {
+			double used = 0;
+			for (JsonObject d : store.deals(r.scope))
+				if (Reports.type(d) == 2 && Reports.pay(d) == 0 && num(d, "is_cancelled") == 0 && str(d, "deal_time").startsWith(Store.now().substring(0, 7))) used += num(d, "amount");
+			return obj("limit", Store.money(Math.max(0, rechargeLimit(r.account) - used)));
 		});
 		handlers.put("/merchant/joinchain", r -> {
 			if (r.p("joinkey").isEmpty()) throw new StubServer.Fail("请输入连锁编号");
@@ -375,6 +380,15 @@ public final class Api {
 			// type 0: year and month cards (card_type 0, 1), 2: count cards
 			List<JsonObject> l = new ArrayList<>(store.list(r.scope, "vipcard"));
 			l.removeIf(c -> (num(c, "card_type") == 2) != (r.i("type") == 2));
+			// the price now: the discounted price (zhj) of a discount period that covers today, else the price
+			String today = Store.now().substring(0, 10);
+			for (JsonObject c : l) {
+				c.addProperty("discount_price", num(c, "price"));
+				if (c.get("discount_list") instanceof JsonArray periods)
+					for (JsonElement e : periods)
+						if (within(str(e.getAsJsonObject(), "start_date") + "|" + str(e.getAsJsonObject(), "end_date"), today))
+							c.addProperty("discount_price", num(e.getAsJsonObject(), "zhj"));
+			}
 			return page(r, l);
 		});
 		handlers.put("/marketing/couponlist", r -> {
@@ -402,6 +416,13 @@ public final class Api {
 		});
 		handlers.put("/shop/getcommoditydeatil", r -> obj("shopinfo", require(r.scope, "commodity", r.p("id"))));
 		handlers.put("/shop/delcommodity", r -> remove(r, "commodity", "id"));
+		handlers.put("/shop/commodityprint", r -> {
+			// a label print job for one commodity (id), price per unit (productnum) and copies (printnum); the app reads no data back
+			JsonObject g = require(r.scope, "commodity", r.p("id")), job = create(r, "printjob");
+			job.addProperty("commodity_id", g.get("id").getAsInt());
+			job.addProperty("name", str(g, "name"));
+			return "";
+		});
 		handlers.put("/shop/commoditydiscontinued", r -> {
 			JsonObject g = require(r.scope, "commodity", r.p("id"));
 			g.addProperty("status", num(g, "status") == 1 ? 0 : 1);
@@ -442,6 +463,7 @@ public final class Api {
 			if (goods == null) throw new StubServer.Fail("商品不存在");
 			int amount = Math.max(1, r.i("amount"));
 			JsonObject o = create(r, "mallorder");
+			o.addProperty("receiver", str(o, "name"));
 			o.addProperty("orderid", o.get("id").getAsInt());
 			o.addProperty("ordersn", "M" + System.currentTimeMillis() + o.get("id").getAsInt());
 			o.addProperty("name", str(goods, "name"));
@@ -463,7 +485,7 @@ public final class Api {
 		handlers.put("/api/merchantmall/recharge", r -> {
 			if (r.p("amount").isEmpty() || num(obj("a", r.p("amount")), "a") <= 0) throw new StubServer.Fail("请输入充值金额");
 			JsonObject o = create(r, "recharge");
-			return payInfo(r, "recharge", o, num(o, "amount"), r.i("pay_method") == 1 ? "alipay" : "wxpay");
+			return payInfo(r, "recharge", o, num(o, "amount"), r.i("pay_method") == 2 ? "alipay" : "wxpay");// ZHCZActivity: 2 Alipay, 1 WeChat
 		});
 	}
 
@@ -478,6 +500,12 @@ public final class Api {
 						r.scope = str(a, "scope");
 					}
 			}
+		}
+		if (r.account == null && !(r.p("shop_id") + r.p("emp_id")).isEmpty()) {
+			// the cashier screens send no token (a cashier-page login keeps none for HTTP): shop_id and emp_id name a
+			// cashier signed in over TCP
+			r.account = server.tcp().signedIn(r.p("shop_id"), r.p("emp_id"));
+			r.scope = r.account == null ? null : str(r.account, "scope");
 		}
 		if (!PUBLIC.contains(path) && r.account == null) throw new StubServer.Fail(StubServer.TOKEN_ERROR);
 		// a request whose fields come as one JSON object in its "data" part (the member cards' add and edit)
@@ -698,6 +726,13 @@ public final class Api {
 		if (a == null || !str(a, "passwd").equals(r.p("passwd"))) throw new StubServer.Fail("账号或密码错误");
 		if (!r.p("device_code").isEmpty()) a.addProperty("device_code", r.p("device_code"));
 		return userInfo(a);
+	}
+
+	/** the single recharge limit of the account's level (seed basedata recharge_limit_amount), 5000 when the level has none */
+	static int rechargeLimit(JsonObject a) {
+		for (var e : Seed.DATA.getAsJsonObject("basedata").getAsJsonArray("recharge_limit_amount"))
+			if (num(e.getAsJsonObject(), "level") == num(a, "level")) return (int) num(e.getAsJsonObject(), "limit");
+		return 5000;
 	}
 
 	/** the account as UserInfo with a fresh access_token */

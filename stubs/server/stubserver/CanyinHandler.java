@@ -61,7 +61,7 @@ public final class CanyinHandler implements StubServer.Handler {
 			JsonObject pay = store.add(scope, "cy_payment", obj("orderId", orderId, "payType", 2, "payAccount", amount, "amount", amount,
 					"payTime", Store.now()));
 			pay.addProperty("sn", "PAY" + pay.get("id").getAsInt());
-			settle(scope, o, amount);
+			settle(scope, o, amount, pay.get("id").getAsInt());
 		}
 		JsonObject result = obj("orderId", orderId, "orderType", (int) num(o, "orderType"), "orderNo", str(o, "orderNo"), "tableId",
 				(int) num(o, "tableId"), "status", true, "amount", amount);
@@ -226,7 +226,9 @@ public final class CanyinHandler implements StubServer.Handler {
 				JsonArray records = new JsonArray();
 				for (JsonObject i : store.list(s, "cy_invoice_order"))
 					if (str(i, "orderId").equals(str(o, "orderId"))) {
-						records.add(i);
+						// an invoice record as the detail reads it (status true = issued)
+						records.add(obj("amount", num(i, "amount"), "author", str(i, "author"), "createTime", str(i, "createTime"), "status",
+								num(i, "status") == 1, "failureReason", num(i, "status") == 1 ? "" : "开票失败"));
 						if (num(i, "status") == 1) invoiced += num(i, "amount");
 					}
 				return StubServer.canyin(obj("orderNo", str(o, "orderNo"), "orderDate", str(o, "startTime"), "orderAmount", num(o, "totalAccount"),
@@ -434,6 +436,16 @@ public final class CanyinHandler implements StubServer.Handler {
 
 	/** the unit price the shop charges: the dish's price (or its chosen standard's) plus the chosen materials */
 	private double linePrice(String s, JsonObject line) {
+		// a set meal (foodType 3) is charged at the set meal's price; a promotion combo (2) at the price the app computed
+		if (num(line, "foodType") == 2) return num(line, "price");
+		if (num(line, "foodType") == 3) {
+			JsonObject meal = store.find(s, "cy_setmeal", "setmealId", str(line, "foodId"));
+			if (meal == null) return num(line, "price");
+			double p = num(meal, "setmealPrice");
+			if (line.has("material") && line.get("material").isJsonArray())
+				for (JsonElement m : line.getAsJsonArray("material")) p += num(m.getAsJsonObject(), "materialPrice");
+			return p;
+		}
 		JsonObject dish = store.find(s, "cy_food", "foodId", str(line, "foodId"));
 		if (dish == null || num(dish, "foodPrice") == 0 && num(line, "price") > 0) return num(line, "price");
 		double p = num(dish, "foodPrice");
@@ -474,33 +486,44 @@ public final class CanyinHandler implements StubServer.Handler {
 		store.add(s, "cy_payment", pay);
 		String sn = "PAY" + pay.get("id").getAsInt();
 		pay.addProperty("sn", sn);
-		settle(s, o, amount);
+		settle(s, o, amount, pay.get("id").getAsInt());
 		if (b.has("isClearTable") && b.get("isClearTable").getAsBoolean()) o.addProperty("state", "cleared");
 		return StubServer.canyin(sn);
 	}
 
-	/** /order/cashierpayrecord: the cashier's payment (sn from the deal) of the order's open dishes */
+	/**
+	 * /order/cashierpayrecord: the cashier's payment (sn from the deal) of the order's open dishes. A payment this server
+	 * already took under that sn (/order/payment) is not taken twice; the answer names the dishes it paid, for the ticket.
+	 */
 	private Object cashierPayRecord(StubServer.Req r, String s) {
 		JsonObject b = body(r);
 		JsonObject o = order(s, (int) num(b, "orderId"));
 		if (o == null) return StubServer.canyinError("订单不存在");
-		JsonObject pay = obj("orderId", o.get("orderId").getAsInt(), "payType", (int) num(b, "payType"), "payAccount", num(b, "payAccount"),
-				"amount", num(b, "payAccount"), "sn", str(b, "kmOrderNo"), "payTime", Store.now());
-		store.add(s, "cy_payment", pay);
+		JsonObject pay = null;
+		for (JsonObject p : store.list(s, "cy_payment"))
+			if (!str(b, "kmOrderNo").isEmpty() && str(p, "sn").equals(str(b, "kmOrderNo")) && str(p, "orderId").equals(str(o, "orderId"))) pay = p;
+		if (pay == null) {
+			pay = obj("orderId", o.get("orderId").getAsInt(), "payType", (int) num(b, "payType"), "payAccount", num(b, "payAccount"),
+					"amount", num(b, "payAccount"), "sn", str(b, "kmOrderNo"), "payTime", Store.now());
+			store.add(s, "cy_payment", pay);
+			settle(s, o, num(b, "payAccount"), pay.get("id").getAsInt());
+		}
 		JsonArray details = new JsonArray();
 		for (JsonObject f : store.list(s, "cy_orderfood"))
-			if (str(f, "orderId").equals(str(o, "orderId")) && num(f, "payStatus") == 0) details.add(f.get("orderDetailId"));
-		settle(s, o, num(b, "payAccount"));
+			if (str(f, "orderId").equals(str(o, "orderId")) && str(f, "payId").equals(str(pay, "id"))) details.add(f.get("orderDetailId"));
 		JsonArray payIds = new JsonArray();
 		payIds.add(pay.get("id").getAsInt());
 		return StubServer.canyin(obj("isPrint", 1, "shopId", (int) num(r.account, "shop_id"), "orderDetailList", details, "payOrderId", payIds));
 	}
 
-	/** the payment reaches the order; its dishes show paid (payStatus as the app reads it: 0 ordered, 2 paid) */
-	private void settle(String s, JsonObject o, double amount) {
+	/** the payment reaches the order; its unpaid dishes show paid by it (payStatus as the app reads it: 0 ordered, 2 paid) */
+	private void settle(String s, JsonObject o, double amount, int payId) {
 		o.addProperty("paidAccount", num(o, "paidAccount") + amount);
 		for (JsonObject f : store.list(s, "cy_orderfood"))
-			if (str(f, "orderId").equals(str(o, "orderId"))) f.addProperty("payStatus", 2);
+			if (str(f, "orderId").equals(str(o, "orderId")) && num(f, "payStatus") != 2) {
+				f.addProperty("payStatus", 2);
+				f.addProperty("payId", payId);
+			}
 		if (num(o, "paidAccount") + 0.005 >= num(o, "totalAccount")) {
 			o.addProperty("state", "paid");
 			o.addProperty("payTime", Store.now());
@@ -792,6 +815,31 @@ public final class CanyinHandler implements StubServer.Handler {
 					"tasteDetail", new JsonArray(), "materialDetail", new JsonArray()));
 			food.addProperty("foodId", food.get("id").getAsInt());
 		}
+		// a set meal of two of the dishes above (one group each)
+		List<JsonObject> all = store.list(s, "cy_food");
+		JsonArray mealFoods = new JsonArray();
+		for (int i : new int[] {0, 4}) {
+			JsonObject f = all.get(i).deepCopy();
+			f.addProperty("groupId", mealFoods.size() + 1);
+			mealFoods.add(f);
+		}
+		JsonObject meal = store.add(s, "cy_setmeal", obj("setmealName", "单人套餐", "setmealPrice", 36, "saleState", 1, "description", "宫保鸡丁配米饭",
+				"pictureUrl", "", "foodInfo", mealFoods));
+		meal.addProperty("setmealId", meal.get("id").getAsInt());
+		// a promotion combo: one dish of each group (a hot dish, a drink) at one price
+		JsonArray groups = new JsonArray();
+		for (int[] pick : new int[][] {{0, 1}, {6, 7}}) {
+			JsonArray foods = new JsonArray();
+			for (int i : pick) {
+				JsonObject f = all.get(i).deepCopy();
+				f.addProperty("groupId", groups.size() + 1);
+				foods.add(f);
+			}
+			groups.add(obj("activityGroupId", groups.size() + 1, "foodInfo", foods));
+		}
+		JsonObject activity = store.add(s, "cy_activity", obj("activityName", "热菜配饮品", "activityPrice", 42, "categoryId", -2, "categoryName", "活动",
+				"saleState", 1, "pictureUrl", "", "description", "热菜、饮品各选一份", "activityGroup", groups));
+		activity.addProperty("activityId", activity.get("id").getAsInt());
 		for (JsonElement e : d.getAsJsonArray("reasons")) {
 			JsonArray a = e.getAsJsonArray();
 			JsonObject reason = store.add(s, "cy_reason", obj("reason_type", a.get(0).getAsInt(), "reason", a.get(1).getAsString()));

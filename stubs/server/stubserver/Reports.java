@@ -100,15 +100,19 @@ final class Reports {
 							"product_name", str(d, "product_name"), "deal_time", str(d, "deal_time"))));
 		}
 		h.put("/deal/commissionreport", r -> commission(r));
-		h.put("/deal/mallorderdelivery", r -> page(r, new ArrayList<>(store.list(r.scope, "productorder"))));
+		h.put("/deal/mallorderdelivery", r -> { // the mall orders to ship and shipped
+			List<JsonObject> l = orders(r.scope, 3);
+			l.addAll(orders(r.scope, 7));
+			return page(r, l);
+		});
 		// sales reports of /marketing (two of them share a path with GoodsSalesInfo lists, told apart by their fields)
 		h.put("/marketing/getempexchangelist", r -> rows(r, deals(r, d -> type(d) == 14), this::dhq));
 		h.put("/marketing/getempexchangedetail", r -> rows(r, deals(r, d -> type(d) == 14), this::dhq));
-		h.put("/marketing/getvipcardsalecount", r -> rows(r, deals(r, d -> type(d) == 17), this::dhq));
+		h.put("/marketing/getvipcardsalecount", r -> page(r, cardSales(r)));
 		// a mall order's status_code: 0 unpaid, 1 done, 2 closed, 3/4 refunding/refunded, 5 group buying, 6 to redeem, 7 to ship, 8 shipped;
 		// order_type (OrderStateFragment's tabs): 9 all, 0 unpaid, 1 group buying, 2 to redeem, 3 to ship, 7 shipped, 8 done
 		h.put("/marketing/getproductsalelist", r -> r.params.containsKey("order_type") || r.params.containsKey("product_type")
-				? page(r, orders(r.scope, r.params.containsKey("order_type") ? r.i("order_type") : 9)) : rows(r, deals(r, d -> type(d) == 1 || type(d) == 17), this::dhq));
+				? page(r, orders(r.scope, r.params.containsKey("order_type") ? r.i("order_type") : 9)) : page(r, productSales(r)));
 		h.put("/marketing/getproductsaledetail", r -> {
 			if (r.params.containsKey("query_type") || r.params.containsKey("order_id")) {
 				JsonObject o = store.find(r.scope, "productorder", "id", r.p("order_id"));
@@ -122,7 +126,20 @@ final class Reports {
 				}
 				return o;
 			}
-			return rows(r, deals(r, d -> type(d) == 1 || type(d) == 17), this::dhq);
+			// one product of the sales report (its row id): each paid order of it; status 1 to redeem, 2 redeemed, 3 to ship, 4 shipped
+			String name = "";
+			for (JsonObject p : productSales(r)) if (str(p, "id").equals(r.p("id"))) name = str(p, "product_name");
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject o : paidOrders(r))
+				for (com.google.gson.JsonElement e : o.getAsJsonArray("product_list")) {
+					JsonObject p = e.getAsJsonObject();
+					int s = (int) num(o, "status_code");
+					if (p.has("product_name") && str(p, "product_name").equals(name))
+						l.add(obj("order_sn", str(o, "sn"), "emp_name", str(o, "emp_name"), "user_name", str(o, "user_name"), "exchange_content", name,
+								"product_number", (int) num(p, "number"), "old_price", num(p, "price"), "discount_price", num(p, "discount_price"),
+								"price", num(p, "price"), "trans_time", str(o, "create_time"), "status_code", s == 1 ? 2 : s == 7 ? 3 : s == 8 ? 4 : 1));
+				}
+			return page(r, l);
 		});
 		h.put("/product/refund", r -> {
 			// one product of a mall order (details_id) or all of it refunded; the order is refunded once none of its products is left
@@ -229,6 +246,48 @@ final class Reports {
 					l.add(obj("date", str(o, "create_time"), "name", str(o, "name"), "type", o.get("type"), "total_fee", num(o, "total"), "service_fee", 0));
 			return page(r, l);
 		});
+	}
+
+	/** count cards sold in the period, one row per card: sold, and how many of them are still in use */
+	private List<JsonObject> cardSales(StubServer.Req r) {
+		Map<String, JsonObject> by = new LinkedHashMap<>();
+		for (JsonObject d : deals(r, d -> type(d) == 17)) {
+			JsonObject row = by.computeIfAbsent(str(d, "card_name"), k -> obj("id", by.size() + 1, "card_name", k, "sale_count", 0, "use_count", 0, "status_code", 2));
+			row.addProperty("sale_count", (int) num(row, "sale_count") + 1);
+		}
+		for (JsonObject c : store.list(r.scope, "membercard"))
+			if (by.containsKey(str(c, "card_name")) && (num(c, "card_type") == 1 || num(c, "use_times") < num(c, "times")))
+				by.get(str(c, "card_name")).addProperty("use_count", (int) num(by.get(str(c, "card_name")), "use_count") + 1);
+		return new ArrayList<>(by.values());
+	}
+
+	/** mall products sold in the period (paid orders), one row per product: price, sold, and redeemed in completed orders */
+	private List<JsonObject> productSales(StubServer.Req r) {
+		Map<String, JsonObject> by = new LinkedHashMap<>();
+		for (JsonObject o : paidOrders(r)) {
+			int s = (int) num(o, "status_code");
+			for (com.google.gson.JsonElement e : o.getAsJsonArray("product_list")) {
+				JsonObject p = e.getAsJsonObject();
+				JsonObject row = by.computeIfAbsent(str(p, "product_name"), k -> obj("id", by.size() + 1, "product_name", k, "price", str(p, "price"),
+						"type_id", 0, "sale_count", 0, "use_count", 0));
+				row.addProperty("sale_count", (int) (num(row, "sale_count") + num(p, "number")));
+				if (s == 1) row.addProperty("use_count", (int) (num(row, "use_count") + num(p, "number")));
+			}
+		}
+		return new ArrayList<>(by.values());
+	}
+
+	/** the mall orders paid (not closed, refunded or failed) within start_date..end_date that list their products */
+	private List<JsonObject> paidOrders(StubServer.Req r) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject o : store.list(r.scope, "productorder")) {
+			int s = (int) num(o, "status_code");
+			String t = str(o, "create_time");
+			if (s == 0 || s == 2 || s == 4 || s == 9 || !o.has("product_list") || !r.p("start_date").isEmpty() && t.compareTo(r.p("start_date")) < 0
+					|| !r.p("end_date").isEmpty() && t.substring(0, Math.min(10, t.length())).compareTo(r.p("end_date")) > 0) continue;
+			l.add(o);
+		}
+		return l;
 	}
 
 	// ---- selection

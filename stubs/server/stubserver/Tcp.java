@@ -150,6 +150,16 @@ public final class Tcp {
 		return true;
 	}
 
+	/** the account of a cashier signed in over TCP at the shop (the given employee, or any when empId is empty), or null */
+	JsonObject signedIn(String shopId, String empId) {
+		synchronized (sessions) {
+			for (Session s : sessions)
+				if (s.account != null && (shopId.isEmpty() || str(s.account, "shop_id").equals(shopId)) && (empId.isEmpty() || str(s.account, "emplee_id").equals(empId)))
+					return s.account;
+		}
+		return null;
+	}
+
 	public List<String> waitingDeals() {
 		synchronized (store) {
 			return new ArrayList<>(waiting.keySet());
@@ -415,6 +425,7 @@ public final class Tcp {
 		u.addProperty("is_display_bank_pay", a.has("bank_pay_mch_id") ? 1 : 0);
 		u.addProperty("software_type", (int) num(a, "level"));
 		u.addProperty("auth", cashierAuth(a));
+		u.addProperty("limit_amount", Api.rechargeLimit(a));
 		return ok(1001, u);
 	}
 

@@ -9,6 +9,7 @@ import com.landavan.km.bean.EmployeeInfo;
 import com.landavan.km.bean.HYDJInfo;
 import com.chinaums.mpos.aar.UmsPayManager;
 import com.landavan.km.onlinemoney.canyin.app.ApiHeaderConfig;
+import com.landavan.km.onlinemoney.canyin.service.PushAgent;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,6 +39,8 @@ public class KMApp extends Application {
 
 	private Handler mainHandler;
 
+	private static boolean pushAgentStarted;
+
 	public static KMApp getInstance() {
 		return instance;
 	}
@@ -52,6 +55,11 @@ public class KMApp extends Application {
 		ApiHeaderConfig.initApiHeader(ApiHeaderConfig.App_Type.NORMAL);
 		// 银行卡收款插件
 		UmsPayManager.getInstance().init(this);
+		// 餐饮推送代理，一个进程只建一次（测试宿主里进程比 Application 活得久）
+		if (!pushAgentStarted) {
+			PushAgent.initPushAgent();
+			pushAgentStarted = true;
+		}
 	}
 
 	public void runOnMainThread(Runnable run) {

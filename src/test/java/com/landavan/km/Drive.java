@@ -1,8 +1,13 @@
 package com.landavan.km;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +23,9 @@ public class Drive {
 
 	@Test
 	public void run() throws Exception {
+		// the user allows what the app asks for (phone state, location, camera, storage ...)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo("com.landavan.km", PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Ui ui = Ui.start();
 		System.out.println(ui.screen());
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "start.script")), StandardCharsets.UTF_8)) {

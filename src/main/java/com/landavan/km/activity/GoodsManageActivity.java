@@ -92,7 +92,7 @@ public class GoodsManageActivity extends NetBaseActivity {
                     infoAdapter.notifyItemChanged(clickedPosition);
                     break;
                 case 1:
-                    goodsInfos.remove(clickedPosition);
+                    // goodsInfos 就是适配器的数据表，由适配器删除一次
                     infoAdapter.remove(clickedPosition);
                     break;
                 case 2:

@@ -668,6 +668,9 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                                     public void onGlobalLayout() {
                                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rvShops.getLayoutManager();
                                         View view = linearLayoutManager.findViewByPosition(position);
+                                        if (view == null) {
+                                            return;// 该行还没排出来，等下一次布局
+                                        }
                                         CheckBox checkBox = view.findViewById(R.id.cb_staus);
                                         checkBox.setChecked(true);
                                         rvShops.getViewTreeObserver()

@@ -6,26 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
 import com.landavan.km.view.wheelview.WheelView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.time.LocalDate;
+import java.util.Objects;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -49,8 +60,10 @@ public class ShellJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
+	/** the app's Prefs outlive a test in the sandbox: leave no login and no published release to other tests */
 	@After
-	public void noRelease() {
+	public void cleanUp() {
+		Prefs.getInstance().saveString(Key.ACCESS_TOKEN, null);
 		StubServer.start();
 		StubServer.store().singles.remove("_sys");
 	}
@@ -69,9 +82,15 @@ public class ShellJobsTest {
 	}
 
 	private static Ui login(String phone, String pwd) {
-		Ui ui = Ui.start().type("et_phone", phone).type("et_pwd", pwd).click("bt_ok");
-		// the first request of a run may outlast Ui's quiet spell
-		for (int i = 0; i < 10 && top(ui).equals("LoginActivity") && ui.screen().indexOf("toast:") < 0; i++) ui.waitIdle();
+		return submit(Ui.start().type("et_phone", phone).type("et_pwd", pwd), "bt_ok");
+	}
+
+	/** clicks a screen's submit button and waits for the answer: another screen or a new toast (the first requests of a
+	 * run may outlast Ui's quiet spell) */
+	private static Ui submit(Ui ui, String button) {
+		String from = top(ui), toast = ShadowToast.getTextOfLatestToast();
+		ui.click(button);
+		for (int i = 0; i < 10 && top(ui).equals(from) && Objects.equals(toast, ShadowToast.getTextOfLatestToast()); i++) ui.waitIdle();
 		return ui;
 	}
 
@@ -83,8 +102,7 @@ public class ShellJobsTest {
 	public void splashRoutesByToken() {
 		assertEquals("LoginActivity", top(Ui.start()));
 		merchant("13800000010");
-		Ui ui = login("13800000010", "123456");
-		assertEquals("MainActivity", top(ui));
+		assertEquals("MainActivity", top(login("13800000010", "123456")));
 		assertEquals("MainActivity", top(Ui.start()));
 	}
 
@@ -98,29 +116,77 @@ public class ShellJobsTest {
 		assertFalse(ui.find("bt_ok").isEnabled());
 		ui.waitIdle();
 		ui.type("et_phone", "abc@").type("et_pwd", "123456").click("bt_ok");
-		System.out.println(ui.screen());
+		assertTrue(ui.screen().contains("toast: 请输入正确的手机号或邮箱"));
 		ui.waitIdle();
-		ui.type("et_phone", "13800000011").click("bt_ok");
-		System.out.println(ui.screen());
-		assertEquals("MainActivity", top(ui));
+		assertEquals("MainActivity", top(submit(ui.type("et_phone", "13800000011"), "bt_ok")));
+	}
+
+	@Test
+	public void registerAccountAndShop() {
+		// the device knows where it is (its own GPS fix; AMap's servers can't be had) and the user allows locating
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.91);
+		here.setLongitude(116.41);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		Ui ui = Ui.start().click("tv_register");
+		ui.type("et_phone", "13800000016").click("bt_get_captcha");
+		ui.type("et_yzm", StubServer.store().smsCode("13800000016")).type("et_pwd", "abc123").type("et_confirm_pwd", "abc123").click("checkBox1");
+		ui.waitIdle();
+		assertEquals("RegisterShopActivity", top(submit(ui, "bt_ok")));
+		ui.click("re_name").type("et_name", "二号店").click("iv_save");
+		pick(ui.click("re_city"), 0);
+		pick(ui, 0);
+		pick(ui, 0);
+		pick(ui.click("re_sq"), 0);
+		pick(ui.click("re_hy"), 0);
+		photo(ui, "rela_img", GALLERY);
+		ui.click("确定");
+		ui.waitIdle();
+		ui.click("re_location").type("et_address", "王府井大街1号").click("iv_save");
+		ui.waitIdle();
+		assertEquals("ZZRZActivity", top(ui.click("bt_ok")));
+		photo(ui, "frameLayout1", GALLERY);
+		photo(ui, "frameLayout2", GALLERY);
+		photo(ui, "frameLayout3", GALLERY);
+		ui.type("et_card_id", "11010519491231002X").type("et_license_number", "91110000000000000X").click("bt_ok");
+		assertEquals("JSZHActivity", top(ui));
+		for (String choice : new String[] {"re_type", "re_open_bank", "re_province", "re_city"}) {
+			ui.waitIdle();
+			pick(ui.click(choice), 0);
+		}
+		photo(ui, "rela_bank_card", new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"));
+		ui.type("et_account", "6222020200001234").type("et_sub_bank", "王府井支行").type("et_open_name", "张三");
+		ui.waitIdle();
+		ui.click("bt_next").type("et_name", "张三").type("et_email", "a@b.cn").type("et_email_confirm", "a@b.cn").click("bt_ok");
+		assertEquals("MainActivity", top(ui.click("bt_ok")));
+		String scope = StubServer.store().accountByPhone("13800000016").get("scope").getAsString();
+		JsonObject shop = StubServer.store().single(scope, "shop");
+		assertEquals("二号店", shop.get("shop_name").getAsString());
+		assertEquals("王府井大街1号", shop.get("shop_road_addr").getAsString());
+		assertEquals(39.91, shop.get("latitude").getAsDouble(), 1e-6);
+		assertEquals(1, StubServer.store().single(scope, "license").get("audit_status").getAsInt());
+		assertEquals("张三", StubServer.store().single(scope, "bank").get("user_name").getAsString());
 	}
 
 	@Test
 	public void forgottenPasswordReset() {
 		merchant("13800000012");
 		Ui ui = Ui.start().click("tv_forget");
-		assertEquals("UpdatePwdActivity", top(ui));
+		assertTrue(ui.screen().contains("tv_title TextView \"找回密码\""));
 		ui.type("et_phone", "13800000012").click("bt_get_captcha");
-		System.out.println(ui.screen());
-		ui.type("et_yzm", StubServer.store().smsCode("13800000012")).type("et_pwd", "abc123").type("et_confirm_pwd", "abc123").click("bt_ok");
-		System.out.println(ui.screen());
+		ui.type("et_yzm", StubServer.store().smsCode("13800000012")).type("et_pwd", "abc123").type("et_confirm_pwd", "abc123").waitIdle();
+		submit(ui, "bt_ok");
+		// the reset logs in: the login screen (singleTask) hands over to MainActivity
+		assertEquals("MainActivity", top(ui));
+		assertTrue(ui.screen().contains("toast: 密码修改成功"));
 		assertEquals("abc123", StubServer.store().accountByPhone("13800000012").get("passwd").getAsString());
 	}
 
 	@Test
 	public void updateDialogWhenNewer() {
 		assertFalse(Ui.start().screen().contains("发现新版本"));
-		StubServer.start();
 		StubServer.store().single("_sys", "version").addProperty("version", 999);
 		StubServer.store().single("_sys", "version").addProperty("url", StubServer.fileUrl("km.apk"));
 		assertTrue(Ui.start().screen().contains("发现新版本，是否更新？"));
@@ -170,53 +236,32 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void registerAccountAndShop() {
-		Ui ui = Ui.start().click("tv_register");
-		ui.type("et_phone", "13800000016").click("bt_get_captcha");
-		ui.type("et_yzm", StubServer.store().smsCode("13800000016")).type("et_pwd", "abc123").type("et_confirm_pwd", "abc123").click("checkBox1");
-		ui.click("bt_ok");
-		System.out.println(ui.screen());
-		ui.click("re_name").type("et_name", "二号店").click("iv_save");
-		ui.click("re_phone").type("et_phone", "13800000016").click("iv_save");
-		System.out.println(ui.screen());
-		ui.click("re_city");
-		System.out.println(ui.screen());
-		pick(ui, 0);
-		System.out.println(ui.screen());
-		pick(ui, 0);
-		System.out.println(ui.screen());
-		pick(ui, 0);
-		System.out.println(ui.screen());
-		pick(ui.click("re_sq"), 0);
-		pick(ui.click("re_hy"), 0);
-		System.out.println(ui.screen());
-		ui.click("re_location");
-		System.out.println(ui.screen());
-	}
-
-	@Test
 	public void pickersReturnThePick() {
 		merchant("13800000017");
 		Ui ui = login("13800000017", "123456").click("rb_tghd").click("tv_xfhd").click("lin_sdate");
+		// Robolectric's ViewAnimator shadow shows child 1 of a one-child flipper: show the month as a device does
+		ViewFlipper flipper = (ViewFlipper) ui.find("flipper");
+		flipper.setDisplayedChild(0);
 		View screen = ui.top().getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		screen.layout(0, 0, 480, 800);
-		GridView days = (GridView) ((ViewGroup) ui.find("flipper")).getChildAt(0);
+		GridView days = (GridView) flipper.getChildAt(0);
 		CalendarAdapter month = (CalendarAdapter) days.getAdapter();
 		int pos = month.getCurrentMonthStart();
 		while (!month.getCellText(pos).startsWith("28.")) pos++;
-		System.out.println("flip " + ui.find("flipper").getHeight() + " decor " + screen.getHeight() + " " + ui.top().getClass() + " gridparent " + days.getParent() + " vis " + days.getVisibility() + " n=" + ((ViewGroup) ui.find("flipper")).getChildCount() + " shown=" + ((android.widget.ViewFlipper) ui.find("flipper")).getDisplayedChild());
-		System.out.println("grid " + days.getChildCount() + " h=" + days.getHeight() + " fv=" + days.getFirstVisiblePosition() + " pos=" + pos + " sel=" + month.getSelectedDate() + " count=" + month.getCount());
-		days.performItemClick(days.getChildAt(pos), pos, pos);
-		String picked = new SimpleDateFormat("yyyy-MM-", Locale.CHINA).format(new Date()) + "28";
-		System.out.println(ui.click("bt_ok").screen());
-		assertTrue(ui.screen().contains("tv_sdate TextView \"" + picked + "\""));
-		ui.back().back();
+		days.performItemClick(days.getChildAt(pos - days.getFirstVisiblePosition()), pos, pos);
+		String day = LocalDate.now().withDayOfMonth(28).toString();
+		assertTrue(ui.click("bt_ok").screen().contains("tv_sdate TextView \"" + day + "\""));
+		ui.back();
 		ui.click("rb_jyjl").click("tv_yjbb").click("iv_rl");
-		System.out.println(ui.screen());
 		((WheelView) ui.find("wheelView2")).scroll(-1, 0);
 		ui.waitIdle();
-		System.out.println(ui.click("bt_ok").screen());
+		String first = LocalDate.now().minusMonths(1).withDayOfMonth(1).toString();
+		assertTrue(ui.click("bt_ok").screen().contains("tv_date2 TextView \"" + first + "至"));
+		ui.back().click("rb_hygl").click("tv_nck").click("ib_add").click("tv_sj");
+		((WheelView) ui.find("wheelView1")).scroll(1, 0);
+		ui.waitIdle();
+		assertTrue(ui.click("bt_ok").screen().contains("tv_sj TextView \"" + (LocalDate.now().getYear() + 1) + "-"));
 	}
 
 	/** picks row n of a pull-to-refresh list (Ui.item takes plain lists) */
@@ -225,6 +270,33 @@ public class ShellJobsTest {
 		int pos = n + lv.getHeaderViewsCount();
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
 		ui.waitIdle();
+	}
+
+	/** what the app's openGallery asks for */
+	private static final Intent GALLERY = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+
+	/** takes a picture for a photo slot from the gallery (another app, which hands back a file) */
+	private static void photo(Ui ui, String slot, Intent pick) {
+		ui.waitIdle();
+		ui.click(slot).waitIdle();
+		try {
+			ui.click("bt_photo");
+		} catch (AssertionError notInLayout) {
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_photo).performClick();
+		}
+		shadowOf(ui.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+		ui.waitIdle();
+	}
+
+	/** a picture file, as a gallery holds one */
+	private static File picture() {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(250, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return f;
 	}
 
 	/** the page the web view loaded, as the server serves it */

@@ -4,27 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.landavan.km.zxing.BaseScanActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.activity.LoginSYYFragment;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
-
-import java.util.List;
+import com.landavan.km.onlinemoney.print.PrintService;
+import com.landavan.km.zxing.BaseScanActivity;
+import com.printer.sdk.PrinterPort;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.Charset;
+import java.util.List;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -139,16 +150,159 @@ public class CashierJobsTest {
 		assertEquals("ZXSYWaitActivity", ui.top().getClass().getSimpleName());
 		String sn = StubServer.start().tcp().waitingDeals().get(0);
 		assertTrue(StubServer.start().tcp().completeWaiting(sn));
-		ui.waitIdle();
+		until(ui, "ZXSYResultActivity");
 		assertTrue(ui.screen(), ui.screen().contains("完成收款"));
 		assertEquals("25.00", Store.str(deals().get(0), "amount"));
 	}
 
 	@Test
-	public void payByMemberCardPassword() {
+	public void payByMemberCardPasswordWithTheMemberLookedUp() {
 		Ui ui = login(true);
-		member("13900000001", 50);
-		ui.click("lin_xf").click("bt3").click("bt0").click("bt_ok").click("rl_pay2");
-		System.out.println(ui.screen());
+		JsonObject m = member("13900000001", 50);
+		m.addProperty("code", "246810");
+		ui.click("lin_xf").click("bt3").click("bt0").click("iv_addMember").type("et_search", "13900000001");
+		((EditText) ui.find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		until(ui, "MemberQueryActivity").waitIdle();
+		ui.click("rl_memberInfo");
+		assertTrue(ui.screen(), ui.screen().contains("会员13900000001 13900000001"));
+		calm(ui).click("bt_ok").click("rl_pay2").type("inputView", "246810");
+		until(ui, "ZXSYResultActivity");
+		assertTrue(ui.screen(), ui.screen().contains("完成收款"));
+		assertEquals("20.00", Store.str(m, "balance"));
+	}
+
+	@Test
+	public void payInCash() {
+		Ui ui = login(true);
+		ui.click("lin_xf").click("bt1").click("bt8").click("bt_ok").click("rl_pay3");
+		calm(ui).click("bt_ok");
+		until(ui, "ZXSYResultActivity");
+		assertTrue(ui.screen(), ui.screen().contains("完成收款"));
+		assertEquals(5, (int) Store.num(deals().get(0), "pay_type"));
+		assertEquals("18.00", Store.str(deals().get(0), "amount"));
+	}
+
+	@Test
+	public void topUpWithinTheOfflineLimit() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000002", 0);
+		synchronized (StubServer.store()) {
+			StubServer.store().single(scope(), "czhd").addProperty("cz", "100,200");
+			StubServer.store().single(scope(), "czhd").addProperty("zs", "10,30");
+		}
+		GridView grid = (GridView) ui.click("iv_cz").find("gridView1");
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.bt_amount).performClick(); // the face value "200元"
+		assertTrue(ui.screen(), ui.screen().contains("tv_amount TextView \"200.00\""));
+		calm(ui).click("bt_ok");
+		until(scan(until(ui, "ScanModeActivity"), Store.str(m, "card_no")), "ZXSYResultActivity");
+		assertEquals("200.00", Store.str(m, "balance"));
+		ui.back().back().click("iv_cz").click("bt5").click("bt0").click("bt0").click("bt0");
+		calm(ui).click("bt_ok");
+		assertTrue(ui.screen(), ui.screen().contains("超出本月剩余现金充值限额4800.00元"));
+	}
+
+	@Test
+	public void addPoints() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000003", 0);
+		ui.click("添加积分").type("et_phone", "13900000003").type("et_amount", "30").click("bt_ok");
+		assertTrue(ui.screen(), ui.screen().contains("30积分"));
+		assertEquals(30, (int) Store.num(m, "point"));
+	}
+
+	@Test
+	public void verifyACountCard() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000004", 0);
+		synchronized (StubServer.store()) {
+			StubServer.store().add(scope(), "membercard", Store.obj("card_name", "洗车次卡", "card_type", 2, "times", 10, "use_times", 3,
+					"user_id", Store.str(m, "id"), "mobile", "13900000004", "real_name", "会员13900000004"));
+		}
+		ui.click("iv_nckyz");
+		until(scan(ui, Store.str(m, "card_no")), "SFYZActivity");
+		assertTrue(ui.screen(), ui.screen().contains("洗车次卡"));
+		ui.click("bt_ok");
+		assertTrue(ui.screen(), ui.screen().contains("验证通过"));
+		assertEquals(4, (int) Store.num(StubServer.store().list(scope(), "membercard").get(0), "use_times"));
+	}
+
+	/** a cash payment taken on the keypad, then back on the cashier's main screen */
+	private Ui cash(Ui ui, String... keys) {
+		ui.click("lin_xf");
+		for (String k : keys) {
+			ui.click(k);
+		}
+		ui.click("bt_ok").click("rl_pay3");
+		until(calm(ui).click("bt_ok"), "ZXSYResultActivity").click("bt_done").back();
+		return until(ui, "ZXSYActivity");
+	}
+
+	@Test
+	public void recordsDetailReprintAndCancel() {
+		Ui ui = login(true);
+		merchant.addProperty("is_cancel_deal", 1);
+		ui = cash(login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity"), "bt1", "bt8");
+		ui.click("交易记录");
+		assertTrue(ui.screen(), ui.screen().contains("18.00 消费"));
+		ListView lv = ((PullToRefreshListView) ui.find("pullToRefreshListView1")).getRefreshableView();
+		lv.performItemClick(null, 2, 0);
+		until(ui, "ZXSYRecordDetailActivity").click("打印");
+		assertEquals(1, StubServer.store().list(scope(), "printjob").size());
+		calm(ui).click("bt_qx").click("bt_confirm");
+		assertEquals(1, (int) Store.num(deals().get(0), "is_cancelled"));
+	}
+
+	@Test
+	public void shiftReport() {
+		Ui ui = cash(login(true), "bt1", "bt8");
+		ui.click("交班报表");
+		assertTrue(ui.screen(), ui.screen().contains("tv_xjxf TextView \"18.00元\""));
+		assertTrue(ui.screen(), ui.screen().contains("消费支付:1笔"));
+	}
+
+	@Test
+	public void pushedPaymentIsAnnouncedAndPrinted() {
+		Ui ui = login(true);
+		merchant.addProperty("mac", "00:11:22:33:44:55");
+		PrinterPort.clearReceived();
+		ui = login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true); // a BLE device, Bluetooth on
+		shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService("bluetooth")).getAdapter()).setEnabled(true);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the print service, run as Android would
+		Robolectric.buildService(PrintService.class, started).create().startCommand(0, 1);
+		calm(ui.click("iv_isbobao")).click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1");
+		scan(ui, "134567890123456789");
+		StubServer.start().tcp().completeWaiting(StubServer.start().tcp().waitingDeals().get(0));
+		until(ui, "ZXSYResultActivity");
+		assertTrue(SpeechSynthesizer.getSpokenTexts().toString(), SpeechSynthesizer.getSpokenTexts().contains("卡盟到账25.00元"));
+		assertTrue(new String(PrinterPort.received(), Charset.forName("GB18030")), new String(PrinterPort.received(), Charset.forName("GB18030")).contains("25.00"));
+	}
+
+	@Test
+	public void sellACountCardPaidFromTheBalance() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000005", 100);
+		synchronized (StubServer.store()) {
+			StubServer.store().add(scope(), "vipcard", Store.obj("card_name", "游泳次卡", "card_type", 2, "times", 12, "price", 60, "discount_price", 0));
+		}
+		ui.click("iv_nckkk");
+		assertTrue(ui.screen(), ui.screen().contains("游泳次卡"));
+		ListView lv = ((PullToRefreshListView) ui.find("pullToRefreshListView1")).getRefreshableView();
+		lv.performItemClick(null, 1, 0);
+		until(scan(until(ui, "ScanModeActivity"), Store.str(m, "card_no")), "NCKKKActivity").click("bt_ok");
+		until(ui, "ZXSYResultActivity");
+		assertTrue(ui.screen(), ui.screen().contains("开卡成功"));
+		assertEquals("40.00", Store.str(m, "balance"));
+		assertEquals("游泳次卡", Store.str(StubServer.store().list(scope(), "membercard").get(0), "card_name"));
+	}
+
+	@Test
+	public void returnACard() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000006", 35.5);
+		until(scan(ui.click("iv_tk"), Store.str(m, "card_no")), "ZXSYResultActivity");
+		assertTrue(ui.screen(), ui.screen().contains("退卡"));
+		assertEquals("0.00", Store.str(m, "balance"));
+		assertEquals(7, (int) Store.num(deals().get(0), "deal_type"));
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -33,29 +34,33 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private static int n;
 	private String phone;
 
 	/** a merchant with an open shop and the pro level, logged in through the login screen, on the account tab */
 	private Ui login() throws Exception {
-		// Prefs keeps the previous test's application preferences in a static field
-		java.lang.reflect.Field prefs = Prefs.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		phone = "1390000" + String.format("%04d", ++n + (int) (System.nanoTime() % 5000));
-		JsonObject a = StubServer.start().api().merchant(phone, "123456", "账户测试店");
-		synchronized (StubServer.store()) {
-			a.addProperty("level", 99);
-			a.addProperty("audit_status", 1);
-			a.addProperty("end_date", "2099-01-01");
-		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-		Ui ui = Ui.start();
-		ui.type("et_phone", phone).type("et_pwd", "123456").click("bt_ok");
+		Ui ui = start(1);
 		for (int i = 0; i < 20 && !(ui.top() instanceof MainActivity); i++) {
 			ui.waitIdle();
 		}
 		return ui.click("rb_zhgl");
+	}
+
+	/** a new merchant (its qualification review in that state) logs in through the login screen */
+	private Ui start(int audit) throws Exception {
+		// Prefs keeps the previous test's application preferences in a static field
+		java.lang.reflect.Field prefs = Prefs.class.getDeclaredField("instance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
+		phone = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		JsonObject a = StubServer.start().api().merchant(phone, "123456", "账户测试店");
+		synchronized (StubServer.store()) {
+			a.addProperty("level", 99);
+			a.addProperty("audit_status", audit);
+			a.addProperty("end_date", "2099-01-01");
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		Ui ui = Ui.start();
+		return ui.type("et_phone", phone).type("et_pwd", "123456").click("bt_ok");
 	}
 
 	private Store store() {
@@ -79,6 +84,28 @@ public class AccountJobsTest {
 		assertEquals("11010519491231002X", Store.str(license, "id_number"));
 		assertTrue(license.toString(), Store.str(license, "img_tpye_1").contains("/files/"));
 		see(ui.click("tv_rzxx"), "已通过");
+	}
+
+	/** job 1: documents rejected at login: resubmitted from the login prompt, the pending notice, then the main screen */
+	@Test
+	public void qualificationRejected() throws Exception {
+		Ui ui = start(2);
+		JsonObject license = store().single(scope(), "license");
+		synchronized (store()) {
+			for (int i = 1; i <= 3; i++) {
+				license.addProperty("img_tpye_" + i, StubServer.fileUrl("old" + i + ".jpg"));
+			}
+			license.addProperty("id_number", "11010519491231002X");
+			license.addProperty("lic_no", "91110000123456789X");
+			license.addProperty("audit_status", 2);
+		}
+		see(ui, "门店资质文件审核未通过，请重新上传。");
+		see(ui.click("确定"), "终审未通过");
+		see(ui.click("bt_ok"), "提示");
+		assertTrue(ui.top() instanceof RZTSActivity);
+		assertEquals(1, Store.num(license, "audit_status"), 0);
+		ui.click("bt_ok");
+		assertTrue(ui.top() instanceof MainActivity);
 	}
 
 	/** job 2: an equipment solution ordered with invoice and address, paid (WeChat is not installed: unpaid), then in my orders, paid by the test and cancelled */
@@ -180,6 +207,7 @@ public class AccountJobsTest {
 	/** job 7: merchant mall: goods list, goods page, order with address, pay (WeChat not installed), my orders, refund, confirm receipt */
 	@Test
 	public void mall() throws Exception {
+		RuntimeEnvironment.setQualifiers("h1600dp");// both order rows on the screen (the list marks the row it shows)
 		Ui ui = login().click("tv_shsc");
 		see(ui, "收银纸(50卷)");
 		row(ui, "pullToRefreshListView1", 0, null);
@@ -191,20 +219,53 @@ public class AccountJobsTest {
 		row(ui, "pullToRefreshListView1", 1, null);// 南山区
 		ui.type("et_street", "科技园1号").type("et_phone", "13800000003").type("et_name", "赵六");
 		see(tap(ui, "bt_submit"), "未支付");
-		see(ui.click("re2").click("bt_pay"), "没有安装微信");
+		see(tap(ui.click("re2"), "bt_pay"), "没有安装微信");
 		JsonObject order = store().list(scope(), "mallorder").get(0);
 		assertEquals(49, Store.num(order, "total"), 0.001);
 		StubServer.start().api().markPaid(Store.str(order, "out_trade_no"));
 		JsonObject shipped = store().add(scope(), "mallorder", Store.obj("ordersn", "M2", "name", "会员卡(100张)", "amount", 1, "total", 99, "type", 0, "status", 6, "paypath", 1));
 		shipped.addProperty("orderid", shipped.get("id").getAsInt());
-		ui.back().click("iv_ddjl");
-		see(ui, "申请退款");
+		see(ui.back(), "申请退款");// back from paying: my orders
 		row(ui, "pullToRefreshListView1", 0, "bt_action");
 		see(ui.click("bt_confirm"), "退款中");
 		row(ui, "pullToRefreshListView1", 1, "bt_action");
 		ui.click("bt_confirm");
 		assertEquals(4, Store.num(order, "status"), 0);
 		assertEquals(7, Store.num(shipped, "status"), 0);
+	}
+
+	/** job 8: top up from the balance (WeChat not installed: unpaid), the recharge log, system messages */
+	@Test
+	public void topUpAndMessages() throws Exception {
+		Ui ui = login().click("tv_amount");
+		ui.click("bt2").click("re2");
+		see(tap(ui, "bt_pay"), "没有安装微信");
+		JsonObject recharge = store().list(scope(), "recharge").get(0);
+		assertEquals(200, Store.num(recharge, "amount"), 0.001);
+		assertTrue(Store.str(recharge, "out_trade_no").startsWith("recharge-"));
+		see(tap(ui, "ib_czjl"), "充值记录");
+		WebView page = (WebView) ui.find("webView1");
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/api/MerchantMall/rechargeLog/shop" + Store.str(store().accountByPhone(phone), "shop_id")));
+		ui.back().back();
+		store().add(scope(), "kamomsg", Store.obj("title", "系统升级通知", "body", "今晚系统升级", "msg_type", 1, "is_read", 0));
+		see(ui.click("tv_xtxx"), "系统升级通知");
+	}
+
+	/** the rules the jobs rest on: a top-up above 5000 is refused, the bound phone can't be changed to itself, an equipment order needs an address */
+	@Test
+	public void rules() throws Exception {
+		Ui ui = login().click("tv_amount").type("et_amount", "6000");
+		see(ui, "充值金额不能大于5000");
+		assertTrue(!ui.find("bt_pay").isEnabled());
+		ui.back().click("tv_xtsz").click("rela_ggzh").click("bt_get_captcha");
+		tap(ui.type("et_yzm", store().smsCode(phone)), "bt_ok");
+		ui.type("et_phone", phone).click("bt_get_captcha");
+		see(tap(ui.type("et_yzm", store().smsCode(phone)), "bt_ok"), "新账号不能与旧账号一样");
+		assertEquals(phone, Store.str(store().accountByPhone(phone), "mobile"));
+		ui.back().back().back().click("tv_jjfa");
+		row(ui, "gv_jjfa", 2, "bt_pay");
+		see(tap(ui.click("btn_buy"), "bt_pay"), "请选择收货地址");
+		assertTrue(store().list(scope(), "order").isEmpty());
 	}
 
 	/** clicks the view with that id in row n of a list (a pull-to-refresh list's own list view) */
@@ -231,7 +292,11 @@ public class AccountJobsTest {
 		return ui.click(idOrText);
 	}
 
+	/** the text shows on the screen (network replies may come after the looper went quiet: waits a little more) */
 	private static void see(Ui ui, String text) {
+		for (int i = 0; i < 10 && !ui.screen().contains(text); i++) {
+			ui.waitIdle();
+		}
 		assertTrue(ui.screen(), ui.screen().contains(text));
 	}
 

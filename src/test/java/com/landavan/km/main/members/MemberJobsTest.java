@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.landavan.km.KMApp;
+import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.bean.Prefs;
 
@@ -60,7 +63,6 @@ public class MemberJobsTest {
 		a.addProperty("audit_status", 1);
 		s.single(scope, "license").addProperty("audit_status", 1);
 		s.single(scope, "bank").addProperty("account", "6222000000000000");
-		s.single(scope, "shop").addProperty("logo", "");
 		s.single(scope, "pointrule").add("is_point", Store.value("1"));
 		s.single(scope, "pointrule").add("consume_money", Store.value("1"));
 		s.single(scope, "pointrule").add("point", Store.value("1"));
@@ -116,10 +118,13 @@ public class MemberJobsTest {
 		ui.waitIdle();
 	}
 
-	/** 1. the member list, sorted by balance, filtered by join date (picked in the calendar) and balance */
+	/** 1. the tab's overview (members, average recharge); the member list, sorted by balance, filtered by join date (picked in the calendar) and balance */
 	@Test
 	public void browseSortFilter() throws Exception {
-		Ui ui = tap(login("13800000611"), "tv_hymd");
+		Ui ui = login("13800000611");
+		assertEquals("3", text(ui, "tv_hyzs"));
+		assertEquals("150.00", text(ui, "tv_pjcz"));
+		tap(ui, "tv_hymd");
 		assertOrder(ui.screen(), "张三 13900000001 普通会员 70.00", "李四 13900000002 普通会员 250.00", "王五 13900000003 普通会员 0.00");
 		tap(ui, "tv_dqye");
 		assertOrder(ui.screen(), "王五", "张三", "李四");
@@ -182,7 +187,7 @@ public class MemberJobsTest {
 		assertFalse(ui.screen().contains("66660000111"));
 	}
 
-	/** 4. a member's cards and history: what the cashier's payments wrote */
+	/** 4. a member's cards and history: what the cashier's payments wrote (recharge, consumption, exchange, refund) and a gift */
 	@Test
 	public void cardsAndHistory() throws Exception {
 		Ui ui = tap(login("13800000614"), "tv_hymd");
@@ -200,6 +205,11 @@ public class MemberJobsTest {
 		row(ui, "pullToRefreshListView1", 0);
 		tap(ui, "rela_dhjl");
 		assertTrue(ui.screen(), ui.screen().contains("20分 10分"));
+		ui.back();
+		// a transfer 李四 made to 张三 in the member app: the deal log has it as a gift received (deal type 5)
+		StubServer.store().addDeal(scope, Store.obj("deal_type", 5, "is_present", 1, "user_id", "1", "mobile", "13900000002", "amount", "20.00", "balance", "90.00"));
+		tap(ui, "rela_zzjl");
+		assertTrue(ui.screen(), ui.screen().contains("20.00元 139****0002 90.00元"));
 		ui.back();
 		ui.back();
 		row(ui, "pullToRefreshListView1", 2);
@@ -242,7 +252,7 @@ public class MemberJobsTest {
 		assertEquals("[\"1\"]", StubServer.store().list(scope, "redpack").get(0).get("user_ids").toString());
 	}
 
-	/** 7. member levels: the rule (by recharge), add a level the members' recharges reach, edit it, delete it */
+	/** 7. member levels: the rule (by recharge), add a level the members' recharges reach, edit it, filter the list by it, delete it */
 	@Test
 	public void levels() throws Exception {
 		Ui ui = tap(tap(login("13800000617"), "tv_hydj"), "iv_jia");
@@ -254,10 +264,15 @@ public class MemberJobsTest {
 		row(ui, "pullToRefreshListView1", 0);
 		tap(ui.type("et_name", "金卡"), "bt_ok");
 		assertTrue(ui.screen(), ui.screen().contains("金卡 9.5折"));
-		ui.back();
+		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
 		tap(ui, "tv_hymd");
 		assertTrue(ui.screen(), ui.screen().contains("李四 13900000002 金卡 250.00"));
 		assertTrue(ui.screen(), ui.screen().contains("张三 13900000001 普通会员"));
+		tap(ui, "tv_sx");
+		GridView levels = (GridView) ui.find("gridView1");
+		((CompoundButton) levels.getAdapter().getView(0, null, levels).findViewById(R.id.checkBox)).setChecked(true);
+		tap(ui, "bt_ok");
+		assertTrue(ui.screen(), ui.screen().contains("李四") && !ui.screen().contains("张三"));
 		ui.back();
 		tap(ui, "tv_hydj");
 		row(ui, "pullToRefreshListView1", 0);
@@ -266,29 +281,53 @@ public class MemberJobsTest {
 		assertTrue(StubServer.store().list(scope, "memberlevel").isEmpty());
 	}
 
+	/** 8. member cards: an annual card with a discount period, its edit, a count card, the annual card's delete */
 	@Test
-	public void explore() throws Exception {
-		Ui ui = login("13800000618");
-		tap(ui, "tv_nck");
-		tap(ui, "ib_add");
+	public void memberCards() throws Exception {
+		Ui ui = tap(tap(login("13800000618"), "tv_nck"), "ib_add");
 		ui.type("et_name", "洗车年卡").type("et_spjs", "一年不限次").type("et_sl", "1").type("et_dj", "999");
 		tap(tap(ui, "checkBox"), "ib_add");
-		ui.type("et_zhjg", "800");
-		tap(tap(ui, "lin_sdate"), "bt_ok");
+		tap(tap(ui.type("et_zhjg", "800"), "lin_sdate"), "bt_ok");
 		tap(tap(tap(ui, "lin_edate"), "nextMonth"), "bt_ok");
-		System.out.println(ui.screen());
 		tap(ui, "bt_save");
-		System.out.println(ui.screen());
 		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		System.out.println(StubServer.store().list(scope, "vipcard"));
+		assertTrue(ui.screen(), ui.screen().contains("洗车年卡 ¥800.00 ¥999.00 年卡"));
 		row(ui, "pullToRefreshListView1", 0);
-		System.out.println(ui.screen());
-		ui.back();
-		tap(ui, "radio1");
-		System.out.println(ui.screen());
-		tap(ui, "ib_add");
-		System.out.println(ui.screen());
+		tap(ui.type("et_name", "洗车尊享年卡"), "bt_ok");
+		assertTrue(ui.screen(), ui.screen().contains("洗车尊享年卡 ¥800.00 ¥999.00 年卡"));
+		tap(tap(ui, "radio1"), "ib_add");
+		ui.type("et_name", "理发次卡").type("et_spjs", "十次理发").type("et_sl", "1").type("et_dj", "100").type("et_xfcs", "10").type("et_yxq", "12");
+		tap(ui, "bt_ok");
+		assertTrue(ui.screen(), ui.screen().contains("理发次卡 ¥100.00 次卡"));
+		JsonObject count = StubServer.store().find(scope, "vipcard", "card_name", "理发次卡");
+		assertEquals(10, count.get("times").getAsInt());
+		tap(ui, "radio0");
+		row(ui, "pullToRefreshListView1", 0);
+		tap(tap(ui, "ib_del_product"), "bt_confirm");
+		assertFalse(ui.screen(), ui.screen().contains("洗车尊享年卡"));
+		assertEquals(null, StubServer.store().find(scope, "vipcard", "card_name", "洗车尊享年卡"));
+	}
+
+	/** the forms' checks: nothing is sent while a range, a date filter, a card number or a level's discount is wrong */
+	@Test
+	public void formChecks() throws Exception {
+		Ui ui = tap(tap(login("13800000619"), "tv_hymd"), "tv_sx");
+		tap(ui.type("et_yezdje", "300").type("et_yezgje", "100"), "bt_ok");
+		assertEquals("余额最低金额必须小于余额最高金额", ShadowToast.getTextOfLatestToast());
+		tap(ui.type("et_yezdje", "").type("et_yezgje", ""), "lin_sdate1");
+		tap(tap(ui, "bt_ok"), "bt_ok");
+		assertEquals("请先选择有无交易", ShadowToast.getTextOfLatestToast());
+		tap(ui, "cb5");
+		tap(ui, "bt_ok");
+		assertTrue(ui.screen(), ui.screen().contains("李四") && ui.screen().contains("王五"));
+		row(ui, "pullToRefreshListView1", 0);
+		tap(ui, "re_kh").type("et_card", "1234567890");
+		assertFalse(ui.find("bt_ok").isEnabled());
+		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
+		tap(tap(tap(ui, "tv_hydj"), "iv_jia"), "bt_xf");
+		tap(ui.type("et_name", "银卡").type("et_ljxfm", "100").type("et_zk", "0"), "bt_ok");
+		assertEquals("价格折扣必须大于0", ShadowToast.getTextOfLatestToast());
+		assertTrue(StubServer.store().list(scope, "memberlevel").isEmpty());
 	}
 
 	private static String text(Ui ui, String id) {

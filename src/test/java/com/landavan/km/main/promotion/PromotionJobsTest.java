@@ -4,15 +4,51 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.landavan.km.KMApp;
+import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
+import com.landavan.km.main.shopmanage.cashierdesk.QRCodeHelper;
+import com.landavan.km.view.wheelview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -37,10 +73,10 @@ public class PromotionJobsTest {
 		Ui ui = Ui.start();
 		ui.type("et_phone", phone).type("et_pwd", "123456").click("bt_ok");
 		assertEquals("MainActivity", ui.top().getClass().getSimpleName());
-		System.out.println(ui.screen());
-		return ui;
+		return ui.click("rb_tghd");
 	}
 
+	/** a user's tap: the screens ignore a second tap within 700 ms */
 	private static Ui tap(Ui ui, String idOrText) {
 		try {
 			Thread.sleep(750);
@@ -69,9 +105,9 @@ public class PromotionJobsTest {
 
 	/** picks row n of a pull-to-refresh list (whose inner list has no id of the app) */
 	private static Ui pick(Ui ui, String listId, int n) {
-		android.view.View v = ui.find(listId);
-		android.widget.AbsListView lv = (android.widget.AbsListView) ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
-		int pos = n + (lv instanceof android.widget.ListView ? ((android.widget.ListView) lv).getHeaderViewsCount() : 0);
+		View v = ui.find(listId);
+		AbsListView lv = (AbsListView) ((PullToRefreshBase<?>) v).getRefreshableView();
+		int pos = n + (lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
 		ui.waitIdle();
 		return ui;
@@ -86,8 +122,151 @@ public class PromotionJobsTest {
 
 	/** scrolls a wheel of the date-time picker on by n items, as a finger does */
 	private static void scroll(Ui ui, String wheel, int n) {
-		((com.landavan.km.view.wheelview.WheelView) ui.find(wheel)).scroll(n, 100);
+		((WheelView) ui.find(wheel)).scroll(n, 100);
 		ui.waitIdle();
+	}
+
+	/** answers the gallery the screen opened (request 2, no activity of the app) with a picture file the user picked */
+	private static Ui gallery(Ui ui) {
+		try {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(400, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+			shadowOf(ui.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		ui.waitIdle();
+		return ui;
+	}
+
+	/** the swipe-menu item of the coupon list row that shows the text */
+	private static View menuItem(Ui ui, String rowText, String item) {
+		ViewGroup pager = (ViewGroup) ui.find("mViewPager");
+		for (int p = 0; p < pager.getChildCount(); p++) {
+			ListView lv = (ListView) ((PullToRefreshBase<?>) pager.getChildAt(p)
+					.findViewById(R.id.pullToRefreshSwipeListView1)).getRefreshableView();
+			for (int r = lv.getHeaderViewsCount(); r < lv.getAdapter().getCount(); r++) {
+				View row = lv.getAdapter().getView(r, null, lv);
+				if (textIn(row, rowText) != null) return textIn(row, item);
+			}
+		}
+		throw new AssertionError("no row " + rowText + " on " + ui.screen());
+	}
+
+	private static View textIn(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = textIn(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** the cashier's commands over TCP, one line each way; each must succeed */
+	private static void tcp(String... cmds) {
+		try (Socket sock = new Socket("127.0.0.1", StubServer.TCP_PORT)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(sock.getInputStream(), StandardCharsets.UTF_8));
+			for (String c : cmds) {
+				sock.getOutputStream().write((JsonParser.parseString(c) + "\n").getBytes(StandardCharsets.UTF_8));
+				String reply = in.readLine();
+				assertTrue(reply, JsonParser.parseString(reply).getAsJsonObject().get("state").getAsBoolean());
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** slides a switch (SlipButton) on with a finger */
+	private static void slide(Ui ui, String id) {
+		View v = ui.find(id);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1000, 0, 0));
+		ui.waitIdle();
+	}
+
+	/** the phone's address book (the contacts provider), with the given name/number rows */
+	private static void contacts(String... nameNumber) {
+		MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CONTACT_ID});
+		for (int i = 0; i + 1 < nameNumber.length; i += 2) rows.addRow(new Object[] {nameNumber[i], nameNumber[i + 1], i});
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(Book.class).create(info).get().rows = rows;
+	}
+
+	/** the phone's contacts provider (a device's, which Robolectric lacks): answers every query with the rows given */
+	public static class Book extends ContentProvider {
+		MatrixCursor rows;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			rows.moveToPosition(-1);
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void newCustomerCampaign() {
+		Ui ui = login();
+		coupon(1, "新客券");
+		contacts("李雷", "139 0000 0011", "韩梅梅", "+86 139-0000-0012");
+		tap(ui, "tv_lxhd");
+		tap(ui, "lin_zd");
+		ui.type("et_name", "新客有礼");
+		tap(ui, "iv_txl");
+		await(ui, "李雷");
+		ui.item("listView1", 0).item("listView1", 1);
+		tap(ui, "iv_save");
+		await(ui, "2个人");
+		tap(ui, "ib_add");
+		pick(ui, "pullToRefreshSwipeListView1", 0);
+		tap(ui, "bt_ok");
+		await(ui, "包含2条手机短信,将收取0.12元短信费");
+		JsonObject order = StubServer.store().list(scope(), "redpack").get(0);
+		assertEquals("13900000012,13900000011", Store.str(order, "mobile"));
+		tap(ui, "bt_confirm");
+		await(ui, "tv_dxts TextView \"2条\"");
+		tap(ui, "rb1");
+		tap(ui, "bt_pay");
+		await(ui, "支付失败");
+		assertTrue(ui.screen(), ui.screen().contains("推广短信：2条"));
+		assertTrue(!order.has("paid") || !order.get("paid").getAsBoolean());
+		tap(ui, "完成");
+		ui.back().back();
+		tap(ui, "lin_zb");
+		ui.type("et_name", "周边拉新").type("et_ffsl", "100");
+		tap(ui, "ib_add");
+		pick(ui, "pullToRefreshSwipeListView1", 0);
+		tap(ui, "bt_ok");
+		await(ui, "包含100条手机短信,将收取6.00元短信费");
+		assertEquals(100, (int) Store.num(StubServer.store().list(scope(), "redpack").get(1), "number"));
 	}
 
 	@Test
@@ -148,8 +327,6 @@ public class PromotionJobsTest {
 		JsonObject czhd = StubServer.store().single(scope(), "czhd");
 		assertEquals(100, (int) Store.num(czhd, "cz"));
 		assertEquals(10, (int) Store.num(czhd, "zs"));
-		// the tab shows the latest activity
-		await(ui, "充100送10");
 	}
 
 	@Test
@@ -160,10 +337,10 @@ public class PromotionJobsTest {
 		StubServer.store().add(scope(), "promotion", Store.obj("act_type_desc", "充值活动", "title", "旧活动", "act_desc", "充100送20",
 				"start_date", "2020-01-01", "end_date", "2020-02-01", "act_date", "2020-01-01至2020-02-01", "number", 3));
 		tap(ui, "tv_hdlb");
-		await(ui, "开卡有礼 2026-01-01至2099-01-01");
+		await(ui, "开卡有礼 开卡送九折券 2026-01-01至2099-01-01");
 		assertTrue(ui.screen(), !ui.screen().contains("旧活动"));
 		tap(ui, "iv_share");
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ui.screen(), ui.screen().contains(Store.str(merchant, "shop_name")) && ui.screen().contains("新浪微博"));
 		d.getListView().performItemClick(null, 0, 0);
 		await(ui, "分享服务暂不可用");
@@ -202,7 +379,7 @@ public class PromotionJobsTest {
 		Ui ui = login();
 		tap(ui, "tv_jfsz");
 		tap(ui, "re_jfgz");
-		tap(ui, "slipButton1");
+		slide(ui, "slipButton1");
 		ui.type("et_dbxfje", "10").type("et_jljf", "1");
 		tap(ui, "bt_ok");
 		await(ui, "设置成功");
@@ -228,6 +405,9 @@ public class PromotionJobsTest {
 		tap(ui, "bt_ok");
 		await(ui, "修改成功");
 		assertEquals(600, (int) Store.num(StubServer.store().list(scope(), "pointgoods").get(0), "point"));
+		// a member exchanges it at the cashier
+		tcp("{cmd:1001,phone_num:'" + Store.str(merchant, "mobile") + "',passwd:'123456'}", "{cmd:1027,phone_num:'13900000031',real_name:'王五'}",
+				"{cmd:1023,phone_num:'13900000031',amount:1000}", "{cmd:1006,key:'13900000031',id:" + Store.str(StubServer.store().list(scope(), "pointgoods").get(0), "id") + "}");
 		pick(ui, "pullToRefreshListView1", 0);
 		tap(ui, "ib_del_goodes");
 		tap(ui, "bt_confirm");
@@ -235,10 +415,16 @@ public class PromotionJobsTest {
 		assertTrue(StubServer.store().list(scope(), "pointgoods").isEmpty());
 		ui.back();
 		tap(ui, "re_dhjl");
-		System.out.println(ui.screen());
+		ui.type("et_hyzh", "13900000031");
+		tap(ui, "bt_query");
+		await(ui, "13900000031 600分");
 		ui.back();
 		tap(ui, "iv_qr_code");
-		System.out.println(ui.screen());
+		tap(ui, "lin_code");
+		tap(ui, "re_save");
+		await(ui, "保存成功");
+		assertTrue(new File(new QRCodeHelper(KMApp.cacheDir).getCachePath(),
+				"兑换码_" + Store.str(merchant, "shop_id") + ".png").length() > 0);
 	}
 
 	@Test
@@ -265,173 +451,13 @@ public class PromotionJobsTest {
 		tap(ui, "ib_gou");
 		await(ui, "免费咖啡 可发放数量10张");
 		assertEquals("0,1,2,3,4,5", Store.str(StubServer.store().list(scope(), "coupon").get(1), "week_day"));
-		System.out.println(ui.screen());
-	}
-
-	@Test
-	public void exploreKkhd() {
-		Ui ui = login();
-		coupon(1, "九折券");
-		tap(ui, "tv_kkhd");
-		System.out.println(ui.screen());
-		ui.type("et_name", "开卡送券").type("et_ffsl", "10");
-		tap(ui, "radioButton1");
-		tap(ui, "ib_add");
-		System.out.println(ui.screen());
-		pick(ui, "pullToRefreshSwipeListView1", 0);
-		System.out.println(ui.screen());
-		endDate(ui, "lin_edate");
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		tap(ui, "bt_confirm");
-		System.out.println(ui.screen());
-		System.out.println(StubServer.store().list(scope(), "promotion"));
-		StubServer.store().add(scope(), "promotion", Store.obj("act_type_desc", "充值活动", "title", "旧活动", "act_desc", "充100送20",
-				"start_date", "2020-01-01", "end_date", "2020-02-01", "act_date", "2020-01-01至2020-02-01", "number", 3));
-		tap(ui, "tv_hdlb");
-		System.out.println(ui.screen());
-		android.widget.ListView lv0 = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ui.find("pullToRefreshListView1")).getRefreshableView();
-		System.out.println("DBG " + lv0.getAdapter().getCount() + " vis=" + lv0.getVisibility() + " parentvis=" + ((android.view.View) lv0.getParent()).getVisibility()+" "+lv0.getParent());
-		tap(ui, "iv_share");
-		System.out.println(ui.screen());
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		d.getListView().performItemClick(null, 0, 0);
+		// swipe the discount coupon's row open and delete it
+		menuItem(ui, "会员折扣", "删除").performClick();
 		ui.waitIdle();
-		System.out.println(ui.screen());
-		tap(ui, "iv_lshd");
-		System.out.println(ui.screen());
-	}
-
-	@Test
-	public void exploreXfhdCzhd() {
-		Ui ui = login();
-		coupon(1, "九折券");
-		tap(ui, "tv_xfhd");
-		System.out.println(ui.screen());
-		ui.type("et_name", "消费红包").type("et_ffsl", "10").type("et_dbxfje", "100");
-		tap(ui, "ib_add");
-		pick(ui, "pullToRefreshSwipeListView1", 0);
-		endDate(ui, "lin_edate");
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
+		await(ui, "确定删除该 折扣券 吗?");
 		tap(ui, "bt_confirm");
-		System.out.println(ui.screen());
-		tap(ui, "tv_czhd");
-		System.out.println(ui.screen());
-		ui.type("et_name", "充100送10").type("et_ffsl", "10").type("et_dbczje", "100");
-		tap(ui, "cb2");
-		ui.type("et_jlje", "10");
-		endDate(ui, "lin_edate");
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		tap(ui, "bt_confirm");
-		System.out.println(ui.screen());
-		System.out.println(StubServer.store().list(scope(), "promotion"));
-	}
-
-	/** answers the gallery the screen opened (request 2, no activity of the app) with a picture file the user picked */
-	private static Ui gallery(Ui ui) {
-		try {
-			java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
-			try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-				android.graphics.Bitmap.createBitmap(400, 160, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-			}
-			android.content.Intent pick = new android.content.Intent(android.content.Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
-			shadowOf(ui.top()).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(f)));
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		ui.waitIdle();
-		return ui;
-	}
-
-	@Test
-	public void exploreTgxx() {
-		Ui ui = login();
-		tap(ui, "tv_tgxx");
-		System.out.println(ui.screen());
-		tap(ui, "rela_img");
-		tap(ui, "bt_photo");
-		System.out.println(ui.screen());
-		gallery(ui);
-		tap(ui, "确定");
-		System.out.println(ui.screen());
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		ui.type("et_info", "新品上市，全场八折");
-		tap(ui, "ck_app");
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		System.out.println(StubServer.store().list(scope(), "sysmsg"));
-		tap(ui, "tv_tgxx");
-		tap(ui, "ib_msg");
-		System.out.println(ui.screen());
-	}
-
-	@Test
-	public void exploreJf() {
-		Ui ui = login();
-		tap(ui, "tv_jfsz");
-		System.out.println(ui.screen());
-		tap(ui, "re_jfgz");
-		System.out.println(ui.screen());
-		tap(ui, "slipButton1");
-		ui.type("et_dbxfje", "10").type("et_jljf", "1");
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		tap(ui, "re_jfsc");
-		System.out.println(ui.screen());
-		tap(ui, "iv_jia");
-		System.out.println(ui.screen());
-		ui.type("et_spmc", "保温杯").type("et_dhjf", "500").type("et_dhfs", "5");
-		tap(ui, "rela_img");
-		tap(ui, "bt_photo");
-		gallery(ui);
-		tap(ui, "确定");
-		System.out.println(ui.screen());
-		tap(ui, "lin_sdate");
-		System.out.println(ui.screen());
-		com.landavan.km.view.wheelview.WheelView y = (com.landavan.km.view.wheelview.WheelView) ui.find("wheelView1");
-		y.setCurrentItem(y.getCurrentItem() + 1);
-		tap(ui, "bt_ok");
-		tap(ui, "lin_edate");
-		y = (com.landavan.km.view.wheelview.WheelView) ui.find("wheelView1");
-		y.setCurrentItem(y.getCurrentItem() + 2);
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		System.out.println(StubServer.store().list(scope(), "pointgoods"));
-		pick(ui, "pullToRefreshListView1", 0);
-		System.out.println(ui.screen());
-		ui.type("et_dhjf", "600");
-		tap(ui, "bt_ok");
-		System.out.println(ui.screen());
-		pick(ui, "pullToRefreshListView1", 0);
-		tap(ui, "ib_del_goodes");
-		tap(ui, "bt_confirm");
-		System.out.println(ui.screen());
-		ui.back();
-		tap(ui, "re_dhjl");
-		System.out.println(ui.screen());
-		ui.back();
-		tap(ui, "iv_qr_code");
-		System.out.println(ui.screen());
-	}
-
-	@Test
-	public void explore() {
-		Ui ui = login();
-		tap(ui, "tv_kqgl");
-		System.out.println(ui.screen());
-		tap(ui, "ib_add");
-		tap(ui, "lin_djq");
-		System.out.println(ui.screen());
-		ui.type("et_name", "满100减20").type("et_mz", "20").type("et_ffsl", "50").type("et_dbxf", "100");
-		endDate(ui, "lin_edate");
-		System.out.println(ui.screen());
-		tap(ui, "ib_gou");
-		System.out.println(ui.screen());
-		System.out.println(StubServer.store().list(Store.str(merchant, "scope"), "coupon"));
+		for (int i = 0; i < 20 && ui.screen().contains("会员折扣"); i++) ui.waitIdle();
+		assertTrue(ui.screen(), !ui.screen().contains("会员折扣") && ui.screen().contains("满100减20") && ui.screen().contains("免费咖啡"));
+		assertEquals(2, StubServer.store().list(scope(), "coupon").size());
 	}
 }

@@ -117,13 +117,11 @@ public class RecordsJobsTest {
 		return ui;
 	}
 
+	/** the texts on the screen (waiting up to 10 s for a slow reply) */
 	private static void see(Ui ui, String... texts) {
+		for (int i = 0; i < 20 && !java.util.Arrays.stream(texts).allMatch(ui.screen()::contains); i++) ui.waitIdle();
 		String screen = ui.screen();
 		for (String t : texts) assertTrue("'" + t + "' not on " + screen, screen.contains(t));
-	}
-
-	private static void dump(Ui ui) {
-		System.out.println(ui.screen());
 	}
 
 	/** job 1: the transaction list, filtered to recharges, and a transaction's detail */
@@ -242,6 +240,12 @@ public class RecordsJobsTest {
 		ui.back();
 		rowClick(ui, "pullToRefreshListView1", 0, "re_settlement");
 		see(ui, "tv_wx_amount TextView \"12.00元\"");
+		tap(ui, "re_wx_amount");
+		see(ui, "JLJJSXQActivity", "12.00");
+		ui.back();
+		ui.back();
+		rowClick(ui, "pullToRefreshListView1", 0, "rl_fz");
+		see(ui, "RoutingActivity", "11.93");
 		ui.back();
 		rowClick(ui, "pullToRefreshListView1", 0, "rl_th");
 		see(ui, "RoutingActivity", "8.00");
@@ -256,21 +260,49 @@ public class RecordsJobsTest {
 		tap(ui, "tv_txjl");
 		rowClick(ui, "pullToRefreshListView1", 0, "re_withdrawals");
 		see(ui, "WithdrawalsRecordActivity", "11.93");
+		ui.back();
+		ui.back();
+		tap(ui, "bt_cash");
+		see(ui, "RoutingActivity", "8.00");
 	}
 
-	/** job 7: the device report by day and by month; the legacy product-sales report */
+	/** what the reports refuse: an employee report with no employee chosen, a withdrawal with nothing left to withdraw */
+	@Test
+	public void refusals() throws Exception {
+		Ui ui = login();
+		tap(ui, "tv_ygbb");
+		tap(ui, "bt_query");
+		see(ui, "toast: 请选择员工");
+		assertFalse(ui.screen().contains("200.00元"));
+		ui.back();
+		tap(ui, "奖励提现");
+		tap(ui, "bt_submit_jlj");
+		tap(ui, "bt_confirm");
+		tap(ui, "奖励提现");
+		see(ui, "tv_bounty TextView \"0.00元\"");
+		tap(ui, "bt_submit_jlj");
+		see(ui, "WithdrawalsActivity", "toast: 提现金额不足,不能提现");
+		assertEquals(1, StubServer.store().list(scope, "withdraw").size());
+	}
+
+	/** job 7: the device report by day and by month; the product-sales report of the mall and the delivery orders */
 	@Test
 	public void devices() throws Exception {
 		Ui ui = login();
 		tap(ui, "tv_sbbb");
-		dump(ui);
+		see(ui, "SN8001 前台收银机 200.00 112.00 0.00");
 		tap(ui, "radio1");
-		dump(ui);
+		see(ui, Store.now().substring(0, 8) + "01至" + Store.now().substring(0, 10));
+		assertEquals(2, ui.screen().split("SN8001 前台收银机 200.00 112.00").length - 1);
 		ui.back();
 		tap(ui, "tv_spxsbb");
 		tap(ui, "bt_query");
-		dump(ui);
-		pick(ui, "pullToRefreshListView1", 0);
-		dump(ui);
+		see(ui, "洗车液 单品 单价：¥80.0 销售：2 兑换：1份");
+		rowClick(ui, "pullToRefreshListView1", 0, "re_title");
+		see(ui, "SPXSXQMXListActivity", "P7", "P1", "待发货", "已兑换");
+		ui.back();
+		tap(ui, "tv_psdd");
+		see(ui, "SalesInfoActivity", "80.0元 洗车液×1");
+		assertFalse(ui.screen().contains("60.0元"));
 	}
 }

@@ -48,6 +48,9 @@ public class PushChannelTest {
 
         Subscriber subscriber = new Subscriber();
         EventBusManager.getEventBusByStatic(EventBusManager.EventBusModule.PushService).register(subscriber);
+        // a cashier login in an earlier test of this JVM left the process-wide proxy bound to that test's application
+        PushProxyService.getPushProxyService().stop();
+        shadowOf(KMApp.getInstance()).clearStartedServices();
         // as LoginSYYFragment does after the cashier login; the service it starts is run here by hand
         PushProxyService.getPushProxyService().start();
         Intent start = shadowOf(KMApp.getInstance()).getNextStartedService();

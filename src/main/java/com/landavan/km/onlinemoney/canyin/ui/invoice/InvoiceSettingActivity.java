@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.landavan.km.KMApp;
 import com.landavan.km.R;
 import com.landavan.km.dialog.HintDialog;
 import com.landavan.km.onlinemoney.canyin.adapter.SpinerAdapter;
@@ -101,7 +102,7 @@ public class InvoiceSettingActivity extends BaseNetActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        baseTaxUrl= "http://tax.invoice-service.example/api";
+        baseTaxUrl= KMApp.getHost("tax") + "/api";
         setContentView(R.layout.activity_invoice_setting);
         initView();
         initAction();
