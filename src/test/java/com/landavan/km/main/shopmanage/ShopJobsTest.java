@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -119,6 +122,14 @@ public class ShopJobsTest {
 		pick(pick(pick(ui.click("re_city"), "pullToRefreshListView1", 0), "pullToRefreshListView1", 0), "pullToRefreshListView1", 1);
 		pick(ui.click("re_sq"), "pullToRefreshListView1", 0);
 		pick(ui.click("re_hy"), "pullToRefreshListView1", 1);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.93);
+		here.setLongitude(116.45);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		ui.click("re_address").type("et_address", "工体北路88号");
+		Thread.sleep(700);
+		ui.click("iv_save");
 		choosePicture(ui, "rela_img");
 		await(ui, "图片上传成功").click("re_tpzs");
 		choosePicture(ui, "imageView1");
@@ -129,10 +140,12 @@ public class ShopJobsTest {
 		await(ui.click("bt_ok"), "MainActivity");
 		assertTrue(ui.screen(), ui.screen().contains("tv_shop_name TextView \"新店名\""));
 		String info = await(ui.click("商铺信息"), "新店名").screen();
-		for (String t : new String[] {"08:00-22:00", "0871-1234567/13912345678", "北京市北京市朝阳区", "三里屯", "休闲娱乐", "本店简介", "2张"}) {
+		for (String t : new String[] {"08:00-22:00", "0871-1234567/13912345678", "北京市北京市朝阳区", "三里屯", "休闲娱乐", "本店简介", "2张", "工体北路88号"}) {
 			assertTrue(t + " in " + info, info.contains("\"" + t + "\""));
 		}
-		assertTrue(Store.str(StubServer.store().single(scope(), "shop"), "logo").startsWith("http://127.0.0.1:18080/files/"));
+		JsonObject shop = StubServer.store().single(scope(), "shop");
+		assertTrue(Store.str(shop, "logo").startsWith("http://127.0.0.1:18080/files/"));
+		assertEquals("116.45 39.93", Store.str(shop, "longitude") + " " + Store.str(shop, "latitude"));
 	}
 
 	@Test
@@ -271,8 +284,10 @@ public class ShopJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.re_save).performClick();
 		assertTrue(ui.screen(), await(ui, "保存成功").screen().contains("toast: 保存成功"));
 		row(ui, "一号台").findViewById(R.id.re_edit).performClick();
+		ui.waitIdle();
 		await(ui.type("et_name", "前台").click("bt_ok"), "-前台");
 		row(ui, "二号台").findViewById(R.id.re_edit).performClick();
+		ui.waitIdle();
 		ui.click("ib_del");
 		Thread.sleep(700);
 		String list = await(ui.click("bt_confirm"), "CashierDeskListActivity").screen();

@@ -19,6 +19,9 @@ import com.landavan.km.activity.LoginSYYFragment;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,6 +91,16 @@ public class RestaurantJobsTest {
 		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) hit(((android.view.ViewGroup) v).getChildAt(i), x, y, ind + "  ");
 	}
 
+	/** the screens ignore a second click within 700 ms: the test waits as a user would */
+	private static Ui calm(Ui ui) {
+		try {
+			Thread.sleep(750);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		return ui;
+	}
+
 	private String scope() {
 		return Store.str(merchant, "scope");
 	}
@@ -122,16 +135,89 @@ public class RestaurantJobsTest {
 		assertTrue(ui.screen(), ui.screen().contains("大厅2号 就餐 ¥0.00"));
 	}
 
-	@Test
-	public void probe2() {
+	/** two portions of 鱼香肉丝 from the menu into the cart, confirmed and sent to the kitchen */
+	private Ui orderDishes() {
 		Ui ui = openBookedTable();
 		tap(ui, "鱼香肉丝").click("icon_add").click("bt_confirm");
-		System.out.println(ui.screen());
+		assertTrue(ui.screen(), ui.screen().contains("1种 共2份") && ui.screen().contains("合计 ¥64.00"));
 		ui.click("car_limit").click("tv_order");
-		System.out.println(ui.screen());
+		assertTrue(ui.screen(), ui.screen().contains("下单成功") && ui.screen().contains("[0] 鱼香肉丝 无 64.00 2份 未支付"));
+		return ui;
+	}
+
+	private List<String> printed() {
+		List<String> templates = new ArrayList<>();
 		synchronized (StubServer.store()) {
-			System.out.println("FOODS " + StubServer.store().list(scope(), "cy_orderfood"));
-			System.out.println("PRINTS " + StubServer.store().list(scope(), "cy_print"));
+			for (JsonObject job : StubServer.store().list(scope(), "cy_print")) templates.add(Store.str(job, "templateName"));
 		}
+		return templates;
+	}
+
+	@Test
+	public void menuCartAndKitchenOrder() {
+		orderDishes();
+		JsonObject line = stored("cy_orderfood", "foodName", "鱼香肉丝");
+		assertEquals(2, (int) Store.num(line, "num"));
+		assertEquals(64.0, Store.num(line, "totalAccount"), 0.001);
+		assertTrue(printed().toString(), printed().contains("2")); // the kitchen ticket (template 2)
+	}
+
+	@Test
+	public void checkoutInCashThenCloseTheTable() {
+		Ui ui = orderDishes();
+		ui.click("tv_check_out").click("bt_ok").click("rl_pay3");
+		calm(ui).click("bt_ok");
+		JsonObject order = stored("cy_order", "tableNo", "A2");
+		assertEquals("paid", Store.str(order, "state"));
+		assertEquals(64.0, Store.num(stored("cy_payment", "orderId", Store.str(order, "orderId")), "amount"), 0.001);
+		assertTrue(printed().toString(), printed().contains("1")); // the cashier ticket (template 1)
+		for (int i = 0; i < 6 && !"ZXSYActivity".equals(ui.top().getClass().getSimpleName()); i++) ui.back();
+		ui.click("iv_clean");
+		assertTrue(ui.screen(), ui.screen().contains("[0] 大厅2号 已付 64.00"));
+		ui.item("gv_table_list", 0);
+		assertTrue(ui.screen(), ui.screen().contains("[0] 鱼香肉丝 无 64.00 2份 已支付"));
+		ui.click("tv_clean_table");
+		assertTrue(ui.screen(), ui.screen().contains("清台成功") && ui.screen().contains("大厅2号 空闲"));
+		assertEquals("cleared", Store.str(order, "state"));
+	}
+
+	@Test
+	public void giveADishThenMoveTheWholeOrderToAnotherDiningTable() {
+		Ui ui = orderDishes();
+		JsonObject other;
+		synchronized (StubServer.store()) { // hall table A3 was opened on another device
+			other = StubServer.store().add(scope(), "cy_order", Store.obj("tableId", stored("cy_table", "tableNo", "A3").get("tableId"), "tableNo", "A3",
+					"tableName", "大厅3号", "areaName", "大厅", "customerNum", 2, "orderType", 1, "startTime", Store.now(), "totalAccount", 0,
+					"paidAccount", 0, "state", "open"));
+			other.add("orderId", other.get("id"));
+		}
+		ui.item("lv_order_detail", 0).click("tv_give_food").click("bt_confirm");
+		assertTrue(ui.screen(), ui.screen().contains("赠菜成功"));
+		JsonObject line = stored("cy_orderfood", "foodName", "鱼香肉丝");
+		assertEquals(1, (int) Store.num(line, "giveNum"));
+		ui.item("type_list", 0).click("tv_transfer_all_food");
+		assertTrue(ui.screen(), ui.screen().contains("[0] 大厅3号 就餐")); // only the other dining tables
+		ui.item("gv_table_list", 0);
+		assertTrue(ui.screen(), ui.screen().contains("now_table TextView \"大厅2号\"") && ui.screen().contains("new_table TextView \"大厅3号\""));
+		ui.click("bt_confirm");
+		until(ui, "AllTableListActivity");
+		assertEquals(Store.str(other, "orderId"), Store.str(line, "orderId"));
+		assertTrue(ui.screen(), ui.screen().contains("[1] 大厅2号 预定18:00") && ui.screen().contains("[2] 大厅3号 就餐"));
+	}
+
+	@Test
+	public void kitchenTicketRuleAndAKitchenPrinterForHotDishes() {
+		Ui ui = login();
+		ui.click("iv_ticket").click("rl_kitchen_ticket").click("rd_single_print").click("bt_kitchen_edit");
+		assertTrue(ui.screen(), ui.screen().contains("修改成功"));
+		synchronized (StubServer.store()) {
+			assertEquals(1, (int) Store.num(StubServer.store().single(scope(), "cy_split"), "isSplit"));
+		}
+		ui.back().back().click("iv_equitment").click("iv_add_equipment").type("et_equipment_number", "916500001").type("et_equipment_code", "A1B2C3")
+				.type("et_equipment_name", "后厨一号").click("cb_kitchen").item("type_data", 0).click("rd_normal").click("bt_equipment_add");
+		assertTrue(ui.screen(), ui.screen().contains("添加成功") && ui.screen().contains("后厨一号 2,3 正常"));
+		JsonObject printer = stored("cy_equipment", "equipmentNo", "916500001");
+		assertEquals("A1B2C3", Store.str(printer, "checkCode"));
+		assertEquals("热菜", Store.str(printer.getAsJsonArray("printCategories").get(0).getAsJsonObject(), "categoryName"));
 	}
 }
