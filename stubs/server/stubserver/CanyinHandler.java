@@ -29,9 +29,18 @@ public final class CanyinHandler implements StubServer.Handler {
 	private final StubServer server;
 	private final Store store;
 
+	private static CanyinHandler started;
+
 	public CanyinHandler(StubServer server) {
 		this.server = server;
 		this.store = server.getStore();
+		started = this;
+	}
+
+	/** the handler of the running StubServer: tests and the driver play the diner's side (mobilePay, invoiceIssued) through it */
+	public static CanyinHandler started() {
+		StubServer.start();
+		return started;
 	}
 
 	@Override

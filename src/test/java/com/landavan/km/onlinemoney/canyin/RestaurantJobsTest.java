@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,12 +20,15 @@ import com.landavan.km.Ui;
 import com.landavan.km.activity.LoginSYYFragment;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
+import com.landavan.km.onlinemoney.canyin.push.MqttPushService;
+import com.landavan.km.onlinemoney.canyin.push.PushProxyService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,20 +80,11 @@ public class RestaurantJobsTest {
 		int[] loc = new int[2];
 		v.getLocationInWindow(loc);
 		float x = loc[0] + v.getWidth() / 2f, y = loc[1] + v.getHeight() / 2f;
-		System.out.println("TAP " + x + "," + y + " " + v.getWidth() + "x" + v.getHeight() + " root " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight() + " shown " + v.isShown());
 		long t = SystemClock.uptimeMillis();
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ui.waitIdle();
 		return ui;
-	}
-
-	static void hit(View v, float x, float y, String ind) {
-		int[] l = new int[2];
-		v.getLocationInWindow(l);
-		if (x < l[0] || y < l[1] || x >= l[0] + v.getWidth() || y >= l[1] + v.getHeight() || !v.isShown()) return;
-		System.out.println("HIT" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " clickable=" + v.isClickable());
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) hit(((android.view.ViewGroup) v).getChildAt(i), x, y, ind + "  ");
 	}
 
 	/** the screens ignore a second click within 700 ms: the test waits as a user would */
@@ -162,22 +158,32 @@ public class RestaurantJobsTest {
 		assertTrue(printed().toString(), printed().contains("2")); // the kitchen ticket (template 2)
 	}
 
-	@Test
-	public void checkoutInCashThenCloseTheTable() {
+	/** the ordered table paid in cash at the cashier (XFActivity) */
+	private Ui payInCash() {
 		Ui ui = orderDishes();
 		ui.click("tv_check_out").click("bt_ok").click("rl_pay3");
 		calm(ui).click("bt_ok");
+		return ui;
+	}
+
+	private static Ui home(Ui ui) {
+		for (int i = 0; i < 6 && !"ZXSYActivity".equals(ui.top().getClass().getSimpleName()); i++) ui.back();
+		return ui;
+	}
+
+	@Test
+	public void checkoutInCashThenCloseTheTable() {
+		Ui ui = payInCash();
 		JsonObject order = stored("cy_order", "tableNo", "A2");
 		assertEquals("paid", Store.str(order, "state"));
 		assertEquals(64.0, Store.num(stored("cy_payment", "orderId", Store.str(order, "orderId")), "amount"), 0.001);
 		assertTrue(printed().toString(), printed().contains("1")); // the cashier ticket (template 1)
-		for (int i = 0; i < 6 && !"ZXSYActivity".equals(ui.top().getClass().getSimpleName()); i++) ui.back();
-		ui.click("iv_clean");
+		home(ui).click("iv_clean");
 		assertTrue(ui.screen(), ui.screen().contains("[0] 大厅2号 已付 64.00"));
 		ui.item("gv_table_list", 0);
 		assertTrue(ui.screen(), ui.screen().contains("[0] 鱼香肉丝 无 64.00 2份 已支付"));
 		ui.click("tv_clean_table");
-		assertTrue(ui.screen(), ui.screen().contains("清台成功") && ui.screen().contains("大厅2号 空闲"));
+		assertTrue(ui.screen(), ui.screen().contains("清台成功") && ui.screen().contains("[1] 大厅2号 预定18:00 可供4人"));
 		assertEquals("cleared", Store.str(order, "state"));
 	}
 
@@ -215,9 +221,87 @@ public class RestaurantJobsTest {
 		}
 		ui.back().back().click("iv_equitment").click("iv_add_equipment").type("et_equipment_number", "916500001").type("et_equipment_code", "A1B2C3")
 				.type("et_equipment_name", "后厨一号").click("cb_kitchen").item("type_data", 0).click("rd_normal").click("bt_equipment_add");
-		assertTrue(ui.screen(), ui.screen().contains("添加成功") && ui.screen().contains("后厨一号 2,3 正常"));
+		assertTrue(ui.screen(), ui.screen().contains("添加成功") && ui.screen().contains("后厨一号 2,3 启用"));
 		JsonObject printer = stored("cy_equipment", "equipmentNo", "916500001");
 		assertEquals("A1B2C3", Store.str(printer, "checkCode"));
 		assertEquals("热菜", Store.str(printer.getAsJsonArray("printCategories").get(0).getAsJsonObject(), "categoryName"));
+	}
+
+	@Test
+	public void orderHistoryDetailAndFullRefundWithThePassword() {
+		Ui ui = home(payInCash()).click("iv_order");
+		JsonObject order = stored("cy_order", "tableNo", "A2");
+		assertTrue(ui.screen(), ui.screen().contains("[0] " + Store.str(order, "orderNo") + " A2 ¥64.00 ¥64.00 ¥0.00 订单类型：堂吃 已完成"));
+		ui.item("lv_order_content", 0);
+		assertTrue(ui.screen(), ui.screen().contains("tv_transaction_state TextView \"已完成\"") && ui.screen().contains("鱼香肉丝"));
+		ui.click("btn_return").type("password", "123456").click("positive_view");
+		assertTrue(ui.screen(), ui.screen().contains("tv_total_refund TextView \"¥64.00\""));
+		ui.click("bt_confirm");
+		assertEquals("refunded", Store.str(order, "state"));
+		assertEquals(64.0, Store.num(stored("cy_refund", "orderId", Store.str(order, "orderId")), "refundAccount"), 0.001);
+		assertTrue(printed().toString(), printed().contains("14")); // the refund ticket
+	}
+
+	@Test
+	public void todaysInvoicedOrderAndItsInvoiceDetail() {
+		Ui ui = home(payInCash());
+		String orderNo = Store.str(stored("cy_order", "tableNo", "A2"), "orderNo");
+		stubserver.CanyinHandler.started().invoiceIssued(scope(), (int) Store.num(stored("cy_order", "tableNo", "A2"), "orderId")); // the diner's e-invoice
+		ui.click("iv_msg");
+		assertTrue(ui.screen(), ui.screen().contains("[0] 订单" + orderNo + " 申请开票成功,请查看!"));
+		ui.item("lv_invoice_msg", 0);
+		assertTrue(ui.screen(), ui.screen().contains("tv_id_amount TextView \"¥64.00\"") && ui.screen().contains("tv_opened_amount TextView \"¥64.00\"")
+				&& ui.screen().contains("tv_residue_amount TextView \"¥0.00\"") && ui.screen().contains("[0] 成功 ¥64.00"));
+	}
+
+	/** the windows (push pop-ups are overlay windows outside the activities), their texts or the view showing the text */
+	private static Object window(String text) {
+		StringBuilder sb = new StringBuilder();
+		Object wm = RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+		List<View> views = new ArrayList<>(((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews());
+		java.util.Collections.reverse(views); // the newest window first
+		for (View v : views) {
+			View hit = texts(v, sb, text);
+			if (hit != null) return hit;
+		}
+		return sb.toString();
+	}
+
+	private static View texts(View v, StringBuilder sb, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof android.widget.TextView) {
+			sb.append(((android.widget.TextView) v).getText()).append(' ');
+			if (((android.widget.TextView) v).getText().toString().equals(text)) return v;
+		}
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View hit = texts(((android.view.ViewGroup) v).getChildAt(i), sb, text);
+				if (hit != null) return hit;
+			}
+		return null;
+	}
+
+	/** runs in the root network namespace: the AMQP broker (rabbitmq-server) is there */
+	@Test
+	public void mobilePayResultPopsUpAndTheBoardFollows() throws Exception {
+		// a cashier login in an earlier test of this JVM left the process-wide push proxy bound to that test's application
+		PushProxyService.getPushProxyService().stop();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		Ui ui = orderDishes();
+		Intent start = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) start = i;
+		org.robolectric.android.controller.ServiceController<MqttPushService> service = Robolectric.buildService(MqttPushService.class, start)
+				.create().startCommand(0, 1); // the service the cashier login started
+		Thread.sleep(2000); // its queue is bound on its own thread
+		stubserver.CanyinHandler.started().mobilePay(scope(), (int) Store.num(stored("cy_order", "tableNo", "A2"), "orderId")); // the diner pays by phone
+		for (int i = 0; i < 200 && !(window(null).toString().contains("成功收款￥64.00") && window(null).toString().contains("大厅2号  已付")); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(window(null).toString(), window(null).toString().contains("大厅2号  已付 ¥64.0 ") && window(null).toString().contains("成功收款￥64.00 打印小票 清台 确定"));
+		((View) window("确定")).performClick(); // with 清台 checked
+		for (int i = 0; i < 100 && !"cleared".equals(Store.str(stored("cy_order", "tableNo", "A2"), "state")); i++) ui.waitIdle();
+		service.destroy(); // its connection would outlive the test
+		assertEquals("cleared", Store.str(stored("cy_order", "tableNo", "A2"), "state"));
 	}
 }

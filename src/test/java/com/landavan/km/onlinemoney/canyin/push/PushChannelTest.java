@@ -55,7 +55,8 @@ public class PushChannelTest {
         PushProxyService.getPushProxyService().start();
         Intent start = shadowOf(KMApp.getInstance()).getNextStartedService();
         assertNotNull(start);
-        Robolectric.buildService(MqttPushService.class, start).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<MqttPushService> service =
+                Robolectric.buildService(MqttPushService.class, start).create().startCommand(0, 1);
 
         ConnectionFactory factory = new ConnectionFactory();
         factory.setHost(KMApp.getHost("push.host"));
@@ -80,5 +81,6 @@ public class PushChannelTest {
         assertEquals(0, subscriber.event.getBusinessType());
         assertEquals("{\"OrderId\":12,\"Print\":0,\"TableId\":3}", subscriber.event.getBusinessId());
         PushProxyService.getPushProxyService().stop();
+        service.destroy(); // its connection would outlive the test
     }
 }
