@@ -94,6 +94,7 @@ public class ReceiptPrintTest {
 
     @Test
     public void badPrinterAddressIsReported() throws Exception {
+        PrinterPort.clearReceived();
         PrintManager2 manager = PrintManager2.getInstance();
         manager.addCallback(callback);
         manager.connectPrinter("");
