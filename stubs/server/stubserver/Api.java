@@ -167,6 +167,7 @@ public final class Api {
 			for (JsonObject a : accounts(r.scope)) a.addProperty("audit_status", 1);
 			return lic;
 		});
+		handlers.put("/merchant/emppower", this::empPower);
 		handlers.put("/merchant/checkdevice", r -> {
 			// the device configured over Wi-Fi has come online (it exists after /merchant/setdevice)
 			JsonObject d = require(r.scope, "device", r.p("device_id"));
@@ -441,6 +442,8 @@ public final class Api {
 		});
 		handlers.put("/shop/getgoodsbybarcode", r -> {
 			JsonObject g = findIn(r.scope, "commodity", "barcodenumber", r.p("barcode"));
+			// else the platform's catalogue: the goods other shops list under that barcode
+			for (String s : store.lists.keySet()) if (g == null) g = findIn(s, "commodity", "barcodenumber", r.p("barcode"));
 			if (g == null) throw new StubServer.Fail("未找到该条码的商品");
 			return obj("id", g.get("id"), "barcode", str(g, "barcodenumber"), "name", str(g, "name"), "price", str(g, "sellingprice"));
 		});
@@ -671,7 +674,29 @@ public final class Api {
 		if (!r.p("emp_no").isEmpty()) a.addProperty("emplee_id", r.p("emp_no"));
 		a.addProperty("auth", r.p("auth"));
 		a.addProperty("auth_name", names.toString());
+		// the role permissions, when the editor sends them: cash action codes and [{code, action_type_list}]
+		for (String k : new String[] {"cash_power_list", "normal_power_list"}) if (r.params.containsKey(k)) a.addProperty(k, r.p(k));
 		return emp(a);
+	}
+
+	/** /merchant/EmpPower: the permission tree (seed "power") marked with what the employee (id, none when new) was granted */
+	private Object empPower(StubServer.Req r) {
+		JsonObject a = r.p("id").isEmpty() ? null : store.accounts.get(r.p("id")), tree = Seed.DATA.getAsJsonObject("power").deepCopy();
+		if (a != null && !r.scope.equals(str(a, "scope"))) throw new StubServer.Fail("员工不存在");
+		Set<String> granted = new HashSet<>();
+		if (a != null && Store.value(str(a, "cash_power_list")) instanceof JsonArray cash) for (JsonElement c : cash) granted.add(c.getAsString());
+		if (a != null && Store.value(str(a, "normal_power_list")) instanceof JsonArray norm)
+			for (JsonElement e : norm) for (JsonElement t : e.getAsJsonObject().getAsJsonArray("action_type_list")) granted.add(str(e.getAsJsonObject(), "code") + ":" + t.getAsString());
+		for (JsonElement c : tree.getAsJsonObject("cashPowers").getAsJsonArray("cashActionTypes")) c.getAsJsonObject().addProperty("isGranted", granted.contains(str(c.getAsJsonObject(), "code")));
+		for (JsonElement app : tree.getAsJsonArray("normPowers"))
+			for (JsonElement p : app.getAsJsonObject().getAsJsonArray("appNormPowers")) {
+				List<JsonElement> powers = new ArrayList<>(List.of(p));
+				p.getAsJsonObject().getAsJsonArray("children").forEach(powers::add);
+				for (JsonElement q : powers)
+					for (JsonElement t : q.getAsJsonObject().getAsJsonArray("normActionTypes"))
+						t.getAsJsonObject().addProperty("isGranted", granted.contains(str(q.getAsJsonObject(), "permissionCode") + ":" + t.getAsJsonObject().get("actionType").getAsInt()));
+			}
+		return tree;
 	}
 
 	// ---- accounts and SMS codes
@@ -1072,7 +1097,7 @@ public final class Api {
 		return (lo.isEmpty() || t.compareTo(lo) >= 0) && (hi.isEmpty() || t.substring(0, Math.min(t.length(), hi.length())).compareTo(hi) <= 0);
 	}
 
-	/** /member/SendMemberRedpack and SendBirthdayRedpack: each chosen member (user_ids) gets the coupons of coupon_list, taken from their remain_num */
+	/** /member/SendMemberRedpack and SendBirthdayRedpack: each chosen member (user_ids) gets the coupons of coupon_list, taken from their remain_num, as a gift the member holds (membercoupon) */
 	private Object sendRedpack(StubServer.Req r, List<JsonObject> to) {
 		if (to.isEmpty()) throw new StubServer.Fail("没有符合条件的会员");
 		JsonArray coupons = Store.value(r.p("coupon_list")) instanceof JsonArray a ? a : new JsonArray();
@@ -1083,10 +1108,17 @@ public final class Api {
 		JsonArray users = new JsonArray();
 		for (JsonObject m : to) {
 			users.add(str(m, "id"));
+			double value = 0;
 			for (JsonElement e : coupons) {
 				JsonObject c = require(r.scope, "coupon", str(e.getAsJsonObject(), "coupon_id"));
 				c.addProperty("remain_num", (int) (num(c, "remain_num") - num(e.getAsJsonObject(), "number")));
+				value += num(c, "money") * num(e.getAsJsonObject(), "number");
+				store.add(r.scope, "membercoupon", obj("user_id", str(m, "id"), "coupon_id", str(c, "id"), "title", str(c, "title"), "money", str(c, "money"),
+						"coupon_type", (int) num(c, "coupon_type"), "number", (int) num(e.getAsJsonObject(), "number"), "used", 0));
 			}
+			// the member's gift record (/deal/UserGivepresentList): a red packet received (deal type 5) from the shop's account
+			store.addDeal(r.scope, obj("deal_type", 5, "is_present", 1, "pay_type", 0, "user_id", str(m, "id"), "mobile", str(r.account, "mobile"),
+					"amount", Store.money(value), "balance", str(m, "balance"), "point", 0, "emp_id", str(r.account, "id")));
 		}
 		JsonObject p = create(r, "redpack");
 		p.add("user_ids", users);

@@ -227,7 +227,7 @@ public final class CanyinHandler implements StubServer.Handler {
 				return orderDetailReport(s, r.i("id"));
 			case "report/exportreport":
 				store.add(s, "cy_export", body(r));
-				return StubServer.canyin("");
+				return StubServer.canyin(true); // the app shows its "mail on the way" dialog on data true
 			case "invoice/getdetail": {
 				JsonObject o = order(s, r.i("orderid"));
 				if (o == null) return StubServer.canyinError("订单不存在");
@@ -309,30 +309,30 @@ public final class CanyinHandler implements StubServer.Handler {
 				JsonObject e = store.find(s, "cy_equipment", "equipmentNo", r.p("device_id"));
 				return StubServer.canyin(e != null && (int) num(e, "printType") == 2);
 			}
+			case "base/getlineup":
 			case "base/getreceipt": {
-				// one receipt template per type (1 cashier, 4 list, 5 take-out, 6 queue, 9 tag...), with its own id
-				JsonObject t = store.find(s, "cy_receipt", "templateType", r.p("templateType"));
+				// one receipt template per type (1 cashier, 4 list, 5 take-out, 6 queue, 9 tag...), with its own id;
+				// the queue-ticket rule (lineupRule, lineupTableNum) is the queue ticket's (type 6)
+				String type = path.equals("base/getlineup") ? "6" : r.p("templateType");
+				JsonObject t = store.find(s, "cy_receipt", "templateType", type);
 				if (t == null) {
-					t = store.add(s, "cy_receipt", obj("templateType", r.p("templateType"), "storeName", str(r.account, "shop_name"),
+					t = store.add(s, "cy_receipt", obj("templateType", type, "storeName", str(r.account, "shop_name"),
 							"address", str(r.account, "shop_addr"), "telephone", str(r.account, "shop_tel"), "salutatory", "谢谢惠顾，欢迎再次光临",
 							"methodType", 1, "lineupRule", 0, "lineupTableNum", 0));
 				}
 				return StubServer.canyin(t);
 			}
+			case "base/updatelineup":
 			case "base/updatereceipt": {
 				JsonObject t = store.find(s, "cy_receipt", "id", str(body(r), "id"));
 				if (t == null) return StubServer.canyinError("模板不存在");
 				for (var kv : body(r).entrySet()) if (!kv.getKey().equals("id")) t.add(kv.getKey(), kv.getValue());
-				return StubServer.canyin("");
+				return StubServer.canyin(path.equals("base/updatelineup") ? (Object) true : "");
 			}
 			case "base/getisplitreceipt":
 				return StubServer.canyin(store.single(s, "cy_split"));
 			case "base/updateisplitreceipt":
 				return saveSingle(r, s, "cy_split", "");
-			case "base/getlineup":
-				return StubServer.canyin(store.single(s, "cy_lineup"));
-			case "base/updatelineup":
-				return saveSingle(r, s, "cy_lineup", true);
 			case "base/updateaddress":
 				return saveSingle(r, s, "cy_address", "");
 			case "invoice/get":
@@ -353,9 +353,9 @@ public final class CanyinHandler implements StubServer.Handler {
 	// ---- the tax-invoice host (no token): the invoice platforms, and whether a tax disk is online
 
 	private Object tax(StubServer.Req r) {
-		if (r.path.endsWith("/invoice/queryinvoiceplatformtype"))
+		if (r.path.endsWith("/invoice/queryinvoiceplatformtype")) // codes as the app knows them: 0001/0002 platforms, 0003/0004 a tax disk in the POS
 			return StubServer.Reply.json(obj("code", 200, "Data", JsonParser.parseString(
-					"[{\"Code\":\"01\",\"Name\":\"税控盘\"},{\"Code\":\"02\",\"Name\":\"金税盘\"},{\"Code\":\"03\",\"Name\":\"税务UKey\"}]")));
+					"[{\"Code\":\"0001\",\"Name\":\"税务UKey\"},{\"Code\":\"0002\",\"Name\":\"金税盘\"},{\"Code\":\"0003\",\"Name\":\"税控盘\"}]")));
 		if (r.path.endsWith("/invoice/queryskpstatus")) {
 			// online (200) when a shop's invoice settings name this tax disk, else 100
 			boolean known = false;
@@ -437,6 +437,10 @@ public final class CanyinHandler implements StubServer.Handler {
 			line.addProperty("isOld", true);
 			store.add(s, "cy_orderfood", line);
 			line.addProperty("orderDetailId", line.get("id").getAsInt());
+			// the kitchen's id of each dish (hurry, reprint): the line's own, and one for each dish of a set meal or combo
+			line.addProperty("foodDetailId", line.get("id").getAsInt());
+			if (line.has("orderFoodInfos") && line.get("orderFoodInfos").isJsonArray())
+				for (JsonElement d : line.getAsJsonArray("orderFoodInfos")) d.getAsJsonObject().addProperty("foodDetailId", store.nextId(s + "/cy_orderfood"));
 			sum += price * num(line, "num");
 		}
 		o.addProperty("totalAccount", num(o, "totalAccount") + sum);
@@ -571,9 +575,15 @@ public final class CanyinHandler implements StubServer.Handler {
 		if (n <= 0) return StubServer.canyinError("数量不能超过当前份数");
 		if ("give".equals(what)) line.addProperty("giveNum", (int) num(line, "giveNum") + n);
 		else line.addProperty("num", (int) num(line, "num") - n);
+		lineTotal(line);
 		o.addProperty("totalAccount", num(o, "totalAccount") - n * num(line, "price"));
 		store.add(s, "cy_dishlog", obj("what", what, "orderDetailId", (int) num(line, "orderDetailId"), "num", n, "reason", str(b, "reason")));
 		return StubServer.canyin("");
+	}
+
+	/** a line's amount (the app shows it as the dish's account): its charged portions, given ones free */
+	private static void lineTotal(JsonObject line) {
+		line.addProperty("totalAccount", (num(line, "num") - num(line, "giveNum")) * num(line, "price"));
 	}
 
 	/** moves one dish (num portions) or a whole order to another table; the target table's order is opened if needed */
@@ -597,16 +607,23 @@ public final class CanyinHandler implements StubServer.Handler {
 		if (lines.isEmpty()) return StubServer.canyinError("菜品不存在");
 		for (JsonObject f : lines) {
 			int n = all ? (int) num(f, "num") : (int) Math.min(num(b, "num"), num(f, "num"));
-			double amount = n * num(f, "price");
+			// given portions stay where they can (as many as portions stay); only charged portions carry money
+			int given = (int) num(f, "giveNum") - (int) Math.min(num(f, "giveNum"), num(f, "num") - n);
+			double amount = (n - given) * num(f, "price");
 			if (n == num(f, "num")) f.addProperty("orderId", to.get("orderId").getAsInt());
 			else {
 				f.addProperty("num", (int) num(f, "num") - n);
+				f.addProperty("giveNum", (int) num(f, "giveNum") - given);
 				JsonObject moved = f.deepCopy();
 				moved.addProperty("num", n);
+				moved.addProperty("giveNum", given);
 				moved.addProperty("orderId", to.get("orderId").getAsInt());
 				store.add(s, "cy_orderfood", moved);
 				moved.addProperty("orderDetailId", moved.get("id").getAsInt());
+				moved.addProperty("foodDetailId", moved.get("id").getAsInt());
+				lineTotal(moved);
 			}
+			lineTotal(f);
 			from.addProperty("totalAccount", num(from, "totalAccount") - amount);
 			to.addProperty("totalAccount", num(to, "totalAccount") + amount);
 		}
@@ -661,7 +678,7 @@ public final class CanyinHandler implements StubServer.Handler {
 		return "open".equals(st) ? 2 : "refunded".equals(st) ? 4 : 1;
 	}
 
-	private static final String[] PAY_NAMES = {"卡盟", "支付宝", "微信", "浦发", "银联", "现金"};
+	private static final String[] PAY_NAMES = {"平台", "支付宝", "微信", "浦发", "银联", "现金"};
 
 	private String payName(String s, JsonObject o) {
 		StringBuilder b = new StringBuilder();
@@ -824,8 +841,13 @@ public final class CanyinHandler implements StubServer.Handler {
 					"tasteDetail", new JsonArray(), "materialDetail", new JsonArray()));
 			food.addProperty("foodId", food.get("id").getAsInt());
 		}
-		// a set meal of two of the dishes above (one group each)
 		List<JsonObject> all = store.list(s, "cy_food");
+		// 宫保鸡丁 in two sizes (specs) and three degrees of heat (a taste group: its options joined by "/")
+		JsonObject gb = all.get(0);
+		gb.add("standardDetail", Store.array(List.of(obj("foodId", gb.get("foodId"), "standardFoodId", 1, "standardId", 1, "standardName", "小份",
+				"standardPrice", 38), obj("foodId", gb.get("foodId"), "standardFoodId", 2, "standardId", 2, "standardName", "大份", "standardPrice", 48))));
+		gb.add("tasteDetail", Store.array(List.of(obj("foodId", gb.get("foodId"), "tasteId", 1, "tasteName", "辣度", "tasteContent", "微辣/中辣/特辣"))));
+		// a set meal of two of the dishes above (one group each)
 		JsonArray mealFoods = new JsonArray();
 		for (int i : new int[] {0, 4}) {
 			JsonObject f = all.get(i).deepCopy();

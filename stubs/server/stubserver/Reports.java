@@ -1,6 +1,6 @@
 // Stand-in of the backend (not the real server): the reports, lists and totals of /deal, /settlement and
 // the sales reports of /marketing and /product, all computed from the deal log the cashier's payment
-// commands write (see Tcp). deal_type: 1 consume, 2 recharge, 7 card return, 10 point exchange,
+// commands write (see Tcp). deal_type: 1 consume, 2 recharge, 5 red packet received, 7 card return, 10 point exchange,
 // 13 count-card use, 14 voucher exchange, 17 count-card sale, 19 cancel; pay_type: 0 member balance
 // (for recharge: cash), 1 Alipay, 2 WeChat, 4 bank card, 5 cash.
 package stubserver;
@@ -82,7 +82,8 @@ final class Reports {
 		h.put("/deal/userrechargelist", r -> rows(r, all(r, d -> user(r, d) && type(d) == 2), this::memberDeal));
 		h.put("/deal/userrefundlist", r -> rows(r, all(r, d -> user(r, d) && (type(d) == 7 || type(d) == 19)), this::memberDeal));
 		h.put("/deal/userexchangelist", r -> rows(r, all(r, d -> user(r, d) && (type(d) == 10 || type(d) == 14)), this::memberDeal));
-		h.put("/deal/usergivepresentlist", r -> rows(r, all(r, d -> user(r, d) && num(d, "is_present") == 1), this::memberDeal));
+		// the gift record's kinds (TradeRecordAdapter): 3 transfer, 5 received, 15 group red packet, 16 red packet refund
+		h.put("/deal/usergivepresentlist", r -> rows(r, all(r, d -> user(r, d) && List.of(3, 5, 15, 16).contains(type(d))), this::memberDeal));
 		h.put("/deal/pointexchangelist", r -> rows(r, deals(r, d -> type(d) == 10 && (r.p("mobile").isEmpty() || str(d, "mobile").equals(r.p("mobile")))),
 				d -> obj("sn", str(d, "sn"), "date", str(d, "deal_time"), "mobile", str(d, "mobile"), "point", (int) num(d, "point"),
 						"remain_point", (int) num(d, "remain_point"), "emp", str(d, "emp"))));
@@ -106,8 +107,16 @@ final class Reports {
 			return page(r, l);
 		});
 		// sales reports of /marketing (two of them share a path with GoodsSalesInfo lists, told apart by their fields)
-		h.put("/marketing/getempexchangelist", r -> rows(r, deals(r, d -> type(d) == 14), this::dhq));
-		h.put("/marketing/getempexchangedetail", r -> rows(r, deals(r, d -> type(d) == 14), this::dhq));
+		h.put("/marketing/getempexchangelist", r -> { // one row a voucher (type_id 0: a single item) with the number exchanged
+			Map<String, JsonObject> by = new LinkedHashMap<>();
+			for (JsonObject d : deals(r, d -> type(d) == 14)) {
+				JsonObject row = by.computeIfAbsent(str(d, "coupon_id"), k -> obj("id", (int) num(d, "coupon_id"), "product_name", content(d), "price", str(d, "amount"),
+						"type_id", 0, "use_count", 0, "sale_count", 0));
+				row.addProperty("use_count", (int) (num(row, "use_count") + Math.max(1, num(d, "number"))));
+			}
+			return page(r, new ArrayList<>(by.values()));
+		});
+		h.put("/marketing/getempexchangedetail", r -> rows(r, deals(r, d -> type(d) == 14 && str(d, "coupon_id").equals(r.p("id"))), this::dhq));
 		h.put("/marketing/getvipcardsalecount", r -> page(r, cardSales(r)));
 		// a mall order's status_code: 0 unpaid, 1 done, 2 closed, 3/4 refunding/refunded, 5 group buying, 6 to redeem, 7 to ship, 8 shipped;
 		// order_type (OrderStateFragment's tabs): 9 all, 0 unpaid, 1 group buying, 2 to redeem, 3 to ship, 7 shipped, 8 done
@@ -415,7 +424,7 @@ final class Reports {
 	private JsonObject dhq(JsonObject d) {
 		return obj("id", d.get("id"), "order_sn", str(d, "sn"), "product_name", content(d), "price", str(d, "amount"), "trans_type", desc(d),
 				"emp_name", str(d, "emp"), "trans_time", str(d, "deal_time"), "user_name", str(d, "mobile"), "use_count", 1, "sale_count", 1,
-				"card_name", str(d, "card_name"), "status_code", 1, "type_id", type(d));
+				"card_name", str(d, "card_name"), "status_code", 1, "type_id", type(d), "exchange_content", content(d), "vip_card", str(d, "card_no"));
 	}
 
 	private JsonObject settleItem(JsonObject d) {
@@ -556,8 +565,8 @@ final class Reports {
 	}
 
 	private JsonObject empReport(StubServer.Req r) {
-		double cashCz = 0, onlineCz = 0, refund = 0, bank = 0, cash = 0, card = 0, online = 0, cancel = 0, point = 0;
-		int consumeN = 0, rechargeN = 0, cards = 0, uses = 0;
+		double cashCz = 0, onlineCz = 0, refund = 0, bank = 0, cash = 0, card = 0, online = 0, cancel = 0, point = 0, voucher = 0;
+		int consumeN = 0, rechargeN = 0, cards = 0, uses = 0, presents = 0;
 		for (JsonObject d : all(r, null)) {
 			double a = num(d, "amount");
 			if (type(d) == 19) {
@@ -579,12 +588,14 @@ final class Reports {
 			} else if (type(d) == 7) refund += a;
 			else if (type(d) == 17) cards++;
 			else if (type(d) == 13) uses++;
+			else if (type(d) == 14 && num(d, "is_present") > 0) presents++;
+			else if (type(d) == 14) voucher += a;
 		}
 		JsonObject emp = store.accounts.get(r.p("emp_id"));
 		return obj("cash_recharge", money(cashCz), "online_recharge", money(onlineCz), "refund", money(refund), "bank_pay", money(bank),
 				"cash_pay", money(cash), "card_consume", money(card), "online_consume", money(online), "consume_number", consumeN,
 				"recharge_number", rechargeN, "cancel_deal", money(cancel), "point", String.valueOf((long) point), "activate_card", cards,
-				"voucher", "0", "voucher_present", "0", "xf_vip_card", String.valueOf(uses), "salve_vip_card_offline", "0.00",
+				"voucher", money(voucher), "voucher_present", String.valueOf(presents), "xf_vip_card", String.valueOf(uses), "salve_vip_card_offline", "0.00",
 				"mobile", emp == null ? "" : str(emp, "mobile"), "emp_no", emp == null ? "" : str(emp, "emplee_id"),
 				"sign_in_time", emp == null ? "" : str(emp, "sign_in_time"));
 	}

@@ -208,8 +208,26 @@ public final class Tcp {
 				store.addDeal(scope, d);
 				return ok(cmd, new com.google.gson.JsonPrimitive("退卡成功"));
 			}
-			case 1006: { // redeem points for a point-shop item
+			case 1006: { // redeem points for the point-shop item id; without one, the exchange vouchers (coupon type 2) the member was given
 				JsonObject m = member(scope, str(q, "key"), str(q, "user_id"));
+				if (num(q, "id") == 0) {
+					JsonArray goods = new JsonArray();
+					JsonObject info = null;
+					for (JsonObject c : store.list(scope, "membercoupon")) {
+						if (!str(c, "user_id").equals(str(m, "id")) || num(c, "coupon_type") != 2 || num(c, "used") != 0) continue;
+						c.addProperty("used", 1);
+						goods.add(obj("name", str(c, "title"), "number", (int) num(c, "number")));
+						JsonObject d = deal(s, m, 14, 0, num(c, "money"));
+						for (String k : new String[] {"coupon_id", "number"}) d.add(k, c.get(k));
+						d.addProperty("is_present", 1);
+						d.addProperty("content", str(c, "title"));
+						d.addProperty("product_name", str(c, "title"));
+						info = zxsy(store.addDeal(scope, d), m);
+					}
+					if (info == null) throw new StubServer.Fail("没有可兑换的兑换券");
+					info.add("goods_list", goods);
+					return ok(cmd, info);
+				}
 				JsonObject g = store.find(scope, "pointgoods", "id", str(q, "id"));
 				if (g == null) throw new StubServer.Fail("请选择兑换商品");
 				int need = (int) num(g, "point");
@@ -223,6 +241,7 @@ public final class Tcp {
 				d.addProperty("product_name", str(g, "goods_name"));
 				JsonObject info = zxsy(store.addDeal(scope, d), m);
 				info.addProperty("goods_name", str(g, "goods_name"));
+				info.add("goods_list", Store.array(List.of(obj("name", str(g, "goods_name"), "number", need))));
 				return ok(cmd, info);
 			}
 			case 1007: {
@@ -383,7 +402,7 @@ public final class Tcp {
 				JsonObject order = JsonParser.parseString(str(q, "order_data").replace("((", "{").replace("))", "}")).getAsJsonObject();
 				if (cmd == 1031) {
 					store.add(scope, "bankorder", order);
-					order.addProperty("order_id", "B" + order.get("id").getAsInt());
+					order.addProperty("order_id", String.format("KMB%tY%<tm%<td%06d", new java.util.Date(), order.get("id").getAsInt())); // UMS wants 11+ letters/digits
 					return ok(cmd, obj("order_id", str(order, "order_id"), "sign", sign(order)));
 				}
 				return ok(cmd, obj("sign", sign(order)));
@@ -394,9 +413,10 @@ public final class Tcp {
 				store.add(scope, "preauth", p);
 				return ok(cmd, null);
 			}
-			case 1035: {
+			case 1035: { // op_type 1: pre-authorisations not completed or cancelled; 2: completions not cancelled
 				JsonArray rows = new JsonArray();
 				for (JsonObject p : store.list(scope, "preauth")) {
+					if (num(p, "op") != (num(q, "op_type") == 2 ? 1036 : 1034) || closed(scope, p)) continue;
 					if (q.has("auth_no") && !str(q, "auth_no").isEmpty() && !str(p, "auth_no").equals(str(q, "auth_no"))) continue;
 					if (q.has("deal_time") && !str(p, "deal_time").startsWith(str(q, "deal_time"))) continue;
 					rows.add(p);
@@ -535,6 +555,14 @@ public final class Tcp {
 			l = l.subList(from, Math.min(l.size(), from + size));
 		}
 		return Store.array(l);
+	}
+
+	/** a later report names the row's order as its origin: 1036/1037 close a pre-authorisation, 1038 a completion */
+	private boolean closed(String scope, JsonObject p) {
+		for (JsonObject x : store.list(scope, "preauth"))
+			if (num(x, "op") > num(p, "op") && (num(p, "op") == 1034 ? num(x, "op") != 1038 : num(x, "op") == 1038)
+					&& str(x, "origin_order_id").equals(str(p, "order_id"))) return true;
+		return false;
 	}
 
 	private static String sign(JsonObject order) {

@@ -4,7 +4,8 @@
 // error code with errInfo.
 // It keeps per merchant (merchantId from the request's riskInfo) the merchant settings, the booked orders and the
 // card deals done on them, and answers each action from them: book, order query, pay / pre-authorise / withdraw by
-// msgType, void, refund (against the original order), pre-authorisation complete and cancels, reversal, IC upload,
+// msgType (with the issuer's field 55 for an IC card's second authorisation), void, refund (against the original
+// order), pre-authorisation complete and cancels, reversal, IC upload,
 // signatures, receipt query, totals (bill print) and a card's balance (refunds and voids minus payments in the log).
 // Payments are approved only for a booked, unpaid order of the same merchant; it never pays by itself.
 // Orders are also listed in the shared store: StubServer.store().list(merchantId, "ums_orders").
@@ -93,7 +94,7 @@ public final class UmsHandler implements StubServer.Handler {
 			case "GetMerchantInfo":
 				return merchant(mid).deepCopy();
 			case "GetServerTime":
-				return obj("ServerTime", time("yyyyMMddHHmmss"));
+				return obj("ServerTime", time("yyyyMMddHHmm")); // the module appends the seconds ("00")
 			case "ThirdPartyBookOrder":
 				return book(req, mid, tid);
 			case "GetOrderInfo":
@@ -106,15 +107,17 @@ public final class UmsHandler implements StubServer.Handler {
 			case "ForeignCardCancel":
 			case "Refund":
 			case "BalanceInquiry":
-				return card(fc, req, mid, tid, risk);
+				return issuer(card(fc, req, mid, tid, risk), str(req, "icCardData"));
 			case "ICUpload":
 				order(req, mid).addProperty("tc", str(req, "tcIcData"));
 				return new JsonObject();
 			case "GeneralReverse":
 				return reverse(order(req, mid));
-			case "ForeignCardQueryER":
-				order(req, mid);
-				return obj("platformSeqId", String.format("%012d", ++seq));
+			case "ForeignCardQueryER": {
+				String platformSeqId = String.format("%012d", ++seq);
+				order(req, mid).addProperty("exchangeRateSeqId", platformSeqId);
+				return obj("platformSeqId", platformSeqId);
+			}
 			case "SendReceiptSign": {
 				JsonObject o = order(req, mid);
 				for (String k : new String[]{"signData", "phoneNumber", "email", "salesSlip"})
@@ -201,7 +204,9 @@ public final class UmsHandler implements StubServer.Handler {
 			long balance = 0;
 			for (JsonObject d : log)
 				if (pan.equals(str(d, "pan"))) balance += Long.parseLong(str(d, "signedAmount"));
-			return deal(obj("balance", String.valueOf(balance)), order(req, mid), pan, "0", msgType);
+			JsonObject o = order(req, mid);
+			o.addProperty("balance", String.valueOf(balance));
+			return deal(obj("balance", String.valueOf(balance)), o, pan, "0", msgType);
 		}
 		JsonObject o = order(req, mid);
 		if ("AcquireCancel".equals(fc) || "ForeignCardCancel".equals(fc) || msgType.startsWith("5")
@@ -238,7 +243,9 @@ public final class UmsHandler implements StubServer.Handler {
 			throw new Refused("3007", "无卡数据");
 		}
 		o.addProperty("orderState", PAID);
-		o.addProperty("authNo", String.format("%06d", random.nextInt(1000000)));
+		// a completion keeps the authorisation number of its pre-authorisation
+		JsonObject preAuth = "29902543".equals(msgType) || "PreAuthorizationComplete".equals(fc) ? orders.get(str(o, "originOrderId")) : null;
+		o.addProperty("authNo", preAuth != null ? str(preAuth, "authNo") : String.format("%06d", random.nextInt(1000000)));
 		o.addProperty("paySerialNum", str(req, "paySerialNum"));
 		return deal(new JsonObject(), o, pan, "-" + str(o, "amount"), msgType);
 	}
@@ -267,10 +274,45 @@ public final class UmsHandler implements StubServer.Handler {
 		reply.addProperty("billsMID", str(o, "merchantId"));
 		reply.addProperty("billsTID", str(o, "termId"));
 		reply.addProperty("dealDate", time("yyyy-MM-dd HH:mm:ss"));
-		// issuer response for an IC card's second authorisation: tag 8A (authorisation response code) "00"
-		reply.addProperty("icCardData", "8A023030");
 		reply.addProperty("salesSlip", String.join("\n", slip(o)));
 		return reply;
+	}
+
+	/**
+	 * The issuer's answer to an IC card's online request (field 55 of the reply, for the card's second authorisation):
+	 * issuer authentication data (tag 91: ARPC over the card's ARQC 9F26 and the response code, then the response code)
+	 * and the authorisation response code (8A). Field 55 that can't be read as TLV with an ARQC (a magstripe card, or
+	 * field 55 encrypted under the terminal's key, which this stand-in doesn't hold) gets no issuer data.
+	 * No issuer key is had here: the ARPC is a SHA-1 over ARQC, ATC and response code, as the reader stand-in checks it.
+	 */
+	private static JsonObject issuer(JsonObject reply, String field55) {
+		Map<String, String> tags = new LinkedHashMap<>();
+		try {
+			for (int i = 0; i < field55.length(); ) {
+				int t = (Integer.parseInt(field55.substring(i, i + 2), 16) & 0x1F) == 0x1F ? 4 : 2;
+				String tag = field55.substring(i, i + t).toUpperCase();
+				int len = Integer.parseInt(field55.substring(i + t, i + t + 2), 16);
+				tags.put(tag, field55.substring(i + t + 2, i + t + 2 + 2 * len).toUpperCase());
+				i += t + 2 + 2 * len;
+			}
+		} catch (RuntimeException e) {
+			tags.clear();
+		}
+		if (!tags.containsKey("9F26") || !"00".equals(str(reply, "respCode"))) return reply;
+		String arc = "3030";
+		reply.addProperty("icCardData", "910A" + arpc(tags.get("9F26"), tags.getOrDefault("9F36", ""), arc) + arc + "8A02" + arc);
+		return reply;
+	}
+
+	private static String arpc(String arqc, String atc, String arc) {
+		try {
+			byte[] d = java.security.MessageDigest.getInstance("SHA-1").digest(("ARPC" + arqc + atc + arc).getBytes(StandardCharsets.US_ASCII));
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < 8; i++) sb.append(String.format("%02X", d[i] & 0xFF));
+			return sb.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private JsonObject reverse(JsonObject o) {

@@ -888,6 +888,8 @@ public class NewlandReader {
 	}
 
 	private Card emvCard;
+	/** Whether the issuer data of the last second authorisation authenticated the issuer (tag 91 matched the ARQC). */
+	public volatile boolean issuerAuthenticated;
 
 	private void emvComplete(byte[] code, Body body) {
 		Map<Integer, byte[]> request = parseTlv(body.var());
@@ -897,6 +899,11 @@ public class NewlandReader {
 		}
 		byte[] arc = request.get(0x8A);
 		boolean approved = arc != null && "00".equals(new String(arc, GBK));
+		// issuer authentication: tag 91 of the issuer data carries the ARPC over the card's ARQC, ATC and response code
+		byte[] issuerAuth = request.containsKey(0xDF77) ? parseTlv(request.get(0xDF77)).get(0x91) : null;
+		issuerAuthenticated = issuerAuth != null && issuerAuth.length == 10
+				&& hex(Arrays.copyOf(issuerAuth, 8)).equals(hex(Arrays.copyOf(sha1(("ARPC" + hex(emvTags.get(0x9F26)) + hex(emvTags.get(0x9F36))
+						+ hex(Arrays.copyOfRange(issuerAuth, 8, 10))).getBytes(GBK)), 8)));
 		emvTags.put(0x8A, arc == null ? "Z3".getBytes(GBK) : arc);
 		emvTags.put(0x9F27, new byte[] { (byte) (approved ? 0x40 : 0x00) });
 		emvTags.put(0x9F26, Arrays.copyOf(sha1(((approved ? "TC" : "AAC") + emvCard.pan + hex(emvTags.get(0x9F02))).getBytes(GBK)), 8));

@@ -1,12 +1,12 @@
 package com.chinaums.mpos;
 
 /**
- * 支付方式：BANKCARD、PREPAIDCARD、POSMPAY 或空
+ * 支付方式：BANKCARD、PREPAIDCARD、POSMPAY、FOREIGNCARD（外卡收单）或空
  */
 public class PayTypeValidator extends ChoiceValidator {
 
     public PayTypeValidator() {
-        super(new String[]{"", "BANKCARD", "PREPAIDCARD", "POSMPAY"});
+        super(new String[]{"", "BANKCARD", "PREPAIDCARD", "POSMPAY", "FOREIGNCARD"});
     }
 
     @Override

@@ -13,12 +13,16 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.landavan.km.bean.Prefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,9 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -45,10 +51,19 @@ public class Ui {
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private final Deque<Integer> requestCodes = new ArrayDeque<>();
 	private final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+	private Activity lastClickOn;
+	private long lastClickAt;
 
 	/** Starts the backend stand-in and the app's launcher, StartActivity. */
 	public static Ui start() {
 		StubServer.start();
+		try { // the app's Prefs keep a static instance bound to the previous test's application
+			Field prefs = Prefs.class.getDeclaredField("instance");
+			prefs.setAccessible(true);
+			prefs.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Ui ui = new Ui();
 		ui.launch(new Intent().setClassName("com.landavan.km", "com.landavan.km.activity.StartActivity"), -1);
 		ui.waitIdle();
@@ -149,9 +164,20 @@ public class Ui {
 		return changed;
 	}
 
-	/** The views a user can touch now: the shown dialogs first, then the top activity. */
+	/** The views a user can touch now: the shown popup windows and dialogs first, then the top activity. */
 	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
+		try {
+			Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+			views.setAccessible(true);
+			for (Object v : (List<?>) views.get(WindowManagerGlobal.getInstance())) {
+				if (v.getClass().getName().startsWith("android.widget.PopupWindow")) {
+					roots.add(0, (View) v);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
 				roots.add(0, dialog.getWindow().getDecorView());
@@ -190,13 +216,42 @@ public class Ui {
 		return null;
 	}
 
+	/** Clicks the view, waiting out the screens' guard that ignores a second click within 700 ms. */
 	public Ui click(String idOrText) {
 		View v = find(idOrText);
 		while (!v.isClickable() && v.getParent() instanceof View && !v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
+		guard();
 		v.performClick();
 		waitIdle();
+		return this;
+	}
+
+	private void guard() {
+		long wait = lastClickAt + 750 - System.currentTimeMillis();
+		if (lastClickOn == top() && wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		lastClickOn = top();
+		lastClickAt = System.currentTimeMillis();
+	}
+
+	/** Waits (10 s at most) until the screen shows all the texts, and fails if it doesn't. */
+	public Ui see(String... texts) {
+		for (int i = 0; i < 25 && !Arrays.stream(texts).allMatch(screen()::contains); i++) {
+			waitIdle();
+		}
+		String screen = screen();
+		for (String text : texts) {
+			if (!screen.contains(text)) {
+				throw new AssertionError("'" + text + "' not on " + screen);
+			}
+		}
 		return this;
 	}
 
@@ -205,19 +260,34 @@ public class Ui {
 		return this;
 	}
 
+	/** Clicks row n of a list (a pull-to-refresh list's own list; header rows not counted). */
 	public Ui item(String listId, int n) {
+		return row(listId, n, null);
+	}
+
+	/** Clicks the view childId in row n of a list, or the row itself when childId is null. */
+	public Ui row(String listId, int n, String childId) {
 		View list = find(listId);
+		if (list instanceof PullToRefreshBase) {
+			list = ((PullToRefreshBase<?>) list).getRefreshableView();
+		}
+		guard();
 		if (list instanceof RecyclerView) {
 			RecyclerView rv = (RecyclerView) list;
 			rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 			rv.layout(0, 0, 480, rv.getMeasuredHeight());
-			rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+			View row = rv.findViewHolderForAdapterPosition(n).itemView;
+			(childId == null ? row : row.findViewById(id(childId))).performClick();
 		} else {
 			AdapterView<?> av = (AdapterView<?>) list;
 			int pos = n + (av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0);
 			View row = av.getAdapter().getView(pos, null, av);
-			av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
+			if (childId == null) {
+				av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
+			} else {
+				row.findViewById(id(childId)).performClick();
+			}
 		}
 		waitIdle();
 		return this;
@@ -302,6 +372,10 @@ public class Ui {
 				rowTexts(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.landavan.km");
 	}
 
 	private static String idName(View v) {

@@ -492,6 +492,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
         context = this;
         ButterKnife.bind(this);
         imagePicker = new PhotoPopup(this);
+        imagePicker.setButtonListener(this);
         DisplayMetrics displyMetric = CommonUtils.getDisplayMetrics(this);
         screenWidth = displyMetric.widthPixels;
         showLoadingState();

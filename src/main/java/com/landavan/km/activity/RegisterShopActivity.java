@@ -142,6 +142,7 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 		progressDialog = new ProgressDialog(this);
 		if (popup == null)
 			popup = new PhotoPopup(this);
+			popup.setButtonListener(this);
 
 		// Used as the crop output width.
 		screenWidth = CommonUtils.getDisplayMetrics(this).widthPixels;

@@ -1,10 +1,12 @@
 package com.landavan.km.service;
 
 import android.content.Context;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -13,7 +15,7 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 
 /**
- * 声波配网后在局域网里找设备：每 2 秒广播一次询问，等设备回应。
+ * 声波配网后在局域网里找设备：每 2 秒向本网段广播一次询问，等设备回应。
  * 结果发给 Handler：10 找到设备（obj 为设备回应的内容），6 网络出错，11 超时（60 秒）未找到。
  * destroy() 停止查找并关闭端口，之后不再发消息。
  */
@@ -52,7 +54,7 @@ public class UdpDiscoveryThread extends Thread {
             socket.setSoTimeout(PROBE_INTERVAL);
             byte[] probe = PROBE.getBytes(Charset.forName("UTF-8"));
             DatagramPacket probePacket = new DatagramPacket(probe, probe.length,
-                    InetAddress.getByName("255.255.255.255"), PORT);
+                    broadcastAddress(wifiManager), PORT);
             byte[] buf = new byte[1024];
             long end = System.currentTimeMillis() + TIMEOUT_MS;
             while (running && System.currentTimeMillis() < end) {
@@ -83,6 +85,22 @@ public class UdpDiscoveryThread extends Thread {
                 lock.release();
             }
         }
+    }
+
+    /**
+     * 当前 WiFi 网段的广播地址（DHCP 给的本机地址和子网掩码算出，各字节低位在前），未知时为 255.255.255.255
+     */
+    private static InetAddress broadcastAddress(WifiManager wifiManager) throws IOException {
+        DhcpInfo dhcp = wifiManager == null ? null : wifiManager.getDhcpInfo();
+        if (dhcp == null || dhcp.ipAddress == 0) {
+            return InetAddress.getByName("255.255.255.255");
+        }
+        int broadcast = dhcp.ipAddress | ~dhcp.netmask;
+        byte[] quads = new byte[4];
+        for (int k = 0; k < 4; k++) {
+            quads[k] = (byte) (broadcast >> (k * 8));
+        }
+        return InetAddress.getByAddress(quads);
     }
 
     private void send(int what, Object obj) {

@@ -277,13 +277,7 @@ public class ShellJobsTest {
 
 	/** takes a picture for a photo slot from the gallery (another app, which hands back a file) */
 	private static void photo(Ui ui, String slot, Intent pick) {
-		ui.waitIdle();
-		ui.click(slot).waitIdle();
-		try {
-			ui.click("bt_photo");
-		} catch (AssertionError notInLayout) {
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_photo).performClick();
-		}
+		ui.click(slot).click("bt_photo");
 		shadowOf(ui.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		ui.waitIdle();
 	}

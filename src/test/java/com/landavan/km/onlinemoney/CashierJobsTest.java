@@ -1,10 +1,19 @@
 package com.landavan.km.onlinemoney;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +33,7 @@ import com.landavan.km.Ui;
 import com.landavan.km.activity.LoginSYYFragment;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
+import com.landavan.km.onlinemoney.bluetooth.SearchBlueActivity;
 import com.landavan.km.onlinemoney.print.PrintService;
 import com.landavan.km.zxing.BaseScanActivity;
 import com.printer.sdk.PrinterPort;
@@ -35,7 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.List;
+import java.util.UUID;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -274,7 +287,7 @@ public class CashierJobsTest {
 		scan(ui, "134567890123456789");
 		StubServer.start().tcp().completeWaiting(StubServer.start().tcp().waitingDeals().get(0));
 		until(ui, "ZXSYResultActivity");
-		assertTrue(SpeechSynthesizer.getSpokenTexts().toString(), SpeechSynthesizer.getSpokenTexts().contains("卡盟到账25.00元"));
+		assertTrue(SpeechSynthesizer.getSpokenTexts().toString(), SpeechSynthesizer.getSpokenTexts().contains("收款到账25.00元"));
 		assertTrue(new String(PrinterPort.received(), Charset.forName("GB18030")), new String(PrinterPort.received(), Charset.forName("GB18030")).contains("25.00"));
 	}
 
@@ -294,6 +307,98 @@ public class CashierJobsTest {
 		assertTrue(ui.screen(), ui.screen().contains("开卡成功"));
 		assertEquals("40.00", Store.str(m, "balance"));
 		assertEquals("游泳次卡", Store.str(StubServer.store().list(scope(), "membercard").get(0), "card_name"));
+	}
+
+	/** an exchange voucher the shop sent the member in a red packet, held until it is redeemed */
+	private JsonObject voucher(JsonObject m) {
+		synchronized (StubServer.store()) {
+			return StubServer.store().add(scope(), "membercoupon", Store.obj("user_id", Store.str(m, "id"), "coupon_id", 9, "title", "洗车兑换券",
+					"money", "30", "coupon_type", 2, "number", 1, "used", 0));
+		}
+	}
+
+	@Test
+	public void redeemAVoucher() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000007", 0);
+		JsonObject v = voucher(m);
+		until(scan(ui.click("iv_dh"), Store.str(m, "card_no")), "ZXSYResultActivity").see("兑换成功", "洗车兑换券 1份");
+		assertEquals(1, (int) Store.num(v, "used"));
+		assertEquals(14, (int) Store.num(deals().get(0), "deal_type"));
+	}
+
+	@Test
+	public void shiftReportForADateRangeWithTheVoucherDrillDown() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000008", 0);
+		voucher(m);
+		until(scan(ui.click("iv_dh"), Store.str(m, "card_no")), "ZXSYResultActivity").click("bt_done");
+		until(ui, "ZXSYActivity").click("交班报表").click("ib_tj").click("lin_sdate").click("prevMonth").click("bt_ok"); // from last month's 1st
+		ui.click("bt_query").see(LocalDate.now().minusMonths(1).withDayOfMonth(1) + "至" + LocalDate.now(), "tv_dhqdhz TextView \"1张\"");
+		ui.click("re_dhqdh").see("洗车兑换券 单品");
+		ui.row("pullToRefreshListView1", 0, "re_title").see("兑换明细", "兑换券兑换", Store.str(m, "card_no"));
+	}
+
+	@Test
+	public void printerIsFoundAndReconnected() {
+		Ui ui = login(true);
+		merchant.addProperty("mac", "00:11:22:33:44:66");
+		ui = login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity");
+		BluetoothAdapter adapter = bluetoothOn();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(PrintService.class, started).create().startCommand(0, 1);
+		ui.waitIdle();
+		assertTrue(PrintService.isPrinterConnected());
+		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:66");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+		ui.waitIdle();
+		assertFalse(PrintService.isPrinterConnected());
+		ui.click("floatView").see("正在搜索蓝牙打印机...");
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(printer, -40, new byte[0]); // the printer answers the scan
+		until(ui, "ZXSYActivity");
+		assertTrue(PrintService.isPrinterConnected());
+	}
+
+	/** a device with BLE, Bluetooth switched on */
+	private static BluetoothAdapter bluetoothOn() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService("bluetooth")).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		return adapter;
+	}
+
+	@Test
+	public void payWithABoundBleBox() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000009", 50);
+		synchronized (StubServer.store()) {
+			StubServer.store().add(scope(), "device", Store.obj("device_code", "AABBCCDDEE01", "device_name", "收银盒子", "status_code", 1, "net_type", 2));
+		}
+		BluetoothAdapter adapter = bluetoothOn();
+		// no screen of the app opens the box's device list: the test opens it as a payment of 25.00 would
+		ui.top().startActivity(new Intent(ui.top(), SearchBlueActivity.class).putExtra(Key.TYPE, 1).putExtra(Key.AMOUNT, "25.00"));
+		ui.waitIdle();
+		BluetoothDevice box = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(box, -40, new byte[0]);
+		until(ui.see("收银盒子").item("listView1", 0), "BlueToothJYActivity");
+		// the box: a GATT service whose characteristic takes the app's frames and notifies the card it read
+		BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.fromString("d44bc439-abfd-45a2-b575-925416129600"),
+				BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+		ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
+		service.addCharacteristic(ch);
+		BluetoothGatt gatt = shadowOf(box).getBluetoothGatts().get(shadowOf(box).getBluetoothGatts().size() - 1);
+		shadowOf(gatt).addDiscoverableService(service);
+		shadowOf(gatt).allowCharacteristicNotification(ch);
+		shadowOf(box).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		ui.waitIdle();
+		assertArrayEquals(new byte[] {-89, 6, -126, '2', '5', '.', '0', '0'}, shadowOf(gatt).getLatestWrittenBytes()); // the amount to the box
+		ch.setValue(("\u00a7\u0000\u0082\u0000\u0000\u0000" + (char) Store.num(m, "id") + Store.str(m, "card_no")).getBytes(StandardCharsets.ISO_8859_1));
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch); // the member's card on the box
+		until(ui, "ZXSYResultActivity").see("完成收款");
+		assertEquals("25.00", Store.str(m, "balance"));
+		assertArrayEquals(new byte[] {-89, 7, -121, 1, '2', '5', '.', '0', '0'}, shadowOf(gatt).getLatestWrittenBytes()); // paid, told to the box
 	}
 
 	@Test

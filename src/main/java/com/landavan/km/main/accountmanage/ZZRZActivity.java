@@ -166,6 +166,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
         idCardEdit.setDigits("0123456789Xx", 2);
         otherIdEdit = findViewById(R.id.et_hz_id);
         photoPopup = new PhotoPopup(this);
+        photoPopup.setButtonListener(this);
 
         titleView.setText(R.string.rzxx);
         idCardSection = findViewById(R.id.lin1);

@@ -81,6 +81,7 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 		userId = getIntent().getStringExtra(Key.USER_ID);
 		showLoadingState();
 		photoPopup = new PhotoPopup(this);
+		photoPopup.setButtonListener(this);
 	}
 
 	@Override

@@ -284,6 +284,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
         publishDialog.setupDialog(getResources().getColor(R.color.captcha_color));
 
         photoPopup = new PhotoPopup(this);
+        photoPopup.setButtonListener(this);
 
         // cropImage needs this value for its size cap.
         screenWidth = CommonUtils.getDisplayMetrics(this).widthPixels;

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.landavan.km.Ui;
 import com.landavan.km.activity.LoginActivity;
 import com.landavan.km.bean.Prefs;
@@ -79,11 +75,11 @@ public class AccountJobsTest {
 			ui.waitIdle();
 		}
 		ui.type("et_card_id", "11010519491231002X").type("et_license_number", "91110000123456789X").click("bt_ok");
-		see(ui, "认证资料提交成功");
+		ui.see("认证资料提交成功");
 		JsonObject license = store().single(scope(), "license");
 		assertEquals("11010519491231002X", Store.str(license, "id_number"));
 		assertTrue(license.toString(), Store.str(license, "img_tpye_1").contains("/files/"));
-		see(ui.click("tv_rzxx"), "已通过");
+		ui.click("tv_rzxx").see("已通过");
 	}
 
 	/** job 1: documents rejected at login: resubmitted from the login prompt, the pending notice, then the main screen */
@@ -99,9 +95,9 @@ public class AccountJobsTest {
 			license.addProperty("lic_no", "91110000123456789X");
 			license.addProperty("audit_status", 2);
 		}
-		see(ui, "门店资质文件审核未通过，请重新上传。");
-		see(ui.click("确定"), "终审未通过");
-		see(ui.click("bt_ok"), "提示");
+		ui.see("门店资质文件审核未通过，请重新上传。");
+		ui.click("确定").see("终审未通过");
+		ui.click("bt_ok").see("提示");
 		assertTrue(ui.top() instanceof RZTSActivity);
 		assertEquals(1, Store.num(license, "audit_status"), 0);
 		ui.click("bt_ok");
@@ -115,19 +111,19 @@ public class AccountJobsTest {
 		store().add(scope(), "consignee", Store.obj("consignee", "张三", "consigneemobile", "13800000001", "consigneeaddress", "科技园1号",
 				"province_id", "440000", "city_id", "440300", "district_id", "440305", "isdefult", true));
 		ui.click("tv_jjfa");
-		row(ui, "gv_jjfa", 2, "bt_pay");
-		see(tap(ui.click("iv_jia"), "btn_buy"), "收货人: 张三");
+		ui.row("gv_jjfa", 2, "bt_pay");
+		ui.click("iv_jia").click("btn_buy").see("收货人: 张三");
 		ui.click("rl_invoicing").type("et_invoice_name", "张三").type("et_invoice_phone", "13800000001").type("et_invoice_email", "a@b.cn");
-		see(tap(ui, "bt_pay"), "没有安装微信");
+		ui.click("bt_pay").see("没有安装微信");
 		JsonObject order = store().list(scope(), "order").get(0);
 		assertEquals(596, Store.num(order, "amount"), 0.001);
 		ui.back().back().click("iv_lsjl");
-		see(ui, "待付款");
+		ui.see("待付款");
 		ui.back();
 		StubServer.start().api().markPaid(Store.str(order, "out_trade_no"));
 		ui.click("iv_lsjl");
-		row(ui, "pullToRefreshListView1", 0, "bt_action");
-		see(ui.click("bt_confirm"), "交易关闭");
+		ui.row("pullToRefreshListView1", 0, "bt_action");
+		ui.click("bt_confirm").see("交易关闭");
 		assertEquals(3, Store.num(order, "order_status"), 0);
 	}
 
@@ -135,21 +131,21 @@ public class AccountJobsTest {
 	@Test
 	public void addresses() throws Exception {
 		Ui ui = login().click("tv_jjfa");
-		row(ui, "gv_jjfa", 2, "bt_pay");
+		ui.row("gv_jjfa", 2, "bt_pay");
 		ui.click("btn_buy").click("rl_address").click("bt_add");
 		ui.type("et_name", "李四").type("et_moble", "13800000002").type("et_address_info", "天河路1号").click("rl_select_city");
 		for (int n : new int[] {2, 0, 1}) {
-			row(ui, "pullToRefreshListView1", n, null);// 广东省 广州市 天河区
+			ui.row("pullToRefreshListView1", n, null);// 广东省 广州市 天河区
 		}
-		see(tap(ui, "bt_ok"), "广东省广州市天河区天河路1号");
+		ui.click("bt_ok").see("广东省广州市天河区天河路1号");
 		JsonObject c = store().list(scope(), "consignee").get(0);
 		assertEquals("440106", Store.str(c, "district_id"));
 		ui.click("tv_manage");
-		row(ui, "lv_address", 0, "ll_edit");
-		see(ui.type("et_name", "王五").click("bt_ok"), "王五");
-		row(ui, "lv_address", 0, "ll_default");
+		ui.row("lv_address", 0, "ll_edit");
+		ui.type("et_name", "王五").click("bt_ok").see("王五");
+		ui.row("lv_address", 0, "ll_default");
 		assertEquals("true", Store.str(c, "isdefult"));
-		row(ui, "lv_address", 0, "ll_delete");
+		ui.row("lv_address", 0, "ll_delete");
 		ui.click("bt_confirm");
 		assertTrue(store().list(scope(), "consignee").isEmpty());
 	}
@@ -161,25 +157,25 @@ public class AccountJobsTest {
 		store().add(scope(), "fee", Store.obj("date", "2026-12-01", "type", 0, "number", 10, "price", "0.10", "total_fee", "1.00"));
 		store().add(scope(), "fee", Store.obj("date", "2026-12-01", "type", 2, "number", 5, "price", "0.06", "total_fee", "0.30"));
 		ui.click("tv_yjzd");
-		see(ui, "2026-12-01");
-		see(ui, "1.30元");
+		ui.see("2026-12-01");
+		ui.see("1.30元");
 	}
 
 	/** job 5: the bound phone changed in two steps with SMS codes, the password changed, feedback sent */
 	@Test
 	public void accountSettings() throws Exception {
 		Ui ui = login().click("tv_xtsz").click("rela_ggzh").click("bt_get_captcha");
-		tap(ui.type("et_yzm", store().smsCode(phone)), "bt_ok");
+		ui.type("et_yzm", store().smsCode(phone)).click("bt_ok");
 		String newPhone = "1370000" + phone.substring(7);
 		ui.type("et_phone", newPhone).click("bt_get_captcha");
-		see(tap(ui.type("et_yzm", store().smsCode(newPhone)), "bt_ok"), "账号更改成功");
+		ui.type("et_yzm", store().smsCode(newPhone)).click("bt_ok").see("账号更改成功");
 		JsonObject account = store().accountByPhone(newPhone);
 		assertTrue(account != null);
 		ui.click("rela_xgmm").type("et_phone", newPhone).click("bt_get_captcha");
 		ui.type("et_yzm", store().smsCode(newPhone)).type("et_pwd", "654321").type("et_confirm_pwd", "654321");
-		see(tap(ui, "bt_ok"), "密码修改成功");
+		ui.click("bt_ok").see("密码修改成功");
 		assertEquals("654321", Store.str(account, "passwd"));
-		see(ui.click("rela_yjfk").type("et_content", "希望增加报表").click("bt_submit"), "意见提交成功");
+		ui.click("rela_yjfk").type("et_content", "希望增加报表").click("bt_submit").see("意见提交成功");
 		assertEquals("希望增加报表", Store.str(store().list(Store.str(account, "scope"), "feedback").get(0), "content"));
 	}
 
@@ -191,15 +187,15 @@ public class AccountJobsTest {
 			store().single("_sys", "version").addProperty("version", 9999);
 		}
 		try {
-			see(ui.click("re_check"), "有新版本");
+			ui.click("re_check").see("有新版本");
 		} finally {
 			synchronized (store()) {
 				store().singles.get("_sys").remove("version");
 			}
 		}
-		see(ui.back().click("re_code"), "新浪微博");
+		ui.back().click("re_code").see("新浪微博");
 		String token = Store.str(store().accountByPhone(phone), "access_token");
-		tap(ui.back().back().click("tv_xtsz").click("rela_tcdl"), "bt_confirm");
+		ui.back().back().click("tv_xtsz").click("rela_tcdl").click("bt_confirm");
 		assertTrue(ui.top().getClass().getSimpleName(), ui.top() instanceof LoginActivity);
 		assertTrue(store().accountByToken(token) == null);
 	}
@@ -209,26 +205,26 @@ public class AccountJobsTest {
 	public void mall() throws Exception {
 		RuntimeEnvironment.setQualifiers("h1600dp");// both order rows on the screen (the list marks the row it shows)
 		Ui ui = login().click("tv_shsc");
-		see(ui, "收银纸(50卷)");
-		row(ui, "pullToRefreshListView1", 0, null);
+		ui.see("收银纸(50卷)");
+		ui.row("pullToRefreshListView1", 0, null);
 		ui.click("bt_submit").click("re_province");
-		row(ui, "pullToRefreshListView1", 2, null);// 广东省
+		ui.row("pullToRefreshListView1", 2, null);// 广东省
 		ui.click("re_city");
-		row(ui, "pullToRefreshListView1", 1, null);// 深圳市
+		ui.row("pullToRefreshListView1", 1, null);// 深圳市
 		ui.click("re_district");
-		row(ui, "pullToRefreshListView1", 1, null);// 南山区
+		ui.row("pullToRefreshListView1", 1, null);// 南山区
 		ui.type("et_street", "科技园1号").type("et_phone", "13800000003").type("et_name", "赵六");
-		see(tap(ui, "bt_submit"), "未支付");
-		see(tap(ui.click("re2"), "bt_pay"), "没有安装微信");
+		ui.click("bt_submit").see("未支付");
+		ui.click("re2").click("bt_pay").see("没有安装微信");
 		JsonObject order = store().list(scope(), "mallorder").get(0);
 		assertEquals(49, Store.num(order, "total"), 0.001);
 		StubServer.start().api().markPaid(Store.str(order, "out_trade_no"));
 		JsonObject shipped = store().add(scope(), "mallorder", Store.obj("ordersn", "M2", "name", "会员卡(100张)", "amount", 1, "total", 99, "type", 0, "status", 6, "paypath", 1));
 		shipped.addProperty("orderid", shipped.get("id").getAsInt());
-		see(ui.back(), "申请退款");// back from paying: my orders
-		row(ui, "pullToRefreshListView1", 0, "bt_action");
-		see(ui.click("bt_confirm"), "退款中");
-		row(ui, "pullToRefreshListView1", 1, "bt_action");
+		ui.back().see("申请退款");// back from paying: my orders
+		ui.row("pullToRefreshListView1", 0, "bt_action");
+		ui.click("bt_confirm").see("退款中");
+		ui.row("pullToRefreshListView1", 1, "bt_action");
 		ui.click("bt_confirm");
 		assertEquals(4, Store.num(order, "status"), 0);
 		assertEquals(7, Store.num(shipped, "status"), 0);
@@ -239,65 +235,33 @@ public class AccountJobsTest {
 	public void topUpAndMessages() throws Exception {
 		Ui ui = login().click("tv_amount");
 		ui.click("bt2").click("re2");
-		see(tap(ui, "bt_pay"), "没有安装微信");
+		ui.click("bt_pay").see("没有安装微信");
 		JsonObject recharge = store().list(scope(), "recharge").get(0);
 		assertEquals(200, Store.num(recharge, "amount"), 0.001);
 		assertTrue(Store.str(recharge, "out_trade_no").startsWith("recharge-"));
-		see(tap(ui, "ib_czjl"), "充值记录");
+		ui.click("ib_czjl").see("充值记录");
 		WebView page = (WebView) ui.find("webView1");
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/api/MerchantMall/rechargeLog/shop" + Store.str(store().accountByPhone(phone), "shop_id")));
 		ui.back().back();
 		store().add(scope(), "kamomsg", Store.obj("title", "系统升级通知", "body", "今晚系统升级", "msg_type", 1, "is_read", 0));
-		see(ui.click("tv_xtxx"), "系统升级通知");
+		ui.click("tv_xtxx").see("系统升级通知");
 	}
 
 	/** the rules the jobs rest on: a top-up above 5000 is refused, the bound phone can't be changed to itself, an equipment order needs an address */
 	@Test
 	public void rules() throws Exception {
 		Ui ui = login().click("tv_amount").type("et_amount", "6000");
-		see(ui, "充值金额不能大于5000");
+		ui.see("充值金额不能大于5000");
 		assertTrue(!ui.find("bt_pay").isEnabled());
 		ui.back().click("tv_xtsz").click("rela_ggzh").click("bt_get_captcha");
-		tap(ui.type("et_yzm", store().smsCode(phone)), "bt_ok");
+		ui.type("et_yzm", store().smsCode(phone)).click("bt_ok");
 		ui.type("et_phone", phone).click("bt_get_captcha");
-		see(tap(ui.type("et_yzm", store().smsCode(phone)), "bt_ok"), "新账号不能与旧账号一样");
+		ui.type("et_yzm", store().smsCode(phone)).click("bt_ok").see("新账号不能与旧账号一样");
 		assertEquals(phone, Store.str(store().accountByPhone(phone), "mobile"));
 		ui.back().back().back().click("tv_jjfa");
-		row(ui, "gv_jjfa", 2, "bt_pay");
-		see(tap(ui.click("btn_buy"), "bt_pay"), "请选择收货地址");
+		ui.row("gv_jjfa", 2, "bt_pay");
+		ui.click("btn_buy").click("bt_pay").see("请选择收货地址");
 		assertTrue(store().list(scope(), "order").isEmpty());
-	}
-
-	/** clicks the view with that id in row n of a list (a pull-to-refresh list's own list view) */
-	private static void row(Ui ui, String list, int n, String id) {
-		View v = ui.find(list);
-		AdapterView<?> av = (AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
-		int pos = n + (av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0);
-		View row = av.getAdapter().getView(pos, null, av);
-		if (id == null) {
-			av.performItemClick(row, pos, pos);
-		} else {
-			row.findViewById(v.getResources().getIdentifier(id, "id", "com.landavan.km")).performClick();
-		}
-		ui.waitIdle();
-	}
-
-	/** a second click on the same screen: the screens ignore a click within 700 ms of the last one */
-	private static Ui tap(Ui ui, String idOrText) {
-		try {
-			Thread.sleep(700);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		return ui.click(idOrText);
-	}
-
-	/** the text shows on the screen (network replies may come after the looper went quiet: waits a little more) */
-	private static void see(Ui ui, String text) {
-		for (int i = 0; i < 10 && !ui.screen().contains(text); i++) {
-			ui.waitIdle();
-		}
-		assertTrue(ui.screen(), ui.screen().contains(text));
 	}
 
 	private String scope() {

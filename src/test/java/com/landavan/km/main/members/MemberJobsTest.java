@@ -187,7 +187,7 @@ public class MemberJobsTest {
 		assertFalse(ui.screen().contains("66660000111"));
 	}
 
-	/** 4. a member's cards and history: what the cashier's payments wrote (recharge, consumption, exchange, refund) and a gift */
+	/** 4. a member's cards and history: what the cashier's payments wrote (recharge, consumption, exchange, refund) and a red packet received */
 	@Test
 	public void cardsAndHistory() throws Exception {
 		Ui ui = tap(login("13800000614"), "tv_hymd");
@@ -206,10 +206,11 @@ public class MemberJobsTest {
 		tap(ui, "rela_dhjl");
 		assertTrue(ui.screen(), ui.screen().contains("20分 10分"));
 		ui.back();
-		// a transfer 李四 made to 张三 in the member app: the deal log has it as a gift received (deal type 5)
-		StubServer.store().addDeal(scope, Store.obj("deal_type", 5, "is_present", 1, "user_id", "1", "mobile", "13900000002", "amount", "20.00", "balance", "90.00"));
-		tap(ui, "rela_zzjl");
-		assertTrue(ui.screen(), ui.screen().contains("20.00元 139****0002 90.00元"));
+		// a red packet (the 10 yuan coupon) the shop sends 张三: a gift received from the shop's account
+		tap(tap(ui, "ib_hb"), "ib_add");
+		row(ui, "pullToRefreshSwipeListView1", 0);
+		tap(tap(ui, "bt_ok"), "rela_zzjl");
+		assertTrue(ui.screen(), ui.screen().contains("10.00元 138****0614 70.00元"));
 		ui.back();
 		ui.back();
 		row(ui, "pullToRefreshListView1", 2);

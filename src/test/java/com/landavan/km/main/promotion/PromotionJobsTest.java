@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,21 +75,11 @@ public class PromotionJobsTest {
 		return ui.click("rb_tghd");
 	}
 
-	/** a user's tap: the screens ignore a second tap within 700 ms */
-	private static Ui tap(Ui ui, String idOrText) {
-		try {
-			Thread.sleep(750);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		return ui.click(idOrText);
-	}
-
 	/** picks a date a month after the one shown, on the calendar the row opens */
 	private static Ui endDate(Ui ui, String row) {
-		tap(ui, row);
-		tap(ui, "nextMonth");
-		return tap(ui, "bt_ok");
+		ui.click(row);
+		ui.click("nextMonth");
+		return ui.click("bt_ok");
 	}
 
 	private String scope() {
@@ -101,23 +90,6 @@ public class PromotionJobsTest {
 	private void coupon(int type, String title) {
 		StubServer.store().add(scope(), "coupon", Store.obj("coupon_type", type, "title", title, "money", 8, "min_consume", 50, "total_num", 20,
 				"remain_num", 20, "start_date", Store.now().substring(0, 10), "end_date", "2099-12-31", "week_day", "0,1,2,3,4,5,6", "time_range", "00:00-23:59"));
-	}
-
-	/** picks row n of a pull-to-refresh list (whose inner list has no id of the app) */
-	private static Ui pick(Ui ui, String listId, int n) {
-		View v = ui.find(listId);
-		AbsListView lv = (AbsListView) ((PullToRefreshBase<?>) v).getRefreshableView();
-		int pos = n + (lv instanceof ListView ? ((ListView) lv).getHeaderViewsCount() : 0);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-		ui.waitIdle();
-		return ui;
-	}
-
-	/** waits (network and looper) until the screen shows the text */
-	private static Ui await(Ui ui, String text) {
-		for (int i = 0; i < 20 && !ui.screen().contains(text); i++) ui.waitIdle();
-		assertTrue(ui.screen(), ui.screen().contains(text));
-		return ui;
 	}
 
 	/** scrolls a wheel of the date-time picker on by n items, as a finger does */
@@ -237,35 +209,35 @@ public class PromotionJobsTest {
 		Ui ui = login();
 		coupon(1, "新客券");
 		contacts("李雷", "139 0000 0011", "韩梅梅", "+86 139-0000-0012");
-		tap(ui, "tv_lxhd");
-		tap(ui, "lin_zd");
+		ui.click("tv_lxhd");
+		ui.click("lin_zd");
 		ui.type("et_name", "新客有礼");
-		tap(ui, "iv_txl");
-		await(ui, "李雷");
+		ui.click("iv_txl");
+		ui.see("李雷");
 		ui.item("listView1", 0).item("listView1", 1);
-		tap(ui, "iv_save");
-		await(ui, "2个人");
-		tap(ui, "ib_add");
-		pick(ui, "pullToRefreshSwipeListView1", 0);
-		tap(ui, "bt_ok");
-		await(ui, "包含2条手机短信,将收取0.12元短信费");
+		ui.click("iv_save");
+		ui.see("2个人");
+		ui.click("ib_add");
+		ui.item("pullToRefreshSwipeListView1", 0);
+		ui.click("bt_ok");
+		ui.see("包含2条手机短信,将收取0.12元短信费");
 		JsonObject order = StubServer.store().list(scope(), "redpack").get(0);
 		assertEquals("13900000012,13900000011", Store.str(order, "mobile"));
-		tap(ui, "bt_confirm");
-		await(ui, "tv_dxts TextView \"2条\"");
-		tap(ui, "rb1");
-		tap(ui, "bt_pay");
-		await(ui, "支付失败");
+		ui.click("bt_confirm");
+		ui.see("tv_dxts TextView \"2条\"");
+		ui.click("rb1");
+		ui.click("bt_pay");
+		ui.see("支付失败");
 		assertTrue(ui.screen(), ui.screen().contains("推广短信：2条"));
 		assertTrue(!order.has("paid") || !order.get("paid").getAsBoolean());
-		tap(ui, "完成");
+		ui.click("完成");
 		ui.back().back();
-		tap(ui, "lin_zb");
+		ui.click("lin_zb");
 		ui.type("et_name", "周边拉新").type("et_ffsl", "100");
-		tap(ui, "ib_add");
-		pick(ui, "pullToRefreshSwipeListView1", 0);
-		tap(ui, "bt_ok");
-		await(ui, "包含100条手机短信,将收取6.00元短信费");
+		ui.click("ib_add");
+		ui.item("pullToRefreshSwipeListView1", 0);
+		ui.click("bt_ok");
+		ui.see("包含100条手机短信,将收取6.00元短信费");
 		assertEquals(100, (int) Store.num(StubServer.store().list(scope(), "redpack").get(1), "number"));
 	}
 
@@ -273,29 +245,29 @@ public class PromotionJobsTest {
 	public void openCardAndReferralReward() {
 		Ui ui = login();
 		coupon(1, "九折券");
-		tap(ui, "tv_kkhd");
+		ui.click("tv_kkhd");
 		ui.type("et_name", "开卡送券").type("et_ffsl", "10");
-		tap(ui, "radioButton1");
-		tap(ui, "ib_add");
-		pick(ui, "pullToRefreshSwipeListView1", 0);
-		await(ui, "九折券");
+		ui.click("radioButton1");
+		ui.click("ib_add");
+		ui.item("pullToRefreshSwipeListView1", 0);
+		ui.see("九折券");
 		endDate(ui, "lin_edate");
-		tap(ui, "bt_ok");
-		tap(ui, "bt_confirm");
-		await(ui, "设置成功");
+		ui.click("bt_ok");
+		ui.click("bt_confirm");
+		ui.see("设置成功");
 		JsonObject rule = StubServer.store().single(scope(), "setaddcardreward");
 		assertEquals("开卡送券", Store.str(rule, "title"));
 		assertEquals(1, (int) Store.num(rule.getAsJsonArray("coupon_list").get(0).getAsJsonObject(), "number"));
-		tap(ui, "tv_kkhd");
+		ui.click("tv_kkhd");
 		ui.type("et_name", "推荐有礼").type("et_ffsl", "10");
-		tap(ui, "radioButton2");
+		ui.click("radioButton2");
 		ui.type("et_xhyjl", "201");
-		await(ui, "新会员奖励金额不能大于200");
+		ui.see("新会员奖励金额不能大于200");
 		ui.type("et_xhyjl", "10").type("et_tjjl", "5");
 		endDate(ui, "lin_edate");
-		tap(ui, "bt_ok");
-		tap(ui, "bt_confirm");
-		await(ui, "设置成功");
+		ui.click("bt_ok");
+		ui.click("bt_confirm");
+		ui.see("设置成功");
 		rule = StubServer.store().single(scope(), "setrecommentrewardrule");
 		assertEquals(10, (int) Store.num(rule, "new_user_give_money"));
 		assertEquals(5, (int) Store.num(rule, "referrer_give_money"));
@@ -305,25 +277,25 @@ public class PromotionJobsTest {
 	public void redPacketAndRechargePromotion() {
 		Ui ui = login();
 		coupon(1, "九折券");
-		tap(ui, "tv_xfhd");
+		ui.click("tv_xfhd");
 		ui.type("et_name", "消费红包").type("et_ffsl", "10").type("et_dbxfje", "100");
-		tap(ui, "ib_add");
-		pick(ui, "pullToRefreshSwipeListView1", 0);
+		ui.click("ib_add");
+		ui.item("pullToRefreshSwipeListView1", 0);
 		endDate(ui, "lin_edate");
-		tap(ui, "bt_ok");
-		tap(ui, "bt_confirm");
-		await(ui, "设置成功");
+		ui.click("bt_ok");
+		ui.click("bt_confirm");
+		ui.see("设置成功");
 		assertEquals(100, (int) Store.num(StubServer.store().single(scope(), "setconsumeredpackrule"), "pay_amount"));
-		tap(ui, "tv_czhd");
+		ui.click("tv_czhd");
 		ui.type("et_name", "充100送10").type("et_ffsl", "10").type("et_dbczje", "100");
-		tap(ui, "cb2");
+		ui.click("cb2");
 		ui.type("et_jlje", "200");
-		await(ui, "奖励金额不能大于单笔充值金额");
+		ui.see("奖励金额不能大于单笔充值金额");
 		ui.type("et_jlje", "10");
 		endDate(ui, "lin_edate");
-		tap(ui, "bt_ok");
-		tap(ui, "bt_confirm");
-		await(ui, "设置成功");
+		ui.click("bt_ok");
+		ui.click("bt_confirm");
+		ui.see("设置成功");
 		JsonObject czhd = StubServer.store().single(scope(), "czhd");
 		assertEquals(100, (int) Store.num(czhd, "cz"));
 		assertEquals(10, (int) Store.num(czhd, "zs"));
@@ -336,16 +308,16 @@ public class PromotionJobsTest {
 				"start_date", "2026-01-01", "end_date", "2099-01-01", "act_date", "2026-01-01至2099-01-01", "number", 0));
 		StubServer.store().add(scope(), "promotion", Store.obj("act_type_desc", "充值活动", "title", "旧活动", "act_desc", "充100送20",
 				"start_date", "2020-01-01", "end_date", "2020-02-01", "act_date", "2020-01-01至2020-02-01", "number", 3));
-		tap(ui, "tv_hdlb");
-		await(ui, "开卡有礼 开卡送九折券 2026-01-01至2099-01-01");
+		ui.click("tv_hdlb");
+		ui.see("开卡有礼 开卡送九折券 2026-01-01至2099-01-01");
 		assertTrue(ui.screen(), !ui.screen().contains("旧活动"));
-		tap(ui, "iv_share");
+		ui.click("iv_share");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ui.screen(), ui.screen().contains(Store.str(merchant, "shop_name")) && ui.screen().contains("新浪微博"));
 		d.getListView().performItemClick(null, 0, 0);
-		await(ui, "分享服务暂不可用");
-		tap(ui, "iv_lshd");
-		await(ui, "旧活动");
+		ui.see("分享服务暂不可用");
+		ui.click("iv_lshd");
+		ui.see("旧活动");
 		assertTrue(ui.screen(), !ui.screen().contains("开卡送券"));
 	}
 
@@ -353,76 +325,76 @@ public class PromotionJobsTest {
 	public void promotionMessage() {
 		Ui ui = login();
 		StubServer.store().add(scope(), "member", Store.obj("mobile", "13900000001", "real_name", "张三"));
-		tap(ui, "tv_tgxx");
+		ui.click("tv_tgxx");
 		ui.type("et_info", "新品上市，全场八折");
-		tap(ui, "ck_zhy");
-		tap(ui, "bt_ok");
-		await(ui, "请选择推广图片");
-		tap(ui, "rela_img");
-		tap(ui, "bt_photo");
+		ui.click("ck_zhy");
+		ui.click("bt_ok");
+		ui.see("请选择推广图片");
+		ui.click("rela_img");
+		ui.click("bt_photo");
 		gallery(ui);
-		tap(ui, "确定");
-		tap(ui, "bt_ok");
-		await(ui, "包含1条手机短信,将收取0.10元短信费");
-		tap(ui, "发布");
-		await(ui, "推广成功");
+		ui.click("确定");
+		ui.click("bt_ok");
+		ui.see("包含1条手机短信,将收取0.10元短信费");
+		ui.click("发布");
+		ui.see("推广成功");
 		JsonObject msg = StubServer.store().list(scope(), "sysmsg").get(0);
 		assertEquals("新品上市，全场八折", Store.str(msg, "body"));
 		assertTrue(msg.toString(), Store.str(msg, "img").contains("/files/"));
-		tap(ui, "tv_tgxx");
-		tap(ui, "ib_msg");
-		await(ui, "新品上市，全场八折");
+		ui.click("tv_tgxx");
+		ui.click("ib_msg");
+		ui.see("新品上市，全场八折");
 	}
 
 	@Test
 	public void pointsRulesMallAndRecords() {
 		Ui ui = login();
-		tap(ui, "tv_jfsz");
-		tap(ui, "re_jfgz");
+		ui.click("tv_jfsz");
+		ui.click("re_jfgz");
 		slide(ui, "slipButton1");
 		ui.type("et_dbxfje", "10").type("et_jljf", "1");
-		tap(ui, "bt_ok");
-		await(ui, "设置成功");
+		ui.click("bt_ok");
+		ui.see("设置成功");
 		assertEquals(1, (int) Store.num(StubServer.store().single(scope(), "pointrule"), "is_point"));
-		tap(ui, "re_jfsc");
-		tap(ui, "iv_jia");
+		ui.click("re_jfsc");
+		ui.click("iv_jia");
 		ui.type("et_spmc", "保温杯").type("et_dhjf", "500").type("et_dhfs", "5");
-		tap(ui, "rela_img");
-		tap(ui, "bt_photo");
+		ui.click("rela_img");
+		ui.click("bt_photo");
 		gallery(ui);
-		tap(ui, "确定");
-		tap(ui, "lin_sdate");
+		ui.click("确定");
+		ui.click("lin_sdate");
 		scroll(ui, "wheelView1", 1);
-		tap(ui, "bt_ok");
-		tap(ui, "lin_edate");
+		ui.click("bt_ok");
+		ui.click("lin_edate");
 		scroll(ui, "wheelView1", 2);
-		tap(ui, "bt_ok");
-		tap(ui, "bt_ok");
-		await(ui, "添加成功");
-		await(ui, "保温杯");
-		pick(ui, "pullToRefreshListView1", 0);
+		ui.click("bt_ok");
+		ui.click("bt_ok");
+		ui.see("添加成功");
+		ui.see("保温杯");
+		ui.item("pullToRefreshListView1", 0);
 		ui.type("et_dhjf", "600");
-		tap(ui, "bt_ok");
-		await(ui, "修改成功");
+		ui.click("bt_ok");
+		ui.see("修改成功");
 		assertEquals(600, (int) Store.num(StubServer.store().list(scope(), "pointgoods").get(0), "point"));
 		// a member exchanges it at the cashier
 		tcp("{cmd:1001,phone_num:'" + Store.str(merchant, "mobile") + "',passwd:'123456'}", "{cmd:1027,phone_num:'13900000031',real_name:'王五'}",
 				"{cmd:1023,phone_num:'13900000031',amount:1000}", "{cmd:1006,key:'13900000031',id:" + Store.str(StubServer.store().list(scope(), "pointgoods").get(0), "id") + "}");
-		pick(ui, "pullToRefreshListView1", 0);
-		tap(ui, "ib_del_goodes");
-		tap(ui, "bt_confirm");
-		await(ui, "删除成功");
+		ui.item("pullToRefreshListView1", 0);
+		ui.click("ib_del_goodes");
+		ui.click("bt_confirm");
+		ui.see("删除成功");
 		assertTrue(StubServer.store().list(scope(), "pointgoods").isEmpty());
 		ui.back();
-		tap(ui, "re_dhjl");
+		ui.click("re_dhjl");
 		ui.type("et_hyzh", "13900000031");
-		tap(ui, "bt_query");
-		await(ui, "13900000031 600分");
+		ui.click("bt_query");
+		ui.see("13900000031 600分");
 		ui.back();
-		tap(ui, "iv_qr_code");
-		tap(ui, "lin_code");
-		tap(ui, "re_save");
-		await(ui, "保存成功");
+		ui.click("iv_qr_code");
+		ui.click("lin_code");
+		ui.click("re_save");
+		ui.see("保存成功");
 		assertTrue(new File(new QRCodeHelper(KMApp.cacheDir).getCachePath(),
 				"兑换码_" + Store.str(merchant, "shop_id") + ".png").length() > 0);
 	}
@@ -430,32 +402,32 @@ public class PromotionJobsTest {
 	@Test
 	public void coupons() {
 		Ui ui = login();
-		tap(ui, "tv_kqgl");
-		tap(ui, "ib_add");
-		tap(ui, "lin_djq");
+		ui.click("tv_kqgl");
+		ui.click("ib_add");
+		ui.click("lin_djq");
 		ui.type("et_name", "满100减20").type("et_mz", "20").type("et_ffsl", "50").type("et_dbxf", "100");
 		endDate(ui, "lin_edate");
-		tap(ui, "ib_gou");
-		await(ui, "¥20 满100减20 单笔消费满100可用可发放数量50张");
-		tap(ui, "ib_add");
-		tap(ui, "lin_zkq");
+		ui.click("ib_gou");
+		ui.see("¥20 满100减20 单笔消费满100可用可发放数量50张");
+		ui.click("ib_add");
+		ui.click("lin_zkq");
 		ui.type("et_name", "会员折扣").type("et_zkq", "8.5").type("et_ffsl", "30").type("et_dbxf", "50");
 		endDate(ui, "lin_edate");
-		tap(ui, "ck6");
-		tap(ui, "ib_gou");
-		await(ui, "8.5折 会员折扣 单笔消费满50可用可发放数量30张");
-		tap(ui, "ib_add");
-		tap(ui, "lin_dhq");
+		ui.click("ck6");
+		ui.click("ib_gou");
+		ui.see("8.5折 会员折扣 单笔消费满50可用可发放数量30张");
+		ui.click("ib_add");
+		ui.click("lin_dhq");
 		ui.type("et_name", "免费咖啡").type("et_ffsl", "10");
 		endDate(ui, "lin_edate");
-		tap(ui, "ib_gou");
-		await(ui, "免费咖啡 可发放数量10张");
+		ui.click("ib_gou");
+		ui.see("免费咖啡 可发放数量10张");
 		assertEquals("0,1,2,3,4,5", Store.str(StubServer.store().list(scope(), "coupon").get(1), "week_day"));
 		// swipe the discount coupon's row open and delete it
 		menuItem(ui, "会员折扣", "删除").performClick();
 		ui.waitIdle();
-		await(ui, "确定删除该 折扣券 吗?");
-		tap(ui, "bt_confirm");
+		ui.see("确定删除该 折扣券 吗?");
+		ui.click("bt_confirm");
 		for (int i = 0; i < 20 && ui.screen().contains("会员折扣"); i++) ui.waitIdle();
 		assertTrue(ui.screen(), !ui.screen().contains("会员折扣") && ui.screen().contains("满100减20") && ui.screen().contains("免费咖啡"));
 		assertEquals(2, StubServer.store().list(scope(), "coupon").size());

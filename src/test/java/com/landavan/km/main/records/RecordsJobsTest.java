@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.bean.Key;
@@ -90,139 +87,105 @@ public class RecordsJobsTest {
 		return ui;
 	}
 
-	/** a click after the screens' 700 ms double-click guard */
-	private static Ui tap(Ui ui, String idOrText) throws InterruptedException {
-		Thread.sleep(750);
-		return ui.click(idOrText);
-	}
-
-	/** picks row n of a list, also of a pull-to-refresh list (whose inner list has no id of the app) */
-	private static Ui pick(Ui ui, String listId, int n) {
-		View v = ui.find(listId);
-		if (!(v instanceof PullToRefreshBase)) return ui.item(listId, n);
-		ListView lv = (ListView) ((PullToRefreshBase<?>) v).getRefreshableView();
-		int pos = n + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-		ui.waitIdle();
-		return ui;
-	}
-
-	/** clicks the view childId inside row n of a list (the app's row views take their own clicks) */
-	private static Ui rowClick(Ui ui, String listId, int n, String childId) {
-		View v = ui.find(listId);
-		ListView lv = (ListView) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
-		View row = lv.getAdapter().getView(n + lv.getHeaderViewsCount(), null, lv);
-		row.findViewById(ui.top().getResources().getIdentifier(childId, "id", ui.top().getPackageName())).performClick();
-		ui.waitIdle();
-		return ui;
-	}
-
-	/** the texts on the screen (waiting up to 10 s for a slow reply) */
-	private static void see(Ui ui, String... texts) {
-		for (int i = 0; i < 20 && !java.util.Arrays.stream(texts).allMatch(ui.screen()::contains); i++) ui.waitIdle();
-		String screen = ui.screen();
-		for (String t : texts) assertTrue("'" + t + "' not on " + screen, screen.contains(t));
-	}
-
 	/** job 1: the transaction list, filtered to recharges, and a transaction's detail */
 	@Test
 	public void transactions() throws Exception {
 		Ui ui = login();
-		tap(ui, "tv_jymx");
-		see(ui, "200.00 " + member + " 现金充值", "50.00 消费", "十次洗车卡 " + member + " 销售(年次卡)");
-		tap(ui, "ib_sx");
+		ui.click("tv_jymx");
+		ui.see("200.00 " + member + " 现金充值", "50.00 消费", "十次洗车卡 " + member + " 销售(年次卡)");
+		ui.click("ib_sx");
 		GridView types = (GridView) ui.find("gridView1");
 		types.getAdapter().getView(0, null, types).findViewById(R.id.checkBox).performClick(); // 充值
-		tap(ui, "bt_ok");
+		ui.click("bt_ok");
 		assertFalse(ui.screen(), ui.screen().contains("消费"));
-		pick(ui, "pullToRefreshListView1", 1);
-		see(ui, "JYMXDetailActivity", member, "现金充值", "王店长");
+		ui.item("pullToRefreshListView1", 1);
+		ui.see("JYMXDetailActivity", member, "现金充值", "王店长");
 	}
 
 	/** job 2: today's figures on the tab, the turnover totals, WeChat income and the count-card uses */
 	@Test
 	public void totals() throws Exception {
 		Ui ui = login();
-		see(ui, "tv_jrcz TextView \"¥12.00\"", "tv_jrxf TextView \"¥30.00\"", "tv_ktx TextView \"¥200.00\"", "服务费退还 | ¥0.05");
-		tap(ui, "tv_jyze");
-		see(ui, "tv_yysr TextView \"112.00元\"", "tv_xjcz TextView \"200.00元\"", "tv_ylsr TextView \"50.00元\"", "tv_kxfjy TextView \"70.00元\"");
-		tap(ui, "re_wxsr");
-		see(ui, "微信收入", "tv_amount TextView \"12.00元\"");
+		ui.see("tv_jrcz TextView \"¥12.00\"", "tv_jrxf TextView \"¥30.00\"", "tv_ktx TextView \"¥200.00\"", "服务费退还 | ¥0.05");
+		ui.click("tv_jyze");
+		ui.see("tv_yysr TextView \"112.00元\"", "tv_xjcz TextView \"200.00元\"", "tv_ylsr TextView \"50.00元\"", "tv_kxfjy TextView \"70.00元\"");
+		ui.click("re_wxsr");
+		ui.see("微信收入", "tv_amount TextView \"12.00元\"");
 		ui.back();
-		tap(ui, "tv_skcs");
-		see(ui, "JYZESKTJActivity", "十次洗车卡 1次");
+		ui.click("tv_skcs");
+		ui.see("JYZESKTJActivity", "十次洗车卡 1次");
 	}
 
 	/** job 3: one employee's report, the cancelled deals, the commission report */
 	@Test
 	public void employees() throws Exception {
 		Ui ui = login();
-		tap(ui, "tv_ygbb");
-		tap(ui, "tv_syy");
-		tap(ui, "tv_qr");
-		tap(ui, "bt_query");
-		see(ui, "tv_xjcz TextView \"200.00元\"", "tv_czxf TextView \"30.00元\"", "tv_yhkzf TextView \"50.00元\"", "tv_qxjy TextView \"8.00元\"", "tv_nckskcs TextView \"1次\"");
-		tap(ui, "re_qxjy");
-		see(ui, "QXJYTJListActivity", "8.00元");
+		ui.click("tv_ygbb");
+		ui.click("tv_syy");
+		ui.click("tv_qr");
+		ui.click("bt_query");
+		ui.see("tv_xjcz TextView \"200.00元\"", "tv_czxf TextView \"30.00元\"", "tv_yhkzf TextView \"50.00元\"", "tv_qxjy TextView \"8.00元\"", "tv_nckskcs TextView \"1次\"");
+		ui.click("re_qxjy");
+		ui.see("QXJYTJListActivity", "8.00元");
 		ui.back();
-		tap(ui, "ib_tcbb");
-		see(ui, "TCBBActivity", "王店长 200.00");
+		ui.click("ib_tcbb");
+		ui.see("TCBBActivity", "王店长 200.00");
 	}
 
 	/** job 4: the daily report printed on the chosen printer, and the monthly report */
 	@Test
 	public void dailyMonthly() throws Exception {
 		Ui ui = login();
-		tap(ui, "tv_rjbb");
-		see(ui, "tv_yysr TextView \"112.00元\"", "tv_nckskcs TextView \"1次\"");
-		tap(ui, "ib_print");
-		see(ui, "前台小票机");
-		tap(ui, "bt_qr");
-		see(ui, "toast: 打印发送成功");
+		ui.click("tv_rjbb");
+		ui.see("tv_yysr TextView \"112.00元\"", "tv_nckskcs TextView \"1次\"");
+		ui.click("ib_print");
+		ui.see("前台小票机");
+		ui.click("bt_qr");
+		ui.see("toast: 打印发送成功");
 		JsonObject job = StubServer.store().list(scope, "printjob").get(0);
 		assertEquals(Store.str(StubServer.store().list(scope, "micprinter").get(0), "id"), Store.str(job, "print_id"));
 		assertEquals(Store.now().substring(0, 10), Store.str(job, "start_date"));
 		ui.back();
-		tap(ui, "tv_yjbb");
-		see(ui, "YJBBActivity", "tv_yysr TextView \"112.00元\"", "tv_xjcz TextView \"200.00元\"");
+		ui.click("tv_yjbb");
+		ui.see("YJBBActivity", "tv_yysr TextView \"112.00元\"", "tv_xjcz TextView \"200.00元\"");
 	}
 
 	/** job 5: card sales and mall orders: change the price and close, ship with a logistics company, refund */
 	@Test
 	public void sales() throws Exception {
 		Ui ui = login();
-		tap(ui, "tv_spxs");
-		see(ui, "十次洗车卡 销售数量：1张", "tv_order1 TextView \"2\"", "tv_order2 TextView \"120.0\"");
-		tap(ui, "ll_daizhif");
-		pick(ui, "pullToRefreshListView1", 0);
-		tap(ui, "改价");
+		ui.click("tv_spxs");
+		ui.see("十次洗车卡 销售数量：1张", "tv_order1 TextView \"2\"", "tv_order2 TextView \"120.0\"");
+		ui.click("ll_daizhif");
+		ui.item("pullToRefreshListView1", 0);
+		ui.click("改价");
 		ui.type("et_alter_price", "55");
-		tap(ui, "tv_submit");
-		see(ui, "实付: ¥55.0");
-		tap(ui, "关闭订单");
-		tap(ui, "v_overtime");
-		tap(ui, "bt_ok");
-		see(ui, "已关闭");
+		ui.click("tv_submit");
+		ui.see("实付: ¥55.0");
+		ui.click("关闭订单");
+		ui.click("v_overtime");
+		ui.click("bt_ok");
+		ui.see("已关闭");
 		ui.back();
 		ui.back();
-		tap(ui, "ll_daifahuo");
-		pick(ui, "pullToRefreshListView1", 0);
-		tap(ui, "发货");
-		tap(ui, "rl_kd");
-		tap(ui, "tv_ok");
+		ui.click("ll_daifahuo");
+		ui.item("pullToRefreshListView1", 0);
+		ui.click("发货");
+		ui.click("rl_kd");
+		ui.click("tv_ok");
 		ui.type("et_dh", "SF1001");
-		tap(ui, "bt_ok");
-		see(ui, "MerchandiseOrderInfoActivity", "已发货");
+		ui.click("bt_ok");
+		ui.see("MerchandiseOrderInfoActivity", "已发货");
 		ui.back();
 		ui.back();
-		tap(ui, "ll_yiwancheng");
-		pick(ui, "pullToRefreshListView1", 0);
-		tap(ui, "bt_refund");
+		ui.click("ll_yiwancheng");
+		ui.item("pullToRefreshListView1", 0);
+		ui.click("bt_refund");
 		((Spinner) ui.find("spinner_reason")).setSelection(4); // 缺货
 		ui.waitIdle();
 		ui.type("et_refund_money", "40");
-		tap(ui, "btn_refund_ok");
-		see(ui, "退款完成");
+		ui.click("btn_refund_ok");
+		ui.see("退款完成");
 		List<JsonObject> orders = StubServer.store().list(scope, "productorder");
 		assertEquals("2 55.0 | 8 顺丰速运 SF1001 | 4 40.00", Store.str(orders.get(0), "status_code") + " " + Store.str(orders.get(0), "pay_amount") + " | "
 				+ Store.str(orders.get(1), "status_code") + " " + Store.str(orders.get(1), "express_name") + " " + Store.str(orders.get(1), "express_sn")
@@ -233,55 +196,55 @@ public class RecordsJobsTest {
 	@Test
 	public void settlement() throws Exception {
 		Ui ui = login();
-		tap(ui, "tv_txjl");
-		see(ui, "¥ 12.00", "11.93元", "0.05元");
-		pick(ui, "pullToRefreshListView1", 0);
-		see(ui, "SCJSMXActivity", "在线支付明细", "12.00元");
+		ui.click("tv_txjl");
+		ui.see("¥ 12.00", "11.93元", "0.05元");
+		ui.item("pullToRefreshListView1", 0);
+		ui.see("SCJSMXActivity", "在线支付明细", "12.00元");
 		ui.back();
-		rowClick(ui, "pullToRefreshListView1", 0, "re_settlement");
-		see(ui, "tv_wx_amount TextView \"12.00元\"");
-		tap(ui, "re_wx_amount");
-		see(ui, "JLJJSXQActivity", "12.00");
-		ui.back();
-		ui.back();
-		rowClick(ui, "pullToRefreshListView1", 0, "rl_fz");
-		see(ui, "RoutingActivity", "11.93");
-		ui.back();
-		rowClick(ui, "pullToRefreshListView1", 0, "rl_th");
-		see(ui, "RoutingActivity", "8.00");
+		ui.row("pullToRefreshListView1", 0, "re_settlement");
+		ui.see("tv_wx_amount TextView \"12.00元\"");
+		ui.click("re_wx_amount");
+		ui.see("JLJJSXQActivity", "12.00");
 		ui.back();
 		ui.back();
-		tap(ui, "奖励提现");
-		see(ui, "tv_bounty TextView \"11.93元\"");
-		tap(ui, "bt_submit_jlj");
-		tap(ui, "bt_confirm");
-		see(ui, "MainActivity", "toast: 提现申请成功");
+		ui.row("pullToRefreshListView1", 0, "rl_fz");
+		ui.see("RoutingActivity", "11.93");
+		ui.back();
+		ui.row("pullToRefreshListView1", 0, "rl_th");
+		ui.see("RoutingActivity", "8.00");
+		ui.back();
+		ui.back();
+		ui.click("奖励提现");
+		ui.see("tv_bounty TextView \"11.93元\"");
+		ui.click("bt_submit_jlj");
+		ui.click("bt_confirm");
+		ui.see("MainActivity", "toast: 提现申请成功");
 		assertEquals("11.93", Store.str(StubServer.store().list(scope, "withdraw").get(0), "amount"));
-		tap(ui, "tv_txjl");
-		rowClick(ui, "pullToRefreshListView1", 0, "re_withdrawals");
-		see(ui, "WithdrawalsRecordActivity", "11.93");
+		ui.click("tv_txjl");
+		ui.row("pullToRefreshListView1", 0, "re_withdrawals");
+		ui.see("WithdrawalsRecordActivity", "11.93");
 		ui.back();
 		ui.back();
-		tap(ui, "bt_cash");
-		see(ui, "RoutingActivity", "8.00");
+		ui.click("bt_cash");
+		ui.see("RoutingActivity", "8.00");
 	}
 
 	/** what the reports refuse: an employee report with no employee chosen, a withdrawal with nothing left to withdraw */
 	@Test
 	public void refusals() throws Exception {
 		Ui ui = login();
-		tap(ui, "tv_ygbb");
-		tap(ui, "bt_query");
-		see(ui, "toast: 请选择员工");
+		ui.click("tv_ygbb");
+		ui.click("bt_query");
+		ui.see("toast: 请选择员工");
 		assertFalse(ui.screen().contains("200.00元"));
 		ui.back();
-		tap(ui, "奖励提现");
-		tap(ui, "bt_submit_jlj");
-		tap(ui, "bt_confirm");
-		tap(ui, "奖励提现");
-		see(ui, "tv_bounty TextView \"0.00元\"");
-		tap(ui, "bt_submit_jlj");
-		see(ui, "WithdrawalsActivity", "toast: 提现金额不足,不能提现");
+		ui.click("奖励提现");
+		ui.click("bt_submit_jlj");
+		ui.click("bt_confirm");
+		ui.click("奖励提现");
+		ui.see("tv_bounty TextView \"0.00元\"");
+		ui.click("bt_submit_jlj");
+		ui.see("WithdrawalsActivity", "toast: 提现金额不足,不能提现");
 		assertEquals(1, StubServer.store().list(scope, "withdraw").size());
 	}
 
@@ -289,20 +252,20 @@ public class RecordsJobsTest {
 	@Test
 	public void devices() throws Exception {
 		Ui ui = login();
-		tap(ui, "tv_sbbb");
-		see(ui, "SN8001 前台收银机 200.00 112.00 0.00");
-		tap(ui, "radio1");
-		see(ui, Store.now().substring(0, 8) + "01至" + Store.now().substring(0, 10));
+		ui.click("tv_sbbb");
+		ui.see("SN8001 前台收银机 200.00 112.00 0.00");
+		ui.click("radio1");
+		ui.see(Store.now().substring(0, 8) + "01至" + Store.now().substring(0, 10));
 		assertEquals(2, ui.screen().split("SN8001 前台收银机 200.00 112.00").length - 1);
 		ui.back();
-		tap(ui, "tv_spxsbb");
-		tap(ui, "bt_query");
-		see(ui, "洗车液 单品 单价：¥80.0 销售：2 兑换：1份");
-		rowClick(ui, "pullToRefreshListView1", 0, "re_title");
-		see(ui, "SPXSXQMXListActivity", "P7", "P1", "待发货", "已兑换");
+		ui.click("tv_spxsbb");
+		ui.click("bt_query");
+		ui.see("洗车液 单品 单价：¥80.0 销售：2 兑换：1份");
+		ui.row("pullToRefreshListView1", 0, "re_title");
+		ui.see("SPXSXQMXListActivity", "P7", "P1", "待发货", "已兑换");
 		ui.back();
-		tap(ui, "tv_psdd");
-		see(ui, "SalesInfoActivity", "80.0元 洗车液×1");
+		ui.click("tv_psdd");
+		ui.see("SalesInfoActivity", "80.0元 洗车液×1");
 		assertFalse(ui.screen().contains("60.0元"));
 	}
 }

@@ -12,6 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,8 +36,13 @@ import com.landavan.km.bean.Prefs;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
+import com.landavan.km.zxing.BaseScanActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.io.FileOutputStream;
 
@@ -40,9 +50,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -170,6 +183,24 @@ public class ShopJobsTest {
 		Thread.sleep(700);
 		await(ui.click("tv_tcsz"), "\"100\"");
 		assertEquals("100", ((TextView) ui.find("et_dbczm")).getText().toString());
+	}
+
+	@Test
+	public void employeePowers() throws Exception {
+		Ui ui = login().click("员工管理").click("iv_jia").type("et_name", "赵六").type("et_phone", "15877550003");
+		pick(ui.click("rl_role"), "pullToRefreshListView1", 3).click("iv_save");
+		String powers = await(ui.click("rl_power"), "资金管理").screen();
+		assertTrue(powers, powers.contains("\"会员\"") && powers.contains("\"商品\"") && powers.contains("会员管理"));
+		ui.click("ll_checkAll");// the first: 资金管理's
+		((ViewGroup) ui.find("ll_auth")).getChildAt(2).findViewById(R.id.ll_checkAll).performClick();// 商品's
+		assertEquals("资金管理,商品,", text(ui.click("btn_ok"), "tv_power"));
+		await(ui.click("bt_save"), "赵六");
+		JsonObject emp = StubServer.store().accountByPhone("15877550003");
+		assertEquals("[\"Cash.Refund\",\"Cash.Withdraw\",\"Cash.Recharge\"]", Store.str(emp, "cash_power_list"));
+		assertTrue(Store.str(emp, "normal_power_list"), Store.str(emp, "normal_power_list").contains("{\"code\":\"Goods.Info\",\"action_type_list\":[\"1\",\"2\",\"3\",\"4\"]}"));
+		pick(ui, "pullToRefreshListView1", 1);
+		await(ui, "赵六").click("rl_power");
+		assertEquals("资金管理,商品,", text(await(ui, "资金管理").click("btn_ok"), "tv_power"));// as the server keeps them
 	}
 
 	/** slides a switch (SlipButton) from off to on, as a finger does */
@@ -375,6 +406,64 @@ public class ShopJobsTest {
 		assertEquals(1, StubServer.store().list(scope(), "device").size());
 	}
 
+	@Test
+	public void deviceWifi() throws Exception {
+		Ui ui = login().click("设备管理").click("iv_sz");
+		wifi(ui.click("tv_config_wifi"), "KM-Shop", 2437);
+		wifi(ui.type("et_wifi_pwd", "12345678").click("bt_config"), "KM-Shop", 2437);
+		try (DatagramSocket device = new DatagramSocket(18082)) {// the device: it answers the app's probe once it joined the Wi-Fi
+			device.setSoTimeout(10000);
+			ui.click("sKView1");
+			DatagramPacket probe = new DatagramPacket(new byte[64], 64);
+			device.receive(probe);
+			assertEquals("KAMO_DISCOVER", new String(probe.getData(), 0, probe.getLength(), "UTF-8"));
+			device.send(new DatagramPacket("SN12345678".getBytes("UTF-8"), 10, probe.getSocketAddress()));
+		}
+		await(ui, "配置成功");
+		assertTrue(ui.screen(), ui.screen().contains("toast: 配置成功") && ui.screen().startsWith("== DeviceManageActivity"));
+	}
+
+	/** a 5 GHz network is offered the system settings; the phone moving to another network stops the setup */
+	@Test
+	public void deviceWifiOtherNetworks() throws Exception {
+		Ui ui = login().click("设备管理").click("iv_sz");
+		assertTrue(ui.screen(), wifi(ui.click("tv_config_wifi"), "KM-5G", 5180).screen().contains("设备不支持该类型WIFI,是否进行设置?"));
+		wifi(ui.back().click("bt_config"), "KM-Home", 2412);
+		assertTrue(ui.screen(), ui.screen().contains("toast: 请将WIFI连接至：KM-5G"));
+		assertTrue(ui.screen(), ui.click("sKView1").screen().contains("toast: WIFI连接不正确"));
+	}
+
+	/** the phone is on that Wi-Fi (DHCP gave it 127.0.0.1/8: the probe goes to 127.255.255.255) and tells the screen */
+	private static Ui wifi(Ui ui, String ssid, int frequency) {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setFrequency(frequency);
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;
+		dhcp.netmask = 0x000000ff;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		NetworkInfo up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up));
+		ui.waitIdle();
+		return ui;
+	}
+
+	@Test
+	public void deviceBle() throws Exception {
+		Ui ui = login().click("设备管理").click("iv_sz").click("tv_config_ble");
+		assertEquals("A1B2C3D4E5F6", text(scan(ui, "A1B2C3D4E5F6"), "tv_ble_id"));
+		String list = await(ui.type("et_ble_name", "吧台蓝牙").click("bt_ok"), "吧台蓝牙").screen();
+		assertTrue(list, list.contains("toast: 激活成功") && list.contains("[1] 吧台蓝牙 C3D4E5F6 正常"));
+		JsonObject d = StubServer.store().list(scope(), "device").get(0);
+		assertEquals("A1B2C3D4E5F6 吧台蓝牙 2", Store.str(d, "device_code") + " " + Store.str(d, "device_name") + " " + (int) Store.num(d, "net_type"));
+		ui.click("iv_sz").click("tv_config_ble");
+		scan(scan(ui, "A1B2-C3D4E5F"), "A1B2C3D4E5F6");// the first is no device code: the scanner goes on
+		assertTrue(ui.screen(), await(ui.type("et_ble_name", "又一个").click("bt_ok"), "设备已绑定").screen().contains("toast: 设备已绑定"));
+		assertEquals(1, StubServer.store().list(scope(), "device").size());
+	}
+
 	/** the view showing that text under v */
 	private static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -409,6 +498,55 @@ public class ShopJobsTest {
 		ui.click("re_bank").type("et_sub_bank", "三里屯支行");
 		await(ui.click("bt_save"), "MainActivity");
 		assertEquals("三里屯支行", Store.str(StubServer.store().single(scope(), "bank"), "sub_bank"));
+	}
+
+	@Test
+	public void corporateAccount() throws Exception {
+		Ui ui = login().click("结算账户");
+		pick(ui.click("re_type"), "pullToRefreshListView1", 1);
+		pick(ui.click("re_open_bank"), "pullToRefreshListView1", 2);
+		pick(ui.click("re_province"), "pullToRefreshListView1", 0);
+		pick(ui.click("re_city"), "pullToRefreshListView1", 0);
+		ui.type("et_account", "110912345678").type("et_sub_bank", "国贸支行").type("et_open_name", "某某商贸有限公司");
+		choosePicture(ui, "rela_img", true);
+		choosePicture(ui, "rela_org_img", true);
+		ui.click("bt_next").type("et_name", "张三").type("et_phone", "13912345678").type("et_email", "a@b.cn").type("et_email_confirm", "a@b.cn");
+		await(ui.click("bt_ok"), "bt_done").click("bt_done");
+		JsonObject bank = StubServer.store().single(scope(), "bank");
+		assertEquals("1 中国银行 110912345678 某某商贸有限公司", (int) Store.num(bank, "account_type") + " " + Store.str(bank, "bank_name") + " " + Store.str(bank, "account") + " " + Store.str(bank, "user_name"));
+		assertTrue(Store.str(bank, "lic_img").startsWith("http://127.0.0.1:18080/files/") && Store.str(bank, "org_img").startsWith("http://127.0.0.1:18080/files/"));
+		String edit = await(await(ui.click("结算账户"), "tv_bank_name").click("re_bank"), "对公账户").screen();
+		assertTrue(edit, edit.contains("\"对公账户\""));
+	}
+
+	@Test
+	public void shopShare() throws Exception {
+		Ui ui = login();
+		String share = await(ui.click("商铺信息"), "门店" + phones).click("iv_share").screen();
+		assertTrue(share, share.contains("门店" + phones + "(") && share.contains("新浪微博"));
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertTrue(ui.screen(), await(ui, "分享服务暂不可用").screen().contains("toast: 分享服务暂不可用"));
+	}
+
+	@Test
+	public void barcode() throws Exception {
+		JsonObject other = StubServer.start().api().merchant("15977559998", "123456", "别家");
+		StubServer.store().add(Store.str(other, "scope"), "commodity", Store.obj("name", "牛奶", "barcodenumber", "6903000000016", "sellingprice", 6.5));
+		Ui ui = login().click("商品管理").click("tv_jia");
+		await(scan(ui, "6903000000016"), "NewProductsActivity");
+		assertEquals("牛奶 6903000000016 6.5", text(ui, "edt_goodsname") + " " + text(ui, "edt_goodscode") + " " + text(ui, "edt_price"));
+		assertTrue(ui.screen(), await(scan(ui.back().click("tv_jia"), "6903999999999"), "未找到该条码的商品").screen().contains("GoodsManageActivity"));
+	}
+
+	/** the camera stand-in: the scan screen on top reads this code */
+	private static Ui scan(Ui ui, String code) {
+		((BaseScanActivity) ui.top()).onBarcodeScanned(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 1f);
+		ui.waitIdle();
+		return ui;
+	}
+
+	private static String text(Ui ui, String id) {
+		return ((TextView) ui.find(id)).getText().toString();
 	}
 
 	/** the user picks a picture in the gallery the screen opened, then confirms the crop */

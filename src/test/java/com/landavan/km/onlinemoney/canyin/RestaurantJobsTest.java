@@ -141,6 +141,53 @@ public class RestaurantJobsTest {
 		return ui;
 	}
 
+	/** clicks the text in the open dialogs (its clickable view), rows of their lists included, as the lists' adapters make them */
+	private static Ui pick(Ui ui, String text) {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && pick(d.getWindow().getDecorView(), text)) {
+				ui.waitIdle();
+				return ui;
+			}
+		}
+		throw new AssertionError("no '" + text + "' on " + ui.screen());
+	}
+
+	private static boolean pick(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return false;
+		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text))
+			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) if (c.hasOnClickListeners()) return c.performClick();
+		if (v instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+			for (int i = 0; i < list.getCount(); i++) if (pick(list.getAdapter().getView(i, null, list), text)) return true;
+		} else for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			if (pick(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	/** a large 宫保鸡丁 extra hot, the single set meal and the combo of a hot dish and a drink, sent to the kitchen */
+	@Test
+	public void cartWithSpecsTastesSetMealAndComboToTheKitchen() {
+		Ui ui = openBookedTable();
+		tap(ui, "宫保鸡丁").click("大份  ¥ 48.00");
+		ui.item("taste_grid", 2).click("bt_confirm"); // 特辣
+		tap(ui, "套餐");
+		tap(ui, "单人套餐");
+		pick(ui, "确认");
+		tap(ui, "活动");
+		tap(ui, "热菜配饮品");
+		pick(ui, "鱼香肉丝");
+		pick(ui, "鲜榨橙汁");
+		pick(ui, "确认");
+		ui.see("3种 共3份", "合计 ¥126.00").click("car_limit").click("tv_order");
+		ui.see("下单成功", "宫保鸡丁  大份,特辣 48.00 1份 未支付", "单人套餐 宫保鸡丁(小份)", "热菜配饮品 鱼香肉丝", "42.00 1份 未支付");
+		assertEquals(126.0, Store.num(stored("cy_order", "tableNo", "A2"), "totalAccount"), 0.001);
+		JsonObject dish = stored("cy_orderfood", "foodName", "宫保鸡丁");
+		assertEquals("大份", Store.str(dish.getAsJsonObject("standard"), "standardName"));
+		assertEquals("特辣", Store.str(dish.getAsJsonArray("taste").get(0).getAsJsonObject(), "tasteContent"));
+		assertEquals(2, stored("cy_orderfood", "foodName", "热菜配饮品").getAsJsonArray("orderFoodInfos").size());
+		assertTrue(printed().toString(), printed().contains("2")); // the kitchen ticket
+	}
+
 	private List<String> printed() {
 		List<String> templates = new ArrayList<>();
 		synchronized (StubServer.store()) {
@@ -160,7 +207,10 @@ public class RestaurantJobsTest {
 
 	/** the ordered table paid in cash at the cashier (XFActivity) */
 	private Ui payInCash() {
-		Ui ui = orderDishes();
+		return pay(orderDishes());
+	}
+
+	private static Ui pay(Ui ui) {
 		ui.click("tv_check_out").click("bt_ok").click("rl_pay3");
 		calm(ui).click("bt_ok");
 		return ui;
@@ -187,16 +237,21 @@ public class RestaurantJobsTest {
 		assertEquals("cleared", Store.str(order, "state"));
 	}
 
-	@Test
-	public void giveADishThenMoveTheWholeOrderToAnotherDiningTable() {
-		Ui ui = orderDishes();
-		JsonObject other;
-		synchronized (StubServer.store()) { // hall table A3 was opened on another device
-			other = StubServer.store().add(scope(), "cy_order", Store.obj("tableId", stored("cy_table", "tableNo", "A3").get("tableId"), "tableNo", "A3",
+	/** hall table A3 opened on another device */
+	private JsonObject openedElsewhere() {
+		synchronized (StubServer.store()) {
+			JsonObject other = StubServer.store().add(scope(), "cy_order", Store.obj("tableId", stored("cy_table", "tableNo", "A3").get("tableId"), "tableNo", "A3",
 					"tableName", "大厅3号", "areaName", "大厅", "customerNum", 2, "orderType", 1, "startTime", Store.now(), "totalAccount", 0,
 					"paidAccount", 0, "state", "open"));
 			other.add("orderId", other.get("id"));
+			return other;
 		}
+	}
+
+	@Test
+	public void giveADishThenMoveTheWholeOrderToAnotherDiningTable() {
+		Ui ui = orderDishes();
+		JsonObject other = openedElsewhere();
 		ui.item("lv_order_detail", 0).click("tv_give_food").click("bt_confirm");
 		assertTrue(ui.screen(), ui.screen().contains("赠菜成功"));
 		JsonObject line = stored("cy_orderfood", "foodName", "鱼香肉丝");
@@ -208,7 +263,31 @@ public class RestaurantJobsTest {
 		ui.click("bt_confirm");
 		until(ui, "AllTableListActivity");
 		assertEquals(Store.str(other, "orderId"), Store.str(line, "orderId"));
+		assertEquals(32.0, Store.num(other, "totalAccount"), 0.001); // the given portion is free on the new table too
 		assertTrue(ui.screen(), ui.screen().contains("[1] 大厅2号 预定18:00") && ui.screen().contains("[2] 大厅3号 就餐"));
+	}
+
+	/** the newest print job: its template and what it prints (the dishes' ids) */
+	private String lastPrint() {
+		synchronized (StubServer.store()) {
+			List<JsonObject> jobs = StubServer.store().list(scope(), "cy_print");
+			return Store.str(jobs.get(jobs.size() - 1), "templateName") + ":" + Store.str(jobs.get(jobs.size() - 1), "businessId");
+		}
+	}
+
+	@Test
+	public void hurryReprintGiveThenMoveOneDishToAnotherTable() {
+		Ui ui = orderDishes();
+		JsonObject other = openedElsewhere();
+		String detail = Store.str(stored("cy_orderfood", "foodName", "鱼香肉丝"), "orderDetailId");
+		ui.item("lv_order_detail", 0).click("tv_reminder_food").see("已催单");
+		assertEquals("3:" + detail, lastPrint()); // the hurry ticket of that dish
+		ui.item("type_list", 0).click("tv_print_leave_ticket");
+		assertEquals("2:" + detail, lastPrint()); // its kitchen ticket again
+		ui.click("tv_give_food").click("bt_confirm").see("赠菜成功", "[0] 鱼香肉丝 无 32.00 2份(赠1) 未支付", "amount TextView \" ¥ 32.00\"");
+		ui.item("type_list", 0).click("tv_transfer_food").item("gv_table_list", 0).type("foot_number", "1").click("bt_confirm");
+		ui.see("[0] 鱼香肉丝 无 0.00 1份(赠1) 未支付", "amount TextView \" ¥ 0.00\"");
+		assertEquals(32.0, Store.num(other, "totalAccount"), 0.001); // the charged portion went over, the given one stayed
 	}
 
 	@Test
@@ -240,6 +319,26 @@ public class RestaurantJobsTest {
 		assertEquals("refunded", Store.str(order, "state"));
 		assertEquals(64.0, Store.num(stored("cy_refund", "orderId", Store.str(order, "orderId")), "refundAccount"), 0.001);
 		assertTrue(printed().toString(), printed().contains("14")); // the refund ticket
+	}
+
+	/** a paid order of two dishes: 宫保鸡丁 alone refunded with the password, then the tickets printed again from the order detail */
+	@Test
+	public void refundOfAChosenDishAndReprintsFromTheOrderDetail() {
+		Ui ui = openBookedTable();
+		tap(ui, "鱼香肉丝").click("bt_confirm");
+		tap(ui, "宫保鸡丁").click("bt_confirm"); // the small one
+		home(pay(ui.click("car_limit").click("tv_order"))).click("iv_order").item("lv_order_content", 0);
+		String dish = Store.str(stored("cy_orderfood", "foodName", "宫保鸡丁"), "orderDetailId");
+		ui.row("type_list", 1, "cb_return").click("btn_dishes_return").type("password", "123456").click("positive_view");
+		ui.see("tv_total_refund TextView \"¥38.00\"");
+		pick(ui, "确认").see("退款成功");
+		assertEquals(38.0, Store.num(stored("cy_refund", "orderId", Store.str(stored("cy_order", "tableNo", "A2"), "orderId")), "refundAccount"), 0.001);
+		assertEquals("19:" + dish, lastPrint()); // its refund ticket
+		ui.item("lv_order_content", 0).see("鱼香肉丝 退菜\n", "宫保鸡丁 补打退菜小票\n", "tv_refund_detail TextView \"现金退款:38.00\"");
+		ui.click("cashier_ticket");
+		assertEquals("1:", lastPrint()); // the cashier ticket again, of the whole order
+		ui.row("type_list", 1, "item_refund_ticket");
+		assertEquals("19:" + dish, lastPrint());
 	}
 
 	@Test

@@ -368,6 +368,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 		}
 		
 		photoPopup = new PhotoPopup(this);
+		photoPopup.setButtonListener(this);
 		deleteDialog = new HintDialog(this);
 		deleteDialog.setConfirmListener(this);
 		deleteDialog.setTitle("确定要删除该商品吗?");

@@ -10,30 +10,42 @@ import android.widget.TextView;
 import com.landavan.km.KMApp;
 import com.landavan.km.NetBaseActivity;
 import com.landavan.km.R;
+import com.landavan.km.bean.AuthInfo;
+import com.landavan.km.bean.EmpDataInfo;
 import com.landavan.km.bean.EmployeeInfo;
 import com.landavan.km.bean.Key;
 import com.landavan.km.net.NetRequest;
 import com.landavan.km.net.request.RequestEmpAdd;
 import com.landavan.km.net.request.RequestEmpInfo;
+import com.landavan.km.net.request.RF;
 import com.landavan.km.util.CommonUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 /**
- * 新增或修改员工：姓名、手机号、工号、角色（EmpRoleActivity 选择）、权限（EmpAuthActivity 多选）。
+ * 新增或修改员工：姓名、手机号、工号、角色（EmpRoleActivity 选择）、权限（EmpAuthActivity 多选）、
+ * 角色权限（取该员工的权限树 code 2，在 EmpAuthListActivity 勾选，随保存发送资金权限和一般权限）。
  * 带 Key.ID 打开时为修改，先加载该员工（code 0）；保存为 code 1，成功后返回 RESULT_OK。
  */
 public class EmpEditActivity extends NetBaseActivity {
 
     private static final int REQUEST_ROLE = 1;
     private static final int REQUEST_AUTH = 2;
+    private static final int REQUEST_POWER = 3;
 
     private EditText nameEdit, mobileEdit, empNoEdit;
-    private TextView roleView, authView;
+    private TextView roleView, authView, powerView;
 
     private String empId;       // 修改时的员工ID，新增时为空
     private String roleId;
     private int roleType;
     private String auth = "";   // 已选权限ID，逗号分隔
     private String authName = "";
+    private AuthInfo authInfo;                      // 权限树，EmpAuthListActivity 改过后带回
+    private ArrayList<String> cashPowers;           // 已授权的资金权限
+    private ArrayList<EmpDataInfo> empDataList;     // 已授权的一般权限，未打开角色权限时为 null（不修改）
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +57,7 @@ public class EmpEditActivity extends NetBaseActivity {
         empNoEdit = (EditText) findViewById(R.id.et_emp_no);
         roleView = (TextView) findViewById(R.id.tv_role);
         authView = (TextView) findViewById(R.id.tv_auth);
+        powerView = (TextView) findViewById(R.id.tv_power);
 
         empId = getIntent().getStringExtra(Key.ID);
         if (TextUtils.isEmpty(empId)) {
@@ -93,6 +106,10 @@ public class EmpEditActivity extends NetBaseActivity {
         request.setRole_id(roleId);
         request.setRole_type(roleType);
         request.setAuth(auth);
+        if (empDataList != null) {
+            request.setCash_power_list(new Gson().toJson(cashPowers));
+            request.setNormal_power_list(new Gson().toJson(empDataList));
+        }
         sendRequest(new NetRequest(request, 1).setMethod(NetRequest.METHOD.POST));
     }
 
@@ -101,6 +118,9 @@ public class EmpEditActivity extends NetBaseActivity {
         super.netResultSuccess(result, request);
         if (request.getCode() == 0) {
             showEmployee((EmployeeInfo) result);
+        } else if (request.getCode() == 2) {
+            authInfo = (AuthInfo) result;
+            openPowers();
         } else if (request.getCode() == 1) {
             CommonUtils.showToast(this, "保存成功");
             // 缓存的员工列表已过期，用到的页面会重新获取
@@ -127,7 +147,18 @@ public class EmpEditActivity extends NetBaseActivity {
             auth = data.getStringExtra(Key.ID);
             authName = data.getStringExtra(Key.EMPLEE_NAME);
             authView.setText(authName);
+        } else if (requestCode == REQUEST_POWER) {
+            authInfo = data.getParcelableExtra("AuthInfo");
+            cashPowers = data.getStringArrayListExtra("CashPowers");
+            empDataList = data.getParcelableArrayListExtra("EmpDataInfo");
+            powerView.setText(data.getStringExtra("AuthName"));
         }
+    }
+
+    private void openPowers() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("AuthInfo", authInfo);
+        CommonUtils.startActivityForResult(this, EmpAuthListActivity.class, REQUEST_POWER, bundle);
     }
 
     @Override
@@ -142,12 +173,39 @@ public class EmpEditActivity extends NetBaseActivity {
                 bundle.putString(Key.ID, auth);
                 CommonUtils.startActivityForResult(this, EmpAuthActivity.class, REQUEST_AUTH, bundle);
                 break;
+            case R.id.rl_power:// 角色权限
+                if (authInfo == null) {
+                    sendRequest(new NetRequest(new RequestEmpPower(empId), 2));
+                } else {
+                    openPowers();
+                }
+                break;
             case R.id.bt_save:
                 saveEmployee();
                 break;
             default:
                 super.onNoDoubleClick(v);
                 break;
+        }
+    }
+
+    /**
+     * 员工的权限树（新增时 id 为空）：整个回复即 AuthInfo，data 为资金权限和一般权限
+     */
+    static class RequestEmpPower extends RequestEmpInfo {
+
+        RequestEmpPower(String id) {
+            super("/merchant/EmpPower", id);
+        }
+
+        @Override
+        public RF[] getResponseFilter() {
+            return null;
+        }
+
+        @Override
+        public Type getResultType() {
+            return AuthInfo.class;
         }
     }
 }

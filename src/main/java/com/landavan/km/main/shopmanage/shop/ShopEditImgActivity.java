@@ -297,6 +297,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 		showLoadingState();
 
 		actionSheet = new PhotoPopup(ShopEditImgActivity.this);
+		actionSheet.setButtonListener(this);
 		confirmSheet = new DeletePhotoPopup(ShopEditImgActivity.this);
 	}
 

@@ -339,6 +339,7 @@ public class ShopInfoActivity extends NetBaseActivity {
         rowFive = findViewById(R.id.v5);
 
         photoPopup = new PhotoPopup(this);
+        photoPopup.setButtonListener(this);
         isChain = prefs.getBoolean(Key.IS_CHAIN, false) ? 1 : 0;
         auditStatus = prefs.getInt(Key.AUDIT_STATUS, 0);
         auditStatus = prefs.getInt(Key.AUDIT_STATUS, 0);

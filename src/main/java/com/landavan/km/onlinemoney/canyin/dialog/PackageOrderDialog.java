@@ -407,10 +407,10 @@ public class PackageOrderDialog implements View.OnClickListener {
                     }
                     if (dishesStandard != null) {
                         AddOrderFood.StandardBean standardBean = new AddOrderFood.StandardBean();
-                        standardBean.setStandardFoodId(standardBean.getStandardFoodId());
-                        standardBean.setStandardId(standardBean.getStandardId());
-                        standardBean.setStandardName(standardBean.getStandardName());
-                        standardBean.setStandardPrice(standardBean.getStandardPrice());
+                        standardBean.setStandardFoodId(dishesStandard.getStandardFoodId());
+                        standardBean.setStandardId(dishesStandard.getStandardId());
+                        standardBean.setStandardName(dishesStandard.getStandardName());
+                        standardBean.setStandardPrice(dishesStandard.getStandard_price());
                         orderFoodInfosBean.setStandard(standardBean);
 
                     } else {

@@ -587,6 +587,10 @@ public class TransferFoodActivity extends BaseNetActivity implements View.OnClic
         // NEW_TASK together with CLEAR_TASK discards the existing task. Back then cannot return to
         // this screen or to order screens showing the state from before the transfer.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (mCurrentType == TRANS_FOOD) {
+            // 与菜品操作页返回时一样，订单详情重新取订单（菜品和金额已变）
+            intent.setAction("ItemOperateOrderDetailActivity_back");
+        }
         startActivity(intent);
     }
 }

@@ -1,0 +1,248 @@
+package com.landavan.km.onlinemoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.chinaums.mpos.aar.UmsPayManager;
+import com.chinaums.xgdswipe.apiimpl.UMSSwipeICCImpl;
+import com.chinaums.xgdswipe.util.XGDApp;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.landavan.km.R;
+import com.landavan.km.Ui;
+import com.landavan.km.activity.LoginSYYFragment;
+import com.landavan.km.bean.Key;
+import com.landavan.km.bean.Prefs;
+import com.newland.port.NewlandReader;
+import com.ums.upos.uapi.UposDeviceService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The cashier's bank-card jobs (issues 10 and 12): from the cashier login through the mPOS module on a smart POS's reader. */
+@RunWith(RobolectricTestRunner.class)
+public class BankCardJobsTest {
+
+	private static int phones;
+	private String mid;
+	private JsonObject merchant;
+	private UposDeviceService device;
+
+	/** the built-in reader's driver is a process-wide singleton; each test binds it to its own device */
+	@Before
+	public void setUp() throws Exception {
+		Field driver = UMSSwipeICCImpl.class.getDeclaredField("instance");
+		driver.setAccessible(true);
+		driver.set(null, null);
+		XGDApp.currentSessionKey = null;
+	}
+
+	@After
+	public void close() {
+		NewlandReader.removeAll();
+	}
+
+	/** the smart POS: the mPOS module reads cards through the U-API service stand-in */
+	private void smartPos() {
+		Application app = RuntimeEnvironment.getApplication();
+		device = new UposDeviceService();
+		PackageInfo uapi = new PackageInfo();
+		uapi.packageName = "com.ums.upos.uapi";
+		shadowOf(app.getPackageManager()).installPackage(uapi);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.ums.upos.uapi", "com.ums.upos.uapi.UService"), device);
+		UmsPayManager.getInstance().init(app);
+	}
+
+	/** a smart POS and a merchant owner whose bank-card terminal the server knows, logged in at the cashier */
+	private Ui login() {
+		smartPos();
+		return login("10000001");
+	}
+
+	/** a merchant owner with a bank merchant number (and the terminal, when not null), logged in at the cashier */
+	private Ui login(String terminal) {
+		String phone = "1587788" + String.format("%04d", ++phones);
+		merchant = StubServer.start().api().merchant(phone, "123456", "银行卡店" + phones);
+		synchronized (StubServer.store()) {
+			merchant.addProperty("level", 99);
+			merchant.addProperty("audit_status", 1);
+			merchant.addProperty("is_sign_in", 1);
+			merchant.addProperty("is_cancel_deal", 1);
+			mid = "8983201541" + String.format("%05d", phones);
+			merchant.addProperty("bank_pay_mch_id", mid);
+			if (terminal != null) {
+				merchant.addProperty("bank_pay_device_code", terminal);
+			}
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		Ui ui = Ui.start();
+		((ViewPager) ui.find("mViewPager")).setCurrentItem(1);
+		ui.waitIdle();
+		for (Fragment f : ((FragmentActivity) ui.top()).getSupportFragmentManager().getFragments()) {
+			if (f instanceof LoginSYYFragment) {
+				((EditText) f.getView().findViewById(R.id.et_phone)).setText(phone);
+				((EditText) f.getView().findViewById(R.id.et_pwd)).setText("123456");
+				f.getView().findViewById(R.id.bt_ok).performClick();
+			}
+		}
+		return until(ui, "ZXSYActivity");
+	}
+
+	private static Ui until(Ui ui, String screen) {
+		for (int i = 0; i < 20 && !screen.equals(ui.top().getClass().getSimpleName()); i++) {
+			ui.waitIdle();
+		}
+		assertEquals(ui.screen(), screen, ui.top().getClass().getSimpleName());
+		return ui;
+	}
+
+	/** on the mPOS page: a card swiped, its number confirmed, the PIN entered, no e-voucher; back on the given screen */
+	private Ui card(Ui ui, String then) throws Exception {
+		until(ui, "UmsMposActivity");
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100);
+		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
+			RuntimeEnvironment.getApplication().sendBroadcast(battery);
+			device.swipe(new UposDeviceService.Card("6222021234567890123", "2512", "101"));
+			ui.waitIdle();
+		}
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 50 && ui.top().findViewById(com.chinaums.mpos.R.id.btn_sign_unsend) == null; i++) {
+			device.enterPin("123456");
+			ui.waitIdle();
+		}
+		ui.top().findViewById(com.chinaums.mpos.R.id.btn_sign_unsend).performClick();
+		return until(ui, then);
+	}
+
+	private String scope() {
+		return Store.str(merchant, "scope");
+	}
+
+	/** 12.00 typed on the keypad, paid by bank card: the mPOS page opens */
+	private static Ui keypad(Ui ui) {
+		return until(ui.click("lin_xf").click("bt1").click("bt2").click("bt_ok").click("rl_pay4"), "UmsMposActivity");
+	}
+
+	private Ui pay(Ui ui) throws Exception {
+		return card(keypad(ui), "ZXSYResultActivity");
+	}
+
+	@Test
+	public void payByBankCard() throws Exception {
+		pay(login()).see("完成收款");
+		List<JsonObject> deals = StubServer.store().deals(scope());
+		assertEquals(4, (int) Store.num(deals.get(0), "pay_type"));
+		assertEquals("12.00", Store.str(deals.get(0), "amount"));
+		JsonObject order = StubServer.store().list(mid, "ums_orders").get(0);
+		assertEquals("1200", Store.str(order, "amount"));
+		assertEquals(Store.str(order, "orderId"), Store.str(deals.get(0), "paid_platform_tran_id"));
+	}
+
+	private List<JsonObject> preAuths() {
+		return StubServer.store().list(scope(), "preauth");
+	}
+
+	/** a pre-authorisation of the amount (whole yuan) on the card; its authorisation number */
+	private String preAuth(Ui ui, String amount) throws Exception {
+		ui.click("bt_1").type("et_pre", amount).click("bt_ok");
+		card(ui, "PreAuthorizationInfoActivity").see("¥ " + amount + ".00").click("bt_succeess");
+		assertEquals(1034, (int) Store.num(preAuths().get(0), "op"));
+		assertEquals(amount + ".00", Store.str(preAuths().get(0), "amount"));
+		return Store.str(preAuths().get(0), "auth_no");
+	}
+
+	/** completes (bt_2) or cancels (bt_3, bt_4) what the authorisation number names, picked from the list */
+	private Ui preAuthOp(Ui ui, String button, String authNo, String amount) throws Exception {
+		ui.click(button).type("et_pzh", authNo).type("tv_complete", amount).click("bt_ok");
+		until(ui, "PreAuthorizationDetailActivity").item("lv_pre_info", 0);
+		return card(ui, "PreAuthorizationInfoActivity");
+	}
+
+	@Test
+	public void preAuthoriseCompleteAndCancelTheCompletion() throws Exception {
+		Ui ui = until(login().click("iv_ysq"), "PreAuthorizationActivity");
+		String authNo = preAuth(ui, "50");
+		preAuthOp(ui, "bt_2", authNo, "45").see("预授权完成成功", "¥ 45.00").click("bt_succeess");
+		assertEquals(1036, (int) Store.num(preAuths().get(1), "op"));
+		assertEquals("45.00", Store.str(preAuths().get(1), "amount"));
+		preAuthOp(ui, "bt_4", authNo, "").see("预授权完成撤销成功", "¥ 45.00");
+		assertEquals(1038, (int) Store.num(preAuths().get(2), "op"));
+		assertEquals(Store.str(preAuths().get(1), "bills_order_id"), Store.str(preAuths().get(2), "bills_order_id"));
+	}
+
+	@Test
+	public void preAuthoriseAndCancel() throws Exception {
+		Ui ui = until(login().click("iv_ysq"), "PreAuthorizationActivity");
+		String authNo = preAuth(ui, "80");
+		preAuthOp(ui, "bt_3", authNo, "").see("预授权撤销成功", "¥ 80.00");
+		assertEquals(1037, (int) Store.num(preAuths().get(1), "op"));
+		assertEquals(Store.str(preAuths().get(0), "order_id"), Store.str(preAuths().get(1), "origin_order_id"));
+		ui.click("bt_succeess").click("bt_2").type("et_pzh", authNo).type("tv_complete", "10").click("bt_ok"); // nothing left to complete
+		assertEquals(0, ((ListView) until(ui, "PreAuthorizationDetailActivity").find("lv_pre_info")).getCount());
+	}
+
+	@Test
+	public void aCardReadGivenUpIsPaidOnRetry() throws Exception {
+		Ui ui = keypad(login());
+		ui.top().onBackPressed();
+		ui.waitIdle();
+		ui.click("是").see("是否继续支付").click("重新支付");
+		card(ui, "ZXSYResultActivity").see("完成收款");
+		assertEquals(1, StubServer.store().deals(scope()).size());
+		assertEquals(2, StubServer.store().list(scope(), "bankorder").size());
+	}
+
+	@Test
+	public void voidABankCardPaymentFromTheRecords() throws Exception {
+		Ui ui = pay(login()).click("bt_done");
+		until(ui.back(), "ZXSYActivity").click("交易记录").see("12.00 消费");
+		ListView lv = ((PullToRefreshListView) ui.find("pullToRefreshListView1")).getRefreshableView();
+		lv.performItemClick(null, 2, 0);
+		until(ui, "ZXSYRecordDetailActivity").click("bt_qx").click("bt_confirm");
+		card(ui, "ZXSYRecordDetailActivity").see("取消成功");
+		assertEquals(1, (int) Store.num(StubServer.store().deals(scope()).get(0), "is_cancelled"));
+		assertEquals("4", Store.str(StubServer.store().list(mid, "ums_orders").get(0), "orderState"));
+	}
+
+	@Test
+	public void bindTheBluetoothReaderBeforeAPreAuthorisation() throws Exception {
+		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(paired).setName("ME30");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
+		NewlandReader.at("00:11:22:33:44:55");
+		Ui ui = until(login(null).click("iv_ysq"), "PreAuthorizationActivity");
+		ui.type("et_zth", "10000002").click("tv_ok");
+		until(ui, "UmsMposActivity").item("umsmpospi_device_list", 0);
+		until(ui, "PreAuthorizationActivity").waitIdle();
+		assertEquals("10000002", Store.str(merchant, "bank_pay_device_code"));
+		assertEquals("10000002", Prefs.getInstance().getString(Key.BANK_PAY_DEVICE_CODE));
+	}
+}

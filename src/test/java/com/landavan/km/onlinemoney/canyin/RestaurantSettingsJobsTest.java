@@ -1,0 +1,102 @@
+package com.landavan.km.onlinemoney.canyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.landavan.km.R;
+import com.landavan.km.Ui;
+import com.landavan.km.activity.LoginSYYFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The restaurant's back-office jobs of issue 11 (history export, queue-ticket rule, e-invoice settings), from StartActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class RestaurantSettingsJobsTest {
+
+	private static int phones;
+	private JsonObject merchant;
+
+	/** a restaurant shop's owner logged in at the cashier page (software_type 2): ZXSYActivity with the restaurant tiles */
+	private Ui login() {
+		String phone = "1586622" + String.format("%04d", ++phones);
+		merchant = StubServer.start().api().merchant(phone, "123456", "餐厅设置" + phones);
+		synchronized (StubServer.store()) {
+			merchant.addProperty("level", 2);
+			merchant.addProperty("audit_status", 1);
+			merchant.addProperty("is_sign_in", 1);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		Ui ui = Ui.start();
+		((ViewPager) ui.find("mViewPager")).setCurrentItem(1);
+		ui.waitIdle();
+		for (Fragment f : ((FragmentActivity) ui.top()).getSupportFragmentManager().getFragments()) {
+			if (f instanceof LoginSYYFragment) {
+				((EditText) f.getView().findViewById(R.id.et_phone)).setText(phone);
+				((EditText) f.getView().findViewById(R.id.et_pwd)).setText("123456");
+				f.getView().findViewById(R.id.bt_ok).performClick();
+			}
+		}
+		for (int i = 0; i < 20 && !"ZXSYActivity".equals(ui.top().getClass().getSimpleName()); i++) ui.waitIdle();
+		assertEquals(ui.screen(), "ZXSYActivity", ui.top().getClass().getSimpleName());
+		return ui;
+	}
+
+	private String scope() {
+		return Store.str(merchant, "scope");
+	}
+
+	@Test
+	public void orderHistoryExportedByEmail() {
+		Ui ui = login();
+		synchronized (StubServer.store()) { // a dine-in order of today, paid and cleared
+			JsonObject o = StubServer.store().add(scope(), "cy_order", Store.obj("tableId", 1, "tableNo", "A1", "tableName", "大厅1号",
+					"areaName", "大厅", "customerNum", 2, "orderType", 1, "startTime", Store.now(), "totalAccount", 38, "paidAccount", 38,
+					"state", "cleared", "orderNo", "CY00001"));
+			o.add("orderId", o.get("id"));
+		}
+		ui.click("iv_order").see("CY00001").click("bt_stream_export").type("password", "boss@example.com").click("positive_view");
+		ui.see("导出报表请求成功,邮件稍后发送,请注意查收!", "接收邮箱 boss@example.com");
+		synchronized (StubServer.store()) {
+			JsonObject export = StubServer.store().list(scope(), "cy_export").get(0);
+			assertEquals("boss@example.com", Store.str(export, "sendMail"));
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "T00:00:00", Store.str(export, "StartTime"));
+		}
+	}
+
+	@Test
+	public void queueTicketRuleSavedAndShownAfterReload() {
+		Ui ui = login().click("iv_ticket").click("rl_queen_ticket").see("温馨提示：过号无效！");
+		ui.click("rb_queen_yes").type("numberEdit", "5").click("bt_cashier_edit").see("修改成功");
+		ui.back().click("rl_queen_ticket").see("温馨提示：过号顺延5桌有效", "numberEdit EditText \"5\"");
+		assertTrue(((CompoundButton) ui.find("rb_queen_yes")).isChecked());
+	}
+
+	@Test
+	public void eInvoiceSettingsSavedAndShownAfterReload() {
+		Ui ui = login().click("iv_invoice").click("rd_support").click("online_invoice").click("platform_choose").item("listview", 0);
+		ui.see("tax_no EditText \"339901999999516\""); // the platform's taxpayer number
+		ui.type("tax_name", "昆明小馆餐饮有限公司").type("tax_address", "昆明市五华区一号").type("tax_phone", "0871-1234567")
+				.type("tax_bank", "农业银行昆明分行").type("tax_bank_account", "6228480000000001").type("payee", "张三").type("ticket_people", "李四")
+				.type("reviewer", "王五").click("bt_toge_updata").see("修改成功");
+		ui.back().click("iv_invoice").see("ticket_platform TextView \"税务UKey\"", "tax_no EditText \"339901999999516\"", "昆明小馆餐饮有限公司",
+				"昆明市五华区一号", "0871-1234567", "农业银行昆明分行", "6228480000000001", "张三", "李四", "王五");
+		assertTrue(((CompoundButton) ui.find("rd_support")).isChecked() && ((CompoundButton) ui.find("online_invoice")).isChecked());
+	}
+}
