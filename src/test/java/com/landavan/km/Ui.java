@@ -197,6 +197,39 @@ public class Ui {
 		throw new AssertionError("no view '" + idOrText + "' on " + screen());
 	}
 
+	/** Clicks the text or id in a row of a shown list: the row's own view that takes clicks, else the row itself. */
+	private boolean clickInRow(View v, String idOrText) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> av = (AdapterView<?>) v;
+			for (int i = 0; i < av.getAdapter().getCount(); i++) {
+				View row = av.getAdapter().getView(i, null, av);
+				View hit = find(row, idOrText);
+				if (hit != null) {
+					guard();
+					while (hit != row && !hit.hasOnClickListeners()) {
+						hit = (View) hit.getParent();
+					}
+					if (hit.hasOnClickListeners()) {
+						hit.performClick();
+					} else {
+						av.performItemClick(row, i, av.getAdapter().getItemId(i));
+					}
+					return true;
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickInRow(((ViewGroup) v).getChildAt(i), idOrText)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private View find(View v, String idOrText) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
@@ -216,9 +249,22 @@ public class Ui {
 		return null;
 	}
 
-	/** Clicks the view, waiting out the screens' guard that ignores a second click within 700 ms. */
+	/** Clicks the view (or, when no other view shows it, a list row's), waiting out the screens' guard that ignores a second click within 700 ms. */
 	public Ui click(String idOrText) {
-		View v = find(idOrText);
+		View v = null;
+		for (View root : roots()) {
+			v = find(root, idOrText);
+			if (v != null) {
+				break;
+			}
+			if (clickInRow(root, idOrText)) {
+				waitIdle();
+				return this;
+			}
+		}
+		if (v == null) {
+			throw new AssertionError("no view '" + idOrText + "' on " + screen());
+		}
 		while (!v.isClickable() && v.getParent() instanceof View && !v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}

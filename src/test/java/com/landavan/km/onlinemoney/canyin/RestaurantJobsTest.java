@@ -141,29 +141,6 @@ public class RestaurantJobsTest {
 		return ui;
 	}
 
-	/** clicks the text in the open dialogs (its clickable view), rows of their lists included, as the lists' adapters make them */
-	private static Ui pick(Ui ui, String text) {
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && pick(d.getWindow().getDecorView(), text)) {
-				ui.waitIdle();
-				return ui;
-			}
-		}
-		throw new AssertionError("no '" + text + "' on " + ui.screen());
-	}
-
-	private static boolean pick(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return false;
-		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text))
-			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) if (c.hasOnClickListeners()) return c.performClick();
-		if (v instanceof android.widget.AdapterView) {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-			for (int i = 0; i < list.getCount(); i++) if (pick(list.getAdapter().getView(i, null, list), text)) return true;
-		} else for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-			if (pick(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
-	}
-
 	/** a large 宫保鸡丁 extra hot, the single set meal and the combo of a hot dish and a drink, sent to the kitchen */
 	@Test
 	public void cartWithSpecsTastesSetMealAndComboToTheKitchen() {
@@ -172,12 +149,12 @@ public class RestaurantJobsTest {
 		ui.item("taste_grid", 2).click("bt_confirm"); // 特辣
 		tap(ui, "套餐");
 		tap(ui, "单人套餐");
-		pick(ui, "确认");
+		ui.click("确认");
 		tap(ui, "活动");
 		tap(ui, "热菜配饮品");
-		pick(ui, "鱼香肉丝");
-		pick(ui, "鲜榨橙汁");
-		pick(ui, "确认");
+		ui.click("鱼香肉丝");
+		ui.click("鲜榨橙汁");
+		ui.click("确认");
 		ui.see("3种 共3份", "合计 ¥126.00").click("car_limit").click("tv_order");
 		ui.see("下单成功", "宫保鸡丁  大份,特辣 48.00 1份 未支付", "单人套餐 宫保鸡丁(小份)", "热菜配饮品 鱼香肉丝", "42.00 1份 未支付");
 		assertEquals(126.0, Store.num(stored("cy_order", "tableNo", "A2"), "totalAccount"), 0.001);
@@ -331,7 +308,7 @@ public class RestaurantJobsTest {
 		String dish = Store.str(stored("cy_orderfood", "foodName", "宫保鸡丁"), "orderDetailId");
 		ui.row("type_list", 1, "cb_return").click("btn_dishes_return").type("password", "123456").click("positive_view");
 		ui.see("tv_total_refund TextView \"¥38.00\"");
-		pick(ui, "确认").see("退款成功");
+		ui.click("确认").see("退款成功");
 		assertEquals(38.0, Store.num(stored("cy_refund", "orderId", Store.str(stored("cy_order", "tableNo", "A2"), "orderId")), "refundAccount"), 0.001);
 		assertEquals("19:" + dish, lastPrint()); // its refund ticket
 		ui.item("lv_order_content", 0).see("鱼香肉丝 退菜\n", "宫保鸡丁 补打退菜小票\n", "tv_refund_detail TextView \"现金退款:38.00\"");
