@@ -405,7 +405,8 @@ public final class Api {
 		handlers.put("/shop/shopcommodity", this::commodities);
 		handlers.put("/shop/savecommodity", r -> {
 			JsonObject g = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
-			JsonObject old = findIn(r.scope, "commodity", "id", str(g, "id"));
+			JsonObject old = findIn(r.scope, "commodity", "id", str(g, "id")), same = findIn(r.scope, "commodity", "barcodenumber", str(g, "barcodenumber"));
+			if (same != null && same != old) throw new StubServer.Fail("该条码的商品已存在");
 			if (old != null && !str(g, "id").equals("0")) {
 				for (Map.Entry<String, JsonElement> e : g.entrySet()) old.add(e.getKey(), e.getValue());
 				return "";
@@ -679,22 +680,31 @@ public final class Api {
 		return emp(a);
 	}
 
-	/** /merchant/EmpPower: the permission tree (seed "power") marked with what the employee (id, none when new) was granted */
+	/** /merchant/EmpPower: the permission tree (seed "power") marked with what the employee (id, none when new) was granted
+	 *  and what its stored role grants (seed role "powers", the same keys: cash code, or permission code:action type) */
 	private Object empPower(StubServer.Req r) {
 		JsonObject a = r.p("id").isEmpty() ? null : store.accounts.get(r.p("id")), tree = Seed.DATA.getAsJsonObject("power").deepCopy();
 		if (a != null && !r.scope.equals(str(a, "scope"))) throw new StubServer.Fail("员工不存在");
-		Set<String> granted = new HashSet<>();
+		Set<String> granted = new HashSet<>(), inherited = new HashSet<>();
+		JsonObject role = a == null ? null : Seed.find("role", str(a, "role_id"));
+		if (role != null && role.has("powers")) for (JsonElement p : role.getAsJsonArray("powers")) inherited.add(p.getAsString());
 		if (a != null && Store.value(str(a, "cash_power_list")) instanceof JsonArray cash) for (JsonElement c : cash) granted.add(c.getAsString());
 		if (a != null && Store.value(str(a, "normal_power_list")) instanceof JsonArray norm)
 			for (JsonElement e : norm) for (JsonElement t : e.getAsJsonObject().getAsJsonArray("action_type_list")) granted.add(str(e.getAsJsonObject(), "code") + ":" + t.getAsString());
-		for (JsonElement c : tree.getAsJsonObject("cashPowers").getAsJsonArray("cashActionTypes")) c.getAsJsonObject().addProperty("isGranted", granted.contains(str(c.getAsJsonObject(), "code")));
+		for (JsonElement c : tree.getAsJsonObject("cashPowers").getAsJsonArray("cashActionTypes")) {
+			c.getAsJsonObject().addProperty("isGranted", granted.contains(str(c.getAsJsonObject(), "code")));
+			c.getAsJsonObject().addProperty("isInheritFromRole", inherited.contains(str(c.getAsJsonObject(), "code")));
+		}
 		for (JsonElement app : tree.getAsJsonArray("normPowers"))
 			for (JsonElement p : app.getAsJsonObject().getAsJsonArray("appNormPowers")) {
 				List<JsonElement> powers = new ArrayList<>(List.of(p));
 				p.getAsJsonObject().getAsJsonArray("children").forEach(powers::add);
 				for (JsonElement q : powers)
-					for (JsonElement t : q.getAsJsonObject().getAsJsonArray("normActionTypes"))
-						t.getAsJsonObject().addProperty("isGranted", granted.contains(str(q.getAsJsonObject(), "permissionCode") + ":" + t.getAsJsonObject().get("actionType").getAsInt()));
+					for (JsonElement t : q.getAsJsonObject().getAsJsonArray("normActionTypes")) {
+						String key = str(q.getAsJsonObject(), "permissionCode") + ":" + t.getAsJsonObject().get("actionType").getAsInt();
+						t.getAsJsonObject().addProperty("isGranted", granted.contains(key));
+						t.getAsJsonObject().addProperty("isInheritFromRole", inherited.contains(key));
+					}
 			}
 		return tree;
 	}

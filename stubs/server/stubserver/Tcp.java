@@ -370,8 +370,10 @@ public final class Tcp {
 				return ok(cmd, new com.google.gson.JsonPrimitive("密码修改成功"));
 			case 1026: {
 				JsonObject m = byPhone(scope, str(q, "phone_num"));
+				JsonObject level = store.find(scope, "memberlevel", "id", str(m, "level_id")); // its discount in 折, e.g. 9.0 takes 10% off
+				double off = level == null || num(level, "discount") <= 0 ? 0 : Math.round(num(q, "amount") * (10 - num(level, "discount")) * 10) / 100.0;
 				return ok(cmd, obj("user_id", m.get("id"), "mobile", str(m, "mobile"), "real_name", str(m, "real_name"), "level_name", str(m, "level_name"),
-						"point", (long) num(m, "point"), "coupon_id", 0, "coupon_type", 0, "mem_discount_amount", 0, "coupon_discount_amount", 0));
+						"point", (long) num(m, "point"), "coupon_id", 0, "coupon_type", 0, "mem_discount_amount", off, "coupon_discount_amount", 0));
 			}
 			case 1027: { // add a member
 				String phone = str(q, "phone_num");

@@ -227,6 +227,7 @@ public final class UmsHandler implements StubServer.Handler {
 			if (refunded > cents(str(original, "amount"))) throw new Refused("3004", "退货金额超过原交易金额");
 			original.addProperty("refunded", String.valueOf(refunded));
 			o.addProperty("orderState", PAID);
+			if (!str(req, "refundCode").isEmpty()) o.addProperty("refundCode", str(req, "refundCode"));
 			return deal(new JsonObject(), o, pan.isEmpty() ? str(original, "pan") : pan, str(o, "amount"), msgType);
 		}
 		// payment, pre-authorisation, its completion, withdrawal: the booked order must still be unpaid

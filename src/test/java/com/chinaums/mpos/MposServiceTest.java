@@ -1,12 +1,22 @@
 package com.chinaums.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 
+import com.chinaums.mpos.activity.UmsMposActivity;
+import com.chinaums.mpos.app.NetManager;
+import com.chinaums.mpos.net.action.ThirdPartyBookOrderAction;
+import com.chinaums.mpos.net.base.BaseResponse;
 import com.chinaums.mpos.service.MposService;
 
 import org.json.JSONObject;
@@ -14,21 +24,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
 
 /**
  * The plugin's remote service as another app binds and calls it: the environment check answers through the
- * caller's callback.
+ * caller's callback; an order query (not in the background) runs on the plugin's page against the UMS payment
+ * server stand-in and answers through the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MposServiceTest {
 
     private Bundle result;
 
-    @Test
-    public void boundCallerGetsTheEnvironmentAndVersion() throws Exception {
+    private MposInterface bind() {
         MposService service = Robolectric.buildService(MposService.class).create().get();
         IBinder binder = service.onBind(new Intent("com.chinaums.mpos.service.MposService"));
-        MposInterface mpos = MposInterface.Stub.asInterface(binder);
+        return MposInterface.Stub.asInterface(binder);
+    }
+
+    @Test
+    public void boundCallerGetsTheEnvironmentAndVersion() throws Exception {
+        MposInterface mpos = bind();
 
         mpos.checkCurrentEnv(new Bundle(), new ResultCallback.Stub() {
             @Override
@@ -44,5 +64,79 @@ public class MposServiceTest {
         assertEquals("ums.util.current.env.check.qfk1ok98", response.getString("business_id"));
         assertEquals("MC_110001", response.getString("main_code"));
         assertEquals(AppVersion.getVersion(), response.getJSONObject("data").getString("version"));
+    }
+
+    @Test
+    public void boundCallersOrderQueryRunsOnThePluginPageAndFreesTheTerminal() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MposInterface mpos = bind();
+        ThirdPartyBookOrderAction.Request book = new ThirdPartyBookOrderAction.Request();
+        book.billsMID = "898320154110003";
+        book.billsTID = "10000003";
+        book.merOrderId = "KM2026121620001";
+        book.amount = "4200";
+        book.msgType = "61000540";
+        NetManager.send(app, book, NetManager.TIMEOUT.FAST, ThirdPartyBookOrderAction.Response.class, false, new NetCallback() {
+            @Override
+            public void onSuccess(Context context, BaseResponse response) {
+                result = new Bundle();
+                result.putString("orderId", ((ThirdPartyBookOrderAction.Response) response).orderId);
+            }
+
+            @Override
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
+                throw new AssertionError(errorMsg);
+            }
+
+            @Override
+            public void onTimeout(Context context) {
+                throw new AssertionError("timeout");
+            }
+        });
+        waitFor(() -> result != null);
+        String orderId = result.getString("orderId");
+        result = null;
+
+        Bundle params = new Bundle();
+        params.putString("billsMID", "898320154110003");
+        params.putString("billsTID", "10000003");
+        params.putString("orderId", orderId);
+        mpos.queryOrderInfo(params, new ResultCallback.Stub() {
+            @Override
+            public void onResult(Bundle bundle) {
+                result = bundle;
+            }
+        });
+        assertTrue(TerminalState.getInstance().isBusy());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UmsMposActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(UmsMposActivity.class, started).setup();
+        waitFor(() -> result != null);
+
+        JSONObject response = new JSONObject(result.getString("ums_response"));
+        assertEquals("ums.trade.query.order.x4o1jmkb", response.getString("business_id"));
+        assertEquals("MC_110001", response.getString("main_code"));
+        assertEquals(orderId, response.getJSONObject("data").getString("orderId"));
+        assertEquals("0", result.getString("payState"));
+        assertEquals("4200", result.getString("Amount"));
+        assertEquals("KM2026121620001", result.getString("merOrderId"));
+        assertFalse(TerminalState.getInstance().isBusy());
+    }
+
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private static void waitFor(Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (c.met()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("timed out");
     }
 }

@@ -9,20 +9,26 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
+import android.widget.EditText;
 
 import com.chinaums.mpos.aar.UmsPayManager;
 import com.chinaums.mpos.activity.UmsMposActivity;
+import com.chinaums.mpos.app.MyApplication;
+import com.chinaums.mpos.app.NetManager;
+import com.chinaums.mpos.net.action.ThirdPartyBookOrderAction;
+import com.chinaums.mpos.net.base.BaseResponse;
 import com.chinaums.xgdswipe.apiimpl.UMSSwipeICCImpl;
 import com.chinaums.xgdswipe.util.XGDApp;
 import com.google.gson.JsonObject;
 import com.ums.upos.uapi.UposDeviceService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -51,6 +66,9 @@ public class UmsPayCardPaymentTest {
     private Application app;
     private UposDeviceService device;
     private Bundle result;
+    private String phone;
+    private String pin = "123456";
+    private HttpServer proxy;
 
     @Before
     public void setUp() throws Exception {
@@ -116,6 +134,79 @@ public class UmsPayCardPaymentTest {
     }
 
     @Test
+    public void signedVoucherIsSentToTheCustomersPhoneAfterThePayment() throws Exception {
+        phone = "13800000000";
+        JSONObject response = pay("KM2026121600007", "1880");
+
+        assertEquals("MC_110001", response.getString("main_code"));
+        JsonObject order = order(response.getJSONObject("data").getString("orderId"));
+        assertEquals("13800000000", order.get("phoneNumber").getAsString());
+        assertEquals("1", order.get("signState").getAsString());
+        assertTrue(order.get("signData").getAsString().length() > 0);
+    }
+
+    @Test
+    public void posPayRefundIsMadeWithTheCustomersRefundCode() throws Exception {
+        String orderId = pay("KM2026121600008", "3000").getJSONObject("data").getString("orderId");
+
+        JSONObject data = new JSONObject().put("originOrderId", orderId).put("merOrderId", "KM2026121600009")
+                .put("amount", "1000").put("operator", "cashier1").put("refundCode", "2026121600000001");
+        JSONObject response = trade("ums.trade.bscancrefund.6fchm4vf", data, false);
+
+        assertEquals("ums.trade.bscancrefund.6fchm4vf", response.getString("business_id"));
+        assertEquals("MC_110001", response.getString("main_code"));
+        assertEquals("1000", order(orderId).get("refunded").getAsString());
+        assertEquals("2026121600000001", order(response.getJSONObject("data").getString("orderId")).get("refundCode").getAsString());
+    }
+
+    @Test
+    public void existingOrderIsPaidByItsOrderId() throws Exception {
+        // an order booked before (by the plugin's booking request), paid later by its order id: function 1001, which
+        // UmsMposActivity runs when started with it (umspay and MposService map the pay business_id to 1012)
+        ThirdPartyBookOrderAction.Request book = new ThirdPartyBookOrderAction.Request();
+        book.billsMID = MID;
+        book.billsTID = TID;
+        book.merOrderId = "KM2026121600010";
+        book.amount = "990";
+        book.msgType = "61000540";
+        NetManager.send(app, book, NetManager.TIMEOUT.FAST, ThirdPartyBookOrderAction.Response.class, false, new NetCallback() {
+            @Override
+            public void onSuccess(Context context, BaseResponse response) {
+                result = new Bundle();
+                result.putString("orderId", ((ThirdPartyBookOrderAction.Response) response).orderId);
+            }
+
+            @Override
+            public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
+                throw new AssertionError(errorMsg);
+            }
+
+            @Override
+            public void onTimeout(Context context) {
+                throw new AssertionError("timeout");
+            }
+        });
+        waitFor(() -> result != null);
+        String orderId = result.getString("orderId");
+        result = null;
+
+        Bundle args = new Bundle();
+        args.putInt("functioncode", 1001);
+        args.putString("orderId", orderId);
+        args.putString("merOrderId", "KM2026121600010");
+        args.putString("billsMID", MID);
+        args.putString("billsTID", TID);
+        MyApplication.setCallResultListener(bundle -> result = bundle);
+        JSONObject response = finish(Robolectric.buildActivity(UmsMposActivity.class,
+                new Intent(app, UmsMposActivity.class).putExtra("extra_args", args)).setup().get(), true);
+
+        assertEquals("ums.trade.pay.wo8y2lsu", response.getString("business_id"));
+        assertEquals("MC_110001", response.getString("main_code"));
+        assertEquals("1", order(orderId).get("orderState").getAsString());
+        assertEquals("990", order(orderId).get("amount").getAsString());
+    }
+
+    @Test
     public void preAuthorisationIsCompletedWithoutTheCard() throws Exception {
         JSONObject data = new JSONObject();
         data.put("merOrderId", "KM2026121600003");
@@ -144,6 +235,120 @@ public class UmsPayCardPaymentTest {
         assertEquals(completionOrderId, order(preAuthOrderId).get("completedBy").getAsString());
     }
 
+    // ---- the rules and error paths the jobs rest on ----
+
+    @Test
+    public void paymentWhoseReplyIsLostIsReversed() throws Exception {
+        // every reply comes in two pieces (read apart); the payment's reply is lost after the server approved it
+        network((fc, reply) -> "Pay".equals(fc) ? null : reply);
+        JSONObject response = pay("KM2026121600011", "700");
+
+        assertEquals("MC_110004", response.getString("main_code"));
+        assertEquals("交易失败，已冲正", response.getString("sub_msg"));
+        assertEquals("0", orderOf("KM2026121600011").get("orderState").getAsString());
+    }
+
+    @Test
+    public void replyWithABadLengthFailsTheRequest() throws Exception {
+        network((fc, reply) -> {
+            reply[7]++; // the length in the frame's head no longer matches the bytes that follow
+            return reply;
+        });
+        JSONObject data = new JSONObject().put("merOrderId", "KM2026121600012").put("amount", "700").put("operator", "cashier1");
+        JSONObject response = trade("ums.trade.pay.wo8y2lsu", data, false);
+
+        assertEquals("MC_110003", response.getString("main_code"));
+        assertEquals("报文长度错误", response.getString("sub_msg"));
+    }
+
+    @Test
+    public void refundOverThePaidAmountIsRefusedWithTheServersCode() throws Exception {
+        String orderId = pay("KM2026121600013", "600").getJSONObject("data").getString("orderId");
+
+        JSONObject data = new JSONObject().put("originOrderId", orderId).put("merOrderId", "KM2026121600014")
+                .put("amount", "601").put("operator", "cashier1");
+        JSONObject response = trade("ums.trade.refund.9sgcd6zo", data, true);
+
+        assertEquals("MC_110004", response.getString("main_code"));
+        assertEquals("3004", response.getString("sub_code"));
+        assertEquals("退货金额超过原交易金额", response.getString("sub_msg"));
+        assertTrue(order(orderId).get("refunded") == null);
+    }
+
+    @Test
+    public void paymentIsNotSentWhenThePinEntryIsCancelled() throws Exception {
+        pin = null;
+        JSONObject response = pay("KM2026121600015", "700");
+
+        assertEquals("MC_110004", response.getString("main_code"));
+        assertEquals("SC_200005", response.getString("sub_code"));
+        assertEquals("0", orderOf("KM2026121600015").get("orderState").getAsString());
+        assertTrue(orderOf("KM2026121600015").get("msgType") == null);
+    }
+
+    interface Network {
+        byte[] reply(String functionCode, byte[] reply);
+    }
+
+    /**
+     * Puts a network between the plugin and the payment server: it passes each request on and each reply back cut
+     * in two pieces sent apart, after {@code network} has had it (null: the reply is lost, the connection closed).
+     */
+    private void network(Network network) throws Exception {
+        String server = ServerConfig.PHONE_URLS[0];
+        proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            String fc = ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('/') + 1);
+            HttpURLConnection c = (HttpURLConnection) new URL(server + "/" + fc).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(readAll(ex.getRequestBody()));
+            byte[] reply = network.reply(fc, readAll(c.getInputStream()));
+            if (reply == null) {
+                ex.close();
+                return;
+            }
+            ex.sendResponseHeaders(200, reply.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(reply, 0, 20);
+            out.flush();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            out.write(reply, 20, reply.length - 20);
+            out.close();
+        });
+        proxy.start();
+        ConfigManager.getInstance().load(app, new String[]{"http://127.0.0.1:" + proxy.getAddress().getPort() + "/ums"});
+    }
+
+    @After
+    public void directToTheServer() {
+        ConfigManager.getInstance().load(app, ServerConfig.PHONE_URLS);
+        if (proxy != null) {
+            proxy.stop(0);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static JsonObject orderOf(String merOrderId) {
+        for (JsonObject o : StubServer.store().list(MID, "ums_orders")) {
+            if (merOrderId.equals(o.get("merOrderId").getAsString())) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + merOrderId + " on the server");
+    }
+
     private JSONObject pay(String merOrderId, String amount) throws Exception {
         JSONObject data = new JSONObject();
         data.put("merOrderId", merOrderId);
@@ -169,15 +374,22 @@ public class UmsPayCardPaymentTest {
         assertTrue(UmsPayManager.getInstance().umspay(app, request, bundle -> result = bundle));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UmsMposActivity.class.getName(), started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(UmsMposActivity.class, started).setup().get();
+        return finish(Robolectric.buildActivity(UmsMposActivity.class, started).setup().get(), withCard);
+    }
 
+    /** Reads the card (when the job reads one), then on the e-voucher page sends the slip to {@link #phone} or declines it. */
+    private JSONObject finish(Activity activity, boolean withCard) throws Exception {
         if (withCard) {
             swipeCardAndEnterPin(activity);
         }
         waitFor(() -> activity.findViewById(R.id.btn_sign_unsend) != null || result != null);
-        View noSlip = activity.findViewById(R.id.btn_sign_unsend);
-        if (noSlip != null) {
-            noSlip.performClick();
+        if (result == null && phone != null) {
+            activity.findViewById(R.id.btn_sign_send).performClick();
+            Thread.sleep(1600); // the page takes no second click within 1.5 s
+            ((EditText) activity.findViewById(R.id.dzqgd_msg)).setText(phone);
+            activity.findViewById(R.id.dzqgd_btn_ok).performClick();
+        } else if (result == null) {
+            activity.findViewById(R.id.btn_sign_unsend).performClick();
         }
         waitFor(() -> result != null);
         return new JSONObject(result.getString("ums_response"));
@@ -196,10 +408,13 @@ public class UmsPayCardPaymentTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return (d instanceof AlertDialog && d.isShowing()) || result != null;
         });
+        if (result != null) {
+            return;
+        }
         // the reader shows the card number to confirm, then asks for the PIN
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> {
-            device.enterPin("123456");
+            device.enterPin(pin);
             return activity.findViewById(R.id.btn_sign_unsend) != null || result != null;
         });
     }

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +23,6 @@ import com.chinaums.mpos.aar.UmsPayManager;
 import com.chinaums.xgdswipe.apiimpl.UMSSwipeICCImpl;
 import com.chinaums.xgdswipe.util.XGDApp;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.activity.LoginSYYFragment;
@@ -112,20 +112,12 @@ public class BankCardJobsTest {
 				f.getView().findViewById(R.id.bt_ok).performClick();
 			}
 		}
-		return until(ui, "ZXSYActivity");
-	}
-
-	private static Ui until(Ui ui, String screen) {
-		for (int i = 0; i < 20 && !screen.equals(ui.top().getClass().getSimpleName()); i++) {
-			ui.waitIdle();
-		}
-		assertEquals(ui.screen(), screen, ui.top().getClass().getSimpleName());
-		return ui;
+		return ui.see("== ZXSYActivity");
 	}
 
 	/** on the mPOS page: a card swiped, its number confirmed, the PIN entered, no e-voucher; back on the given screen */
 	private Ui card(Ui ui, String then) throws Exception {
-		until(ui, "UmsMposActivity");
+		ui.see("== UmsMposActivity");
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100);
 		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
 			RuntimeEnvironment.getApplication().sendBroadcast(battery);
@@ -138,7 +130,7 @@ public class BankCardJobsTest {
 			ui.waitIdle();
 		}
 		ui.top().findViewById(com.chinaums.mpos.R.id.btn_sign_unsend).performClick();
-		return until(ui, then);
+		return ui.see("== " + then);
 	}
 
 	private String scope() {
@@ -147,7 +139,7 @@ public class BankCardJobsTest {
 
 	/** 12.00 typed on the keypad, paid by bank card: the mPOS page opens */
 	private static Ui keypad(Ui ui) {
-		return until(ui.click("lin_xf").click("bt1").click("bt2").click("bt_ok").click("rl_pay4"), "UmsMposActivity");
+		return ui.click("lin_xf").click("bt1").click("bt2").click("bt_ok").click("rl_pay4").see("== UmsMposActivity");
 	}
 
 	private Ui pay(Ui ui) throws Exception {
@@ -163,6 +155,24 @@ public class BankCardJobsTest {
 		JsonObject order = StubServer.store().list(mid, "ums_orders").get(0);
 		assertEquals("1200", Store.str(order, "amount"));
 		assertEquals(Store.str(order, "orderId"), Store.str(deals.get(0), "paid_platform_tran_id"));
+	}
+
+	@Test
+	public void payByBankCardWithTheMembersLevelDiscount() throws Exception {
+		Ui ui = login();
+		JsonObject m;
+		synchronized (StubServer.store()) {
+			StubServer.store().add(scope(), "memberlevel", Store.obj("level_name", "金卡", "total_consume", 0, "discount", "9.0"));
+			m = StubServer.store().relevel(scope(), StubServer.store().add(scope(), "member", Store.obj("mobile", "13900000021", "real_name", "金卡会员", "point", 0)));
+		}
+		ui.click("lin_xf").click("bt1").click("bt2").click("iv_addMember").type("et_search", "13900000021");
+		((EditText) ui.find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ui.see("== MemberQueryActivity", "手机号码 13900000021").click("rl_memberInfo").see("tv_amount TextView \"10.80\"").click("bt_ok").click("rl_pay4");
+		card(ui, "ZXSYResultActivity").see("完成收款");
+		JsonObject deal = StubServer.store().deals(scope()).get(0);
+		assertEquals(Store.str(m, "id"), Store.str(deal, "user_id"));
+		assertEquals("1.2", Store.str(deal, "mem_discount_amount"));
+		assertEquals("1080", Store.str(StubServer.store().list(mid, "ums_orders").get(0), "amount"));
 	}
 
 	private List<JsonObject> preAuths() {
@@ -181,13 +191,13 @@ public class BankCardJobsTest {
 	/** completes (bt_2) or cancels (bt_3, bt_4) what the authorisation number names, picked from the list */
 	private Ui preAuthOp(Ui ui, String button, String authNo, String amount) throws Exception {
 		ui.click(button).type("et_pzh", authNo).type("tv_complete", amount).click("bt_ok");
-		until(ui, "PreAuthorizationDetailActivity").item("lv_pre_info", 0);
+		ui.see("== PreAuthorizationDetailActivity").item("lv_pre_info", 0);
 		return card(ui, "PreAuthorizationInfoActivity");
 	}
 
 	@Test
 	public void preAuthoriseCompleteAndCancelTheCompletion() throws Exception {
-		Ui ui = until(login().click("iv_ysq"), "PreAuthorizationActivity");
+		Ui ui = login().click("iv_ysq").see("== PreAuthorizationActivity");
 		String authNo = preAuth(ui, "50");
 		preAuthOp(ui, "bt_2", authNo, "45").see("预授权完成成功", "¥ 45.00").click("bt_succeess");
 		assertEquals(1036, (int) Store.num(preAuths().get(1), "op"));
@@ -199,13 +209,13 @@ public class BankCardJobsTest {
 
 	@Test
 	public void preAuthoriseAndCancel() throws Exception {
-		Ui ui = until(login().click("iv_ysq"), "PreAuthorizationActivity");
+		Ui ui = login().click("iv_ysq").see("== PreAuthorizationActivity");
 		String authNo = preAuth(ui, "80");
 		preAuthOp(ui, "bt_3", authNo, "").see("预授权撤销成功", "¥ 80.00");
 		assertEquals(1037, (int) Store.num(preAuths().get(1), "op"));
 		assertEquals(Store.str(preAuths().get(0), "order_id"), Store.str(preAuths().get(1), "origin_order_id"));
 		ui.click("bt_succeess").click("bt_2").type("et_pzh", authNo).type("tv_complete", "10").click("bt_ok"); // nothing left to complete
-		assertEquals(0, ((ListView) until(ui, "PreAuthorizationDetailActivity").find("lv_pre_info")).getCount());
+		assertEquals(0, ((ListView) ui.see("== PreAuthorizationDetailActivity").find("lv_pre_info")).getCount());
 	}
 
 	@Test
@@ -222,26 +232,38 @@ public class BankCardJobsTest {
 	@Test
 	public void voidABankCardPaymentFromTheRecords() throws Exception {
 		Ui ui = pay(login()).click("bt_done");
-		until(ui.back(), "ZXSYActivity").click("交易记录").see("12.00 消费");
-		ListView lv = ((PullToRefreshListView) ui.find("pullToRefreshListView1")).getRefreshableView();
-		lv.performItemClick(null, 2, 0);
-		until(ui, "ZXSYRecordDetailActivity").click("bt_qx").click("bt_confirm");
+		ui.back().see("== ZXSYActivity").click("交易记录").see("12.00 消费").item("pullToRefreshListView1", 1);
+		ui.see("== ZXSYRecordDetailActivity").click("bt_qx").click("bt_confirm");
 		card(ui, "ZXSYRecordDetailActivity").see("取消成功");
 		assertEquals(1, (int) Store.num(StubServer.store().deals(scope()).get(0), "is_cancelled"));
 		assertEquals("4", Store.str(StubServer.store().list(mid, "ums_orders").get(0), "orderState"));
 	}
 
-	@Test
-	public void bindTheBluetoothReaderBeforeAPreAuthorisation() throws Exception {
+	/** a Bluetooth card reader paired with the phone (no smart POS), and a merchant whose terminal the server doesn't know yet */
+	private Ui pairedReader() {
 		BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(paired).setName("ME30");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
 		NewlandReader.at("00:11:22:33:44:55");
-		Ui ui = until(login(null).click("iv_ysq"), "PreAuthorizationActivity");
+		return login(null);
+	}
+
+	@Test
+	public void bindTheBluetoothReaderWhenPayingByBankCard() throws Exception {
+		Ui ui = pairedReader().click("lin_xf").click("bt1").click("bt2").click("bt_ok").click("rl_pay4");
+		ui.type("et_zth", "1000").click("tv_ok").see("toast: 终端号不足8位");
+		ui.click("iv_shhsz").type("et_zth", "10000003").click("tv_ok").see("== UmsMposActivity").item("umsmpospi_device_list", 0);
+		ui.see("== BankCardPayActivity", "是否继续支付");
+		assertEquals("10000003", Store.str(merchant, "bank_pay_device_code"));
+	}
+
+	@Test
+	public void bindTheBluetoothReaderBeforeAPreAuthorisation() throws Exception {
+		Ui ui = pairedReader().click("iv_ysq").see("== PreAuthorizationActivity");
 		ui.type("et_zth", "10000002").click("tv_ok");
-		until(ui, "UmsMposActivity").item("umsmpospi_device_list", 0);
-		until(ui, "PreAuthorizationActivity").waitIdle();
+		ui.see("== UmsMposActivity").item("umsmpospi_device_list", 0);
+		ui.see("== PreAuthorizationActivity").waitIdle();
 		assertEquals("10000002", Store.str(merchant, "bank_pay_device_code"));
 		assertEquals("10000002", Prefs.getInstance().getString(Key.BANK_PAY_DEVICE_CODE));
 	}

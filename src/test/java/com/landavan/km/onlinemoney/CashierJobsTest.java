@@ -20,13 +20,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
@@ -85,26 +82,7 @@ public class CashierJobsTest {
 				f.getView().findViewById(R.id.bt_ok).performClick();
 			}
 		}
-		return until(ui, then);
-	}
-
-	/** lets the TCP round trips finish until the named screen is on top (it fails otherwise) */
-	private static Ui until(Ui ui, String screen) {
-		for (int i = 0; i < 20 && !screen.equals(ui.top().getClass().getSimpleName()); i++) {
-			ui.waitIdle();
-		}
-		assertEquals(ui.screen(), screen, ui.top().getClass().getSimpleName());
-		return ui;
-	}
-
-	/** the screens ignore a second click within 700 ms: the test waits as a user would */
-	private static Ui calm(Ui ui) {
-		try {
-			Thread.sleep(750);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		return ui;
+		return ui.see("== " + then);
 	}
 
 	private String scope() {
@@ -135,36 +113,30 @@ public class CashierJobsTest {
 	@Test
 	public void employeeSignsInChangesPasswordAndIsKickedOut() {
 		Ui ui = login(true);
-		ui.click("iv_dh");
-		assertEquals("ScanModeActivity", ui.top().getClass().getSimpleName()); // the owner may redeem
+		ui.click("iv_dh").see("== ScanModeActivity"); // the owner may redeem
 		String phone = "1587799" + String.format("%04d", phones);
 		JsonObject emp = StubServer.start().api().newAccount(phone, "654321", 4, scope());
 		synchronized (StubServer.store()) {
 			emp.addProperty("auth", "1,5");
 		}
 		ui = login(Ui.start(), phone, "654321", "ScanSignActivity");
-		until(scan(ui, "SIGN123"), "ZXSYActivity");
+		scan(ui, "SIGN123").see("== ZXSYActivity");
 		assertEquals(1, (int) Store.num(emp, "is_sign_in"));
-		ui.click("iv_dh");
-		assertTrue(ui.screen(), ui.screen().contains("无权限操作")); // 1,5: no cashier permission but the card return
-		calm(ui).click("其他").type("et_pwd", "654321").type("et_new_pwd", "abc12345").type("et_affirm_pwd", "abc12345").click("iv_ok");
-		until(ui, "LoginActivity");
+		ui.click("iv_dh").see("无权限操作"); // 1,5: no cashier permission but the card return
+		ui.click("其他").type("et_pwd", "654321").type("et_new_pwd", "abc12345").type("et_affirm_pwd", "abc12345").click("iv_ok").see("== LoginActivity");
 		assertEquals("abc12345", Store.str(emp, "passwd"));
 		ui = login(Ui.start(), phone, "abc12345", "ZXSYActivity");
 		StubServer.start().tcp().push(scope(), 1002, true, "您的账号已在其他设备登录", null, null);
-		until(ui, "LoginActivity");
+		ui.see("== LoginActivity");
 	}
 
 	@Test
 	public void payByWeChatCodeWaitsForThePayer() {
 		Ui ui = login(true);
 		ui.click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1");
-		scan(ui, "134567890123456789");
-		assertEquals("ZXSYWaitActivity", ui.top().getClass().getSimpleName());
-		String sn = StubServer.start().tcp().waitingDeals().get(0);
-		assertTrue(StubServer.start().tcp().completeWaiting(sn));
-		until(ui, "ZXSYResultActivity");
-		assertTrue(ui.screen(), ui.screen().contains("完成收款"));
+		scan(ui, "134567890123456789").see("== ZXSYWaitActivity");
+		assertTrue(StubServer.start().tcp().completeWaiting(StubServer.start().tcp().waitingDeals().get(0)));
+		ui.see("== ZXSYResultActivity", "完成收款");
 		assertEquals("25.00", Store.str(deals().get(0), "amount"));
 	}
 
@@ -175,24 +147,29 @@ public class CashierJobsTest {
 		m.addProperty("code", "246810");
 		ui.click("lin_xf").click("bt3").click("bt0").click("iv_addMember").type("et_search", "13900000001");
 		((EditText) ui.find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		until(ui, "MemberQueryActivity").waitIdle();
-		ui.click("rl_memberInfo");
-		assertTrue(ui.screen(), ui.screen().contains("会员13900000001 13900000001"));
-		calm(ui).click("bt_ok").click("rl_pay2").type("inputView", "246810");
-		until(ui, "ZXSYResultActivity");
-		assertTrue(ui.screen(), ui.screen().contains("完成收款"));
+		ui.see("== MemberQueryActivity", "手机号码 13900000001").click("rl_memberInfo").see("会员13900000001 13900000001");
+		ui.click("bt_ok").click("rl_pay2").type("inputView", "246810").see("== ZXSYResultActivity", "完成收款");
 		assertEquals("20.00", Store.str(m, "balance"));
 	}
 
 	@Test
 	public void payInCash() {
 		Ui ui = login(true);
-		ui.click("lin_xf").click("bt1").click("bt8").click("bt_ok").click("rl_pay3");
-		calm(ui).click("bt_ok");
-		until(ui, "ZXSYResultActivity");
-		assertTrue(ui.screen(), ui.screen().contains("完成收款"));
+		ui.click("lin_xf").click("bt1").click("bt8").click("bt_ok").click("rl_pay3").click("bt_ok").see("== ZXSYResultActivity", "完成收款");
 		assertEquals(5, (int) Store.num(deals().get(0), "pay_type"));
 		assertEquals("18.00", Store.str(deals().get(0), "amount"));
+	}
+
+	@Test
+	public void amountsOutOfRangeAndARefusedPayment() {
+		Ui ui = login(true);
+		JsonObject m = member("13900000010", 5);
+		m.addProperty("code", "135790");
+		ui.click("lin_xf").click("bt6").click("bt0").click("bt0").click("bt0").click("bt0").click("bt_ok").see("toast: 消费金额不能大于50000");
+		ui.back().click("lin_xf").click("bt2").click("bt0").click("bt_add").click("bt5").see("tv_amount TextView \"25.00\"");
+		ui.click("bt_ok").click("rl_pay2").type("inputView", "135790").see("toast: 余额不足");
+		assertEquals("5.00", Store.str(m, "balance"));
+		ui.back().back().click("iv_cz").click("bt6").click("bt0").click("bt0").click("bt0").click("bt_ok").see("toast: 充值金额不能大于5000");
 	}
 
 	@Test
@@ -203,23 +180,17 @@ public class CashierJobsTest {
 			StubServer.store().single(scope(), "czhd").addProperty("cz", "100,200");
 			StubServer.store().single(scope(), "czhd").addProperty("zs", "10,30");
 		}
-		GridView grid = (GridView) ui.click("iv_cz").find("gridView1");
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.bt_amount).performClick(); // the face value "200元"
-		assertTrue(ui.screen(), ui.screen().contains("tv_amount TextView \"200.00\""));
-		calm(ui).click("bt_ok");
-		until(scan(until(ui, "ScanModeActivity"), Store.str(m, "card_no")), "ZXSYResultActivity");
+		ui.click("iv_cz").click("200元").see("tv_amount TextView \"200.00\"").click("bt_ok");
+		scan(ui.see("== ScanModeActivity"), Store.str(m, "card_no")).see("== ZXSYResultActivity");
 		assertEquals("200.00", Store.str(m, "balance"));
-		ui.back().back().click("iv_cz").click("bt5").click("bt0").click("bt0").click("bt0");
-		calm(ui).click("bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("超出本月剩余现金充值限额4800.00元"));
+		ui.back().back().click("iv_cz").click("bt5").click("bt0").click("bt0").click("bt0").click("bt_ok").see("超出本月剩余现金充值限额4800.00元");
 	}
 
 	@Test
 	public void addPoints() {
 		Ui ui = login(true);
 		JsonObject m = member("13900000003", 0);
-		ui.click("添加积分").type("et_phone", "13900000003").type("et_amount", "30").click("bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("30积分"));
+		ui.click("添加积分").type("et_phone", "13900000003").type("et_amount", "30").click("bt_ok").see("30积分");
 		assertEquals(30, (int) Store.num(m, "point"));
 	}
 
@@ -231,11 +202,7 @@ public class CashierJobsTest {
 			StubServer.store().add(scope(), "membercard", Store.obj("card_name", "洗车次卡", "card_type", 2, "times", 10, "use_times", 3,
 					"user_id", Store.str(m, "id"), "mobile", "13900000004", "real_name", "会员13900000004"));
 		}
-		ui.click("iv_nckyz");
-		until(scan(ui, Store.str(m, "card_no")), "SFYZActivity");
-		assertTrue(ui.screen(), ui.screen().contains("洗车次卡"));
-		ui.click("bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("验证通过"));
+		scan(ui.click("iv_nckyz"), Store.str(m, "card_no")).see("== SFYZActivity", "洗车次卡").click("bt_ok").see("验证通过");
 		assertEquals(4, (int) Store.num(StubServer.store().list(scope(), "membercard").get(0), "use_times"));
 	}
 
@@ -245,9 +212,8 @@ public class CashierJobsTest {
 		for (String k : keys) {
 			ui.click(k);
 		}
-		ui.click("bt_ok").click("rl_pay3");
-		until(calm(ui).click("bt_ok"), "ZXSYResultActivity").click("bt_done").back();
-		return until(ui, "ZXSYActivity");
+		ui.click("bt_ok").click("rl_pay3").click("bt_ok").see("== ZXSYResultActivity").click("bt_done").back();
+		return ui.see("== ZXSYActivity");
 	}
 
 	@Test
@@ -255,22 +221,16 @@ public class CashierJobsTest {
 		Ui ui = login(true);
 		merchant.addProperty("is_cancel_deal", 1);
 		ui = cash(login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity"), "bt1", "bt8");
-		ui.click("交易记录");
-		assertTrue(ui.screen(), ui.screen().contains("18.00 消费"));
-		ListView lv = ((PullToRefreshListView) ui.find("pullToRefreshListView1")).getRefreshableView();
-		lv.performItemClick(null, 2, 0);
-		until(ui, "ZXSYRecordDetailActivity").click("打印");
+		ui.click("交易记录").see("18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("打印");
 		assertEquals(1, StubServer.store().list(scope(), "printjob").size());
-		calm(ui).click("bt_qx").click("bt_confirm");
+		ui.click("bt_qx").click("bt_confirm");
 		assertEquals(1, (int) Store.num(deals().get(0), "is_cancelled"));
 	}
 
 	@Test
 	public void shiftReport() {
 		Ui ui = cash(login(true), "bt1", "bt8");
-		ui.click("交班报表");
-		assertTrue(ui.screen(), ui.screen().contains("tv_xjxf TextView \"18.00元\""));
-		assertTrue(ui.screen(), ui.screen().contains("消费支付:1笔"));
+		ui.click("交班报表").see("tv_xjxf TextView \"18.00元\"", "消费支付:1笔");
 	}
 
 	@Test
@@ -279,14 +239,13 @@ public class CashierJobsTest {
 		merchant.addProperty("mac", "00:11:22:33:44:55");
 		PrinterPort.clearReceived();
 		ui = login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true); // a BLE device, Bluetooth on
-		shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService("bluetooth")).getAdapter()).setEnabled(true);
+		bluetoothOn();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the print service, run as Android would
 		Robolectric.buildService(PrintService.class, started).create().startCommand(0, 1);
-		calm(ui.click("iv_isbobao")).click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1");
+		ui.click("iv_isbobao").click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1");
 		scan(ui, "134567890123456789");
 		StubServer.start().tcp().completeWaiting(StubServer.start().tcp().waitingDeals().get(0));
-		until(ui, "ZXSYResultActivity");
+		ui.see("== ZXSYResultActivity");
 		assertTrue(SpeechSynthesizer.getSpokenTexts().toString(), SpeechSynthesizer.getSpokenTexts().contains("收款到账25.00元"));
 		assertTrue(new String(PrinterPort.received(), Charset.forName("GB18030")), new String(PrinterPort.received(), Charset.forName("GB18030")).contains("25.00"));
 	}
@@ -298,13 +257,8 @@ public class CashierJobsTest {
 		synchronized (StubServer.store()) {
 			StubServer.store().add(scope(), "vipcard", Store.obj("card_name", "游泳次卡", "card_type", 2, "times", 12, "price", 60, "discount_price", 0));
 		}
-		ui.click("iv_nckkk");
-		assertTrue(ui.screen(), ui.screen().contains("游泳次卡"));
-		ListView lv = ((PullToRefreshListView) ui.find("pullToRefreshListView1")).getRefreshableView();
-		lv.performItemClick(null, 1, 0);
-		until(scan(until(ui, "ScanModeActivity"), Store.str(m, "card_no")), "NCKKKActivity").click("bt_ok");
-		until(ui, "ZXSYResultActivity");
-		assertTrue(ui.screen(), ui.screen().contains("开卡成功"));
+		ui.click("iv_nckkk").see("游泳次卡").item("pullToRefreshListView1", 0);
+		scan(ui.see("== ScanModeActivity"), Store.str(m, "card_no")).see("== NCKKKActivity").click("bt_ok").see("== ZXSYResultActivity", "开卡成功");
 		assertEquals("40.00", Store.str(m, "balance"));
 		assertEquals("游泳次卡", Store.str(StubServer.store().list(scope(), "membercard").get(0), "card_name"));
 	}
@@ -322,7 +276,7 @@ public class CashierJobsTest {
 		Ui ui = login(true);
 		JsonObject m = member("13900000007", 0);
 		JsonObject v = voucher(m);
-		until(scan(ui.click("iv_dh"), Store.str(m, "card_no")), "ZXSYResultActivity").see("兑换成功", "洗车兑换券 1份");
+		scan(ui.click("iv_dh"), Store.str(m, "card_no")).see("== ZXSYResultActivity", "兑换成功", "洗车兑换券 1份");
 		assertEquals(1, (int) Store.num(v, "used"));
 		assertEquals(14, (int) Store.num(deals().get(0), "deal_type"));
 	}
@@ -332,8 +286,8 @@ public class CashierJobsTest {
 		Ui ui = login(true);
 		JsonObject m = member("13900000008", 0);
 		voucher(m);
-		until(scan(ui.click("iv_dh"), Store.str(m, "card_no")), "ZXSYResultActivity").click("bt_done");
-		until(ui, "ZXSYActivity").click("交班报表").click("ib_tj").click("lin_sdate").click("prevMonth").click("bt_ok"); // from last month's 1st
+		scan(ui.click("iv_dh"), Store.str(m, "card_no")).see("== ZXSYResultActivity").click("bt_done");
+		ui.see("== ZXSYActivity").click("交班报表").click("ib_tj").click("lin_sdate").click("prevMonth").click("bt_ok"); // from last month's 1st
 		ui.click("bt_query").see(LocalDate.now().minusMonths(1).withDayOfMonth(1) + "至" + LocalDate.now(), "tv_dhqdhz TextView \"1张\"");
 		ui.click("re_dhqdh").see("洗车兑换券 单品");
 		ui.row("pullToRefreshListView1", 0, "re_title").see("兑换明细", "兑换券兑换", Store.str(m, "card_no"));
@@ -355,7 +309,7 @@ public class CashierJobsTest {
 		assertFalse(PrintService.isPrinterConnected());
 		ui.click("floatView").see("正在搜索蓝牙打印机...");
 		shadowOf(adapter).getSingleLeScanCallback().onLeScan(printer, -40, new byte[0]); // the printer answers the scan
-		until(ui, "ZXSYActivity");
+		ui.see("== ZXSYActivity");
 		assertTrue(PrintService.isPrinterConnected());
 	}
 
@@ -381,7 +335,7 @@ public class CashierJobsTest {
 		ui.waitIdle();
 		BluetoothDevice box = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
 		shadowOf(adapter).getSingleLeScanCallback().onLeScan(box, -40, new byte[0]);
-		until(ui.see("收银盒子").item("listView1", 0), "BlueToothJYActivity");
+		ui.see("收银盒子").item("listView1", 0).see("== BlueToothJYActivity");
 		// the box: a GATT service whose characteristic takes the app's frames and notifies the card it read
 		BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fee9-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.fromString("d44bc439-abfd-45a2-b575-925416129600"),
@@ -396,7 +350,7 @@ public class CashierJobsTest {
 		assertArrayEquals(new byte[] {-89, 6, -126, '2', '5', '.', '0', '0'}, shadowOf(gatt).getLatestWrittenBytes()); // the amount to the box
 		ch.setValue(("\u00a7\u0000\u0082\u0000\u0000\u0000" + (char) Store.num(m, "id") + Store.str(m, "card_no")).getBytes(StandardCharsets.ISO_8859_1));
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch); // the member's card on the box
-		until(ui, "ZXSYResultActivity").see("完成收款");
+		ui.see("== ZXSYResultActivity", "完成收款");
 		assertEquals("25.00", Store.str(m, "balance"));
 		assertArrayEquals(new byte[] {-89, 7, -121, 1, '2', '5', '.', '0', '0'}, shadowOf(gatt).getLatestWrittenBytes()); // paid, told to the box
 	}
@@ -405,8 +359,7 @@ public class CashierJobsTest {
 	public void returnACard() {
 		Ui ui = login(true);
 		JsonObject m = member("13900000006", 35.5);
-		until(scan(ui.click("iv_tk"), Store.str(m, "card_no")), "ZXSYResultActivity");
-		assertTrue(ui.screen(), ui.screen().contains("退卡"));
+		scan(ui.click("iv_tk"), Store.str(m, "card_no")).see("== ZXSYResultActivity", "退卡");
 		assertEquals("0.00", Store.str(m, "balance"));
 		assertEquals(7, (int) Store.num(deals().get(0), "deal_type"));
 	}

@@ -12,29 +12,24 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.landavan.km.KMApp;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
-import com.landavan.km.bean.Prefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -76,17 +71,9 @@ public class MemberJobsTest {
 				"{cmd:1003,key:'13900000001',amount:100}", "{cmd:1003,key:'13900000002',amount:300}", "{cmd:1003,key:'13900000003',amount:50}",
 				"{cmd:1004,key:'13900000001',amount:30}", "{cmd:1006,key:'13900000001',id:1}", "{cmd:1005,key:'13900000003'}",
 				"{cmd:1008,key:'13900000002',id:1}", "{cmd:1009,order_id:'K1'}");
-		// the app's static caches outlive a test's application: the settings of the last test's app, its level list
-		Field prefs = Prefs.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
-		KMApp.hydjList = null;
+		KMApp.hydjList = null;// the app's static level list outlives a test's application
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-		Ui ui = Ui.start();
-		ui.type("et_phone", phone).type("et_pwd", "123456").click("bt_ok");
-		for (int i = 0; i < 20 && !ui.top().getClass().getSimpleName().equals("MainActivity"); i++) ui.waitIdle();
-		ui.click("rb_hygl");
-		return ui;
+		return Ui.start().type("et_phone", phone).type("et_pwd", "123456").click("bt_ok").see("== MainActivity").click("rb_hygl");
 	}
 
 	/** the cashier's commands, one line each way; each must succeed */
@@ -104,36 +91,21 @@ public class MemberJobsTest {
 		}
 	}
 
-	/** a user's tap: the screens ignore a second tap within 700 ms */
-	private static Ui tap(Ui ui, String idOrText) throws InterruptedException {
-		Thread.sleep(750);
-		return ui.click(idOrText);
-	}
-
-	/** clicks row n of a pull-to-refresh list (its header row not counted) */
-	private static void row(Ui ui, String listId, int n) {
-		ListView lv = (ListView) ((PullToRefreshBase<?>) ui.find(listId)).getRefreshableView();
-		int pos = n + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-		ui.waitIdle();
-	}
-
 	/** 1. the tab's overview (members, average recharge); the member list, sorted by balance, filtered by join date (picked in the calendar) and balance */
 	@Test
 	public void browseSortFilter() throws Exception {
 		Ui ui = login("13800000611");
 		assertEquals("3", text(ui, "tv_hyzs"));
 		assertEquals("150.00", text(ui, "tv_pjcz"));
-		tap(ui, "tv_hymd");
+		ui.click("tv_hymd");
 		assertOrder(ui.screen(), "张三 13900000001 普通会员 70.00", "李四 13900000002 普通会员 250.00", "王五 13900000003 普通会员 0.00");
-		tap(ui, "tv_dqye");
+		ui.click("tv_dqye");
 		assertOrder(ui.screen(), "王五", "张三", "李四");
-		tap(ui, "tv_dqye");
+		ui.click("tv_dqye");
 		assertOrder(ui.screen(), "李四", "张三", "王五");
-		tap(ui, "tv_sx");
-		tap(tap(ui, "lin_sdate"), "bt_ok");
+		ui.click("tv_sx").click("lin_sdate").click("bt_ok");
 		assertEquals(Store.now().substring(0, 10), ((TextView) ui.find("tv_sdate")).getText().toString());
-		tap(ui.type("et_yezdje", "50"), "bt_ok");
+		ui.type("et_yezdje", "50").click("bt_ok");
 		String list = ui.screen();
 		assertOrder(list, "李四", "张三");
 		assertFalse(list, list.contains("王五"));
@@ -142,34 +114,28 @@ public class MemberJobsTest {
 	/** 2. a member's detail: totals from the payments, points, card number */
 	@Test
 	public void detail() throws Exception {
-		Ui ui = tap(login("13800000612"), "tv_hymd");
-		row(ui, "pullToRefreshListView1", 0);
-		String s = ui.screen();
-		for (String t : new String[] {"张三", "13900000001", "正常", "100.00元", "30.00元", "70.00元", "20分", "10分", "0张", "800"})
-			assertTrue(t + " in " + s, s.contains(t));
+		Ui ui = login("13800000612").click("tv_hymd");
+		ui.item("pullToRefreshListView1", 0).see("张三", "13900000001", "正常", "100.00元", "30.00元", "70.00元", "20分", "10分", "0张", "800");
 	}
 
 	/** 3. edits of a member: freeze and unfreeze, remark, a new card number, avatar, unbind the card */
 	@Test
 	public void edit() throws Exception {
-		Ui ui = tap(login("13800000613"), "tv_hymd");
-		row(ui, "pullToRefreshListView1", 1);
+		Ui ui = login("13800000613").click("tv_hymd").item("pullToRefreshListView1", 1);
 		JsonObject m = StubServer.store().find(scope, "member", "mobile", "13900000002");
-		tap(tap(tap(ui, "re_state"), "re_dj"), "bt_confirm");
+		ui.click("re_state").click("re_dj").click("bt_confirm");
 		assertEquals("冻结", text(ui, "tv_state"));
 		assertEquals(1, m.get("is_freeze").getAsInt());
-		tap(tap(tap(ui, "re_state"), "re_zc"), "bt_confirm");
+		ui.click("re_state").click("re_zc").click("bt_confirm");
 		assertEquals("正常", text(ui, "tv_state"));
 		assertEquals(0, m.get("is_freeze").getAsInt());
-		tap(ui, "re_bzxx").type("et_mdjs", "老顾客");
-		tap(ui, "iv_save");
+		ui.click("re_bzxx").type("et_mdjs", "老顾客").click("iv_save");
 		assertEquals("老顾客", text(ui, "tv_bzxx"));
 		assertEquals("老顾客", Store.str(m, "remark"));
-		tap(ui, "re_kh").type("et_card", "66660000111");
-		tap(ui, "bt_ok");
+		ui.click("re_kh").type("et_card", "66660000111").click("bt_ok");
 		assertEquals("66660000111", text(ui, "tv_kh"));
 		assertEquals("66660000111", Store.str(m, "card_no"));
-		tap(tap(tap(ui, "re_nck"), "ib_photo"), "bt_photo");
+		ui.click("re_nck").click("ib_photo").click("bt_photo");
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -177,12 +143,9 @@ public class MemberJobsTest {
 		shadowOf(ui.top()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"),
 				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		ui.waitIdle();
-		tap(ui, "确定");
-		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+		ui.click("确定").see("toast: 更新成功");
 		assertTrue(StubServer.store().files.containsKey(Store.str(m, "photo").replaceFirst(".*/files/", "")));
-		ui.back();
-		tap(tap(ui, "re_kh"), "ib_del");
-		tap(ui, "bt_confirm");
+		ui.back().click("re_kh").click("ib_del").click("bt_confirm");
 		assertEquals("", Store.str(m, "card_no"));
 		assertFalse(ui.screen().contains("66660000111"));
 	}
@@ -190,52 +153,24 @@ public class MemberJobsTest {
 	/** 4. a member's cards and history: what the cashier's payments wrote (recharge, consumption, exchange, refund) and a red packet received */
 	@Test
 	public void cardsAndHistory() throws Exception {
-		Ui ui = tap(login("13800000614"), "tv_hymd");
-		row(ui, "pullToRefreshListView1", 1);
-		tap(ui, "re_nck");
-		assertTrue(ui.screen(), ui.screen().contains("剩余10次 洗车次卡"));
-		ui.back();
-		tap(ui, "rela_czjl");
-		assertTrue(ui.screen(), ui.screen().contains("300.00元 0.00元 300.00元"));
-		ui.back();
-		tap(ui, "rela_xfjl");
-		assertTrue(ui.screen(), ui.screen().contains("消费(年次卡开卡)"));
-		ui.back();
-		ui.back();
-		row(ui, "pullToRefreshListView1", 0);
-		tap(ui, "rela_dhjl");
-		assertTrue(ui.screen(), ui.screen().contains("20分 10分"));
-		ui.back();
+		Ui ui = login("13800000614").click("tv_hymd").item("pullToRefreshListView1", 1).click("re_nck").see("剩余10次 洗车次卡").back().click("rela_czjl");
+		ui.see("300.00元 0.00元 300.00元").back().click("rela_xfjl").see("消费(年次卡开卡)").back().back().item("pullToRefreshListView1", 0).click("rela_dhjl");
+		ui.see("20分 10分").back();
 		// a red packet (the 10 yuan coupon) the shop sends 张三: a gift received from the shop's account
-		tap(tap(ui, "ib_hb"), "ib_add");
-		row(ui, "pullToRefreshSwipeListView1", 0);
-		tap(tap(ui, "bt_ok"), "rela_zzjl");
-		assertTrue(ui.screen(), ui.screen().contains("10.00元 138****0614 70.00元"));
-		ui.back();
-		ui.back();
-		row(ui, "pullToRefreshListView1", 2);
-		tap(ui, "rela_tkjl");
-		assertTrue(ui.screen(), ui.screen().contains("50.00元"));
+		ui.click("ib_hb").click("ib_add").item("pullToRefreshSwipeListView1", 0).click("bt_ok").click("rela_zzjl").see("10.00元 138****0614 70.00元").back();
+		ui.back().item("pullToRefreshListView1", 2).click("rela_tkjl").see("50.00元");
 	}
 
 	/** 5. coupons as red packets: to one member (detail) and to the filtered list */
 	@Test
 	public void redPackets() throws Exception {
-		Ui ui = tap(login("13800000615"), "tv_hymd");
-		row(ui, "pullToRefreshListView1", 0);
-		tap(tap(ui, "ib_hb"), "ib_add");
-		row(ui, "pullToRefreshSwipeListView1", 0);
-		tap(ui, "bt_ok");
+		Ui ui = login("13800000615").click("tv_hymd").item("pullToRefreshListView1", 0).click("ib_hb").click("ib_add");
+		ui.item("pullToRefreshSwipeListView1", 0).click("bt_ok");
 		List<JsonObject> sent = StubServer.store().list(scope, "redpack");
 		assertEquals("[\"1\"]", sent.get(0).get("user_ids").toString());
-		ui.back();
-		tap(ui, "tv_sx");
-		tap(ui.type("et_yezdje", "60"), "bt_ok");
-		tap(ui, "ib_hb");
+		ui.back().click("tv_sx").type("et_yezdje", "60").click("bt_ok").click("ib_hb");
 		assertEquals("2人", text(ui, "tv_dqrs"));
-		tap(ui, "ib_add");
-		row(ui, "pullToRefreshSwipeListView1", 0);
-		tap(ui, "bt_ok");
+		ui.click("ib_add").item("pullToRefreshSwipeListView1", 0).click("bt_ok");
 		assertEquals("[\"1\",\"2\"]", sent.get(1).get("user_ids").toString());
 		assertEquals(17, StubServer.store().find(scope, "coupon", "id", "1").get("remain_num").getAsInt());
 	}
@@ -243,92 +178,77 @@ public class MemberJobsTest {
 	/** 6. this month's birthdays and the batch birthday red packet */
 	@Test
 	public void birthdays() throws Exception {
-		Ui ui = tap(login("13800000616"), "tv_srtx");
+		Ui ui = login("13800000616").click("tv_srtx");
 		String list = ui.screen();
 		assertTrue(list, list.contains("张三 13900000001"));
 		assertFalse(list, list.contains("李四"));
-		tap(tap(ui, "ib_pl"), "ib_add");
-		row(ui, "pullToRefreshSwipeListView1", 0);
-		tap(ui, "bt_ok");
+		ui.click("ib_pl").click("ib_add").item("pullToRefreshSwipeListView1", 0).click("bt_ok");
 		assertEquals("[\"1\"]", StubServer.store().list(scope, "redpack").get(0).get("user_ids").toString());
 	}
 
 	/** 7. member levels: the rule (by recharge), add a level the members' recharges reach, edit it, filter the list by it, delete it */
 	@Test
 	public void levels() throws Exception {
-		Ui ui = tap(tap(login("13800000617"), "tv_hydj"), "iv_jia");
-		tap(ui, "bt_cz");
+		Ui ui = login("13800000617").click("tv_hydj").click("iv_jia").click("bt_cz");
 		assertEquals("单笔充值满", text(ui, "tv_type"));
-		tap(ui.type("et_name", "银卡").type("et_ljxfm", "200").type("et_zk", "9.5"), "bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("银卡 9.5折"));
+		ui.type("et_name", "银卡").type("et_ljxfm", "200").type("et_zk", "9.5").click("bt_ok").see("银卡 9.5折");
 		assertEquals(2, Store.num(StubServer.store().single(scope, "levelrule"), "type"), 0);
-		row(ui, "pullToRefreshListView1", 0);
-		tap(ui.type("et_name", "金卡"), "bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("金卡 9.5折"));
+		ui.item("pullToRefreshListView1", 0).type("et_name", "金卡").click("bt_ok").see("金卡 9.5折");
 		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
-		tap(ui, "tv_hymd");
-		assertTrue(ui.screen(), ui.screen().contains("李四 13900000002 金卡 250.00"));
-		assertTrue(ui.screen(), ui.screen().contains("张三 13900000001 普通会员"));
-		tap(ui, "tv_sx");
+		ui.click("tv_hymd").see("李四 13900000002 金卡 250.00", "张三 13900000001 普通会员").click("tv_sx");
 		GridView levels = (GridView) ui.find("gridView1");
 		((CompoundButton) levels.getAdapter().getView(0, null, levels).findViewById(R.id.checkBox)).setChecked(true);
-		tap(ui, "bt_ok");
+		ui.click("bt_ok");
 		assertTrue(ui.screen(), ui.screen().contains("李四") && !ui.screen().contains("张三"));
-		ui.back();
-		tap(ui, "tv_hydj");
-		row(ui, "pullToRefreshListView1", 0);
-		tap(tap(ui, "ib_del_vip"), "bt_confirm");
-		assertTrue(ui.screen(), ui.screen().contains("暂无数据"));
+		ui.back().click("tv_hydj").item("pullToRefreshListView1", 0).click("ib_del_vip").click("bt_confirm").see("暂无数据");
 		assertTrue(StubServer.store().list(scope, "memberlevel").isEmpty());
 	}
 
 	/** 8. member cards: an annual card with a discount period, its edit, a count card, the annual card's delete */
 	@Test
 	public void memberCards() throws Exception {
-		Ui ui = tap(tap(login("13800000618"), "tv_nck"), "ib_add");
-		ui.type("et_name", "洗车年卡").type("et_spjs", "一年不限次").type("et_sl", "1").type("et_dj", "999");
-		tap(tap(ui, "checkBox"), "ib_add");
-		tap(tap(ui.type("et_zhjg", "800"), "lin_sdate"), "bt_ok");
-		tap(tap(tap(ui, "lin_edate"), "nextMonth"), "bt_ok");
-		tap(ui, "bt_save");
-		tap(ui, "bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("洗车年卡 ¥800.00 ¥999.00 年卡"));
-		row(ui, "pullToRefreshListView1", 0);
-		tap(ui.type("et_name", "洗车尊享年卡"), "bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("洗车尊享年卡 ¥800.00 ¥999.00 年卡"));
-		tap(tap(ui, "radio1"), "ib_add");
+		Ui ui = login("13800000618").click("tv_nck").click("ib_add");
+		ui.type("et_name", "洗车年卡").type("et_spjs", "一年不限次").type("et_sl", "1").type("et_dj", "999").click("checkBox").click("ib_add");
+		ui.type("et_zhjg", "800").click("lin_sdate").click("bt_ok").click("lin_edate").click("nextMonth").click("bt_ok").click("bt_save").click("bt_ok");
+		ui.see("洗车年卡 ¥800.00 ¥999.00 年卡").item("pullToRefreshListView1", 0).type("et_name", "洗车尊享年卡").click("bt_ok").see("洗车尊享年卡 ¥800.00 ¥999.00 年卡");
+		ui.click("radio1").click("ib_add");
 		ui.type("et_name", "理发次卡").type("et_spjs", "十次理发").type("et_sl", "1").type("et_dj", "100").type("et_xfcs", "10").type("et_yxq", "12");
-		tap(ui, "bt_ok");
-		assertTrue(ui.screen(), ui.screen().contains("理发次卡 ¥100.00 次卡"));
+		ui.click("bt_ok").see("理发次卡 ¥100.00 次卡");
 		JsonObject count = StubServer.store().find(scope, "vipcard", "card_name", "理发次卡");
 		assertEquals(10, count.get("times").getAsInt());
-		tap(ui, "radio0");
-		row(ui, "pullToRefreshListView1", 0);
-		tap(tap(ui, "ib_del_product"), "bt_confirm");
+		ui.click("radio0").item("pullToRefreshListView1", 0).click("ib_del_product").click("bt_confirm");
 		assertFalse(ui.screen(), ui.screen().contains("洗车尊享年卡"));
 		assertEquals(null, StubServer.store().find(scope, "vipcard", "card_name", "洗车尊享年卡"));
 	}
 
-	/** the forms' checks: nothing is sent while a range, a date filter, a card number or a level's discount is wrong */
+	/** the forms' checks: nothing is sent while a range, a date filter, a card number or a level's discount is wrong; a card number another member has is refused */
 	@Test
 	public void formChecks() throws Exception {
-		Ui ui = tap(tap(login("13800000619"), "tv_hymd"), "tv_sx");
-		tap(ui.type("et_yezdje", "300").type("et_yezgje", "100"), "bt_ok");
-		assertEquals("余额最低金额必须小于余额最高金额", ShadowToast.getTextOfLatestToast());
-		tap(ui.type("et_yezdje", "").type("et_yezgje", ""), "lin_sdate1");
-		tap(tap(ui, "bt_ok"), "bt_ok");
-		assertEquals("请先选择有无交易", ShadowToast.getTextOfLatestToast());
-		tap(ui, "cb5");
-		tap(ui, "bt_ok");
+		Ui ui = login("13800000619").click("tv_hymd").click("tv_sx").type("et_yezdje", "300").type("et_yezgje", "100").click("bt_ok");
+		ui.see("toast: 余额最低金额必须小于余额最高金额").type("et_yezdje", "").type("et_yezgje", "").click("lin_sdate1").click("bt_ok").click("bt_ok");
+		ui.see("toast: 请先选择有无交易").click("cb5").click("bt_ok");
 		assertTrue(ui.screen(), ui.screen().contains("李四") && ui.screen().contains("王五"));
-		row(ui, "pullToRefreshListView1", 0);
-		tap(ui, "re_kh").type("et_card", "1234567890");
+		ui.item("pullToRefreshListView1", 0).click("re_kh").type("et_card", "1234567890");
 		assertFalse(ui.find("bt_ok").isEnabled());
+		StubServer.store().find(scope, "member", "mobile", "13900000002").addProperty("card_no", "66660000111");
+		ui.type("et_card", "66660000111").click("bt_ok").see("toast: 该卡号已被其他会员绑定", "== HYKHActivity");
 		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
-		tap(tap(tap(ui, "tv_hydj"), "iv_jia"), "bt_xf");
-		tap(ui.type("et_name", "银卡").type("et_ljxfm", "100").type("et_zk", "0"), "bt_ok");
-		assertEquals("价格折扣必须大于0", ShadowToast.getTextOfLatestToast());
+		ui.click("tv_hydj").click("iv_jia").click("bt_xf").type("et_name", "银卡").type("et_ljxfm", "100").type("et_zk", "0").click("bt_ok");
+		ui.see("toast: 价格折扣必须大于0");
 		assertTrue(StubServer.store().list(scope, "memberlevel").isEmpty());
+	}
+
+	/** the level and card editors' ranges: a spending amount over 1000000, a unit price over 10000, a discount period before a price, a count card valid over 36 months */
+	@Test
+	public void levelAndCardChecks() throws Exception {
+		Ui ui = login("13800000620").click("tv_hydj").click("iv_jia").click("bt_xf").type("et_name", "银卡").type("et_zk", "9").type("et_ljxfm", "1000001");
+		assertFalse(ui.see("toast: 金额不能大于1000000").find("bt_ok").isEnabled());
+		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
+		ui.click("tv_nck").click("ib_add").type("et_name", "洗车年卡").type("et_spjs", "一年不限次").type("et_sl", "1").click("checkBox").click("ib_add").see("toast: 请填写销售单价");
+		assertFalse(ui.type("et_dj", "10001").see("toast: 商品单价不能大于10000").find("bt_ok").isEnabled());
+		ui.back().click("radio1").click("ib_add").type("et_name", "理发次卡").type("et_spjs", "十次理发").type("et_sl", "1").type("et_dj", "100").type("et_xfcs", "10");
+		ui.type("et_yxq", "37").click("bt_ok").see("toast: 有效期不能大于36个月", "== NCKEditActivity");
+		assertEquals(1, StubServer.store().list(scope, "vipcard").size());// the shop's 洗车次卡 only
 	}
 
 	private static String text(Ui ui, String id) {

@@ -63,15 +63,7 @@ public class RestaurantJobsTest {
 				f.getView().findViewById(R.id.bt_ok).performClick();
 			}
 		}
-		return until(ui, "ZXSYActivity");
-	}
-
-	private static Ui until(Ui ui, String screen) {
-		for (int i = 0; i < 20 && !screen.equals(ui.top().getClass().getSimpleName()); i++) {
-			ui.waitIdle();
-		}
-		assertEquals(ui.screen(), screen, ui.top().getClass().getSimpleName());
-		return ui;
+		return ui.see("== ZXSYActivity");
 	}
 
 	/** a touch (down and up) in the middle of the view: RecyclerView rows answer touches only */
@@ -84,16 +76,6 @@ public class RestaurantJobsTest {
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ui.waitIdle();
-		return ui;
-	}
-
-	/** the screens ignore a second click within 700 ms: the test waits as a user would */
-	private static Ui calm(Ui ui) {
-		try {
-			Thread.sleep(750);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 		return ui;
 	}
 
@@ -115,10 +97,9 @@ public class RestaurantJobsTest {
 		synchronized (StubServer.store()) {
 			stored("cy_table", "tableNo", "A2").addProperty("bookTime", "2026-12-16 18:00:00");
 		}
-		ui.click("包间").click("大厅").item("gv_table_list", 1);
-		assertTrue(ui.screen(), ui.screen().contains("A2号桌已经被预定，确定开始点餐？"));
-		ui.click("bt_ok").type("et_eat_number", "3").click("tv_ok");
-		return until(ui, "OrderFoodActivity");
+		ui.click("包间").click("大厅").item("gv_table_list", 1).see("A2号桌已经被预定，确定开始点餐？");
+		ui.click("bt_ok").type("et_eat_number", "0").click("tv_ok").see("就餐人数必须大于0"); // no table opened for nobody
+		return ui.type("et_eat_number", "3").click("tv_ok").see("== OrderFoodActivity");
 	}
 
 	@Test
@@ -126,19 +107,14 @@ public class RestaurantJobsTest {
 		Ui ui = openBookedTable();
 		JsonObject order = stored("cy_order", "tableId", Store.str(stored("cy_table", "tableNo", "A2"), "tableId"));
 		assertEquals(3, (int) Store.num(order, "customerNum"));
-		ui.back();
-		until(ui, "AllTableListActivity");
-		assertTrue(ui.screen(), ui.screen().contains("大厅2号 就餐 ¥0.00"));
+		ui.back().see("== AllTableListActivity", "大厅2号 就餐 ¥0.00");
 	}
 
 	/** two portions of 鱼香肉丝 from the menu into the cart, confirmed and sent to the kitchen */
 	private Ui orderDishes() {
 		Ui ui = openBookedTable();
-		tap(ui, "鱼香肉丝").click("icon_add").click("bt_confirm");
-		assertTrue(ui.screen(), ui.screen().contains("1种 共2份") && ui.screen().contains("合计 ¥64.00"));
-		ui.click("car_limit").click("tv_order");
-		assertTrue(ui.screen(), ui.screen().contains("下单成功") && ui.screen().contains("[0] 鱼香肉丝 无 64.00 2份 未支付"));
-		return ui;
+		tap(ui, "鱼香肉丝").click("icon_add").click("bt_confirm").see("1种 共2份", "合计 ¥64.00");
+		return ui.click("car_limit").click("tv_order").see("下单成功", "[0] 鱼香肉丝 无 64.00 2份 未支付");
 	}
 
 	/** a large 宫保鸡丁 extra hot, the single set meal and the combo of a hot dish and a drink, sent to the kitchen */
@@ -152,9 +128,8 @@ public class RestaurantJobsTest {
 		ui.click("确认");
 		tap(ui, "活动");
 		tap(ui, "热菜配饮品");
-		ui.click("鱼香肉丝");
-		ui.click("鲜榨橙汁");
-		ui.click("确认");
+		ui.click("鱼香肉丝").click("确认").see("菜品组二未选择菜品"); // each group of the combo needs its dish
+		ui.click("鲜榨橙汁").click("确认");
 		ui.see("3种 共3份", "合计 ¥126.00").click("car_limit").click("tv_order");
 		ui.see("下单成功", "宫保鸡丁  大份,特辣 48.00 1份 未支付", "单人套餐 宫保鸡丁(小份)", "热菜配饮品 鱼香肉丝", "42.00 1份 未支付");
 		assertEquals(126.0, Store.num(stored("cy_order", "tableNo", "A2"), "totalAccount"), 0.001);
@@ -163,6 +138,9 @@ public class RestaurantJobsTest {
 		assertEquals("特辣", Store.str(dish.getAsJsonArray("taste").get(0).getAsJsonObject(), "tasteContent"));
 		assertEquals(2, stored("cy_orderfood", "foodName", "热菜配饮品").getAsJsonArray("orderFoodInfos").size());
 		assertTrue(printed().toString(), printed().contains("2")); // the kitchen ticket
+		ui.item("lv_order_detail", 1).item("food_detail", 0).click("tv_give_food").see("套餐/活动单个菜品不支持赠送"); // not one dish of a set meal
+		ui.click("tv_return_food").click("bt_ok").click("bt_confirm").see("退菜成功"); // withdrawn, one of its dishes chosen
+		assertEquals(0, (int) Store.num(stored("cy_orderfood", "foodName", "单人套餐"), "num"));
 	}
 
 	private List<String> printed() {
@@ -175,11 +153,15 @@ public class RestaurantJobsTest {
 
 	@Test
 	public void menuCartAndKitchenOrder() {
-		orderDishes();
+		Ui ui = orderDishes();
 		JsonObject line = stored("cy_orderfood", "foodName", "鱼香肉丝");
 		assertEquals(2, (int) Store.num(line, "num"));
 		assertEquals(64.0, Store.num(line, "totalAccount"), 0.001);
 		assertTrue(printed().toString(), printed().contains("2")); // the kitchen ticket (template 2)
+		ui.item("lv_order_detail", 0).click("tv_return_food").see("foot_number EditText \"2\"").click("bt_confirm").see("退菜成功"); // the return (退菜)
+		assertEquals(0, (int) Store.num(line, "num"));
+		assertEquals(0.0, Store.num(stored("cy_order", "tableNo", "A2"), "totalAccount"), 0.001);
+		assertEquals("19:" + Store.str(line, "orderDetailId"), lastPrint()); // its return ticket
 	}
 
 	/** the ordered table paid in cash at the cashier (XFActivity) */
@@ -188,9 +170,7 @@ public class RestaurantJobsTest {
 	}
 
 	private static Ui pay(Ui ui) {
-		ui.click("tv_check_out").click("bt_ok").click("rl_pay3");
-		calm(ui).click("bt_ok");
-		return ui;
+		return ui.click("tv_check_out").click("bt_ok").click("rl_pay3").click("bt_ok");
 	}
 
 	private static Ui home(Ui ui) {
@@ -205,12 +185,8 @@ public class RestaurantJobsTest {
 		assertEquals("paid", Store.str(order, "state"));
 		assertEquals(64.0, Store.num(stored("cy_payment", "orderId", Store.str(order, "orderId")), "amount"), 0.001);
 		assertTrue(printed().toString(), printed().contains("1")); // the cashier ticket (template 1)
-		home(ui).click("iv_clean");
-		assertTrue(ui.screen(), ui.screen().contains("[0] 大厅2号 已付 64.00"));
-		ui.item("gv_table_list", 0);
-		assertTrue(ui.screen(), ui.screen().contains("[0] 鱼香肉丝 无 64.00 2份 已支付"));
-		ui.click("tv_clean_table");
-		assertTrue(ui.screen(), ui.screen().contains("清台成功") && ui.screen().contains("[1] 大厅2号 预定18:00 可供4人"));
+		home(ui).click("iv_clean").see("[0] 大厅2号 已付 64.00").item("gv_table_list", 0).see("[0] 鱼香肉丝 无 64.00 2份 已支付");
+		ui.click("tv_clean_table").see("清台成功", "[1] 大厅2号 预定18:00 可供4人");
 		assertEquals("cleared", Store.str(order, "state"));
 	}
 
@@ -229,19 +205,14 @@ public class RestaurantJobsTest {
 	public void giveADishThenMoveTheWholeOrderToAnotherDiningTable() {
 		Ui ui = orderDishes();
 		JsonObject other = openedElsewhere();
-		ui.item("lv_order_detail", 0).click("tv_give_food").click("bt_confirm");
-		assertTrue(ui.screen(), ui.screen().contains("赠菜成功"));
+		ui.item("lv_order_detail", 0).click("tv_give_food").click("bt_confirm").see("赠菜成功");
 		JsonObject line = stored("cy_orderfood", "foodName", "鱼香肉丝");
 		assertEquals(1, (int) Store.num(line, "giveNum"));
-		ui.item("type_list", 0).click("tv_transfer_all_food");
-		assertTrue(ui.screen(), ui.screen().contains("[0] 大厅3号 就餐")); // only the other dining tables
-		ui.item("gv_table_list", 0);
-		assertTrue(ui.screen(), ui.screen().contains("now_table TextView \"大厅2号\"") && ui.screen().contains("new_table TextView \"大厅3号\""));
-		ui.click("bt_confirm");
-		until(ui, "AllTableListActivity");
+		ui.item("type_list", 0).click("tv_transfer_all_food").see("[0] 大厅3号 就餐"); // only the other dining tables
+		ui.item("gv_table_list", 0).see("now_table TextView \"大厅2号\"", "new_table TextView \"大厅3号\"").click("bt_confirm").see("== AllTableListActivity");
 		assertEquals(Store.str(other, "orderId"), Store.str(line, "orderId"));
 		assertEquals(32.0, Store.num(other, "totalAccount"), 0.001); // the given portion is free on the new table too
-		assertTrue(ui.screen(), ui.screen().contains("[1] 大厅2号 预定18:00") && ui.screen().contains("[2] 大厅3号 就餐"));
+		ui.see("[1] 大厅2号 预定18:00", "[2] 大厅3号 就餐");
 	}
 
 	/** the newest print job: its template and what it prints (the dishes' ids) */
@@ -261,8 +232,10 @@ public class RestaurantJobsTest {
 		assertEquals("3:" + detail, lastPrint()); // the hurry ticket of that dish
 		ui.item("type_list", 0).click("tv_print_leave_ticket");
 		assertEquals("2:" + detail, lastPrint()); // its kitchen ticket again
-		ui.click("tv_give_food").click("bt_confirm").see("赠菜成功", "[0] 鱼香肉丝 无 32.00 2份(赠1) 未支付", "amount TextView \" ¥ 32.00\"");
-		ui.item("type_list", 0).click("tv_transfer_food").item("gv_table_list", 0).type("foot_number", "1").click("bt_confirm");
+		ui.click("tv_give_food").type("foot_number", "0").click("bt_confirm").see("数量不能为0").type("foot_number", "1").click("bt_confirm");
+		ui.see("赠菜成功", "[0] 鱼香肉丝 无 32.00 2份(赠1) 未支付", "amount TextView \" ¥ 32.00\"");
+		ui.item("type_list", 0).click("tv_return_food").see("已赠送菜品,不可退菜").click("tv_transfer_food").item("gv_table_list", 0).type("foot_number", "3").click("bt_confirm");
+		ui.see("数量不能超过当前份数").item("gv_table_list", 0).type("foot_number", "1").click("bt_confirm");
 		ui.see("[0] 鱼香肉丝 无 0.00 1份(赠1) 未支付", "amount TextView \" ¥ 0.00\"");
 		assertEquals(32.0, Store.num(other, "totalAccount"), 0.001); // the charged portion went over, the given one stayed
 	}
@@ -270,29 +243,31 @@ public class RestaurantJobsTest {
 	@Test
 	public void kitchenTicketRuleAndAKitchenPrinterForHotDishes() {
 		Ui ui = login();
-		ui.click("iv_ticket").click("rl_kitchen_ticket").click("rd_single_print").click("bt_kitchen_edit");
-		assertTrue(ui.screen(), ui.screen().contains("修改成功"));
+		ui.click("iv_ticket").click("rl_kitchen_ticket").click("rd_single_print").click("bt_kitchen_edit").see("修改成功");
 		synchronized (StubServer.store()) {
 			assertEquals(1, (int) Store.num(StubServer.store().single(scope(), "cy_split"), "isSplit"));
 		}
-		ui.back().back().click("iv_equitment").click("iv_add_equipment").type("et_equipment_number", "916500001").type("et_equipment_code", "A1B2C3")
-				.type("et_equipment_name", "后厨一号").click("cb_kitchen").item("type_data", 0).click("rd_normal").click("bt_equipment_add");
-		assertTrue(ui.screen(), ui.screen().contains("添加成功") && ui.screen().contains("后厨一号 2,3 启用"));
+		ui.back().back().click("iv_equitment").click("iv_add_equipment").click("bt_equipment_add");
+		assertEquals("设备名称不能为空", String.valueOf(((EditText) ui.find("et_equipment_name")).getError()));
+		ui.type("et_equipment_number", "916500001").type("et_equipment_code", "A1B2C3").type("et_equipment_name", "后厨一号").click("cb_kitchen").click("rd_normal")
+				.click("bt_equipment_add").see("请选择打印分类"); // a kitchen printer needs its categories
+		ui.item("type_data", 0).click("bt_equipment_add").see("添加成功", "后厨一号 2,3 启用");
 		JsonObject printer = stored("cy_equipment", "equipmentNo", "916500001");
 		assertEquals("A1B2C3", Store.str(printer, "checkCode"));
 		assertEquals("热菜", Store.str(printer.getAsJsonArray("printCategories").get(0).getAsJsonObject(), "categoryName"));
+		ui.click("iv_add_equipment").type("et_equipment_number", "916500001").type("et_equipment_code", "A1B2C3").type("et_equipment_name", "后厨二号")
+				.click("cb_kitchen").item("type_data", 0).click("rd_normal").click("bt_equipment_add").see("设备已添加"); // the server refuses a printer twice
 	}
 
 	@Test
 	public void orderHistoryDetailAndFullRefundWithThePassword() {
 		Ui ui = home(payInCash()).click("iv_order");
 		JsonObject order = stored("cy_order", "tableNo", "A2");
-		assertTrue(ui.screen(), ui.screen().contains("[0] " + Store.str(order, "orderNo") + " A2 ¥64.00 ¥64.00 ¥0.00 订单类型：堂吃 已完成"));
-		ui.item("lv_order_content", 0);
-		assertTrue(ui.screen(), ui.screen().contains("tv_transaction_state TextView \"已完成\"") && ui.screen().contains("鱼香肉丝"));
+		ui.see("[0] " + Store.str(order, "orderNo") + " A2 ¥64.00 ¥64.00 ¥0.00 订单类型：堂吃 已完成").item("lv_order_content", 0);
+		ui.see("tv_transaction_state TextView \"已完成\"", "鱼香肉丝").click("btn_dishes_return").see("请选中要退的菜品");
+		ui.click("btn_return").click("positive_view").see("密码不能为空").type("password", "654321").click("positive_view").see("密码错误，请重新操作");
 		ui.click("btn_return").type("password", "123456").click("positive_view");
-		assertTrue(ui.screen(), ui.screen().contains("tv_total_refund TextView \"¥64.00\""));
-		ui.click("bt_confirm");
+		ui.see("tv_total_refund TextView \"¥64.00\"").click("bt_confirm");
 		assertEquals("refunded", Store.str(order, "state"));
 		assertEquals(64.0, Store.num(stored("cy_refund", "orderId", Store.str(order, "orderId")), "refundAccount"), 0.001);
 		assertTrue(printed().toString(), printed().contains("14")); // the refund ticket
@@ -323,11 +298,8 @@ public class RestaurantJobsTest {
 		Ui ui = home(payInCash());
 		String orderNo = Store.str(stored("cy_order", "tableNo", "A2"), "orderNo");
 		stubserver.CanyinHandler.started().invoiceIssued(scope(), (int) Store.num(stored("cy_order", "tableNo", "A2"), "orderId")); // the diner's e-invoice
-		ui.click("iv_msg");
-		assertTrue(ui.screen(), ui.screen().contains("[0] 订单" + orderNo + " 申请开票成功,请查看!"));
-		ui.item("lv_invoice_msg", 0);
-		assertTrue(ui.screen(), ui.screen().contains("tv_id_amount TextView \"¥64.00\"") && ui.screen().contains("tv_opened_amount TextView \"¥64.00\"")
-				&& ui.screen().contains("tv_residue_amount TextView \"¥0.00\"") && ui.screen().contains("[0] 成功 ¥64.00"));
+		ui.click("iv_msg").see("[0] 订单" + orderNo + " 申请开票成功,请查看!").item("lv_invoice_msg", 0);
+		ui.see("tv_id_amount TextView \"¥64.00\"", "tv_opened_amount TextView \"¥64.00\"", "tv_residue_amount TextView \"¥0.00\"", "[0] 成功 ¥64.00");
 	}
 
 	/** the windows (push pop-ups are overlay windows outside the activities), their texts or the view showing the text */

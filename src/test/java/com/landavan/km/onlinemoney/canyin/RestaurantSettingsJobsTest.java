@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.activity.LoginSYYFragment;
+import com.landavan.km.bean.Prefs;
+import com.landavan.km.onlinemoney.canyin.bean.Key;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,9 +55,7 @@ public class RestaurantSettingsJobsTest {
 				f.getView().findViewById(R.id.bt_ok).performClick();
 			}
 		}
-		for (int i = 0; i < 20 && !"ZXSYActivity".equals(ui.top().getClass().getSimpleName()); i++) ui.waitIdle();
-		assertEquals(ui.screen(), "ZXSYActivity", ui.top().getClass().getSimpleName());
-		return ui;
+		return ui.see("== ZXSYActivity");
 	}
 
 	private String scope() {
@@ -71,7 +71,9 @@ public class RestaurantSettingsJobsTest {
 					"state", "cleared", "orderNo", "CY00001"));
 			o.add("orderId", o.get("id"));
 		}
-		ui.click("iv_order").see("CY00001").click("bt_stream_export").type("password", "boss@example.com").click("positive_view");
+		ui.click("iv_order").see("CY00001").click("bt_stream_export").type("password", "boss@example").click("positive_view");
+		assertEquals("邮箱格式不符合要求", String.valueOf(((EditText) ui.find("password")).getError())); // the address is refused, the dialog stays
+		ui.type("password", "boss@example.com").click("positive_view");
 		ui.see("导出报表请求成功,邮件稍后发送,请注意查收!", "接收邮箱 boss@example.com");
 		synchronized (StubServer.store()) {
 			JsonObject export = StubServer.store().list(scope(), "cy_export").get(0);
@@ -83,14 +85,32 @@ public class RestaurantSettingsJobsTest {
 	@Test
 	public void queueTicketRuleSavedAndShownAfterReload() {
 		Ui ui = login().click("iv_ticket").click("rl_queen_ticket").see("温馨提示：过号无效！");
-		ui.click("rb_queen_yes").type("numberEdit", "5").click("bt_cashier_edit").see("修改成功");
+		ui.click("rb_queen_yes").type("numberEdit", "0").click("bt_cashier_edit").see("过号顺延桌数必须大于1");
+		ui.type("numberEdit", "5").click("bt_cashier_edit").see("修改成功");
 		ui.back().click("rl_queen_ticket").see("温馨提示：过号顺延5桌有效", "numberEdit EditText \"5\"");
 		assertTrue(((CompoundButton) ui.find("rb_queen_yes")).isChecked());
 	}
 
 	@Test
+	public void cashierReceiptTemplateSavedAndShownAfterReload() {
+		Ui ui = login();
+		synchronized (StubServer.store()) { // the shop's address and phone, which the ticket takes from the shop
+			merchant.addProperty("shop_addr", "昆明市五华区一号");
+			merchant.addProperty("shop_tel", "0871-1234567");
+		}
+		ui.click("iv_ticket").click("rl_cashier_ticket").type("et_shop_name", " ").click("bt_cashier_edit").see("名称不能为空");
+		ui.type("et_shop_name", "昆明小馆").type("et_welcome_word", "吃好喝好").click("bt_cashier_edit").see("修改成功", "tv_shop_word_1 TextView \"吃好喝好\"");
+		ui.back().click("rl_cashier_ticket").see("et_shop_name EditText \"昆明小馆\"", "et_welcome_word EditText \"吃好喝好\"");
+	}
+
+	@Test
 	public void eInvoiceSettingsSavedAndShownAfterReload() {
-		Ui ui = login().click("iv_invoice").click("rd_support").click("online_invoice").click("platform_choose").item("listview", 0);
+		Ui ui = login().click("iv_invoice").click("rd_support").click("bt_toge_updata").see("请选择发票方式");
+		ui.click("online_invoice").click("bt_toge_updata").see("请输入纳税人名称");
+		ui.click("platform_choose").item("listview", 2).see("设备未检测到税盘，请及时插上税盘或者更换开票平台!").back(); // 税控盘 (0003) without a tax-disk number
+		Prefs.getInstance().saveString(Key.SKPH, "661234567890");
+		ui.click("platform_choose").item("listview", 2).see("设备未检测到税盘，请及时插上税盘或者更换开票平台!").back(); // one the server finds offline
+		ui.click("platform_choose").item("listview", 0);
 		ui.see("tax_no EditText \"339901999999516\""); // the platform's taxpayer number
 		ui.type("tax_name", "昆明小馆餐饮有限公司").type("tax_address", "昆明市五华区一号").type("tax_phone", "0871-1234567")
 				.type("tax_bank", "农业银行昆明分行").type("tax_bank_account", "6228480000000001").type("payee", "张三").type("ticket_people", "李四")
