@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -171,7 +173,7 @@ public class Ui {
 			Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
 			views.setAccessible(true);
 			for (Object v : (List<?>) views.get(WindowManagerGlobal.getInstance())) {
-				if (v.getClass().getName().startsWith("android.widget.PopupWindow")) {
+				if (v.getClass().getName().startsWith("android.widget.PopupWindow") && ours(((View) v).getContext())) {
 					roots.add(0, (View) v);
 				}
 			}
@@ -179,12 +181,25 @@ public class Ui {
 			throw new IllegalStateException(e);
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
+			if (dialog.isShowing() && ours(dialog.getContext())) {
 				roots.add(0, dialog.getWindow().getDecorView());
 			}
 		}
 		roots.add(top().getWindow().getDecorView());
 		return roots;
+	}
+
+	/** A window of an activity this Ui runs (not one an earlier Ui left open). */
+	private boolean ours(Context context) {
+		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() == context) {
+				return true;
+			}
+		}
+		return !(context instanceof Activity);
 	}
 
 	public View find(String idOrText) {
