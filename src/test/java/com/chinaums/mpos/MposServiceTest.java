@@ -1,5 +1,6 @@
 package com.chinaums.mpos;
 
+import static com.chinaums.mpos.SmartPos.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,16 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.chinaums.mpos.activity.UmsMposActivity;
-import com.chinaums.mpos.app.NetManager;
-import com.chinaums.mpos.net.action.ThirdPartyBookOrderAction;
-import com.chinaums.mpos.net.base.BaseResponse;
 import com.chinaums.mpos.service.MposService;
 
 import org.json.JSONObject;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -71,32 +66,7 @@ public class MposServiceTest {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         MposInterface mpos = bind();
-        ThirdPartyBookOrderAction.Request book = new ThirdPartyBookOrderAction.Request();
-        book.billsMID = "898320154110003";
-        book.billsTID = "10000003";
-        book.merOrderId = "KM2026121620001";
-        book.amount = "4200";
-        book.msgType = "61000540";
-        NetManager.send(app, book, NetManager.TIMEOUT.FAST, ThirdPartyBookOrderAction.Response.class, false, new NetCallback() {
-            @Override
-            public void onSuccess(Context context, BaseResponse response) {
-                result = new Bundle();
-                result.putString("orderId", ((ThirdPartyBookOrderAction.Response) response).orderId);
-            }
-
-            @Override
-            public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
-                throw new AssertionError(errorMsg);
-            }
-
-            @Override
-            public void onTimeout(Context context) {
-                throw new AssertionError("timeout");
-            }
-        });
-        waitFor(() -> result != null);
-        String orderId = result.getString("orderId");
-        result = null;
+        String orderId = SmartPos.book(app, "898320154110003", "10000003", "KM2026121620001", "4200");
 
         Bundle params = new Bundle();
         params.putString("billsMID", "898320154110003");
@@ -124,19 +94,5 @@ public class MposServiceTest {
         assertFalse(TerminalState.getInstance().isBusy());
     }
 
-    interface Condition {
-        boolean met() throws Exception;
-    }
 
-    private static void waitFor(Condition c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (c.met()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out");
-    }
 }

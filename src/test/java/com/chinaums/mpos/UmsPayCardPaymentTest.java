@@ -1,5 +1,6 @@
 package com.chinaums.mpos;
 
+import static com.chinaums.mpos.SmartPos.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,11 +17,6 @@ import android.widget.EditText;
 import com.chinaums.mpos.aar.UmsPayManager;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.app.MyApplication;
-import com.chinaums.mpos.app.NetManager;
-import com.chinaums.mpos.net.action.ThirdPartyBookOrderAction;
-import com.chinaums.mpos.net.base.BaseResponse;
-import com.chinaums.xgdswipe.apiimpl.UMSSwipeICCImpl;
-import com.chinaums.xgdswipe.util.XGDApp;
 import com.google.gson.JsonObject;
 import com.ums.upos.uapi.UposDeviceService;
 
@@ -43,11 +36,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -72,20 +63,10 @@ public class UmsPayCardPaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        // the built-in reader's driver is a process-wide singleton; each test binds it to its own device
-        Field driver = UMSSwipeICCImpl.class.getDeclaredField("instance");
-        driver.setAccessible(true);
-        driver.set(null, null);
-        XGDApp.currentSessionKey = null;
+        SmartPos.resetDriver();
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        device = new UposDeviceService();
-        PackageInfo uapi = new PackageInfo();
-        uapi.packageName = "com.ums.upos.uapi";
-        shadowOf(app.getPackageManager()).installPackage(uapi);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.ums.upos.uapi", "com.ums.upos.uapi.UService"), device);
-        UmsPayManager.getInstance().init(app);
+        device = SmartPos.install(app);
         assertTrue(UmsPayManager.getInstance().isInited());
     }
 
@@ -163,32 +144,7 @@ public class UmsPayCardPaymentTest {
     public void existingOrderIsPaidByItsOrderId() throws Exception {
         // an order booked before (by the plugin's booking request), paid later by its order id: function 1001, which
         // UmsMposActivity runs when started with it (umspay and MposService map the pay business_id to 1012)
-        ThirdPartyBookOrderAction.Request book = new ThirdPartyBookOrderAction.Request();
-        book.billsMID = MID;
-        book.billsTID = TID;
-        book.merOrderId = "KM2026121600010";
-        book.amount = "990";
-        book.msgType = "61000540";
-        NetManager.send(app, book, NetManager.TIMEOUT.FAST, ThirdPartyBookOrderAction.Response.class, false, new NetCallback() {
-            @Override
-            public void onSuccess(Context context, BaseResponse response) {
-                result = new Bundle();
-                result.putString("orderId", ((ThirdPartyBookOrderAction.Response) response).orderId);
-            }
-
-            @Override
-            public void onError(Context context, String errorCode, String errorMsg, BaseResponse response) {
-                throw new AssertionError(errorMsg);
-            }
-
-            @Override
-            public void onTimeout(Context context) {
-                throw new AssertionError("timeout");
-            }
-        });
-        waitFor(() -> result != null);
-        String orderId = result.getString("orderId");
-        result = null;
+        String orderId = SmartPos.book(app, MID, TID, "KM2026121600010", "990");
 
         Bundle args = new Bundle();
         args.putInt("functioncode", 1001);
@@ -429,24 +385,9 @@ public class UmsPayCardPaymentTest {
         throw new AssertionError("no order " + orderId + " on the server");
     }
 
-    interface Condition {
-        boolean met() throws Exception;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (its clock too: the reader posts some callbacks delayed) until the condition holds. */
-    private static void waitFor(Condition c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (c.met()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out");
-    }
 }

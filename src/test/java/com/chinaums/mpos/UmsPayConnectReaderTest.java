@@ -1,5 +1,6 @@
 package com.chinaums.mpos;
 
+import static com.chinaums.mpos.SmartPos.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.chinaums.mpos.aar.UmsPayManager;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -79,19 +78,5 @@ public class UmsPayConnectReaderTest {
         assertEquals(MAC, ConfigStore.get(app, "driverIdentifier", ""));
     }
 
-    interface Condition {
-        boolean met() throws Exception;
-    }
 
-    private static void waitFor(Condition c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (c.met()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out");
-    }
 }

@@ -1,5 +1,6 @@
 package com.chinaums.mpos;
 
+import static com.chinaums.mpos.SmartPos.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.chinaums.mpos.aar.UmsPayManager;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.xgdswipe.apiimpl.UMSSwipeICCImpl;
-import com.chinaums.xgdswipe.util.XGDApp;
 import com.google.gson.JsonObject;
 import com.newland.port.NewlandReader;
 import com.ums.upos.uapi.UposDeviceService;
@@ -37,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -62,19 +59,10 @@ public class UmsPayQueryJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field driver = UMSSwipeICCImpl.class.getDeclaredField("instance");
-        driver.setAccessible(true);
-        driver.set(null, null);
-        XGDApp.currentSessionKey = null;
+        SmartPos.resetDriver();
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        device = new UposDeviceService();
-        PackageInfo uapi = new PackageInfo();
-        uapi.packageName = "com.ums.upos.uapi";
-        shadowOf(app.getPackageManager()).installPackage(uapi);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.ums.upos.uapi", "com.ums.upos.uapi.UService"), device);
-        UmsPayManager.getInstance().init(app);
+        device = SmartPos.install(app);
         shadowOf(Looper.getMainLooper()).idle(); // the terminal's device service is bound at start
     }
 
@@ -329,19 +317,5 @@ public class UmsPayQueryJobsTest {
         return orders.get(orders.size() - 1);
     }
 
-    interface Condition {
-        boolean met() throws Exception;
-    }
 
-    private static void waitFor(Condition c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (c.met()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out");
-    }
 }

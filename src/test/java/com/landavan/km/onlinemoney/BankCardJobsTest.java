@@ -1,31 +1,22 @@
 package com.landavan.km.onlinemoney;
 
+import com.chinaums.mpos.SmartPos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.chinaums.mpos.aar.UmsPayManager;
-import com.chinaums.xgdswipe.apiimpl.UMSSwipeICCImpl;
-import com.chinaums.xgdswipe.util.XGDApp;
 import com.google.gson.JsonObject;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
-import com.landavan.km.activity.LoginSYYFragment;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
 import com.newland.port.NewlandReader;
@@ -39,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,10 +48,7 @@ public class BankCardJobsTest {
 	/** the built-in reader's driver is a process-wide singleton; each test binds it to its own device */
 	@Before
 	public void setUp() throws Exception {
-		Field driver = UMSSwipeICCImpl.class.getDeclaredField("instance");
-		driver.setAccessible(true);
-		driver.set(null, null);
-		XGDApp.currentSessionKey = null;
+		SmartPos.resetDriver();
 	}
 
 	@After
@@ -71,13 +58,7 @@ public class BankCardJobsTest {
 
 	/** the smart POS: the mPOS module reads cards through the U-API service stand-in */
 	private void smartPos() {
-		Application app = RuntimeEnvironment.getApplication();
-		device = new UposDeviceService();
-		PackageInfo uapi = new PackageInfo();
-		uapi.packageName = "com.ums.upos.uapi";
-		shadowOf(app.getPackageManager()).installPackage(uapi);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.ums.upos.uapi", "com.ums.upos.uapi.UService"), device);
-		UmsPayManager.getInstance().init(app);
+		device = SmartPos.install(RuntimeEnvironment.getApplication());
 	}
 
 	/** a smart POS and a merchant owner whose bank-card terminal the server knows, logged in at the cashier */
@@ -102,17 +83,7 @@ public class BankCardJobsTest {
 			}
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-		Ui ui = Ui.start();
-		((ViewPager) ui.find("mViewPager")).setCurrentItem(1);
-		ui.waitIdle();
-		for (Fragment f : ((FragmentActivity) ui.top()).getSupportFragmentManager().getFragments()) {
-			if (f instanceof LoginSYYFragment) {
-				((EditText) f.getView().findViewById(R.id.et_phone)).setText(phone);
-				((EditText) f.getView().findViewById(R.id.et_pwd)).setText("123456");
-				f.getView().findViewById(R.id.bt_ok).performClick();
-			}
-		}
-		return ui.see("== ZXSYActivity");
+		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 
 	/** on the mPOS page: a card swiped, its number confirmed, the PIN entered, no e-voucher; back on the given screen */

@@ -72,7 +72,7 @@ public class CashierJobsTest {
 	}
 
 	/** the cashier page of the login screen (swiped to page 1), then the screen it leads to */
-	private static Ui login(Ui ui, String phone, String pwd, String then) {
+	public static Ui login(Ui ui, String phone, String pwd, String then) {
 		((ViewPager) ui.find("mViewPager")).setCurrentItem(1);
 		ui.waitIdle();
 		for (Fragment f : ((FragmentActivity) ui.top()).getSupportFragmentManager().getFragments()) {

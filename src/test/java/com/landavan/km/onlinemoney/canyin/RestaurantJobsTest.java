@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.landavan.km.R;
 import com.landavan.km.Ui;
-import com.landavan.km.activity.LoginSYYFragment;
+import com.landavan.km.onlinemoney.CashierJobsTest;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.push.MqttPushService;
@@ -53,17 +49,7 @@ public class RestaurantJobsTest {
 		}
 		Prefs.getInstance().saveString(Key.ACCESS_TOKEN, null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-		Ui ui = Ui.start();
-		((ViewPager) ui.find("mViewPager")).setCurrentItem(1);
-		ui.waitIdle();
-		for (Fragment f : ((FragmentActivity) ui.top()).getSupportFragmentManager().getFragments()) {
-			if (f instanceof LoginSYYFragment) {
-				((EditText) f.getView().findViewById(R.id.et_phone)).setText(phone);
-				((EditText) f.getView().findViewById(R.id.et_pwd)).setText("123456");
-				f.getView().findViewById(R.id.bt_ok).performClick();
-			}
-		}
-		return ui.see("== ZXSYActivity");
+		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 
 	/** a touch (down and up) in the middle of the view: RecyclerView rows answer touches only */

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.landavan.km.R;
 import com.landavan.km.Ui;
-import com.landavan.km.activity.LoginSYYFragment;
+import com.landavan.km.onlinemoney.CashierJobsTest;
 import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.bean.Key;
 
@@ -45,17 +41,7 @@ public class RestaurantSettingsJobsTest {
 			merchant.addProperty("is_sign_in", 1);
 		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-		Ui ui = Ui.start();
-		((ViewPager) ui.find("mViewPager")).setCurrentItem(1);
-		ui.waitIdle();
-		for (Fragment f : ((FragmentActivity) ui.top()).getSupportFragmentManager().getFragments()) {
-			if (f instanceof LoginSYYFragment) {
-				((EditText) f.getView().findViewById(R.id.et_phone)).setText(phone);
-				((EditText) f.getView().findViewById(R.id.et_pwd)).setText("123456");
-				f.getView().findViewById(R.id.bt_ok).performClick();
-			}
-		}
-		return ui.see("== ZXSYActivity");
+		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 
 	private String scope() {
