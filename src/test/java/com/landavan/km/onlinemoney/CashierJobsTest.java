@@ -30,7 +30,6 @@ import com.landavan.km.Ui;
 import com.landavan.km.activity.LoginSYYFragment;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
-import com.landavan.km.onlinemoney.bluetooth.SearchBlueActivity;
 import com.landavan.km.onlinemoney.print.PrintService;
 import com.landavan.km.zxing.BaseScanActivity;
 import com.printer.sdk.PrinterPort;
@@ -330,9 +329,7 @@ public class CashierJobsTest {
 			StubServer.store().add(scope(), "device", Store.obj("device_code", "AABBCCDDEE01", "device_name", "收银盒子", "status_code", 1, "net_type", 2));
 		}
 		BluetoothAdapter adapter = bluetoothOn();
-		// no screen of the app opens the box's device list: the test opens it as a payment of 25.00 would
-		ui.top().startActivity(new Intent(ui.top(), SearchBlueActivity.class).putExtra(Key.TYPE, 1).putExtra(Key.AMOUNT, "25.00"));
-		ui.waitIdle();
+		ui.click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1").click("rb_ly").see("== SearchBlueActivity");
 		BluetoothDevice box = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
 		shadowOf(adapter).getSingleLeScanCallback().onLeScan(box, -40, new byte[0]);
 		ui.see("收银盒子").item("listView1", 0).see("== BlueToothJYActivity");
@@ -347,12 +344,12 @@ public class CashierJobsTest {
 		shadowOf(gatt).allowCharacteristicNotification(ch);
 		shadowOf(box).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 		ui.waitIdle();
-		assertArrayEquals(new byte[] {-89, 6, -126, '2', '5', '.', '0', '0'}, shadowOf(gatt).getLatestWrittenBytes()); // the amount to the box
+		assertArrayEquals(new byte[] {-89, 3, -126, '2', '5'}, shadowOf(gatt).getLatestWrittenBytes()); // the amount to the box
 		ch.setValue(("\u00a7\u0000\u0082\u0000\u0000\u0000" + (char) Store.num(m, "id") + Store.str(m, "card_no")).getBytes(StandardCharsets.ISO_8859_1));
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch); // the member's card on the box
 		ui.see("== ZXSYResultActivity", "完成收款");
 		assertEquals("25.00", Store.str(m, "balance"));
-		assertArrayEquals(new byte[] {-89, 7, -121, 1, '2', '5', '.', '0', '0'}, shadowOf(gatt).getLatestWrittenBytes()); // paid, told to the box
+		assertArrayEquals(new byte[] {-89, 4, -121, 1, '2', '5'}, shadowOf(gatt).getLatestWrittenBytes()); // paid, told to the box
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.landavan.km.bean.Key;
 import com.landavan.km.bean.TcpJsonInfo;
 import com.landavan.km.bean.ZXSYInfo;
 import com.landavan.km.net.request.RequestZXSY;
+import com.landavan.km.onlinemoney.bluetooth.SearchBlueActivity;
 import com.landavan.km.onlinemoney.canyin.bean.DownOrderView;
 import com.landavan.km.onlinemoney.canyin.util.PaymentUtil;
 import com.landavan.km.util.CommonUtils;
@@ -110,6 +111,9 @@ public class ScanModeActivity extends BaseScanActivity implements SurfaceHolder.
                 }
             }
         });
+
+        // The bound BLE box reads the card for the modes it knows (0 to 5), not for a restaurant order.
+        findViewById(R.id.rb_ly).setVisibility(orderInfo == null && mode <= 5 ? View.VISIBLE : View.GONE);
 
         View tv_showz = findViewById(R.id.tv_tishi);
         boolean isShow = getIntent().getBooleanExtra("isShow", true);
@@ -359,7 +363,15 @@ public class ScanModeActivity extends BaseScanActivity implements SurfaceHolder.
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.id.rb_sm) {
+        if (checkedId == R.id.rb_ly) {
+            // The box's screens number card verification 5 and card opening 4.
+            Bundle bundle = new Bundle();
+            bundle.putInt(Key.TYPE, mode == 4 ? 5 : mode == 5 ? 4 : mode);
+            bundle.putString(Key.AMOUNT, amount);
+            bundle.putInt(Key.ID, orderId);
+            CommonUtils.startActivity(this, SearchBlueActivity.class, bundle);
+            finish();
+        } else if (checkedId == R.id.rb_sm) {
             keyboardLayout.setVisibility(View.GONE);
             // The amount block only shows while scanning in modes 0 and 1.
             infoLayout.setVisibility(mode <= 1 ? View.VISIBLE : View.GONE);
