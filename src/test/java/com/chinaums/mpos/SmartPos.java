@@ -6,9 +6,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.chinaums.mpos.aar.UmsPayManager;
+import com.google.gson.JsonObject;
 import com.chinaums.mpos.app.NetManager;
 import com.chinaums.mpos.net.action.ThirdPartyBookOrderAction;
 import com.chinaums.mpos.net.base.BaseResponse;
@@ -18,6 +20,11 @@ import com.ums.upos.uapi.UposDeviceService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stubserver.StubServer;
 
 /** The smart POS the payment tests run on (its U-API device service stand-in bound), and waits on the main looper. */
 public final class SmartPos {
@@ -76,6 +83,24 @@ public final class SmartPos {
         });
         waitFor(() -> orderId[0] != null);
         return orderId[0];
+    }
+
+    /** The caller's umspay request: the business id and its data for the merchant's terminal. */
+    public static Bundle request(String businessId, String mid, String tid, JSONObject data) throws JSONException {
+        Bundle request = new Bundle();
+        request.putString("ums_request", new JSONObject().put("business_id", businessId)
+                .put("data", data.put("billsMID", mid).put("billsTID", tid)).put("sign", "any-sign").toString());
+        return request;
+    }
+
+    /** The merchant's order on the payment server whose field holds the value. */
+    public static JsonObject order(String mid, String field, String value) {
+        for (JsonObject o : StubServer.store().list(mid, "ums_orders")) {
+            if (value.equals(o.get(field).getAsString())) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + value + " on the server");
     }
 
     /** Runs the main looper (its clock too: the reader posts some callbacks delayed) until the condition holds. */

@@ -39,7 +39,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -297,12 +296,7 @@ public class UmsPayCardPaymentTest {
     }
 
     private static JsonObject orderOf(String merOrderId) {
-        for (JsonObject o : StubServer.store().list(MID, "ums_orders")) {
-            if (merOrderId.equals(o.get("merOrderId").getAsString())) {
-                return o;
-            }
-        }
-        throw new AssertionError("no order " + merOrderId + " on the server");
+        return SmartPos.order(MID, "merOrderId", merOrderId);
     }
 
     private JSONObject pay(String merOrderId, String amount) throws Exception {
@@ -321,13 +315,8 @@ public class UmsPayCardPaymentTest {
      * receives.
      */
     private JSONObject trade(String businessId, JSONObject data, boolean withCard) throws Exception {
-        data.put("billsMID", MID);
-        data.put("billsTID", TID);
-        Bundle request = new Bundle();
-        request.putString("ums_request", new JSONObject().put("business_id", businessId)
-                .put("data", data).put("sign", "any-sign").toString());
         result = null;
-        assertTrue(UmsPayManager.getInstance().umspay(app, request, bundle -> result = bundle));
+        assertTrue(UmsPayManager.getInstance().umspay(app, SmartPos.request(businessId, MID, TID, data), bundle -> result = bundle));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UmsMposActivity.class.getName(), started.getComponent().getClassName());
         return finish(Robolectric.buildActivity(UmsMposActivity.class, started).setup().get(), withCard);
@@ -376,13 +365,7 @@ public class UmsPayCardPaymentTest {
     }
 
     private static JsonObject order(String orderId) {
-        List<JsonObject> orders = StubServer.store().list(MID, "ums_orders");
-        for (JsonObject o : orders) {
-            if (orderId.equals(o.get("orderId").getAsString())) {
-                return o;
-            }
-        }
-        throw new AssertionError("no order " + orderId + " on the server");
+        return SmartPos.order(MID, "orderId", orderId);
     }
 
 

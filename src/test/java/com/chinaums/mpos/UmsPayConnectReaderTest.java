@@ -56,10 +56,7 @@ public class UmsPayConnectReaderTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
         UmsPayManager.getInstance().init(app);
 
-        JSONObject data = new JSONObject().put("billsMID", "898320154110001").put("billsTID", "10000001");
-        Bundle request = new Bundle();
-        request.putString("ums_request", new JSONObject().put("business_id", "ums.device.connect.iertsl9s")
-                .put("data", data).put("sign", "any-sign").toString());
+        Bundle request = SmartPos.request("ums.device.connect.iertsl9s", "898320154110001", "10000001", new JSONObject());
         assertTrue(UmsPayManager.getInstance().umspay(app, request, bundle -> result = bundle));
         Intent started = shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(UmsMposActivity.class, started).setup().get();

@@ -257,24 +257,14 @@ public class UmsPayQueryJobsTest {
     }
 
     private JsonObject order(String orderId) {
-        for (JsonObject o : StubServer.store().list(MID, "ums_orders")) {
-            if (orderId.equals(o.get("orderId").getAsString())) {
-                return o;
-            }
-        }
-        throw new AssertionError("no order " + orderId);
+        return SmartPos.order(MID, "orderId", orderId);
     }
 
     /** Calls umspay and, when it opens the plugin, its page. */
     private void call(String businessId, JSONObject data) throws Exception {
-        data.put("billsMID", MID);
-        data.put("billsTID", tid);
-        Bundle request = new Bundle();
-        request.putString("ums_request", new JSONObject().put("business_id", businessId)
-                .put("data", data).put("sign", "any-sign").toString());
         result = null;
         activity = null;
-        assertTrue(UmsPayManager.getInstance().umspay(app, request, bundle -> result = bundle));
+        assertTrue(UmsPayManager.getInstance().umspay(app, SmartPos.request(businessId, MID, tid, data), bundle -> result = bundle));
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null) {
             assertEquals(UmsMposActivity.class.getName(), started.getComponent().getClassName());

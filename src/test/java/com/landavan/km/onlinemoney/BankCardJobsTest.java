@@ -70,11 +70,8 @@ public class BankCardJobsTest {
 	/** a merchant owner with a bank merchant number (and the terminal, when not null), logged in at the cashier */
 	private Ui login(String terminal) {
 		String phone = "1587788" + String.format("%04d", ++phones);
-		merchant = StubServer.start().api().merchant(phone, "123456", "银行卡店" + phones);
+		merchant = CashierJobsTest.merchant(phone, "银行卡店" + phones, 99, true);
 		synchronized (StubServer.store()) {
-			merchant.addProperty("level", 99);
-			merchant.addProperty("audit_status", 1);
-			merchant.addProperty("is_sign_in", 1);
 			merchant.addProperty("is_cancel_deal", 1);
 			mid = "8983201541" + String.format("%05d", phones);
 			merchant.addProperty("bank_pay_mch_id", mid);
@@ -82,7 +79,6 @@ public class BankCardJobsTest {
 				merchant.addProperty("bank_pay_device_code", terminal);
 			}
 		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
 		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 

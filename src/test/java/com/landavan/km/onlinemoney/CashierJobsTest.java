@@ -59,15 +59,21 @@ public class CashierJobsTest {
 	/** a merchant owner with a shop, signed in (or not) at the cashier, logged in on the cashier page */
 	private Ui login(boolean signedIn) {
 		String phone = "1587766" + String.format("%04d", ++phones);
-		merchant = StubServer.start().api().merchant(phone, "123456", "收银店" + phones);
+		merchant = merchant(phone, "收银店" + phones, 99, signedIn);
+		return login(Ui.start(), phone, "123456", signedIn ? "ZXSYActivity" : "ScanSignActivity");
+	}
+
+	/** a merchant owner (password 123456) with an audited shop at the level (2: a restaurant), signed in or not at the cashier; no one logged in */
+	public static JsonObject merchant(String phone, String shop, int level, boolean signedIn) {
+		JsonObject merchant = StubServer.start().api().merchant(phone, "123456", shop);
 		synchronized (StubServer.store()) {
-			merchant.addProperty("level", 99);
+			merchant.addProperty("level", level);
 			merchant.addProperty("audit_status", 1);
 			merchant.addProperty("is_sign_in", signedIn ? 1 : 0);
 		}
 		Prefs.getInstance().saveString(Key.ACCESS_TOKEN, null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-		return login(Ui.start(), phone, "123456", signedIn ? "ZXSYActivity" : "ScanSignActivity");
+		return merchant;
 	}
 
 	/** the cashier page of the login screen (swiped to page 1), then the screen it leads to */

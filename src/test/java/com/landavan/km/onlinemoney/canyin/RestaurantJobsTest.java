@@ -14,8 +14,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.landavan.km.Ui;
 import com.landavan.km.onlinemoney.CashierJobsTest;
-import com.landavan.km.bean.Key;
-import com.landavan.km.bean.Prefs;
 import com.landavan.km.onlinemoney.canyin.push.MqttPushService;
 import com.landavan.km.onlinemoney.canyin.push.PushProxyService;
 
@@ -41,14 +39,7 @@ public class RestaurantJobsTest {
 	/** a restaurant shop's owner logged in at the cashier page: ZXSYActivity with the restaurant tiles */
 	private Ui login() {
 		String phone = "1586611" + String.format("%04d", ++phones);
-		merchant = StubServer.start().api().merchant(phone, "123456", "餐厅" + phones);
-		synchronized (StubServer.store()) {
-			merchant.addProperty("level", 2); // the cashier login answers the level as software_type: 2 is a restaurant
-			merchant.addProperty("audit_status", 1);
-			merchant.addProperty("is_sign_in", 1);
-		}
-		Prefs.getInstance().saveString(Key.ACCESS_TOKEN, null);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		merchant = CashierJobsTest.merchant(phone, "餐厅" + phones, 2, true); // the cashier login answers the level as software_type: 2 is a restaurant
 		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 

@@ -2,7 +2,6 @@ package com.landavan.km.onlinemoney.canyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -34,13 +32,7 @@ public class RestaurantSettingsJobsTest {
 	/** a restaurant shop's owner logged in at the cashier page (software_type 2): ZXSYActivity with the restaurant tiles */
 	private Ui login() {
 		String phone = "1586622" + String.format("%04d", ++phones);
-		merchant = StubServer.start().api().merchant(phone, "123456", "餐厅设置" + phones);
-		synchronized (StubServer.store()) {
-			merchant.addProperty("level", 2);
-			merchant.addProperty("audit_status", 1);
-			merchant.addProperty("is_sign_in", 1);
-		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		merchant = CashierJobsTest.merchant(phone, "餐厅设置" + phones, 2, true);
 		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 
