@@ -1,10 +1,17 @@
 package com.landavan.km.onlinemoney.canyin.base.request;
 
+import android.content.Context;
 import android.os.Handler;
 
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.SyncBasicHttpContext;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.landavan.km.onlinemoney.canyin.util.OutOfUiThreadUtil;
 
 import java.io.IOException;
@@ -33,7 +40,15 @@ public class ClientFactory {
 	 */
 	public static synchronized AsyncHttpClient getDefaultClient() {
 		if (null == mDefaultClient) {
-			mDefaultClient = new AsyncHttpClient();
+			mDefaultClient = new AsyncHttpClient() {
+				// Requests run at once; each gets its own context over the shared one, which would
+				// otherwise hold another request's connection when the interceptors read it.
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+						String contentType, ResponseHandlerInterface responseHandler, Context context) {
+					return super.newAsyncHttpRequest(client, new SyncBasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+				}
+			};
 			mDefaultClient.setTimeout(15000);
 
 			try {
