@@ -1,7 +1,8 @@
 // Stand-in of the backend (not the real server): a small HTTP/1.1 server on 127.0.0.1:18080 that serves
 // the main API (/v2.19/...), the goods API (/v2.19/shop/...), the mall/server/merchant hosts (/api/...) and
-// uploaded files (/files/<name>), plus the cashier TCP socket on 127.0.0.1:18081 (see Tcp). It keeps what
-// it is sent in Store and computes each answer from it. Other parts add their handlers with handle().
+// uploaded files (/files/<name>), plus the cashier TCP socket on 127.0.0.1:18081 (see Tcp) and the mPOS
+// network probe on 127.0.0.1:18083 (probe()). It keeps what it is sent in Store and computes each answer
+// from it. Other parts add their handlers with handle().
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -10,6 +11,8 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +28,8 @@ import java.util.Map;
 public final class StubServer {
 	public static final int HTTP_PORT = 18080;
 	public static final int TCP_PORT = 18081;
+	/** the mPOS module's network probe (hosts.properties netcheck.host / netcheck.port) */
+	public static final int PROBE_PORT = 18083;
 	/** the texts of the app's R.string.token_error and R.string.login_syy_error (a token it doesn't know; a socket not logged in) */
 	public static final String TOKEN_ERROR = "登录已失效，请重新登录";
 	public static final String TCP_LOGIN_ERROR = "收银员未登录";
@@ -132,6 +137,7 @@ public final class StubServer {
 			try {
 				s.listen();
 				s.tcp.listen(TCP_PORT);
+				s.probe();
 			} catch (IOException e) {
 				// e.g. the port is held by another JVM, or by a server started in another class loader (a second
 				// Robolectric sandbox): keep one sandbox per JVM, or leave package stubserver to the parent loader
@@ -193,6 +199,22 @@ public final class StubServer {
 				}
 			}
 		}, "stub-http");
+	}
+
+	/** MposService.testConnection's probe: each int it writes is kept (list "probes" of scope "netcheck") and sent back */
+	private void probe() throws IOException {
+		ServerSocket ss = StubServer.bind(PROBE_PORT);
+		daemon(() -> {
+			while (!ss.isClosed()) {
+				try (Socket s = ss.accept()) {
+					int sent = new DataInputStream(s.getInputStream()).readInt();
+					store.add("netcheck", "probes", Store.obj("sent", sent));
+					new DataOutputStream(s.getOutputStream()).writeInt(sent);
+				} catch (IOException e) {
+					// the prober went away
+				}
+			}
+		}, "stub-probe");
 	}
 
 	/** a listening socket on 127.0.0.1 (reusable right after an earlier JVM let go of the port) */

@@ -15,15 +15,21 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ums.upos.uapi.UposDeviceService;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import unnamed.KeyType;
 
 import static stubserver.Store.obj;
 import static stubserver.Store.str;
@@ -283,7 +289,7 @@ public final class UmsHandler implements StubServer.Handler {
 	 * The issuer's answer to an IC card's online request (field 55 of the reply, for the card's second authorisation):
 	 * issuer authentication data (tag 91: ARPC over the card's ARQC 9F26 and the response code, then the response code)
 	 * and the authorisation response code (8A). Field 55 that can't be read as TLV with an ARQC (a magstripe card, or
-	 * field 55 encrypted under the terminal's key, which this stand-in doesn't hold) gets no issuer data.
+	 * field 55 encrypted under the terminal's key, which this stand-in doesn't decrypt) gets no issuer data.
 	 * No issuer key is had here: the ARPC is a SHA-1 over ARQC, ATC and response code, as the reader stand-in checks it.
 	 */
 	private static JsonObject issuer(JsonObject reply, String field55) {
@@ -369,12 +375,39 @@ public final class UmsHandler implements StubServer.Handler {
 				"paperSalesSlipDetail", "商户号: " + mid + "\n终端号: " + tid + "\n总笔数: " + count + "\n总金额: " + yuan(amount));
 	}
 
-	/** the card number when the request's track 2 is readable ("PAN=YYMM..."); "" when it is encrypted or absent */
+	/** the card number from the request's track 2 ("PAN=YYMM..." or "PAN D YYMM..."); "" when it is absent */
 	private static String pan(JsonObject req) {
-		String track = str(req, "track2DataKsn");
+		String track = track2(req);
 		int sep = track.indexOf('=') >= 0 ? track.indexOf('=') : track.indexOf('D');
 		String pan = sep > 0 ? track.substring(0, sep) : track;
 		return pan.matches("[0-9]{12,19}") ? pan : "";
+	}
+
+	/**
+	 * Track 2 as the terminal sent it, encrypted under the terminal's keys, which the host holds by its serial number (boxId)
+	 * and decrypts with the request's track KSN: the smart POS (U-API stand-in, a 10-byte KSN) encrypts the order id's last
+	 * 12 characters, its 6-byte random, its device id and then track 2; the Newland reader (an 8-byte KSN) XORs track 2 with
+	 * the SHA-1 of its serial number and the KSN.
+	 */
+	private static String track2(JsonObject req) {
+		String serial = str(req, "boxId"), ksn = str(req, "trackKsn");
+		byte[] data = HexFormat.of().parseHex(str(req, "track2DataKsn"));
+		if (data.length == 0) return "";
+		if (ksn.length() == 16) {
+			try {
+				MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+				sha1.update(serial.getBytes(StandardCharsets.US_ASCII));
+				byte[] key = sha1.digest(HexFormat.of().parseHex(ksn));
+				for (int i = 0; i < data.length; i++) data[i] ^= key[i % key.length];
+				return new String(data, StandardCharsets.US_ASCII);
+			} catch (NoSuchAlgorithmException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		UposDeviceService host = new UposDeviceService();
+		host.serialNumber = serial;
+		String clear = host.hostDecrypt(KeyType.APP, ksn, str(req, "track2DataKsn"));
+		return new String(HexFormat.of().parseHex(clear.substring(24 + 12 + serial.length())), StandardCharsets.US_ASCII);
 	}
 
 	private static String mask(String pan) {

@@ -31,14 +31,14 @@ public class AppConfig {
 
     public static String packageName = "com.chinaums.mpos";
 
-    /** 支付服务器地址，取自 /hosts.properties 的 ums 项 */
-    public static String serverUrl() {
+    /** 服务器地址，取自 /hosts.properties 的该项（ums：支付服务器；netcheck.host、netcheck.port：网络测试） */
+    public static String host(String key) {
         Properties hosts = new Properties();
         try (InputStream in = AppConfig.class.getResourceAsStream("/hosts.properties")) {
             hosts.load(in);
         } catch (Exception e) {
             throw new IllegalStateException("hosts.properties", e);
         }
-        return hosts.getProperty("ums");
+        return hosts.getProperty(key);
     }
 }

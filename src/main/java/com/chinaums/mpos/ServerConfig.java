@@ -5,7 +5,7 @@ package com.chinaums.mpos;
  */
 public class ServerConfig {
 
-    public static final String[] PHONE_URLS = {AppConfig.serverUrl()};
+    public static final String[] PHONE_URLS = {AppConfig.host("ums")};
 
-    public static final String[] PAD_URLS = {AppConfig.serverUrl()};
+    public static final String[] PAD_URLS = {AppConfig.host("ums")};
 }

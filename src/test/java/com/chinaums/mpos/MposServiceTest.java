@@ -26,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The plugin's remote service as another app binds and calls it: the environment check answers through the
- * caller's callback; an order query (not in the background) runs on the plugin's page against the UMS payment
- * server stand-in and answers through the callback.
+ * The plugin's remote service as another app binds and calls it: the environment check and the network test answer
+ * through the caller's callback; an order query (not in the background) runs on the plugin's page against the UMS
+ * payment server stand-in and answers through the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MposServiceTest {
@@ -42,15 +42,16 @@ public class MposServiceTest {
     }
 
     @Test
-    public void boundCallerGetsTheEnvironmentAndVersion() throws Exception {
+    public void boundCallerGetsTheEnvironmentAndVersionAndTestsTheNetwork() throws Exception {
         MposInterface mpos = bind();
-
-        mpos.checkCurrentEnv(new Bundle(), new ResultCallback.Stub() {
+        ResultCallback callback = new ResultCallback.Stub() {
             @Override
             public void onResult(Bundle bundle) {
                 result = bundle;
             }
-        });
+        };
+
+        mpos.checkCurrentEnv(new Bundle(), callback);
 
         assertNotNull(result);
         assertEquals("0", result.getString("pluginType"));
@@ -59,6 +60,16 @@ public class MposServiceTest {
         assertEquals("ums.util.current.env.check.qfk1ok98", response.getString("business_id"));
         assertEquals("MC_110001", response.getString("main_code"));
         assertEquals(AppVersion.getVersion(), response.getJSONObject("data").getString("version"));
+
+        // the network test probes the host hosts.properties names (the stand-in sends each probe back), then answers
+        int probes = StubServer.store().list("netcheck", "probes").size();
+        result = null;
+        Bundle network = new Bundle();
+        network.putInt("testnetwork", 2);
+        mpos.checkCurrentEnv(network, callback);
+        waitFor(() -> result != null);
+        assertEquals("2", result.getString("count"));
+        assertTrue(StubServer.store().list("netcheck", "probes").size() > probes);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.chinaums.mpos;
 
 import static com.chinaums.mpos.SmartPos.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import com.chinaums.mpos.aar.UmsPayManager;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.app.MyApplication;
+import com.chinaums.mpos.service.MposService;
 import com.google.gson.JsonObject;
 import com.ums.upos.uapi.UposDeviceService;
 
@@ -111,6 +113,29 @@ public class UmsPayCardPaymentTest {
         assertEquals("MC_110001", response.getString("main_code"));
         assertEquals("500", order(orderId).get("refunded").getAsString());
         assertEquals("1", order(orderId).get("orderState").getAsString());
+
+        // a bound caller's refund (MposService.returnGoods) runs the same refund page and is answered as a refund
+        Bundle params = new Bundle();
+        params.putString("billsMID", MID);
+        params.putString("billsTID", TID);
+        params.putString("originOrderId", orderId);
+        params.putString("merOrderId", "KM2026121600016");
+        params.putString("amount", "300");
+        params.putString("sign", "any-sign");
+        result = null;
+        MposInterface.Stub.asInterface(Robolectric.buildService(MposService.class).create().get().onBind(new Intent()))
+                .returnGoods(params, new ResultCallback.Stub() {
+                    @Override
+                    public void onResult(Bundle bundle) {
+                        result = bundle;
+                    }
+                });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the refund page opens", started);
+        response = finish(Robolectric.buildActivity(UmsMposActivity.class, started).setup().get(), true);
+        assertEquals("ums.trade.refund.9sgcd6zo", response.getString("business_id"));
+        assertEquals("MC_110001", response.getString("main_code"));
+        assertEquals("800", order(orderId).get("refunded").getAsString());
     }
 
     @Test

@@ -73,13 +73,16 @@ public class UmsPayQueryJobsTest {
 
     @Test
     public void balanceOfTheSwipedCardComesFromTheServer() throws Exception {
+        // the server reads each card's number from its encrypted track 2: another card's payment is not in this balance
+        UposDeviceService.Card own = new UposDeviceService.Card("6222020000000054321", "2512", "101");
+        pay("KM2026121610008", "800");
+        pay("KM2026121610009", "1250", own);
         call("ums.trade.query.balance.ow3rvadd3", new JSONObject());
-        card(CARD);
+        card(own);
         JSONObject response = response("ums.trade.query.balance.ow3rvadd3");
 
-        JsonObject order = lastOrder();
-        assertEquals("21000507", order.get("msgType").getAsString());
-        assertEquals(order.get("balance").getAsString(), response.getJSONObject("data").getString("balance"));
+        assertEquals("21000507", lastOrder().get("msgType").getAsString());
+        assertEquals("-1250", response.getJSONObject("data").getString("balance"));
     }
 
     @Test
@@ -207,12 +210,17 @@ public class UmsPayQueryJobsTest {
         // and the card's TC was uploaded to the order
         assertTrue(reader.issuerAuthenticated);
         assertTrue(order.toString(), order.get("tc").getAsString().length() > 0);
+        assertEquals("621700******7890", order.get("pAccount").getAsString());
     }
 
     private String pay(String merOrderId, String amount) throws Exception {
+        return pay(merOrderId, amount, CARD);
+    }
+
+    private String pay(String merOrderId, String amount, UposDeviceService.Card with) throws Exception {
         call("ums.trade.pay.wo8y2lsu", new JSONObject().put("merOrderId", merOrderId).put("amount", amount)
                 .put("operator", "cashier1").put("payType", "BANKCARD").put("saleSlipFavorite", "defaultType"));
-        card(CARD);
+        card(with);
         return response("ums.trade.pay.wo8y2lsu").getJSONObject("data").getString("orderId");
     }
 

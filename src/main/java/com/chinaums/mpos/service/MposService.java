@@ -483,7 +483,8 @@ public class MposService extends Service {
                 MyApplication.setCallResultListener(callback);
                 if (params != null) {
                     // 3.2 执行接口对应功能(设置功能码，UmsMposActivity展现的界面不同依赖于功能码)
-                    params.putInt("functioncode", 1008);
+                    params.putString("functionType", "ums.trade.refund.9sgcd6zo");
+                    params.putInt("functioncode", 1017);
                     // 3.3 展现页面
                     startUmsActivity(params, callback);
                 }
@@ -503,12 +504,7 @@ public class MposService extends Service {
         long before = System.currentTimeMillis();
         long duration;
         try {
-            Socket socket;
-            if (Const.Environment.PRODUCTION.equals(AppConfig.environment)) {
-                socket = new Socket("netcheck.example", 9128);
-            } else {
-                socket = new Socket("203.0.113.25", 9128);
-            }
+            Socket socket = new Socket(AppConfig.host("netcheck.host"), Integer.parseInt(AppConfig.host("netcheck.port")));
 
             OutputStream os = socket.getOutputStream();
             DataOutputStream dos = new DataOutputStream(os);
@@ -840,7 +836,8 @@ public class MposService extends Service {
                 // 3.1.1 请求数据打印
                 MySlf4jLog.info(logger, "请求数据->参数：\n{ " + StringUtils.bundleToString(params) + " }");
 
-                functionCode = 1008;
+                params.putString("functionType", "ums.trade.refund.9sgcd6zo");
+                functionCode = 1017;
             }
             // 不支持的功能码检查
             else {

@@ -122,6 +122,7 @@ public class BankCardJobsTest {
 		JsonObject order = StubServer.store().list(mid, "ums_orders").get(0);
 		assertEquals("1200", Store.str(order, "amount"));
 		assertEquals(Store.str(order, "orderId"), Store.str(deals.get(0), "paid_platform_tran_id"));
+		assertEquals("622202******0123", Store.str(order, "pAccount")); // the slip's 卡号, from the card's encrypted track 2
 	}
 
 	@Test
