@@ -104,7 +104,7 @@ public class AccountJobsTest {
 		assertTrue(ui.top() instanceof MainActivity);
 	}
 
-	/** job 2: an equipment solution ordered with invoice and address, paid (WeChat is not installed: unpaid), then in my orders, paid by the test and cancelled */
+	/** job 2: an equipment solution ordered with invoice and address, paid (WeChat is not installed: unpaid), then in my orders, paid by the test (then under 我的) and cancelled */
 	@Test
 	public void solutionOrder() throws Exception {
 		Ui ui = login();
@@ -113,14 +113,17 @@ public class AccountJobsTest {
 		ui.click("tv_jjfa");
 		ui.row("gv_jjfa", 2, "bt_pay");
 		ui.click("iv_jia").click("btn_buy").see("收货人: 张三");
-		ui.click("rl_invoicing").type("et_invoice_name", "张三").type("et_invoice_phone", "13800000001").type("et_invoice_email", "a@b.cn");
-		ui.click("bt_pay").see("没有安装微信");
+		assertTrue(ui.screen(), !ui.screen().contains("et_invoice_name"));// the invoice section starts closed
+		ui.click("rl_invoicing").type("et_invoice_name", "张三").type("et_invoice_phone", "13800000001").type("et_invoice_email", "a@b");
+		ui.click("bt_pay").see("请输入正确格式的邮箱");
+		ui.type("et_invoice_email", "a@b.cn").click("bt_pay").see("没有安装微信");
 		JsonObject order = store().list(scope(), "order").get(0);
 		assertEquals(596, Store.num(order, "amount"), 0.001);
 		ui.back().back().click("iv_lsjl");
 		ui.see("待付款");
 		ui.back();
 		StubServer.start().api().markPaid(Store.str(order, "out_trade_no"));
+		ui.click("我的").see("数量: 2");// the bought devices
 		ui.click("iv_lsjl");
 		ui.row("pullToRefreshListView1", 0, "bt_action");
 		ui.click("bt_confirm").see("交易关闭");
