@@ -104,9 +104,9 @@ public class BankCardJobsTest {
 		return Store.str(merchant, "scope");
 	}
 
-	/** 12.00 typed on the keypad, paid by bank card: the mPOS page opens */
+	/** 38.80 typed on the keypad (3879 fen if truncated), paid by bank card: the mPOS page opens */
 	private static Ui keypad(Ui ui) {
-		return ui.click("lin_xf").click("bt1").click("bt2").click("bt_ok").click("rl_pay4").see("== UmsMposActivity");
+		return ui.click("lin_xf").click("bt3").click("bt8").click("bt_point").click("bt8").click("bt_ok").click("rl_pay4").see("== UmsMposActivity");
 	}
 
 	private Ui pay(Ui ui) throws Exception {
@@ -118,9 +118,9 @@ public class BankCardJobsTest {
 		pay(login()).see("完成收款");
 		List<JsonObject> deals = StubServer.store().deals(scope());
 		assertEquals(4, (int) Store.num(deals.get(0), "pay_type"));
-		assertEquals("12.00", Store.str(deals.get(0), "amount"));
+		assertEquals("38.80", Store.str(deals.get(0), "amount"));
 		JsonObject order = StubServer.store().list(mid, "ums_orders").get(0);
-		assertEquals("1200", Store.str(order, "amount"));
+		assertEquals("3880", Store.str(order, "amount"));
 		assertEquals(Store.str(order, "orderId"), Store.str(deals.get(0), "paid_platform_tran_id"));
 	}
 
@@ -146,12 +146,12 @@ public class BankCardJobsTest {
 		return StubServer.store().list(scope(), "preauth");
 	}
 
-	/** a pre-authorisation of the amount (whole yuan) on the card; its authorisation number */
+	/** a pre-authorisation of the amount (yuan, two places) on the card; its authorisation number */
 	private String preAuth(Ui ui, String amount) throws Exception {
 		ui.click("bt_1").type("et_pre", amount).click("bt_ok");
-		card(ui, "PreAuthorizationInfoActivity").see("¥ " + amount + ".00").click("bt_succeess");
+		card(ui, "PreAuthorizationInfoActivity").see("¥ " + amount).click("bt_succeess");
 		assertEquals(1034, (int) Store.num(preAuths().get(0), "op"));
-		assertEquals(amount + ".00", Store.str(preAuths().get(0), "amount"));
+		assertEquals(amount, Store.str(preAuths().get(0), "amount"));
 		return Store.str(preAuths().get(0), "auth_no");
 	}
 
@@ -165,11 +165,11 @@ public class BankCardJobsTest {
 	@Test
 	public void preAuthoriseCompleteAndCancelTheCompletion() throws Exception {
 		Ui ui = login().click("iv_ysq").see("== PreAuthorizationActivity");
-		String authNo = preAuth(ui, "50");
-		preAuthOp(ui, "bt_2", authNo, "45").see("预授权完成成功", "¥ 45.00").click("bt_succeess");
+		String authNo = preAuth(ui, "50.00");
+		preAuthOp(ui, "bt_2", authNo, "38.80").see("预授权完成成功", "¥ 38.80").click("bt_succeess");
 		assertEquals(1036, (int) Store.num(preAuths().get(1), "op"));
-		assertEquals("45.00", Store.str(preAuths().get(1), "amount"));
-		preAuthOp(ui, "bt_4", authNo, "").see("预授权完成撤销成功", "¥ 45.00");
+		assertEquals("38.80", Store.str(preAuths().get(1), "amount"));
+		preAuthOp(ui, "bt_4", authNo, "").see("预授权完成撤销成功", "¥ 38.80");
 		assertEquals(1038, (int) Store.num(preAuths().get(2), "op"));
 		assertEquals(Store.str(preAuths().get(1), "bills_order_id"), Store.str(preAuths().get(2), "bills_order_id"));
 	}
@@ -177,8 +177,8 @@ public class BankCardJobsTest {
 	@Test
 	public void preAuthoriseAndCancel() throws Exception {
 		Ui ui = login().click("iv_ysq").see("== PreAuthorizationActivity");
-		String authNo = preAuth(ui, "80");
-		preAuthOp(ui, "bt_3", authNo, "").see("预授权撤销成功", "¥ 80.00");
+		String authNo = preAuth(ui, "38.80");
+		preAuthOp(ui, "bt_3", authNo, "").see("预授权撤销成功", "¥ 38.80");
 		assertEquals(1037, (int) Store.num(preAuths().get(1), "op"));
 		assertEquals(Store.str(preAuths().get(0), "order_id"), Store.str(preAuths().get(1), "origin_order_id"));
 		ui.click("bt_succeess").click("bt_2").type("et_pzh", authNo).type("tv_complete", "10").click("bt_ok"); // nothing left to complete
@@ -199,7 +199,7 @@ public class BankCardJobsTest {
 	@Test
 	public void voidABankCardPaymentFromTheRecords() throws Exception {
 		Ui ui = pay(login()).click("bt_done");
-		ui.back().see("== ZXSYActivity").click("交易记录").see("12.00 消费").item("pullToRefreshListView1", 1);
+		ui.back().see("== ZXSYActivity").click("交易记录").see("38.80 消费").item("pullToRefreshListView1", 1);
 		ui.see("== ZXSYRecordDetailActivity").click("bt_qx").click("bt_confirm");
 		card(ui, "ZXSYRecordDetailActivity").see("取消成功");
 		assertEquals(1, (int) Store.num(StubServer.store().deals(scope()).get(0), "is_cancelled"));

@@ -187,9 +187,9 @@ public class BankCardPayActivity extends ZxsyNotifyActivity {
         BankDealInfo bankDealInfo = new BankDealInfo();
         bankDealInfo.setCmd("1031");
         BankParameterInfo bankParameterInfo = new BankParameterInfo();
-        // Amount is sent in cents as an integer string. An amount of 12.5 gives "1250", and the
-        // int cast drops any fraction of a cent.
-        bankParameterInfo.setAmount(String.valueOf((int) (CommonUtils.parseFloat(totalAmount) * 100.0)));
+        // Amount is sent in cents as an integer string, rounded to the nearest cent. An amount of
+        // 12.5 gives "1250" and 38.80 gives "3880".
+        bankParameterInfo.setAmount(String.valueOf(Math.round(CommonUtils.parseFloat(totalAmount) * 100.0)));
         bankParameterInfo.setBillsMID(mchId);
         bankParameterInfo.setBillsTID(deviceCode);
         bankParameterInfo.setConsumerPhone(member != null ? member.getMobile() : "");
@@ -284,7 +284,7 @@ public class BankCardPayActivity extends ZxsyNotifyActivity {
             data.put("billsMID", mchId);
             data.put("billsTID", deviceCode);
             data.put("merOrderId", orderId);
-            data.put("amount", String.valueOf((int)(CommonUtils.parseFloat(totalAmount)*100.0)));
+            data.put("amount", String.valueOf(Math.round(CommonUtils.parseFloat(totalAmount)*100.0)));
             data.put("serialNum", "");
             data.put("operator", prefs.getString(Key.EMPLEE_NAME));
             data.put("unsupportedCardType", "0");

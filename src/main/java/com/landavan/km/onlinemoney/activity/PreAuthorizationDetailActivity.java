@@ -65,7 +65,7 @@ public class PreAuthorizationDetailActivity extends ZxsyNotifyActivity {
                 //商户订单号
                 business.put("merOrderId", selectedInfo.getOrder_id());
                 //付款金额，|1:100
-                business.put("amount", String.valueOf((int) (CommonUtils.parseFloat(completeAmount) * 100.0)));
+                business.put("amount", String.valueOf(Math.round(CommonUtils.parseFloat(completeAmount) * 100.0)));
                 //操作员号
                 business.put("operator", prefs.getString(com.landavan.km.bean.Key.EMPLEE_NAME));
                 //原授权号
@@ -119,7 +119,7 @@ public class PreAuthorizationDetailActivity extends ZxsyNotifyActivity {
         requestData.setOriginOrderId(selectedInfo.getBills_order_id());
         requestData.setIsUseBankcard("true");
         if (type == 2) {
-            requestData.setAmount(String.valueOf((int) (CommonUtils.parseFloat(completeAmount) * 100.0)));
+            requestData.setAmount(String.valueOf(Math.round(CommonUtils.parseFloat(completeAmount) * 100.0)));
             requestData.setMerOrderId(selectedInfo.getOrder_id());
         }
         // Braces in the parameter JSON are swapped for double parentheses, so {"a":"1"} is sent as

@@ -94,9 +94,9 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
                 indata.put("billsMID", prefs.getString(Key.BANK_PAY_MCH_ID));
                 indata.put("billsTID", prefs.getString(Key.BANK_PAY_DEVICE_CODE));
                 indata.put("merOrderId", orderId);
-                // Converts yuan to fen, e.g. "12.5" becomes "1250". The int cast drops any
-                // fraction below one fen.
-                indata.put("amount", String.valueOf((int) (CommonUtils.parseDouble(amount) * 100)));
+                // Converts yuan to fen, rounded to the nearest fen, e.g. "12.5" becomes "1250"
+                // and "38.80" becomes "3880".
+                indata.put("amount", String.valueOf(Math.round(CommonUtils.parseDouble(amount) * 100)));
                 indata.put("operator", prefs.getString(Key.EMPLEE_NAME));
                 indata.put("isSupportDebitCard", "1");
             }
@@ -121,7 +121,7 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
             BankDealInfo bankDealInfo = new BankDealInfo();
             bankDealInfo.setCmd("1031");
             BankParameterInfo bankParameterInfo = new BankParameterInfo();
-            bankParameterInfo.setAmount(String.valueOf((int) (CommonUtils.parseDouble(amount) * 100)));
+            bankParameterInfo.setAmount(String.valueOf(Math.round(CommonUtils.parseDouble(amount) * 100)));
             bankParameterInfo.setBillsTID(prefs.getString(Key.BANK_PAY_DEVICE_CODE));
             bankParameterInfo.setBillsMID(prefs.getString(Key.BANK_PAY_MCH_ID));
             bankParameterInfo.setOperator(prefs.getString(Key.EMPLEE_NAME));
