@@ -1,5 +1,6 @@
 package com.landavan.km.onlinemoney;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -135,7 +136,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
             prefs.saveString(Key.PASSWORD, null);
             Bundle mBundle = new Bundle();
             mBundle.putInt(Key.TYPE, 10);
-            CommonUtils.startActivity(this, ZXSYActivity.class, mBundle);
+            startActivity(new Intent(this, ZXSYActivity.class).putExtras(mBundle).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             finish();
         }
     }
@@ -144,7 +145,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
     protected void initViews() {
         Bundle mBundle = new Bundle();
         mBundle.putInt(Key.TYPE, 10);
-        CommonUtils.startActivity(this, ZXSYActivity.class, mBundle);
+        startActivity(new Intent(this, ZXSYActivity.class).putExtras(mBundle).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         closeSelf();
     }
 }

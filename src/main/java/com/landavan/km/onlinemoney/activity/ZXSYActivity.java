@@ -198,7 +198,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
         setContentView(R.layout.activity_zxsy);
         // The intent's user info wins. Stored prefs are the fallback, and if both are missing
         // authCode stays null and no feature is enabled.
-        userInfo = (UserInfo) getIntent().getParcelableExtra(Key.INFO);
+        userInfo = (UserInfo) getIntent().getSerializableExtra(Key.INFO);
         if (userInfo != null) {
             authCode = userInfo.getAuth();
         } else {

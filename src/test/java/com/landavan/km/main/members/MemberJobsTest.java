@@ -194,7 +194,7 @@ public class MemberJobsTest {
 		ui.type("et_name", "银卡").type("et_ljxfm", "200").type("et_zk", "9.5").click("bt_ok").see("银卡 9.5折");
 		assertEquals(2, Store.num(StubServer.store().single(scope, "levelrule"), "type"), 0);
 		ui.item("pullToRefreshListView1", 0).type("et_name", "金卡").click("bt_ok").see("金卡 9.5折");
-		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
+		ui.back().see("== MainActivity");// one level list, no stale copy under it
 		ui.click("tv_hymd").see("李四 13900000002 金卡 250.00", "张三 13900000001 普通会员").click("tv_sx");
 		GridView levels = (GridView) ui.find("gridView1");
 		((CompoundButton) levels.getAdapter().getView(0, null, levels).findViewById(R.id.checkBox)).setChecked(true);

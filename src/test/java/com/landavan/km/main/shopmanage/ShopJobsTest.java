@@ -313,6 +313,7 @@ public class ShopJobsTest {
 		assertFalse(ui.click("bt_confirm").screen(), ui.screen().contains("收银设备"));
 		assertEquals("门口设备二", Store.str(StubServer.store().list(scope(), "device").get(0), "device_name"));
 		assertEquals(1, StubServer.store().list(scope(), "device").size());
+		ui.back().see("== MainActivity");// one device list, no stale copy or form under it
 	}
 
 	/** the view showing that text under v (also hidden: a swipe menu's item) */
@@ -327,6 +328,14 @@ public class ShopJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** 在线收银 from the shop tab: the cashier opens with the owner's cashier rights */
+	@Test
+	public void onlineCashier() {
+		Ui ui = login();
+		merchant.addProperty("is_sign_in", 1);
+		ui.click("在线收银").see("== ZXSYActivity").click("lin_xf").see("== XFActivity");
 	}
 
 	@Test
