@@ -159,7 +159,8 @@ public class CashierJobsTest {
 
 	@Test
 	public void payInCash() {
-		Ui ui = login(true);
+		Ui ui = login(true); // not a restaurant: no order tiles, and the exit dialog's 确认 only in the dialog
+		assertFalse(ui.screen(), ui.screen().contains("ll_point_of_single") || ui.screen().contains("ll_Kiyomidai") || ui.screen().contains("bt_confirm"));
 		ui.click("lin_xf").click("bt1").click("bt8").click("bt_ok").click("rl_pay3").click("bt_ok").see("== ZXSYResultActivity", "完成收款");
 		assertEquals(5, (int) Store.num(deals().get(0), "pay_type"));
 		assertEquals("18.00", Store.str(deals().get(0), "amount"));
@@ -223,12 +224,13 @@ public class CashierJobsTest {
 
 	@Test
 	public void recordsDetailReprintAndCancel() {
-		Ui ui = login(true);
-		merchant.addProperty("is_cancel_deal", 1);
-		ui = cash(login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity"), "bt1", "bt8");
+		Ui ui = cash(login(true), "bt1", "bt8");
 		ui.click("交易记录").see("18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("打印");
 		assertEquals(1, StubServer.store().list(scope(), "printjob").size());
-		ui.click("bt_qx").click("bt_confirm");
+		assertFalse(ui.screen(), ui.screen().contains("bt_qx") || ui.screen().contains("bt_confirm")); // no right to cancel: nothing cancels the deal
+		merchant.addProperty("is_cancel_deal", 1);
+		ui = login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity");
+		ui.click("交易记录").item("pullToRefreshListView1", 1).click("bt_qx").click("bt_confirm");
 		assertEquals(1, (int) Store.num(deals().get(0), "is_cancelled"));
 	}
 
