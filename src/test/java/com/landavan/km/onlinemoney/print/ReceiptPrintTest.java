@@ -12,6 +12,7 @@ import com.landavan.km.onlinemoney.print.receipt.ReceiptBuilder;
 import com.printer.sdk.PrinterPort;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,7 @@ public class ReceiptPrintTest {
         }
     };
 
+    @Before // also first: a connection or a sender that an earlier test left open would take this test's bytes
     @After
     public void closePrinter() {
         PrintManager2.getInstance().closeAll();
@@ -94,7 +96,6 @@ public class ReceiptPrintTest {
 
     @Test
     public void badPrinterAddressIsReported() throws Exception {
-        PrinterPort.clearReceived();
         PrintManager2 manager = PrintManager2.getInstance();
         manager.addCallback(callback);
         manager.connectPrinter("");
