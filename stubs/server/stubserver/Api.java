@@ -36,7 +36,6 @@ public final class Api {
 		/merchant/delmicprinter     delete  micprinter
 		/merchant/devicelist        list    device
 		/merchant/setdevice         create  device  as=device_id  set=status_code:1
-		/merchant/updatedevice      update  device
 		/merchant/deletedevice      delete  device
 		/merchant/emprolelist       seed    role
 		/merchant/authlist          seed    auth
@@ -168,6 +167,12 @@ public final class Api {
 			return lic;
 		});
 		handlers.put("/merchant/emppower", this::empPower);
+		handlers.put("/merchant/updatedevice", r -> {
+			// a rename (DeviceAddGpsActivity) changes the name only: the status_code 0 it sends is no status
+			JsonObject d = require(r.scope, "device", r.p("id"));
+			d.addProperty("device_name", r.p("device_name"));
+			return d;
+		});
 		handlers.put("/merchant/checkdevice", r -> {
 			// the device configured over Wi-Fi has come online (it exists after /merchant/setdevice)
 			JsonObject d = require(r.scope, "device", r.p("device_id"));
@@ -212,7 +217,7 @@ public final class Api {
 		});
 		handlers.put("/merchant/emplist", r -> {
 			JsonArray rows = new JsonArray();
-			for (JsonObject a : accounts(r.scope)) rows.add(emp(a));
+			for (JsonObject a : accounts(r.scope)) if (num(a, "is_admin") == 0) rows.add(emp(a));
 			return obj("rows", rows, "total", rows.size());
 		});
 		handlers.put("/merchant/empinfo", r -> {
@@ -650,7 +655,7 @@ public final class Api {
 	/** an account of the scope as EmployeeInfo (role from the role list, auth: the permission ids, auth_name: their names) */
 	private JsonObject emp(JsonObject a) {
 		JsonObject role = Seed.find("role", str(a, "role_id"));
-		return obj("id", str(a, "id"), "user_id", a.get("id"), "emp_no", str(a, "emplee_id"), "real_name", str(a, "real_name"), "mobile", str(a, "mobile"),
+		return obj("id", str(a, "id"), "user_id", a.get("id"), "emp_no", str(a, "emp_no"), "real_name", str(a, "real_name"), "mobile", str(a, "mobile"),
 				"role_id", str(a, "role_id"), "role_name", str(role, "role_name"), "role", str(role, "role_name"), "role_type", (int) num(role, "role_type"),
 				"auth", str(a, "auth"), "auth_name", str(a, "auth_name"), "is_admin", num(a, "is_admin") > 0);
 	}
@@ -672,7 +677,7 @@ public final class Api {
 		a.addProperty("mobile", mobile);
 		a.addProperty("real_name", r.p("real_name"));
 		a.addProperty("role_id", r.i("role_id"));
-		if (!r.p("emp_no").isEmpty()) a.addProperty("emplee_id", r.p("emp_no"));
+		if (!r.p("emp_no").isEmpty()) a.addProperty("emp_no", r.p("emp_no"));
 		a.addProperty("auth", r.p("auth"));
 		a.addProperty("auth_name", names.toString());
 		// the role permissions, when the editor sends them: cash action codes and [{code, action_type_list}]
@@ -778,6 +783,8 @@ public final class Api {
 		JsonObject u = a.deepCopy();
 		u.remove("passwd");
 		u.remove("scope");
+		// the admin and an employee granted 撤销交易 (seed auth 5) may cancel deals
+		u.addProperty("is_cancel_deal", num(a, "is_admin") > 0 || List.of(str(a, "auth").split(",")).contains("5") ? 1 : 0);
 		return u;
 	}
 
@@ -1082,11 +1089,11 @@ public final class Api {
 		return l;
 	}
 
-	/** the members whose birthday is in this month */
+	/** the members whose birthday (yyyy-MM-dd, or MM-dd as the cashier's MonthDayDialog sends it) is in this month */
 	private List<JsonObject> birthdays(StubServer.Req r) {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject m : store.list(r.scope, "member"))
-			if (str(m, "birthday").length() >= 7 && str(m, "birthday").substring(5, 7).equals(Store.now().substring(5, 7))) l.add(memberView(r.scope, store.relevel(r.scope, m)));
+			if (str(m, "birthday").matches("(\\d{4}-)?" + Store.now().substring(5, 8) + "\\d\\d")) l.add(memberView(r.scope, store.relevel(r.scope, m)));
 		return l;
 	}
 

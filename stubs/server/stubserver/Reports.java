@@ -596,7 +596,7 @@ final class Reports {
 				"cash_pay", money(cash), "card_consume", money(card), "online_consume", money(online), "consume_number", consumeN,
 				"recharge_number", rechargeN, "cancel_deal", money(cancel), "point", String.valueOf((long) point), "activate_card", cards,
 				"voucher", money(voucher), "voucher_present", String.valueOf(presents), "xf_vip_card", String.valueOf(uses), "salve_vip_card_offline", "0.00",
-				"mobile", emp == null ? "" : str(emp, "mobile"), "emp_no", emp == null ? "" : str(emp, "emplee_id"),
+				"mobile", emp == null ? "" : str(emp, "mobile"), "emp_no", emp == null ? "" : str(emp, "emp_no"),
 				"sign_in_time", emp == null ? "" : str(emp, "sign_in_time"));
 	}
 
@@ -613,7 +613,7 @@ final class Reports {
 			double c = !on ? 0 : num(rule, "recharge_commission_type") == 1 ? cz * num(rule, "recharge_commission") / 100 : num(rule, "recharge_commission");
 			double v = !on || num(rule, "is_vipcard_commission") != 1 ? 0 : vip * num(rule, "vipcard_commission") / 100;
 			JsonObject emp = store.accounts.get(e.getKey());
-			rows.add(obj("real_name", emp == null ? "" : str(emp, "real_name"), "emp_no", emp == null ? e.getKey() : str(emp, "emplee_id"),
+			rows.add(obj("real_name", emp == null ? "" : str(emp, "real_name"), "emp_no", emp == null ? e.getKey() : str(emp, "emp_no"),
 					"cz", money(cz), "vip_card", money(vip), "commission", money(c + v), "money", money(c + v), "enable", on ? 1 : 0));
 		}
 		return obj("rows", rows, "commission_desc", on ? "充值提成" : "未开启提成");

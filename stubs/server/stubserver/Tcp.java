@@ -445,7 +445,7 @@ public final class Tcp {
 		u.addProperty("merchant_id", Long.parseLong(str(a, "merchant_id")));
 		u.addProperty("shop_id", Long.parseLong(str(a, "shop_id")));
 		u.addProperty("is_display_bank_pay", a.has("bank_pay_mch_id") ? 1 : 0);
-		u.addProperty("software_type", (int) num(a, "level"));
+		u.addProperty("software_type", "餐饮美食".equals(str(Seed.find("trade", str(store.single(s.scope, "shop"), "trade_id")), "name")) ? 2 : 1); // 2: a restaurant, by the trade chosen at registration
 		u.addProperty("auth", cashierAuth(a));
 		u.addProperty("limit_amount", Api.rechargeLimit(a));
 		return ok(1001, u);

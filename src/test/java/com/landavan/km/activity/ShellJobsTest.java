@@ -26,6 +26,7 @@ import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.bean.Key;
 import com.landavan.km.bean.Prefs;
+import com.landavan.km.onlinemoney.CashierJobsTest;
 import com.landavan.km.view.wheelview.WheelView;
 
 import java.io.File;
@@ -141,6 +142,7 @@ public class ShellJobsTest {
 		pick(ui, 0);
 		pick(ui.click("re_sq"), 0);
 		pick(ui.click("re_hy"), 0);
+		ui.see("tv_hy TextView \"餐饮美食\"");
 		photo(ui, "rela_img", GALLERY);
 		ui.click("确定");
 		ui.waitIdle();
@@ -168,6 +170,9 @@ public class ShellJobsTest {
 		assertEquals(39.91, shop.get("latitude").getAsDouble(), 1e-6);
 		assertEquals(1, StubServer.store().single(scope, "license").get("audit_status").getAsInt());
 		assertEquals("张三", StubServer.store().single(scope, "bank").get("user_name").getAsString());
+		// a 餐饮美食 shop is a restaurant: its owner, logged out, reaches the restaurant cashier from the cashier page
+		ui.click("rb_zhgl").click("tv_xtsz").click("rela_tcdl").click("确定");
+		CashierJobsTest.scan(CashierJobsTest.login(ui, "13800000016", "abc123", "ScanSignActivity"), "SIGN1").click("ll_point_of_single").see("== AllTableListActivity");
 	}
 
 	@Test

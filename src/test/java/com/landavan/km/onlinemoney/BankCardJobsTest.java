@@ -70,9 +70,8 @@ public class BankCardJobsTest {
 	/** a merchant owner with a bank merchant number (and the terminal, when not null), logged in at the cashier */
 	private Ui login(String terminal) {
 		String phone = "1587788" + String.format("%04d", ++phones);
-		merchant = CashierJobsTest.merchant(phone, "银行卡店" + phones, 99, true);
+		merchant = CashierJobsTest.merchant(phone, "银行卡店" + phones, 4, true);
 		synchronized (StubServer.store()) {
-			merchant.addProperty("is_cancel_deal", 1);
 			mid = "8983201541" + String.format("%05d", phones);
 			merchant.addProperty("bank_pay_mch_id", mid);
 			if (terminal != null) {

@@ -59,15 +59,16 @@ public class CashierJobsTest {
 	/** a merchant owner with a shop, signed in (or not) at the cashier, logged in on the cashier page */
 	private Ui login(boolean signedIn) {
 		String phone = "1587766" + String.format("%04d", ++phones);
-		merchant = merchant(phone, "收银店" + phones, 99, signedIn);
+		merchant = merchant(phone, "收银店" + phones, 4, signedIn);
 		return login(Ui.start(), phone, "123456", signedIn ? "ZXSYActivity" : "ScanSignActivity");
 	}
 
-	/** a merchant owner (password 123456) with an audited shop at the level (2: a restaurant), signed in or not at the cashier; no one logged in */
-	public static JsonObject merchant(String phone, String shop, int level, boolean signedIn) {
+	/** a merchant owner (password 123456) with an audited shop (level 99) of the trade chosen at registration (1 餐饮美食: a restaurant), signed in or not at the cashier; no one logged in */
+	public static JsonObject merchant(String phone, String shop, int tradeId, boolean signedIn) {
 		JsonObject merchant = StubServer.start().api().merchant(phone, "123456", shop);
 		synchronized (StubServer.store()) {
-			merchant.addProperty("level", level);
+			StubServer.store().single(Store.str(merchant, "scope"), "shop").addProperty("trade_id", tradeId); // as RegisterShopActivity sends it
+			merchant.addProperty("level", 99);
 			merchant.addProperty("audit_status", 1);
 			merchant.addProperty("is_sign_in", signedIn ? 1 : 0);
 		}
@@ -95,7 +96,7 @@ public class CashierJobsTest {
 	}
 
 	/** the camera stand-in: the scan screen on top reads this code */
-	private static Ui scan(Ui ui, String code) {
+	public static Ui scan(Ui ui, String code) {
 		((BaseScanActivity) ui.top()).onBarcodeScanned(new Result(code, null, null, BarcodeFormat.QR_CODE), null, 1f);
 		ui.waitIdle();
 		return ui;
@@ -160,6 +161,7 @@ public class CashierJobsTest {
 	@Test
 	public void payInCash() {
 		Ui ui = login(true);
+		assertFalse(ui.screen().contains("ll_point_of_single")); // no restaurant tiles: the shop's trade is 零售百货
 		ui.click("lin_xf").click("bt1").click("bt8").click("bt_ok").click("rl_pay3").click("bt_ok").see("== ZXSYResultActivity", "完成收款");
 		assertEquals(5, (int) Store.num(deals().get(0), "pay_type"));
 		assertEquals("18.00", Store.str(deals().get(0), "amount"));
@@ -223,19 +225,28 @@ public class CashierJobsTest {
 
 	@Test
 	public void recordsDetailReprintAndCancel() {
-		Ui ui = login(true);
-		merchant.addProperty("is_cancel_deal", 1);
-		ui = cash(login(Ui.start(), Store.str(merchant, "mobile"), "123456", "ZXSYActivity"), "bt1", "bt8");
+		Ui ui = cash(login(true), "bt1", "bt8");
 		ui.click("交易记录").see("18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("打印");
 		assertEquals(1, StubServer.store().list(scope(), "printjob").size());
 		ui.click("bt_qx").click("bt_confirm");
 		assertEquals(1, (int) Store.num(deals().get(0), "is_cancelled"));
 	}
 
+	/** an employee the owner added in 员工管理 (工号 E01, granted 在线收银 and 撤销交易): their own payments in their shift report and records, one voided */
 	@Test
-	public void shiftReport() {
-		Ui ui = cash(login(true), "bt1", "bt8");
-		ui.click("交班报表").see("tv_xjxf TextView \"18.00元\"", "消费支付:1笔");
+	public void employeesShiftReportAndRecords() {
+		String owner = "1587766" + String.format("%04d", ++phones), phone = "1587799" + String.format("%04d", phones);
+		merchant = merchant(owner, "收银店" + phones, 4, true);
+		Ui ui = Ui.start().type("et_phone", owner).type("et_pwd", "123456").click("bt_ok").see("== MainActivity").click("员工管理").click("iv_jia");
+		ui.type("et_name", "钱八").type("et_phone", phone).type("et_emp_no", "E01").click("rl_role").item("pullToRefreshListView1", 3).click("iv_save");
+		ui.click("rl_auth").item("pullToRefreshListView1", 3).item("pullToRefreshListView1", 4).click("iv_save").click("bt_save").see("钱八 E01");
+		ui.back().click("rb_zhgl").click("tv_xtsz").click("rela_tcdl").click("确定").see("== LoginActivity"); // the owner logs out; the SMS gave the employee's password
+		ui = cash(scan(login(ui, phone, Store.str(StubServer.store().accountByPhone(phone), "passwd"), "ScanSignActivity"), "SIGN1"), "bt1", "bt8");
+		scan(ui.click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1"), "134567890123456789");
+		StubServer.start().tcp().completeWaiting(StubServer.start().tcp().waitingDeals().get(0));
+		ui.see("== ZXSYResultActivity").click("bt_done").back().click("交班报表").see("tv_xjxf TextView \"18.00元\"", "消费支付:2笔", "E01");
+		ui.back().click("交易记录").see("25.00 消费", "18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("bt_qx").click("bt_confirm");
+		assertEquals(1, (int) Store.num(deals().get(1), "is_cancelled"));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.landavan.km.KMApp;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
+import com.landavan.km.onlinemoney.CashierJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,11 @@ public class MemberJobsTest {
 				"{cmd:1008,key:'13900000002',id:1}", "{cmd:1009,order_id:'K1'}");
 		KMApp.hydjList = null;// the app's static level list outlives a test's application
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+		return admin(phone);
+	}
+
+	/** the owner logged in through the login screen, on the members tab */
+	private static Ui admin(String phone) {
 		return Ui.start().type("et_phone", phone).type("et_pwd", "123456").click("bt_ok").see("== MainActivity").click("rb_hygl");
 	}
 
@@ -175,15 +183,19 @@ public class MemberJobsTest {
 		assertEquals(17, StubServer.store().find(scope, "coupon", "id", "1").get("remain_num").getAsInt());
 	}
 
-	/** 6. this month's birthdays and the batch birthday red packet */
+	/** 6. this month's birthdays (张三's yyyy-MM-dd, and 赵六's MM-dd from the cashier's add-member screen) and the batch birthday red packet */
 	@Test
 	public void birthdays() throws Exception {
-		Ui ui = login("13800000616").click("tv_srtx");
+		Ui ui = login("13800000616").click("rb_zhgl").click("tv_xtsz").click("rela_tcdl").click("确定"); // the owner logs out, to the cashier page
+		ui = CashierJobsTest.scan(CashierJobsTest.login(ui, "13800000616", "123456", "ScanSignActivity"), "SIGN1").click("lin_xf").click("bt3").click("iv_addMember");
+		((EditText) ui.type("et_search", "13900000004").find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ui.click("bt_add_member").click("bt_ok").type("et_member_name", "赵六").click("rl_Birthday").click("确定").click("bt_info").see("== MemberQueryActivity"); // born today
+		ui = admin("13800000616").click("tv_srtx");
 		String list = ui.screen();
-		assertTrue(list, list.contains("张三 13900000001"));
+		assertTrue(list, list.contains("张三 13900000001") && list.contains("赵六 13900000004"));
 		assertFalse(list, list.contains("李四"));
 		ui.click("ib_pl").click("ib_add").item("pullToRefreshSwipeListView1", 0).click("bt_ok");
-		assertEquals("[\"1\"]", StubServer.store().list(scope, "redpack").get(0).get("user_ids").toString());
+		assertEquals("[\"1\",\"4\"]", StubServer.store().list(scope, "redpack").get(0).get("user_ids").toString());
 	}
 
 	/** 7. member levels: the rule (by recharge), add a level the members' recharges reach, edit it, filter the list by it, delete it */

@@ -37,17 +37,17 @@ public class RecordsJobsTest {
 	private String scope, member;
 
 	/**
-	 * a merchant at level 99 with audited papers, a printer, a count card and mall orders; deals through the cashier socket:
+	 * a merchant at level 99 with audited papers, a printer, a count card and mall orders; deals by its cashier 王收银 through the cashier socket:
 	 * recharge 200 in cash, 30 from the balance, 20 cash, 50 bank card, WeChat 12 and 8 (the 8 cancelled), the count card
 	 * sold for 100 from the balance and used once; then logged in on the records tab
 	 */
 	private Ui login() throws Exception {
-		String phone = "1370000" + String.format("%04d", ++merchants), m = member = "1390000" + phone.substring(7);
+		String phone = "1370000" + String.format("%04d", ++merchants), m = member = "1390000" + phone.substring(7), cashier = "1370001" + phone.substring(7);
 		JsonObject a = StubServer.start().api().merchant(phone, "123456", "记录门店");
 		scope = Store.str(a, "scope");
 		a.addProperty("level", 99);
 		a.addProperty("audit_status", 1);
-		a.addProperty("real_name", "王店长");
+		StubServer.start().api().newAccount(cashier, "123456", 4, scope).addProperty("real_name", "王收银"); // an employee (role 收银员)
 		Store store = StubServer.store();
 		store.single(scope, "shop").addProperty("logo", "");
 		store.single(scope, "license").addProperty("audit_status", 1);
@@ -62,7 +62,7 @@ public class RecordsJobsTest {
 		try (Socket s = new Socket("127.0.0.1", StubServer.TCP_PORT)) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			OutputStream out = s.getOutputStream();
-			String[] cmds = {"{cmd:1001,phone_num:'" + phone + "',passwd:'123456',device_code:'SN8001'}", "{cmd:1027,phone_num:'" + m + "'}",
+			String[] cmds = {"{cmd:1001,phone_num:'" + cashier + "',passwd:'123456',device_code:'SN8001'}", "{cmd:1027,phone_num:'" + m + "'}",
 					"{cmd:1003,key:'" + m + "',amount:200}", "{cmd:1004,key:'" + m + "',amount:30}", "{cmd:1028,amount:20}", "{cmd:1029,amount:50}",
 					"{cmd:1004,key:'134567890123456789',amount:12}", "{cmd:1004,key:'134567890123456789',amount:8}", "{cmd:1018,id:'#'}",
 					"{cmd:1008,key:'" + m + "',id:1}", "{cmd:1009,order_id:'#'}", "{cmd:1011,key:'" + m + "',id:1}"};
@@ -99,7 +99,7 @@ public class RecordsJobsTest {
 		ui.click("bt_ok");
 		assertFalse(ui.screen(), ui.screen().contains("消费"));
 		ui.item("pullToRefreshListView1", 1);
-		ui.see("JYMXDetailActivity", member, "现金充值", "王店长");
+		ui.see("JYMXDetailActivity", member, "现金充值", "王收银");
 	}
 
 	/** job 2: today's figures on the tab, the turnover totals, WeChat income and the count-card uses */
@@ -129,7 +129,7 @@ public class RecordsJobsTest {
 		ui.see("QXJYTJListActivity", "8.00元");
 		ui.back();
 		ui.click("ib_tcbb");
-		ui.see("TCBBActivity", "王店长 200.00");
+		ui.see("TCBBActivity", "王收银 200.00");
 	}
 
 	/** job 4: the daily report printed on the chosen printer, and the monthly report */

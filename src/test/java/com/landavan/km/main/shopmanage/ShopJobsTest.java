@@ -127,7 +127,7 @@ public class ShopJobsTest {
 			ui.click("iv_jia").type("et_name", e[0]).type("et_phone", e[1]).type("et_emp_no", e[2]);
 			ui.click("rl_role").item(LIST, 3).click("iv_save").click("rl_auth").item(LIST, 0).item(LIST, 2).click("iv_save").click("bt_save").see(e[0]);
 		}
-		ui.item(LIST, 1).type("et_name", "李四").click("rl_role").item(LIST, 1).click("iv_save").click("bt_save").see("李四 A01 15877550001 店长", "王五 A02 15877550002 收银员");
+		ui.item(LIST, 0).type("et_name", "李四").click("rl_role").item(LIST, 1).click("iv_save").click("bt_save").see("李四 A01 15877550001 店长", "王五 A02 15877550002 收银员");
 		JsonObject li = StubServer.store().accountByPhone("15877550001");
 		assertEquals("会员管理,交易记录", Store.str(li, "auth_name"));
 		ui.click("tv_tcsz");
@@ -149,7 +149,7 @@ public class ShopJobsTest {
 		JsonObject emp = StubServer.store().accountByPhone("15877550003");
 		assertEquals("[\"Cash.Refund\",\"Cash.Withdraw\",\"Cash.Recharge\"]", Store.str(emp, "cash_power_list"));
 		assertTrue(Store.str(emp, "normal_power_list"), Store.str(emp, "normal_power_list").contains("{\"code\":\"Goods.Info\",\"action_type_list\":[\"1\",\"2\",\"3\",\"4\"]}"));
-		ui.item(LIST, 1).see("赵六").click("rl_power");
+		ui.item(LIST, 0).see("赵六").click("rl_power");
 		ExpandableListView member = ((ViewGroup) ui.see("资金管理").find("ll_auth")).getChildAt(1).findViewById(R.id.elv_auth);
 		assertTrue(!ui.find("充值").isClickable() && ui.find("提现").isClickable());// 收银员's role grants 充值 and 会员资料's 查询: greyed
 		ImageView query = member.getExpandableListAdapter().getChildView(0, 0, false, null, member).findViewById(R.id.iv_auth1);
@@ -277,7 +277,8 @@ public class ShopJobsTest {
 
 	@Test
 	public void printers() throws Exception {
-		Ui ui = login().click("打印设置").click("iv_jia").click("lin_wyd");
+		Ui ui = login().click("员工管理").click("iv_jia").type("et_name", "周九").type("et_phone", "15877550004").click("rl_role").item(LIST, 3).click("iv_save");
+		ui.click("bt_save").see("周九").back().click("打印设置").click("iv_jia").click("lin_wyd"); // a Bluetooth printer goes with a cashier
 		ui.type("et_name", "前台打印机").type("et_code", "123456789012345").type("et_check_code", "abcd").click("bt_ok").see("前台打印机");
 		ShadowBluetoothAdapter bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
 		bt.setEnabled(true);
@@ -306,7 +307,7 @@ public class ShopJobsTest {
 			ui.click("iv_sz").click("tv_activate_device").type("et_name", name).click("bt_activite_device");
 			ui.click("sKView1").click("sKView1").see("== DeviceManageActivity");// the device hears its number as sound; a second tap stops and asks the server
 		}
-		ui.item("pullToRefreshSwipeListView1", 0).type("et_name", "门口设备二").click("bt_activite_device").see("[1] 门口设备二", "[2] 收银设备 正常");
+		ui.item("pullToRefreshSwipeListView1", 0).type("et_name", "门口设备二").click("bt_activite_device").see("[1] 门口设备二 正常", "[2] 收银设备 正常");
 		// swipe the second row open and tap its delete item, then confirm
 		ListView lv = (ListView) ((PullToRefreshBase<?>) ui.find("pullToRefreshSwipeListView1")).getRefreshableView();
 		find(lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv), "删除").performClick();

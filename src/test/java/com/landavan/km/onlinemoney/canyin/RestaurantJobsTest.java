@@ -39,7 +39,7 @@ public class RestaurantJobsTest {
 	/** a restaurant shop's owner logged in at the cashier page: ZXSYActivity with the restaurant tiles */
 	private Ui login() {
 		String phone = "1586611" + String.format("%04d", ++phones);
-		merchant = CashierJobsTest.merchant(phone, "餐厅" + phones, 2, true); // the cashier login answers the level as software_type: 2 is a restaurant
+		merchant = CashierJobsTest.merchant(phone, "餐厅" + phones, 1, true); // trade 1 餐饮美食: a restaurant (software_type 2)
 		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 

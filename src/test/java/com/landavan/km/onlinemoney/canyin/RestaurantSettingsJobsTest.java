@@ -32,7 +32,7 @@ public class RestaurantSettingsJobsTest {
 	/** a restaurant shop's owner logged in at the cashier page (software_type 2): ZXSYActivity with the restaurant tiles */
 	private Ui login() {
 		String phone = "1586622" + String.format("%04d", ++phones);
-		merchant = CashierJobsTest.merchant(phone, "餐厅设置" + phones, 2, true);
+		merchant = CashierJobsTest.merchant(phone, "餐厅设置" + phones, 1, true);
 		return CashierJobsTest.login(Ui.start(), phone, "123456", "ZXSYActivity");
 	}
 
