@@ -267,9 +267,15 @@ public class Ui {
 	/** Clicks the view (or, when no other view shows it, a list row's), waiting out the screens' guard that ignores a second click within 700 ms. */
 	public Ui click(String idOrText) {
 		View v = null;
-		for (View root : roots()) {
+		List<View> roots = roots();
+		for (View root : roots) {
 			v = find(root, idOrText);
 			if (v != null) {
+				// a dialog's or popup's button doesn't stand in the screen beneath it as well
+				View screen = roots.get(roots.size() - 1);
+				if (root != screen && idOrText.equals(idName(v)) && find(screen, idOrText) != null) {
+					throw new AssertionError("'" + idOrText + "' of a dialog also on the screen: " + screen());
+				}
 				break;
 			}
 			if (clickInRow(root, idOrText)) {

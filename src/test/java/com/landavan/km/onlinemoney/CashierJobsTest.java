@@ -246,7 +246,8 @@ public class CashierJobsTest {
 		scan(ui.click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1"), "134567890123456789");
 		StubServer.start().tcp().completeWaiting(StubServer.start().tcp().waitingDeals().get(0));
 		ui.see("== ZXSYResultActivity").click("bt_done").back().click("交班报表").see("tv_xjxf TextView \"18.00元\"", "消费支付:2笔", "E01");
-		ui.back().click("交易记录").see("25.00 消费", "18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("bt_qx").click("bt_confirm");
+		ui.back().click("交易记录").see("25.00 消费", "18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("bt_qx");
+		scan(ui.see("== ScanModeActivity", "取消交易"), "134567890123456789").see("== ZXSYRecordDetailActivity"); // a WeChat deal is cancelled with the payer's code
 		assertEquals(1, (int) Store.num(deals().get(1), "is_cancelled"));
 	}
 
