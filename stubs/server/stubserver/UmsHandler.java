@@ -191,7 +191,7 @@ public final class UmsHandler implements StubServer.Handler {
 				"totalAmount", str(o, "amount"), "orderState", str(o, "orderState"), "payState", str(o, "orderState"),
 				"serverTime", time("yyyyMMddHHmmss"), "authNo", str(o, "authNo"), "memo", str(o, "memo"), "Operator", str(o, "operator"),
 				"saleType", str(o, "saleType"), "voucherDate", str(o, "voucherDate"), "voucherTime", str(o, "voucherTime"),
-				"respCode", str(o, "respCode"), "batchNo", str(o, "batchNo"));
+				"respCode", str(o, "respCode"), "batchNo", str(o, "batchNo"), "bankCardId", str(o, "pAccount"));
 		JsonArray set = new JsonArray();
 		for (String k : new String[]{"orderId", "merOrderId", "amount", "payState", "authNo", "merchantId", "termId", "bankcardid", "posSeqId", "refId", "signState"}) {
 			String v = "payState".equals(k) ? str(o, "orderState") : "bankcardid".equals(k) ? str(o, "pAccount") : "posSeqId".equals(k) ? str(o, "voucherNo") : str(o, k);

@@ -122,6 +122,7 @@ public class UmsPayQueryJobsTest {
         assertEquals("1", result.getString("payState"));
         assertEquals("1250", result.getString("Amount"));
         assertEquals("KM2026121610001", result.getString("merOrderId"));
+        assertEquals("622202******0123", result.getString("pAccount"));
         assertEquals(order(orderId).get("voucherNo").getAsString(), result.getString("voucherNo"));
         assertEquals(orderId, response.getJSONObject("data").getString("orderId"));
     }
