@@ -228,8 +228,7 @@ public class CashierJobsTest {
 		Ui ui = cash(login(true), "bt1", "bt8");
 		ui.click("交易记录").see("18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("打印");
 		assertEquals(1, StubServer.store().list(scope(), "printjob").size());
-		assertFalse(ui.screen(), ui.screen().contains("bt_confirm")); // the cancel dialog's 确认 only in the dialog
-		ui.click("bt_qx").click("bt_confirm");
+		ui.click("bt_qx").click("bt_confirm"); // the cancel dialog's 确认 (Ui refuses it if it stands on the screen too)
 		assertEquals(1, (int) Store.num(deals().get(0), "is_cancelled"));
 	}
 

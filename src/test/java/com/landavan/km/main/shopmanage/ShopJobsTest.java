@@ -303,7 +303,6 @@ public class ShopJobsTest {
 	@Test
 	public void devices() throws Exception {
 		Ui ui = login().click("设备管理");
-		assertFalse(ui.screen(), ui.screen().contains("bt_confirm")); // the delete dialog's 确认 only once a device's 删除 opens it
 		for (String name : new String[] {"门口设备", "收银设备"}) {
 			ui.click("iv_sz").click("tv_activate_device").type("et_name", name).click("bt_activite_device");
 			ui.click("sKView1").click("sKView1").see("== DeviceManageActivity");// the device hears its number as sound; a second tap stops and asks the server
