@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -228,6 +229,7 @@ public class Ui {
 						hit = (View) hit.getParent();
 					}
 					if (hit.hasOnClickListeners()) {
+						enabled(hit, idOrText);
 						hit.performClick();
 					} else {
 						av.performItemClick(row, i, av.getAdapter().getItemId(i));
@@ -268,11 +270,14 @@ public class Ui {
 	public Ui click(String idOrText) {
 		View v = null;
 		List<View> roots = roots();
+		View screen = roots.get(roots.size() - 1);
 		for (View root : roots) {
+			if (root == screen && covered(roots)) {
+				throw new AssertionError("'" + idOrText + "' not on the open dialog: " + screen());
+			}
 			v = find(root, idOrText);
 			if (v != null) {
 				// a dialog's or popup's button doesn't stand in the screen beneath it as well
-				View screen = roots.get(roots.size() - 1);
 				if (root != screen && idOrText.equals(idName(v)) && find(screen, idOrText) != null) {
 					throw new AssertionError("'" + idOrText + "' of a dialog also on the screen: " + screen());
 				}
@@ -289,10 +294,29 @@ public class Ui {
 		while (!v.isClickable() && v.getParent() instanceof View && !v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}
+		enabled(v, idOrText);
 		guard();
 		v.performClick();
 		waitIdle();
 		return this;
+	}
+
+	/** A shown dialog, or a popup that takes the touches outside it, keeps a finger off the screen beneath. */
+	private static boolean covered(List<View> roots) {
+		for (View root : roots.subList(0, roots.size() - 1)) {
+			int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+			if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A disabled view takes no finger (performClick would still run its listener). */
+	private void enabled(View v, String idOrText) {
+		if (!v.isEnabled()) {
+			throw new AssertionError("'" + idOrText + "' is disabled: " + screen());
+		}
 	}
 
 	private void guard() {
@@ -334,7 +358,11 @@ public class Ui {
 
 	/** Clicks the view childId in row n of a list, or the row itself when childId is null. */
 	public Ui row(String listId, int n, String childId) {
+		List<View> roots = roots();
 		View list = find(listId);
+		if (list.getRootView() == roots.get(roots.size() - 1) && covered(roots)) {
+			throw new AssertionError("'" + listId + "' beneath an open dialog: " + screen());
+		}
 		if (list instanceof PullToRefreshBase) {
 			list = ((PullToRefreshBase<?>) list).getRefreshableView();
 		}
@@ -345,7 +373,9 @@ public class Ui {
 					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 			rv.layout(0, 0, 480, rv.getMeasuredHeight());
 			View row = rv.findViewHolderForAdapterPosition(n).itemView;
-			(childId == null ? row : row.findViewById(id(childId))).performClick();
+			View hit = childId == null ? row : row.findViewById(id(childId));
+			enabled(hit, listId);
+			hit.performClick();
 		} else {
 			AdapterView<?> av = (AdapterView<?>) list;
 			int pos = n + (av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0);
@@ -353,6 +383,7 @@ public class Ui {
 			if (childId == null) {
 				av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
 			} else {
+				enabled(row.findViewById(id(childId)), childId);
 				row.findViewById(id(childId)).performClick();
 			}
 		}
