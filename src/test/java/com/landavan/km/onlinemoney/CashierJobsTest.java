@@ -176,7 +176,7 @@ public class CashierJobsTest {
 		ui.back().click("lin_xf").click("bt2").click("bt0").click("bt_add").click("bt5").see("tv_amount TextView \"25.00\"");
 		ui.click("bt_ok").click("rl_pay2").type("inputView", "135790").see("toast: 余额不足");
 		assertEquals("5.00", Store.str(m, "balance"));
-		ui.back().back().click("iv_cz").click("bt6").click("bt0").click("bt0").click("bt0").click("bt_ok").see("toast: 充值金额不能大于5000");
+		ui.back().click("iv_cz").click("bt6").click("bt0").click("bt0").click("bt0").click("bt_ok").see("toast: 充值金额不能大于5000"); // the refused payment left for the keypad
 	}
 
 	@Test
@@ -224,12 +224,19 @@ public class CashierJobsTest {
 	}
 
 	@Test
-	public void recordsDetailReprintAndCancel() {
+	public void recordsDetailReprintCancelAndFilterByKind() {
 		Ui ui = cash(login(true), "bt1", "bt8");
 		ui.click("交易记录").see("18.00 消费").item("pullToRefreshListView1", 1).see("== ZXSYRecordDetailActivity").click("打印");
 		assertEquals(1, StubServer.store().list(scope(), "printjob").size());
 		ui.click("bt_qx").click("bt_confirm"); // the cancel dialog's 确认 (Ui refuses it if it stands on the screen too)
 		assertEquals(1, (int) Store.num(deals().get(0), "is_cancelled"));
+		JsonObject m = member("13900000011", 0); // then a 66.00 payment and a 300.00 cash top-up, and the records filtered by kind
+		cash(ui.back().back(), "bt6", "bt6").click("iv_cz").click("bt3").click("bt0").click("bt0").click("bt_ok");
+		scan(ui.see("== ScanModeActivity"), Store.str(m, "card_no")).see("== ZXSYResultActivity").back().back();
+		ui.click("交易记录").click("ib_sx").row("gridView1", 2, "checkBox").click("bt_ok").see("300.00 13900000011 现金充值");
+		assertFalse(ui.screen(), ui.screen().contains("66.00"));
+		ui.click("现金充值").click("ib_sx").row("gridView1", 1, "checkBox").click("bt_ok").see("-18.00 取消交易"); // the chip's tap drops 现金充值
+		assertFalse(ui.screen(), ui.screen().contains("66.00") || ui.screen().contains("300.00"));
 	}
 
 	/** an employee the owner added in 员工管理 (工号 E01, granted 在线收银 and 撤销交易): their own payments in their shift report and records, one voided */
