@@ -335,11 +335,11 @@ final class Reports {
 	}
 
 	/** deal_type is ZXSYRecordActivity's filter ("1,3"): 1 consume, 2 online recharge, 3 cash recharge, 4 cancel, 6 count-card use, 7 card return,
-	 *  8 point exchange, 9 voucher exchange, 10 gift voucher exchange (is_present); with none, the live deals without the cancels */
+	 *  8 point exchange, 9 voucher exchange, 10 gift voucher exchange (is_present); with none, every kind */
 	private static boolean matchType(StubServer.Req r, JsonObject d) {
 		String t = r.p("deal_type"), kind = type(d) == 2 ? (pay(d) == 0 ? "3" : "2") : type(d) == 14 && num(d, "is_present") == 1 ? "10"
 				: Map.of(1, "1", 7, "7", 10, "8", 13, "6", 14, "9", 19, "4").getOrDefault(type(d), "");
-		return t.isEmpty() || t.equals("0") ? type(d) != 19 : java.util.Arrays.asList(t.split(",")).contains(kind);
+		return t.isEmpty() || t.equals("0") || java.util.Arrays.asList(t.split(",")).contains(kind);
 	}
 
 	private static boolean filterType(StubServer.Req r, JsonObject d) {
