@@ -748,7 +748,7 @@ public final class Api {
 			int id = store.nextId("account");
 			JsonObject a = obj("id", String.valueOf(id), "user_id", String.valueOf(id), "mobile", phone, "passwd", pwd, "role_id", role,
 					"merchant_id", scope == null ? String.valueOf(id) : scope, "scope", scope == null ? String.valueOf(id) : scope,
-					"shop_id", "0", "level", 1, "audit_status", -1, "is_admin", role == 2 ? 1 : 0, "emplee_id", String.valueOf(id),
+					"shop_id", "0", "level", 1, "audit_status", -1, "is_admin", scope == null ? 1 : 0, "emplee_id", String.valueOf(id),
 					"im_id", "u" + id, "real_name", "", "shop_name", "", "merchant_name", "", "is_chain", 0, "is_sign_in", 0,
 					"frist_login", 0, "print_copies", 1, "limit_amount", 0, "is_pre_auth", 0, "is_pre_auth_consume", 0, "is_cancel_deal", 0);
 			if (scope != null) {

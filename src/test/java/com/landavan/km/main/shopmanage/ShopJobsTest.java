@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
+import com.landavan.km.onlinemoney.CashierJobsTest;
 import com.landavan.km.zxing.BaseScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -108,7 +109,11 @@ public class ShopJobsTest {
 		here.setLatitude(39.93);
 		here.setLongitude(116.45);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		ui.click("re_address").type("et_address", "工体北路88号").click("iv_save");
+		ui.click("re_address");
+		if (ui.screen().contains("搜索中...")) {// the nearby search needs AMap's servers: the user cancels its spinner
+			ui.back();
+		}
+		ui.type("et_address", "工体北路88号").click("iv_save");
 		choosePicture(ui, "rela_img", false);
 		ui.see("图片上传成功").click("re_tpzs");
 		choosePicture(ui, "imageView1", false);
@@ -123,11 +128,11 @@ public class ShopJobsTest {
 	@Test
 	public void employees() throws Exception {
 		Ui ui = login().click("员工管理");
-		for (String[] e : new String[][] {{"张三", "15877550001", "A01"}, {"王五", "15877550002", "A02"}}) {
+		for (String[] e : new String[][] {{"张三", "15877550001", "A01", "1"}, {"王五", "15877550002", "A02", "3"}}) {// 店长, then 收银员
 			ui.click("iv_jia").type("et_name", e[0]).type("et_phone", e[1]).type("et_emp_no", e[2]);
-			ui.click("rl_role").item(LIST, 3).click("iv_save").click("rl_auth").item(LIST, 0).item(LIST, 2).click("iv_save").click("bt_save").see(e[0]);
+			ui.click("rl_role").item(LIST, Integer.parseInt(e[3])).click("iv_save").click("rl_auth").item(LIST, 0).item(LIST, 2).click("iv_save").click("bt_save").see(e[0]);
 		}
-		ui.item(LIST, 0).type("et_name", "李四").click("rl_role").item(LIST, 1).click("iv_save").click("bt_save").see("李四 A01 15877550001 店长", "王五 A02 15877550002 收银员");
+		ui.item(LIST, 0).type("et_name", "李四").click("bt_save").see("员工管理(2)", "李四 A01 15877550001 店长", "王五 A02 15877550002 收银员");
 		JsonObject li = StubServer.store().accountByPhone("15877550001");
 		assertEquals("会员管理,交易记录", Store.str(li, "auth_name"));
 		ui.click("tv_tcsz");
@@ -136,6 +141,8 @@ public class ShopJobsTest {
 		JsonObject tc = StubServer.store().single(scope(), "commission");
 		assertEquals("1 1 100 5", Store.str(tc, "enable") + " " + Store.str(tc, "recharge_commission_type") + " " + Store.str(tc, "money") + " " + Store.str(tc, "recharge_commission"));
 		assertEquals("100", text(ui.click("tv_tcsz").see("\"100\""), "et_dbczm"));
+		ui.back().back().click("rb_zhgl").click("tv_xtsz").click("rela_tcdl").click("确定").see("== LoginActivity");// 李四 at the cashier: what was granted (no 在线收银), and his own 其他
+		scan(CashierJobsTest.login(ui, "15877550001", Store.str(li, "passwd"), "ScanSignActivity"), "SIGN1").see("== ZXSYActivity", "iv_other").click("lin_xf").see("toast: 无权限操作");
 	}
 
 	@Test
@@ -279,7 +286,7 @@ public class ShopJobsTest {
 	public void printers() throws Exception {
 		Ui ui = login().click("员工管理").click("iv_jia").type("et_name", "周九").type("et_phone", "15877550004").click("rl_role").item(LIST, 3).click("iv_save");
 		ui.click("bt_save").see("周九").back().click("打印设置").click("iv_jia").click("lin_wyd"); // a Bluetooth printer goes with a cashier
-		ui.type("et_name", "前台打印机").type("et_code", "123456789012345").type("et_check_code", "abcd").click("bt_ok").see("前台打印机");
+		ui.type("et_name", "前台打印机").type("et_code", "1234567890").type("et_check_code", "abcd").click("bt_ok").see("前台打印机");
 		ShadowBluetoothAdapter bt = shadowOf(BluetoothAdapter.getDefaultAdapter());
 		bt.setEnabled(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
