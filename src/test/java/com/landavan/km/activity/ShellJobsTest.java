@@ -116,7 +116,7 @@ public class ShellJobsTest {
 		ui.type("et_pwd", "");
 		assertFalse(ui.find("bt_ok").isEnabled());
 		ui.waitIdle();
-		ui.type("et_phone", "abc@").type("et_pwd", "123456").click("bt_ok");
+		ui.type("et_phone", "abc@def").type("et_pwd", "123456").click("bt_ok");
 		assertTrue(ui.screen().contains("toast: 请输入正确的手机号或邮箱"));
 		ui.waitIdle();
 		assertEquals("MainActivity", top(submit(ui.type("et_phone", "13800000011"), "bt_ok")));
@@ -146,7 +146,9 @@ public class ShellJobsTest {
 		photo(ui, "rela_img", GALLERY);
 		ui.click("确定");
 		ui.waitIdle();
-		ui.click("re_location").type("et_address", "王府井大街1号").click("iv_save");
+		ui.click("re_location");
+		for (int i = 0; i < 10 && ui.screen().contains("搜索中..."); i++) ui.waitIdle();// the nearby search (AMap's servers can't be had) fails
+		ui.type("et_address", "王府井大街1号").click("iv_save");
 		ui.waitIdle();
 		assertEquals("ZZRZActivity", top(ui.click("bt_ok")));
 		photo(ui, "frameLayout1", GALLERY);

@@ -68,7 +68,7 @@ public class AccountJobsTest {
 	public void qualification() throws Exception {
 		Ui ui = login().click("tv_rzxx");
 		for (String frame : new String[] {"frameLayout1", "frameLayout2", "frameLayout3"}) {
-			ui.click(frame);
+			ui.click(frame).click("bt_photo");
 			File photo = File.createTempFile("photo", ".jpg");
 			Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
 			((ZZRZActivity) ui.top()).onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
