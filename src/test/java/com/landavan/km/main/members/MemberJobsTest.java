@@ -189,6 +189,7 @@ public class MemberJobsTest {
 		Ui ui = login("13800000616").click("rb_zhgl").click("tv_xtsz").click("rela_tcdl").click("确定"); // the owner logs out, to the cashier page
 		ui = CashierJobsTest.scan(CashierJobsTest.login(ui, "13800000616", "123456", "ScanSignActivity"), "SIGN1").click("lin_xf").click("bt3").click("iv_addMember");
 		((EditText) ui.type("et_search", "13900000004").find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ui.waitIdle();
 		ui.click("bt_add_member").click("bt_ok").type("et_member_name", "赵六").click("rl_Birthday").click("确定").click("bt_info").see("== MemberQueryActivity"); // born today
 		ui = admin("13800000616").click("tv_srtx");
 		String list = ui.screen();
