@@ -147,7 +147,9 @@ public class ShellJobsTest {
 		ui.click("确定");
 		ui.waitIdle();
 		ui.click("re_location");
-		for (int i = 0; i < 10 && ui.screen().contains("搜索中..."); i++) ui.waitIdle();// the nearby search (AMap's servers can't be had) fails
+		if (ui.screen().contains("搜索中...")) {// the nearby search needs AMap's servers: the user cancels its spinner
+			ui.back();
+		}
 		ui.type("et_address", "王府井大街1号").click("iv_save");
 		ui.waitIdle();
 		assertEquals("ZZRZActivity", top(ui.click("bt_ok")));
