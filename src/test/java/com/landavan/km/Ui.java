@@ -383,8 +383,9 @@ public class Ui {
 			if (childId == null) {
 				av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
 			} else {
-				enabled(row.findViewById(id(childId)), childId);
-				row.findViewById(id(childId)).performClick();
+				View hit = row.findViewById(id(childId));
+				enabled(hit, childId);
+				hit.performClick();
 			}
 		}
 		waitIdle();
