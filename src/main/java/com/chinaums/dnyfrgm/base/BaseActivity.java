@@ -23,14 +23,26 @@ public class BaseActivity extends Activity {
 
     protected final Logger logger = LoggerFactory.getLogger(getClass());
 
+    private static final String KEY_CONTAINER_ID = "base_activity_container_id";
+
     private FrameLayout container;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         container = new FrameLayout(this);
-        container.setId(android.view.View.generateViewId());
+        container.setId(savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID)
+                : android.view.View.generateViewId());
         setContentView(container);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (container != null) {
+            outState.putInt(KEY_CONTAINER_ID, container.getId());
+        }
     }
 
     public Fragment openPage(String pageId, Bundle bundle, PageSwitcherConst.AnimType animType) {
