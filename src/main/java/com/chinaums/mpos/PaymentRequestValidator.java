@@ -317,7 +317,7 @@ public class PaymentRequestValidator {
         if (input.containsKey("consumerEmail") &&
                 !reserved2.validate(input.getString("consumerEmail"))) {
             if (reserved4.validate(input.getString("consumerEmail"))) {
-                callback.onResult(false, reserved1.getErrorMessage());
+                callback.onResult(false, reserved2.getErrorMessage());
                 return;
             }
         }
@@ -329,12 +329,12 @@ public class PaymentRequestValidator {
 
         if (input.containsKey("extension") &&
                 !extensionRule.validate(input.getBundle("extension"))) {
-            callback.onResult(false, reserved3.getErrorMessage());
+            callback.onResult(false, extensionRule.getErrorMessage());
             return;
         }
 
         if (!signRule.validate(input.getString("sign"))) {
-            callback.onResult(false, finAmount.getErrorMessage());
+            callback.onResult(false, signRule.getErrorMessage());
             return;
         }
 
@@ -924,8 +924,8 @@ public class PaymentRequestValidator {
                                                         result.putString("checkResultInfo", info);
                                                     }
                                                 }, input, isUseBankcard, needSignPicRule, merOrderId, merOrderDesc,
-                            operator, originOrderId, originAuthNoRule, finAmount, memoRule,
-                            consumerPhoneNumber, consumerEmailRule, consumerNullRule,
+                            operator, originOrderId, originAuthNoRule, finAmount,
+                            consumerPhoneNumber, consumerEmailRule, memoRule, consumerNullRule,
                             extensionRule, signRule);
                     break;
                 case 1013:
