@@ -95,13 +95,8 @@ public class ValidationChain<T> {
         int size = this.rules.size();
         int fail_count = 0;
         for (int i = 0; i < size; i++) {
-            // A failure does not stop the loop by itself. The loop ends before rule i only when an
-            // earlier rule failed and rule i's own flag is false. For example, if A fails, B
-            // (true) still runs and C (false) ends the chain.
-            if (!continueOnFail.get(i) && !result)
-            {
-                break;
-            }
+            // A failure stops the loop only when the failed rule's own flag is false. For example,
+            // if A (true) fails, B still runs, and if B (false) then fails, the chain ends.
             if (!this.rules.get(i).validate(data)) {
                 String error_data = this.rules.get(i).getErrorMessage();
                 // A failing rule with an empty message still makes the result false but adds no
@@ -114,6 +109,10 @@ public class ValidationChain<T> {
                     fail_count++;
                 }
                 result = false;
+                if (!continueOnFail.get(i))
+                {
+                    break;
+                }
             }
         }
         return result;
