@@ -323,6 +323,7 @@ public class UmsPayManager {
             // point leaves it false, and umspay then rejects every call.
             isInited = true;
         } catch (Exception e) {
+            MySlf4jLog.error(logger, e);
         }
         // 启动上传电子签名服务
         MyApplication.getContext().startService(new Intent(MyApplication.getContext(), UploadEleSignatureService.class));
