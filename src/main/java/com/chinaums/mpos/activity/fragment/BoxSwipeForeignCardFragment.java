@@ -472,14 +472,14 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                             MAIN.BUSNESS_ERROR.getMsg(), errorCode, errorMsg);
                 } else {
                     finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.NETWORK_ERROR.getCode(), MAIN.NETWORK_ERROR.getMsg(),
-                            SUB.FAIL_NETWORK_N.getMsg(), errorMsg);
+                            SUB.FAIL_NETWORK_N.getCode(), errorMsg);
                 }
             }
 
             @Override
             public void onTimeout(Context context) {
                 finishTransaction(SUB_CODE_PLATFORM.APP.getCode(), MAIN.NETWORK_ERROR.getCode(), MAIN.NETWORK_ERROR.getMsg(),
-                        SUB.FAIL_NETWORK_N.getMsg(), SUB.FAIL_NETWORK_N.getMsg());
+                        SUB.FAIL_NETWORK_N.getCode(), SUB.FAIL_NETWORK_N.getMsg());
             }
         });
     }
