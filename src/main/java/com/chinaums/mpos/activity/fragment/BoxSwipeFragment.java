@@ -543,7 +543,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                     finishWithError(Const.SUB_CODE_PLATFORM.APP.getCode(),
                             Const.MAIN.NETWORK_ERROR.getCode(),
                             Const.MAIN.NETWORK_ERROR.getMsg(),
-                            Const.SUB.FAIL_NETWORK_N.getMsg(),
+                            Const.SUB.FAIL_NETWORK_N.getCode(),
                             errorMsg);
                 }
             }
@@ -553,7 +553,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 finishWithError(Const.SUB_CODE_PLATFORM.APP.getCode(),
                         Const.MAIN.NETWORK_ERROR.getCode(),
                         Const.MAIN.NETWORK_ERROR.getMsg(),
-                        Const.SUB.FAIL_NETWORK_N.getMsg(),
+                        Const.SUB.FAIL_NETWORK_N.getCode(),
                         Const.SUB.FAIL_NETWORK_N.getMsg());
             }
         };
@@ -1238,7 +1238,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 bankB1.put("bank", "银行B1");
                 JSONArray bankBONEBinArray = new JSONArray();
                 bankBONEBinArray.put(0, "16621844");
-                bankB1.put("bins", bankAONEBinArray);
+                bankB1.put("bins", bankBONEBinArray);
                 binBList.put(0, bankB1);
                 binTables.put("binAList", binAList);
                 binTables.put("binBList", binBList);
