@@ -46,6 +46,12 @@ public abstract class DeviceReaderFragment extends BaseFragment {
             public void onReturnKsn(Hashtable<String, String> ksn) {
                 DialogUtils.dismissLoading();
                 String deviceId = ksn == null ? null : ksn.get("deviceId");
+                if (deviceId == null) {
+                    release(driverInfo);
+                    finishWithError(Const.SUB_CODE_PLATFORM.DEVICE, Const.SUB.FAIL_POS_N.getCode(),
+                            MyApplication.getResString(R.string.umsmpospi_connectedSwipeMachineFail));
+                    return;
+                }
                 DeviceManager.setDeviceId(deviceId);
                 release(driverInfo);
                 finishWithDeviceId(deviceId);
