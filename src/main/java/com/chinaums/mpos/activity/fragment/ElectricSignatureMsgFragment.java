@@ -203,9 +203,9 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
         if (!StringUtils.isEmpty(info.signEmailNo) && !StringUtils.isEmpty(info.signMobileNo)) {
             okButton.setEnabled(false);
         } else {
-            if (StringUtils.isEmpty(info.signEmailNo)) {
+            if (!StringUtils.isEmpty(info.signEmailNo)) {
                 phoneEmailInput.setText(info.signEmailNo);
-            } else if (StringUtils.isEmpty(info.signMobileNo)) {
+            } else if (!StringUtils.isEmpty(info.signMobileNo)) {
                 phoneEmailInput.setText(info.signMobileNo);
             } else {
                 return;
@@ -397,6 +397,8 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
         // upload request here.
         if (needSign() || (!needSign() && OperationType.SEND.equals(type))) {
             uploadSignInfo(info, type);
+        } else if (OperationType.UNSEND.equals(type)) {
+            returnResultToMerchant(new Bundle(), "success");
         }
     }
 
@@ -1238,10 +1240,12 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
             return;
         }
         clickEnabled = false;
-        new Timer().schedule(new TimerTask() {
+        final Timer clickTimer = new Timer();
+        clickTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 clickEnabled = true;
+                clickTimer.cancel();
             }
         }, 1500);
         if (R.id.btn_sign_send == v.getId()) {
@@ -1701,7 +1705,7 @@ public class ElectricSignatureMsgFragment extends BaseFragment implements View.O
     private SignRemarkInfo findSignRemark(List<SignRemarkInfo> signRemarks, String remarkId) {
         SignRemarkInfo signRemarkInfo = new SignRemarkInfo();
         signRemarkInfo.id = remarkId;
-        if (signRemarks.contains(signRemarkInfo)) {
+        if (signRemarks != null && signRemarks.contains(signRemarkInfo)) {
             for (SignRemarkInfo remarkInfo : signRemarks) {
                 if (remarkInfo.equals(signRemarkInfo)) {
                     return remarkInfo;
