@@ -166,7 +166,9 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
             errorInfoView.setText(arguments.getString("errInfo"));
 
             giveUpView.setOnClickListener(this);
-            confirmButton.setVisibility(View.VISIBLE);
+            if(4 != arguments.getInt("visibility", View.VISIBLE)){
+                confirmButton.setVisibility(View.VISIBLE);
+            }
         }
         // The confirm or scan-again listener is set on both paths; give-up exists only on the
         // failure layout.
@@ -234,7 +236,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                             public void run() {
                                 // A retry sends a new inquiry. Rows are added only in onSuccess,
                                 // so a failed attempt leaves no rows behind.
-                                loadSignRemarks(transactionInfo.orderId);
+                                loadSignRemarks(transactionInfo.payResponse.orderId);
                             }
                         }, new Runnable() {
                             @Override
@@ -333,7 +335,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                         new Runnable() {
                             @Override
                             public void run() {
-                                loadSignRemarks(transactionInfo.orderId);
+                                loadSignRemarks(transactionInfo.payResponse.orderId);
                             }
                         }, new Runnable() {
                             @Override
@@ -454,11 +456,12 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
         }
         clickEnabled = false;
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 clickEnabled = true;
+                timer.cancel();
             }
         };
         timer.schedule(task, 1500);
