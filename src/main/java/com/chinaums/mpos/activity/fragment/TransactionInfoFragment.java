@@ -143,7 +143,7 @@ public class TransactionInfoFragment extends BaseFragment implements View.OnClic
 
         clickAllowed = false;
 
-        (new Timer()).schedule(new TimerTask() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 clickAllowed = true;
