@@ -233,7 +233,8 @@ public class MyApplication extends Application {
                 levelStr = "TRIM_MEMORY_RUNNING_LOW";
                 break;
             case TRIM_MEMORY_UI_HIDDEN:
-            // UI_HIDDEN is reported under the same label as RUNNING_MODERATE.
+                levelStr = "TRIM_MEMORY_UI_HIDDEN";
+                break;
             case TRIM_MEMORY_RUNNING_MODERATE:
                 levelStr = "TRIM_MEMORY_RUNNING_MODERATE";
                 break;
