@@ -121,10 +121,12 @@ public class NetManager implements ModuleInitializer {
     private void doRequest(final Context context, final BaseRequest request, final TIMEOUT timeout, final Class<? extends BaseResponse> clazz, final boolean showProgress, final boolean silent, final NetCallback callback) {
 
         // 请求检查
-        if (!request.validate() && !silent) {
-            // This runs only for non-silent requests. A silent request that fails validate() is
-            // still sent.
-            DialogUtils.showPrompt(context, R.string.umsmpospi_netRequestError, null);
+        if (!request.validate()) {
+            // The prompt is shown only for non-silent requests. A silent request that fails
+            // validate() is not sent either.
+            if (!silent) {
+                DialogUtils.showPrompt(context, R.string.umsmpospi_netRequestError, null);
+            }
             return;
         }
 
@@ -204,11 +206,11 @@ public class NetManager implements ModuleInitializer {
                 if (progress.direction == TcpTransporter.Direction.SENDING) {
                     // SENDING maps to msgIds[0], RECEIVING to msgIds[2], and any other direction
                     // to msgIds[1].
-                    DialogUtils.updateLoading(context, msgIds[0], "");
+                    DialogUtils.updateLoading(context, msgIds[0], progressDescription);
                 } else if (progress.direction == TcpTransporter.Direction.RECEIVING) {
-                    DialogUtils.updateLoading(context, msgIds[2], "");
+                    DialogUtils.updateLoading(context, msgIds[2], progressDescription);
                 } else {
-                    DialogUtils.updateLoading(context, msgIds[1], "");
+                    DialogUtils.updateLoading(context, msgIds[1], progressDescription);
                 }
             }
 
