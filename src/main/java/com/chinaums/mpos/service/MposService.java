@@ -111,7 +111,10 @@ public class MposService extends Service {
 
             if (TerminalState.getInstance().isBusy()) {
                 MySlf4jLog.info(logger, "checkVersionUpdate函数调用状态异常 ");
-
+                Bundle bundle = new Bundle();
+                bundle = TransactionStatusBundle.putErrorCodeStatus(bundle, 1006, getResources()
+                        .getString(R.string.umsmpospi_illegal_request_in_shrot_time));
+                callback.onResult(bundle);
             } else {
                 params.putString("functionType", "ums.util.current.ver.check.lfgnek01");
 
@@ -139,18 +142,24 @@ public class MposService extends Service {
 
                         Bundle b = new Bundle();
                         b.putString("count", "" + count);
-                        testConnection(0, count);
+                        int index = 0;
+                        while (testConnection(index, count) != index) {
+                            index++;
+                        }
                         MyApplication.returnResult(b, null);
                     }
 
                 };
                 t.start();
             } else {
-                if (TerminalState.getInstance().isBusy()) {
+                if (!tryLockTerminal()) {
                     MySlf4jLog.info(logger, "checkCurrentEnv函数调用状态异常 ");
+                    Bundle bundle = new Bundle();
+                    bundle = TransactionStatusBundle.putErrorCodeStatus(bundle, 1015, getResources()
+                            .getString(R.string.umsmpospi_illegal_request_in_shrot_time));
+                    callback.onResult(bundle);
                 } else {
-                    // 3.1 将状态机设置为忙状态
-                    TerminalState.getInstance().lock();
+                    // 3.1 状态机已设置为忙状态
 
                     logCallingApp();
                     MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼p");
@@ -467,11 +476,14 @@ public class MposService extends Service {
 
         @Override
         public void returnGoods(Bundle params, ResultCallback callback) throws RemoteException {
-            if (TerminalState.getInstance().isBusy()) {
+            if (!tryLockTerminal()) {
                 MySlf4jLog.info(logger, "returnGoods函数调用状态异常 ");
+                Bundle bundle = new Bundle();
+                bundle = TransactionStatusBundle.putErrorCodeStatus(bundle, 1017, getResources()
+                        .getString(R.string.umsmpospi_illegal_request_in_shrot_time));
+                callback.onResult(bundle);
             } else {
-                // 3.1 将状态机设置为忙状态
-                TerminalState.getInstance().lock();
+                // 3.1 状态机已设置为忙状态
 
                 logCallingApp();
                 MySlf4jLog.info(logger, "▼▼▼▼▼▼▼▼▼▼g");
@@ -487,6 +499,8 @@ public class MposService extends Service {
                     params.putInt("functioncode", 1017);
                     // 3.3 展现页面
                     startUmsActivity(params, callback);
+                } else {
+                    checkParams(1017, params, callback);
                 }
             }
 
@@ -503,8 +517,9 @@ public class MposService extends Service {
     private int testConnection(int index, int count) {
         long before = System.currentTimeMillis();
         long duration;
+        Socket socket = null;
         try {
-            Socket socket = new Socket(AppConfig.host("netcheck.host"), Integer.parseInt(AppConfig.host("netcheck.port")));
+            socket = new Socket(AppConfig.host("netcheck.host"), Integer.parseInt(AppConfig.host("netcheck.port")));
 
             OutputStream os = socket.getOutputStream();
             DataOutputStream dos = new DataOutputStream(os);
@@ -526,11 +541,18 @@ public class MposService extends Service {
 
             MySlf4jLog.debug(logger, "-->测试网络状态：" + " Thread." + Thread.currentThread().getId() + "," + (index + 1)
                     + "/" + count + " Return: " + e.getLocalizedMessage() + " duration: " + duration);
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    // 忽略关闭异常
+                }
+            }
         }
 
         if (index < count) {
             index++;
-            testConnection(index, count);
         } else {
             MySlf4jLog.debug(logger, "-->测试网络状态：测试全部结束。");
         }
@@ -545,7 +567,7 @@ public class MposService extends Service {
      * @return 0 成功，-1 失败
      */
     private int dispatchRequest(Bundle params, ResultCallback callback) {
-        String functionType = params.getString("functionType");
+        String functionType = params != null ? params.getString("functionType") : null;
 
         if ("ums.trade.query.order.x4o1jmkb".equals(functionType) && params != null
                 && "1".equals(params.getString("isRequestOnBackground"))) {
@@ -561,14 +583,13 @@ public class MposService extends Service {
             return 0;
         }
 
-        if (TerminalState.getInstance().isBusy()) {
+        if (!tryLockTerminal()) {
             MySlf4jLog.info(logger, "函数调用状态异常 ");
             return -1;
         } else {
             logCallingApp();
 
-            // 3.1 将状态机设置为忙状态
-            TerminalState.getInstance().lock();
+            // 3.1 状态机已设置为忙状态
 
             // 3.2 执行接口对应功能(设置功能码，UmsMposActivity展现的界面不同依赖于功能码)
             int functionCode;
@@ -687,6 +708,7 @@ public class MposService extends Service {
                     Bundle metaData = appInfo.metaData;
                     boolean enable = metaData.getBoolean("SupportWithdraw", false);
                     if (!enable) {
+                        TerminalState.getInstance().unlock();
                         Bundle b = new Bundle();
                         b.putString("resultStatus", "fail");
                         b.putString("resultInfo", MyApplication.getResString(R.string.umsmpospi_not_support));
@@ -872,6 +894,19 @@ public class MposService extends Service {
 
             return 0;
         }
+    }
+
+    /**
+     * 检查空闲并设置为忙状态。
+     *
+     * @return 是否已设置为忙状态
+     */
+    private static synchronized boolean tryLockTerminal() {
+        if (TerminalState.getInstance().isBusy()) {
+            return false;
+        }
+        TerminalState.getInstance().lock();
+        return true;
     }
 
     /**
@@ -1075,8 +1110,6 @@ public class MposService extends Service {
                         String duration = StringUtils.formatElapsed(before);
                         MySlf4jLog.debug(logger, "插件远程服务类->后台查询订单信息：超时。" + duration);
 
-                        TerminalState.getInstance().unlock();
-
                         Bundle b = new Bundle();
                         b.putString("resultStatus", "timeout");
                         b.putString("resultInfo",
@@ -1112,8 +1145,6 @@ public class MposService extends Service {
 
                         String duration = StringUtils.formatElapsed(before);
                         MySlf4jLog.debug(logger, "插件远程服务类->后台查询订单信息：成功。" + duration);
-
-                        TerminalState.getInstance().unlock();
 
                         ThirdPartyGetOrderInfoAction.Response getOrderInfoResponse =
                                 (ThirdPartyGetOrderInfoAction.Response) response;
@@ -1265,8 +1296,6 @@ public class MposService extends Service {
                         String duration = StringUtils.formatElapsed(before);
                         MySlf4jLog.debug(logger, "插件远程服务类->后台查询订单信息：失败。 errorCode=" + errorCode
                                 + " errorMsg=" + errorMsg + duration);
-
-                        TerminalState.getInstance().unlock();
 
                         Bundle b = new Bundle();
                         b.putString("resultStatus", "fail");
