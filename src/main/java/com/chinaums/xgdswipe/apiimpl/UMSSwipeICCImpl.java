@@ -20,6 +20,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -199,7 +200,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     TraceLog.debug(logTag,"cpuCardHandler1 = " +cpuHandler1 + ", cpuCardHandler2 = "  +cpuHandler2);
                     emvHandler = deviceService.getEmvHandler();
                 } catch (RemoteException e) {
-                    TraceLog.debugException(logTag, e.toString(), e);
+                    reportError(e);
                     return;
                 }
             }
@@ -1252,16 +1253,16 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                 apduCommand.setLe((int) hexCmd[4]);
             }
             //第5字节为Lc，后接数据，可能再带Le
-            else {
+            else if (dataLength > 5) {
                 final byte[] data = new byte[256];
-                apduCommand.setLc((int) hexCmd[4]);
-                if (dataLength == ((int) hexCmd[4] + 5)) {
-                    System.arraycopy(hexCmd, 5, data, 0, ((int) hexCmd[4]));
+                apduCommand.setLc(hexCmd[4] & 0xFF);
+                if (dataLength == ((hexCmd[4] & 0xFF) + 5)) {
+                    System.arraycopy(hexCmd, 5, data, 0, (hexCmd[4] & 0xFF));
                     apduCommand.setData(data);
-                } else if (dataLength == ((int) hexCmd[4] + 6)) {
-                    System.arraycopy(hexCmd, 5, data, 0, ((int) hexCmd[4]));
+                } else if (dataLength == ((hexCmd[4] & 0xFF) + 6)) {
+                    System.arraycopy(hexCmd, 5, data, 0, (hexCmd[4] & 0xFF));
                     apduCommand.setData(data);
-                    apduCommand.setLe((int) hexCmd[((int) hexCmd[4] + 5)]);
+                    apduCommand.setLe((int) hexCmd[((hexCmd[4] & 0xFF) + 5)]);
                 }
             }
             apduCommand.setSw1((byte) 0);
@@ -1349,6 +1350,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     emvHandler.finishOnline(0, responseData);
                 } catch (RemoteException e) {
                     TraceLog.debugException(logTag, e.toString(), e);
+                    SwipeUtils.postTransactionResult(delegate, UMSSwipeBasic.TransactionResult.TERMINATED, resultMap);
                 }
 
             } else {
@@ -1394,6 +1396,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
 
                 if(printBitmapListener!=null&&printPages!=null&&!TextUtils.isEmpty(printPages.get(0))){
                     try{
+                        releasePrintWebView();
                         printWebView = createWebView(delegate.getDriverContext(), printWidth,printHeight);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1436,8 +1439,8 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     if (ret == 0) {
                         printIndex++;
                         TraceLog.debug(logTag, "nowPrintCount = " + printIndex + "printList size = " + printPages.size());
-                        if ((printIndex >= printCopies) && (printIndex >= printPages.size())) {
-                            printWebView = null;
+                        if (printIndex >= printCopies * printPages.size()) {
+                            releasePrintWebView();
                             SwipeUtils.postPrintInfoResult(UMSSwipeICCImpl.delegate, UMSSwipeBasic.PrintInfoResult.OK);
                         } else {
                             if(printPages.size() == 1){
@@ -1449,20 +1452,20 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                                         }
                                     });
                                 } else {
-                                    printWebView = null;
+                                    releasePrintWebView();
                                     SwipeUtils.postPrintInfoResult(UMSSwipeICCImpl.delegate, UMSSwipeBasic.PrintInfoResult.FAIL);
                                 }
 
                             }else{
-                                if(printBitmapListener != null && printPages != null && !TextUtils.isEmpty(printPages.get(printIndex))){
+                                if(printBitmapListener != null && printPages != null && !TextUtils.isEmpty(printPages.get(printIndex % printPages.size()))){
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            printerApi.getBitmap(printPages.get(printIndex), printBitmapListener);
+                                            printerApi.getBitmap(printPages.get(printIndex % printPages.size()), printBitmapListener);
                                         }
                                     });
                                 } else {
-                                    printWebView = null;
+                                    releasePrintWebView();
                                     SwipeUtils.postPrintInfoResult(UMSSwipeICCImpl.delegate, UMSSwipeBasic.PrintInfoResult.FAIL);
                                 }
                             }
@@ -1470,7 +1473,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     } else if (ret == -1005) {
                         SwipeUtils.postPrintInfoResult(UMSSwipeICCImpl.delegate, UMSSwipeBasic.PrintInfoResult.NO_PAPER);
                     } else {
-                        printWebView = null;
+                        releasePrintWebView();
                         SwipeUtils.postPrintInfoResult(UMSSwipeICCImpl.delegate, UMSSwipeBasic.PrintInfoResult.FAIL);
                     }
                 }
@@ -1906,6 +1909,21 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
         }
     };
 
+    private void releasePrintWebView() {
+        final WebView webView = printWebView;
+        printWebView = null;
+        if (webView == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.destroy();
+            }
+        });
+    }
+
     private void reportError(Throwable e) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -2268,7 +2286,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     // 全0的PIN视为未输入
                     String pin = HexUtils.toHex(avalibaleParams.getByteArray("pin"));
                     if ("".equals(pin) || "0000000000000000".equals(pin)) {
-                        resultMap.put("encPin", "");
+                        resultMap.put("encPIN", "");
                     } else {
                         resultMap.put("encPIN", mobileEncData + pin);
                     }
@@ -2440,6 +2458,9 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             TraceLog.debug(logTag, "外卡 ---");
             if(externalCard){
                 checkAmountPin();
+            } else {
+                pinRequested = true;
+                requestPIN();
             }
             return;
         }
@@ -2472,6 +2493,9 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                     TraceLog.debug(logTag, "CDCVM --> NEED  PIN");
                 }
             }
+        } else {
+            pinRequested = true;
+            requestPIN();
         }
     }
 
@@ -2481,6 +2505,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             requestOnlineProcess();
             TraceLog.debug(logTag,"checkAmount不提示输入密码 ---");
         } else {
+            pinRequested = true;
             requestPIN();
             TraceLog.debug(logTag, "checkAmount提示输入密码 ---");
         }
