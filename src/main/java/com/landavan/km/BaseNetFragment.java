@@ -236,10 +236,10 @@ public abstract class BaseNetFragment extends BaseLazyFragment implements Dialog
      * @return 是否显示
      */
     protected boolean handleEmptyState(int typeVlue,int dataCount, View view) {
-        // Type -4 never shows the empty view. Any other type shows it when there is at most one
-        // item: -1 shows the network error, -2 the load error, and anything else "no data".
+        // Type -4 never shows the empty view. Any other type shows it when there are no
+        // items: -1 shows the network error, -2 the load error, and anything else "no data".
         if (typeVlue != -4
-                && dataCount <= 1) {
+                && dataCount <= 0) {
             hideLoadingDialog();
             // The helper is created once and stays bound to the first view passed in.
             if (emptyViewHelper == null) {
