@@ -138,10 +138,15 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
                         // During a reconnect, the cmd 1001 reply is taken as the login result and
                         // is not passed to onTcpResult.
                         if (tcpJsonInfo.cmd == 1001 && activity.reconnectCount > 0) {
-                            CommonUtils.log("重连成功");
                             activity.reconnectCount = 0;
-                            activity.onTcpConnected();
-                            activity.dismissLoading();
+                            if (tcpJsonInfo.state) {
+                                CommonUtils.log("重连成功");
+                                activity.onTcpConnected();
+                                activity.dismissLoading();
+                            } else {
+                                activity.dismissLoading();
+                                activity.handleErrorMsg(tcpJsonInfo.msg);
+                            }
                         } else {
                             activity.onTcpResult(tcpJsonInfo);
                         }
@@ -376,7 +381,6 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
      */
     protected boolean reconnectTcp(Handler handler) {
         synchronized (this) {
-            stopTcp();
             // Each call that passes this check adds one try, so the count never goes above 4 here.
             if (reconnectCount <= 3) { //重连
                 reconnectCount += 1;
@@ -392,20 +396,21 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
                 }
                 return true;
             } else { //重连次数超过3次，不再重连
+                stopTcp();
                 return false;
             }
         }
     }
 
     /**
-     * 按错误码显示空视图，错误码为-4或count大于1时不处理
+     * 按错误码显示空视图，错误码为-4或count大于0时不处理
      *
      * @return 是否已处理
      */
     protected boolean showPopupMenu(int code, int count, View view) {
-        // Code -4 or a count above 1 leaves the view unchanged and returns false. Here -1 shows
+        // Code -4 or a count above 0 leaves the view unchanged and returns false. Here -1 shows
         // the error view, -2 the failed view, and any other code the empty view.
-        if (code != -4 && count <= 1) {
+        if (code != -4 && count <= 0) {
             dismissLoading();
             if (popupHelper == null) {
                 popupHelper = new EmptyViewHelper(this, view);
