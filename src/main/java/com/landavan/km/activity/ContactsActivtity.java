@@ -234,6 +234,8 @@ public class ContactsActivtity extends BaseActivity2 implements OnItemClickListe
                 cursor.close();
             // Positions used for chip ids and checked states are only valid after this sort.
             Collections.sort(contacts);
+            adapter.checkedStates.clear();
+            selectedLayout.removeAllViews();
             adapter.notifyDataSetChanged();
 
             // Matches earlier selections to the new rows by normalized phone, to restore their
