@@ -58,6 +58,7 @@ public class DateMonthActivity extends BaseActivity2 implements OnWheelChangedLi
                     // current one moves the wheel back.
                     if (month - 1 > maxMonth) {
                         monthWheel.setCurrentItem(maxMonth);
+                        month = maxMonth + 1;
                     }
                     return;
                 } else {
@@ -71,6 +72,7 @@ public class DateMonthActivity extends BaseActivity2 implements OnWheelChangedLi
                     // In the current year the month wheel cannot pass the current month's index.
                     if (wheel.getCurrentItem() > maxMonth) {
                         wheel.setCurrentItem(maxMonth);
+                        month = maxMonth + 1;
                         return;
                     }
                 }
