@@ -75,6 +75,7 @@ public class DateTimeActivity extends BaseActivity2 implements OnWheelChangedLis
         dayAdapter.setRange(1, dayCount);
         if (selectedDayIndex > dayCount - 1) {
             dayWheel.setCurrentItem(dayCount - 1);
+            day = dayCount;
         }
     }
 
@@ -176,12 +177,12 @@ public class DateTimeActivity extends BaseActivity2 implements OnWheelChangedLis
                     year = wheel.getCurrentItem() + 2000;
                 }
 
-                if (month - 1 < maxMonth) {
+                if (year == maxYear && month - 1 < maxMonth) {
                     monthWheel.setCurrentItem(maxMonth);
                     month = maxMonth + 1;
                 }
 
-                if (day < maxDay + 1) {
+                if (year == maxYear && month == maxMonth + 1 && day < maxDay + 1) {
                     dayWheel.setCurrentItem(maxDay);
                     day = maxDay + 1;
 
@@ -208,7 +209,7 @@ public class DateTimeActivity extends BaseActivity2 implements OnWheelChangedLis
                 // Every branch above stores the zero-based wheel index; this converts it to a 1-12
                 // month.
                 month++;
-                if (day < maxDay + 1) {
+                if (year == maxYear && month == maxMonth + 1 && day < maxDay + 1) {
                     dayWheel.setCurrentItem(maxDay);
                     day = maxDay + 1;
                 }
