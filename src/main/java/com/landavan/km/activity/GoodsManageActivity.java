@@ -67,6 +67,7 @@ public class GoodsManageActivity extends NetBaseActivity {
     private RefuseOrderPopup priceDialog;
     private ArrayList<ShopGoodsBean> shopGoodsBeans;
     private int clickedPosition, goodsStatus;
+    private OnItemClickListener typeClickListener;
 
     /**
      * Message codes: 0 means the status was toggled, 1 means the goods were deleted, 2 means
@@ -285,7 +286,10 @@ public class GoodsManageActivity extends NetBaseActivity {
                 typeAdapter = new GoodsTypeAdapter(shopGoodsBeans, context);
                 leftList.setAdapter(typeAdapter);
                 goodsInfos = shopGoodsBeans.get(0).getCommoditys();
-                leftList.addOnItemTouchListener(new OnItemClickListener() {
+                if (typeClickListener != null) {
+                    leftList.removeOnItemTouchListener(typeClickListener);
+                }
+                typeClickListener = new OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Category taps are ignored while the goods list is still scrolling, so
@@ -299,7 +303,8 @@ public class GoodsManageActivity extends NetBaseActivity {
                             refreshGoodsList();
                         }
                     }
-                });
+                };
+                leftList.addOnItemTouchListener(typeClickListener);
                 infoAdapter = new GoodsInfoAdapter(goodsInfos, context);
                 rightList.setAdapter(infoAdapter);
             }
@@ -470,8 +475,14 @@ public class GoodsManageActivity extends NetBaseActivity {
             @Override
             public void onSubmit(String price, String inventoryStr) {
                 if (!TextUtils.isEmpty(inventoryStr)) {
-                    double shopPrice = Double.parseDouble(price);
-                    int count = Integer.parseInt(inventoryStr);
+                    double shopPrice;
+                    int count;
+                    try {
+                        shopPrice = Double.parseDouble(price);
+                        count = Integer.parseInt(inventoryStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     sendPrintCode(goodsInfo.getId(), shopPrice, count);
                 }
             }
