@@ -146,7 +146,10 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                     fillGoodsInfo();
                     break;
                 case 2:
-                    edtGoodsname.setText("");
+                    if (edtGoodsname.getText().toString().trim().equals(msg.obj)) {
+                        CommonUtils.showToast(context, "商品名称已存在!");
+                        edtGoodsname.setText("");
+                    }
                     break;
                 default:
                     break;
@@ -315,12 +318,12 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
 
         goodsInfo.setCommoditycoding(commodityCoding);
 
-        // A nonzero category already on goodsInfo, as in edit mode, is kept over the picker's
-        // categoryId.
-        goodsInfo.setCategoryid(goodsInfo.getCategoryid() == 0 ? categoryId : goodsInfo.getCategoryid());
+        // A category picked in this session (categoryId) takes precedence over the one already on
+        // goodsInfo, as in edit mode.
+        goodsInfo.setCategoryid(categoryId == 0 ? goodsInfo.getCategoryid() : categoryId);
         // A tax code picked in this session (taxCoding) takes precedence over the spbm values
         // loaded from the edited goods.
-        if (spbmId == 0) {
+        if (spbmId == 0 && taxCoding != null) {
             goodsInfo.setSpbmid(taxCoding.getSpbmid());
         } else {
             if (taxCoding == null) {
@@ -329,7 +332,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                 goodsInfo.setSpbmid(taxCoding.getSpbmid());
             }
         }
-        goodsInfo.setSpbmname(TextUtils.isEmpty(spbmName) ? taxCoding.getSpbmname() : spbmName);
+        goodsInfo.setSpbmname(TextUtils.isEmpty(spbmName) && taxCoding != null ? taxCoding.getSpbmname() : spbmName);
         if (taxCoding != null) {
             goodsInfo.setSpbmmeasure(taxCoding.getJldw());
         } else {
@@ -340,7 +343,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
         } else {
             goodsInfo.setSpbmtaxrate(spbmTaxRate);
         }
-        goodsInfo.setSpbmpreferentialtype(TextUtils.isEmpty(spbmPreferentialType) ? taxCoding.getYhzc() : spbmPreferentialType);
+        goodsInfo.setSpbmpreferentialtype(TextUtils.isEmpty(spbmPreferentialType) && taxCoding != null ? taxCoding.getYhzc() : spbmPreferentialType);
         if (spbmTaxType == 0) {
             if (taxCoding == null) {
                 goodsInfo.setSpbmtaxtype(spbmTaxType);
@@ -446,10 +449,11 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
     }
 
     /**
-     * Asks the server whether the name is taken. If it is, message 2 clears the name field. That
+     * Asks the server whether the name is taken. If it is and the field still holds that name,
+     * message 2 clears the name field. That
      * clear fires onTextChanged again and sends one more check with an empty name.
      */
-    private void checkGoodsName(int id, String name) {
+    private void checkGoodsName(int id, final String name) {
         RequestName re = new RequestName(id, name);
         re.setResponseHandler(new AbsHttpResponseHandler<ResponseData<CheckNameBean>>() {
             @Override
@@ -459,6 +463,10 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                     return true;
                 }
                 ResponseData<CheckNameBean> body = getResponseBody(rs);
+                if (null == body) {
+                    Log.e("", "body null");
+                    return true;
+                }
                 if (!body.getState()) {
                     String message = body.getErrorMessage();
                     if (!TextUtils.isEmpty(message)) {
@@ -471,8 +479,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                 }
                 CheckNameBean data = body.getData();
                 if (data.isFlage()) {
-                    CommonUtils.showToast(context, "商品名称已存在!");
-                    handler3.sendEmptyMessage(2);
+                    handler3.obtainMessage(2, name).sendToTarget();
                     return false;
                 }
                 return false;
@@ -836,6 +843,8 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
             params.put("img", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
+            CommonUtils.showToast(this, "图片读取失败");
+            return;
         }
         RequestFile request = new RequestFile("/shop/UploadShopImg");
         request.setParams(params);
