@@ -377,9 +377,10 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 				longitude = aMapLocation.getLongitude();
 				CommonUtils.log(getClass(),
 						longitude + " - " + latitude + " -" + aMapLocation.getAddress());
-				// Only the view is updated. bt_ok reads shopAddress back from addressView, so this
-				// address counts at submit.
-				addressView.setText(aMapLocation.getAddress());
+				// Both the field and the view are updated, so this address is kept across
+				// recreation and counts at submit.
+				shopAddress = aMapLocation.getAddress();
+				addressView.setText(shopAddress);
 			} else {
 				CommonUtils.log(getClass(), "AmapError location Error, ErrCode:" + aMapLocation.getErrorCode()
 						+ ", errInfo:" + aMapLocation.getErrorInfo());
