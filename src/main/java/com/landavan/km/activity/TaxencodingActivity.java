@@ -193,8 +193,9 @@ public class TaxencodingActivity extends NetBaseActivity {
                             TaxBean taxBean = body.getData();
                             // A successful response with a null res is treated as "name not found"
                             // and only shows a toast.
-                            taxInfo = taxBean.getRes();
-                            if (taxInfo!=null){
+                            TaxBean.TaxInfos res = taxBean.getRes();
+                            if (res!=null){
+                                taxInfo = res;
                                 // initViews runs through messageHandler, so the views are updated
                                 // on the main thread.
                                 messageHandler.sendEmptyMessage(0);//发送消息
