@@ -6,12 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.landavan.km.R;
 import com.landavan.km.bean.ShopsBean;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 新增/修改商品时选择售卖门店的列表。点一行切换它的勾选，并通知 OnShopClickListener。
@@ -25,6 +29,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
     private Context context;
     private List<ShopsBean.ShopsInfos> shops;
     private OnShopClickListener listener;
+    private final Set<ShopsBean.ShopsInfos> checkedShops =
+            Collections.newSetFromMap(new IdentityHashMap<ShopsBean.ShopsInfos, Boolean>());
 
     public ShopAdapter(Context context, List<ShopsBean.ShopsInfos> shops) {
         this.context = context;
@@ -43,7 +49,20 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.nameView.setText(shops.get(position).getName());
+        final ShopsBean.ShopsInfos shop = shops.get(position);
+        holder.nameView.setText(shop.getName());
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedShops.contains(shop));
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedShops.add(shop);
+                } else {
+                    checkedShops.remove(shop);
+                }
+            }
+        });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
