@@ -90,6 +90,6 @@ public class GoodsSalesInfo {
     }
 
     public Deliver getDeliver() {
-        return new Deliver();
+        return deliver != null ? deliver : new Deliver();
     }
 }
