@@ -26,14 +26,23 @@ public class ZKQInfo implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeFloat(discount);
 		dest.writeInt(total);
+		dest.writeString(mobile);
+		dest.writeString(amount);
+		dest.writeString(product_name);
+		dest.writeString(deal_time);
 	}
 
 	public static final Parcelable.Creator<ZKQInfo> CREATOR = new Parcelable.Creator<ZKQInfo>() {
 
 		@Override
 		public ZKQInfo createFromParcel(Parcel source) {
-			// Reads the float first, then the int, matching the write order.
-			return new ZKQInfo(source.readFloat(), source.readInt());
+			// Reads the float first, then the int, then the strings, matching the write order.
+			ZKQInfo info = new ZKQInfo(source.readFloat(), source.readInt());
+			info.mobile = source.readString();
+			info.amount = source.readString();
+			info.product_name = source.readString();
+			info.deal_time = source.readString();
+			return info;
 		}
 
 		@Override
