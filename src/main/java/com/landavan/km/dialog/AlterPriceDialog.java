@@ -41,9 +41,8 @@ public class AlterPriceDialog extends DialogFragment implements View.OnClickList
                 String str = s.toString();
                 // 找到小数点的位置
                 int dotIndex = str.indexOf(".");
-                // If there is no dot, or the dot is the first character, the text is left as
-                // typed.
-                if (dotIndex <= 0) {
+                // If there is no dot, the text is left as typed.
+                if (dotIndex < 0) {
                     return;
                 }
                 // 如果小数点后有超过两位数字，则限制为两位小数
