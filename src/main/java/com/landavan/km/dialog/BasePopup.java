@@ -87,6 +87,10 @@ public abstract class BasePopup {
         popupWindow.dismiss();
     }
 
+    public void setPopupStateListener(PopupStateListener listener) {
+        this.listener = listener;
+    }
+
     public boolean isShowing() {
         return popupWindow.isShowing();
     }
