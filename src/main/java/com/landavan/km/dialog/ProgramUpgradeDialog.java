@@ -71,9 +71,10 @@ public class ProgramUpgradeDialog extends DialogFragment implements View.OnClick
 
         // With no items, no adapter is attached and selectedItem stays null.
         if (items == null || items.size() == 0) return;
-        // Only item 0 is set to 4 here. The others keep their current value until a click sets
-        // them to 5.
-        items.get(0).setBuybehavior(4);
+        // Item 0 is set to 4 here and the others to 5.
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setBuybehavior(i == 0 ? 4 : 5);
+        }
         selectedItem = items.get(0);
         if (adapter == null) {
             adapter = new UpgradeListAdapter();
@@ -113,11 +114,11 @@ public class ProgramUpgradeDialog extends DialogFragment implements View.OnClick
             case R.id.tv_cancel:
                 dismiss();
                 break;
-            // The dialog is dismissed first. Then, only if a listener is set, the item is marked 3
-            // before it is handed over.
+            // The dialog is dismissed first. Then, only if a listener is set and an item is
+            // selected, the item is marked 3 before it is handed over.
             case R.id.tv_submit:
                 dismiss();
-                if (listener != null) {
+                if (listener != null && selectedItem != null) {
                     selectedItem.setBuybehavior(3);
                     listener.onSelected(selectedItem);
                 }
