@@ -169,12 +169,14 @@ public class ShopManageFragment extends BaseNetFragment {
 				prefs.saveObject(Key.USER_INFO, userInfo);
 			}
 			prefs.saveInt(Key.AUDIT_STATUS, shopInfo.getAudit_status());// 更新审核状态
-			Log.e("shoplogo", "mdgl111  shoplogo==" + shopInfo.getLogo().toLowerCase());
-			// The whole URL is lowercased before the path swap, so ".../Images/Logo/a.PNG" is
-			// stored as ".../images/min/logo/a.png".
-			prefs.saveString(Key.SHOP_LOGO, shopInfo.getLogo().toLowerCase().replace(
-					"/images/logo/", "/images/min/logo/"));// 保存LOGO地址
-			Log.e("shoplogo", "mdgl shoplogo==" + shopInfo.getLogo().toLowerCase());
+			if (shopInfo.getLogo() != null) {
+				Log.e("shoplogo", "mdgl111  shoplogo==" + shopInfo.getLogo().toLowerCase());
+				// The whole URL is lowercased before the path swap, so ".../Images/Logo/a.PNG" is
+				// stored as ".../images/min/logo/a.png".
+				prefs.saveString(Key.SHOP_LOGO, shopInfo.getLogo().toLowerCase().replace(
+						"/images/logo/", "/images/min/logo/"));// 保存LOGO地址
+				Log.e("shoplogo", "mdgl shoplogo==" + shopInfo.getLogo().toLowerCase());
+			}
 		} else if (UNRequest.getCode() == 1) {
 			UserInfo userInfo = (UserInfo) responseObject;
 			if (userInfo == null) {
