@@ -93,6 +93,9 @@ public class XTXXActivity extends NetBaseActivity implements OnRefreshListener2<
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			refreshListView.onRefreshComplete();
 		}
+		if (request.getCode() == 2) {
+			page--;
+		}
 		final int code = failed.getCode();
 		// If showPopupMenu returns false, the base class handles the failure.
 		if (!showPopupMenu(code, messageList.size(),refreshListView)) {
