@@ -35,12 +35,14 @@ public class FeedBackActivity extends NetBaseActivity implements TextWatcher {
         etContent = (EditText) this.findViewById(R.id.et_content);
         etContent.addTextChangedListener(this);
         submitButton = (Button) this.findViewById(R.id.bt_submit);
-        // Any editor action submits. Returning false still lets the default handling of that
-        // action run.
+        // Any editor action submits while the submit button is enabled. Returning false still
+        // lets the default handling of that action run.
         etContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                showLoadingState();
+                if (submitButton.isEnabled()) {
+                    showLoadingState();
+                }
                 return false;
             }
         });
