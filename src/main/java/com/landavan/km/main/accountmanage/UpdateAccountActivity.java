@@ -42,7 +42,9 @@ public class UpdateAccountActivity extends NetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xgzh);
-        showFragment(VerifyAccountFragment.showLoadingView());
+        if (savedInstanceState == null) {
+            showFragment(VerifyAccountFragment.showLoadingView());
+        }
     }
 
     protected void showLoadingState() {
