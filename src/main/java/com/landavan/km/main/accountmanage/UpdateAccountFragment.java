@@ -37,6 +37,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
 
     private String phoneNumber;
     private String captchaCode;
+    private String newAccount;
 
     /**
      * The string is stored under Key.DATA and read back in onCreate as the code verified in the
@@ -129,6 +130,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
             } else {
                 RequestUpdateAccount request = new RequestUpdateAccount("/sys/UpdateBindMobie");
                 request.setNewMobile(phoneNumber);
+                newAccount = phoneNumber;
                 request.setOldMobile(oldPhoneNumber);
                 request.setOldvalidCode(oldCaptchaCode);
                 // captchaCode is the trimmed captcha text cached by initViews on each keystroke.
@@ -167,7 +169,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
         } else {
             CommonUtils.showToast(getActivity(), "账号更改成功");
             // Saving the new account makes later reads of Key.PHONE_NUM return it.
-            prefs.saveString(Key.PHONE_NUM, phoneNumber);
+            prefs.saveString(Key.PHONE_NUM, newAccount);
             activity.finish();
         }
     }
