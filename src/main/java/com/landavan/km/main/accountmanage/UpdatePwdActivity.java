@@ -72,10 +72,10 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
             captchaInput.requestFocus();
         } else {
             phone = CommonUtils.getPhoneNumber(this);//获取本机号码 11位手机号码
-            // Only SIM numbers longer than 11 characters are cut to their last 11 and shown:
-            // "+8613812345678" (14 characters) becomes "13812345678". Numbers of 11 characters or
-            // fewer are not put in the field.
-            if (!TextUtils.isEmpty(phone) && phone.length() > 11) {
+            // SIM numbers of 11 or more characters are cut to their last 11 and shown:
+            // "+8613812345678" (14 characters) becomes "13812345678". Numbers shorter than 11
+            // characters are not put in the field.
+            if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
                 phone = phone.substring(phone.length() - 11, phone.length());
                 phoneInput.setText(phone);
             }
