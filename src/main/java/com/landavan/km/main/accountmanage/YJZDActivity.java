@@ -86,9 +86,12 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
 
     @Override
     public void netResultFailed(ResponseFailed data, NetRequest netRequest) {
-        // Only code 1 calls onRefreshComplete() on failure.
-        if (netRequest.getCode() == 1) {
+        // Codes 1 and 2 call onRefreshComplete() on failure; code 2 also steps page back.
+        if (netRequest.getCode() == 1 || netRequest.getCode() == 2) {
             listView.onRefreshComplete();
+        }
+        if (netRequest.getCode() == 2) {
+            page--;
         }
         // The base failure handling runs only when showPopupMenu returns false.
         if (!showPopupMenu(data.getCode(), items.size(), listView)) {
