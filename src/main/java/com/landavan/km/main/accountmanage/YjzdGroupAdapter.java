@@ -72,14 +72,20 @@ public class YjzdGroupAdapter extends BaseAdapter {
         holder.dateView.setText(entry.date);
         // Totals are formatted by formatMoney and suffixed with 元.
         holder.totalView.setText(CommonUtils.formatMoney(entry.total_fee) + "元");
-        // Sub-adapters are cached per position and created only once. If the entry at a position
-        // is later replaced, the cached adapter still wraps the earlier list.
+        // Sub-adapters are cached per position and created only once until the data set changes,
+        // which clears the cache so replaced entries get adapters for their own lists.
         if (subAdapters.get(position) == null) {
             YjzdItemAdapter subAdapter = new YjzdItemAdapter(context, entry.list);
             subAdapters.put(position, subAdapter);
         }
         holder.listView.setAdapter(subAdapters.get(position));
         return view;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        subAdapters.clear();
+        super.notifyDataSetChanged();
     }
 
     class GroupViewHolder {
