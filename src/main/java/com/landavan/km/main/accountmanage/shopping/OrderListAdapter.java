@@ -58,6 +58,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         int position = i - (listView.getFirstVisiblePosition() - 1);
         if (position < 0) return;
         View view = listView.getChildAt(position);
+        if (view == null) {
+            getOrder(i).status = 7;
+            return;
+        }
         ViewHolder holder = (ViewHolder) view.getTag();
         // Changing the model as well keeps a later getView consistent with this row. It also
         // routes the next button tap to the status-7 branch.
@@ -70,6 +74,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         int position = i - (listView.getFirstVisiblePosition() - 1);
         if (position < 0) return;
         View view = listView.getChildAt(position);
+        if (view == null) {
+            getOrder(i).status = 4;
+            return;
+        }
         ViewHolder holder = (ViewHolder) view.getTag();
         // getView shows no action for status 4, so the button and divider are hidden here to
         // match.
