@@ -52,6 +52,7 @@ public class SHSCListActivity extends NetBaseActivity
 	 */
 	private boolean searching = false;
 	private ArrayList<SHSCInfo> searchResults;
+	private int browsePage = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,9 @@ public class SHSCListActivity extends NetBaseActivity
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					keyword = searchEdit.getText().toString().trim();
 					if (!TextUtils.isEmpty(keyword)) {
+						if (!searching) {
+							browsePage = page;
+						}
 						searching = true;
 						initViews();
 					}
@@ -134,6 +138,9 @@ public class SHSCListActivity extends NetBaseActivity
 		// Clearing the text leaves search mode and shows the browse list again without a new
 		// request.
 		if (TextUtils.isEmpty(s)) {
+			if (searching) {
+				page = browsePage;
+			}
 			searching = false;
 			keyword = "";
 			adapter.setGoods(goods);
@@ -151,6 +158,9 @@ public class SHSCListActivity extends NetBaseActivity
 		if ((request.getCode() == 1)
 				|| (request.getCode() == 2)) {
 			listView.onRefreshComplete();
+		}
+		if (request.getCode() == 2) {
+			page -= 1;
 		}
 
 		// adapter.getCount() counts whichever list is shown, goods or searchResults.
@@ -262,8 +272,8 @@ public class SHSCListActivity extends NetBaseActivity
 			holder.originalPriceView.setText("¥" + CommonUtils.formatMoney(good.original));
 			CharSequence fitSpannable = CommonUtils.getPriceSpannable(price);
 			holder.priceView.setText(fitSpannable);
-			// setFlags replaces the paint's whole flag set, leaving only strike-through set.
-			holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// The strike-through flag is added to the paint's existing flags.
+			holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// stock is only shown for goods of type 0
 			holder.numberView.setText(good.type != 0 ? "" : "剩余库存: " + good.stock + "件");
 
