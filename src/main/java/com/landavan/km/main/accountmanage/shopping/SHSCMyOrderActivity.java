@@ -92,6 +92,9 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 				|| (request.getCode() == 2)) {
 			listView.onRefreshComplete();
 		}
+		if (request.getCode() == 2 && page > 1) {
+			page -= 1;
+		}
 		
 		boolean isPopWindow = showPopupMenu(result.getCode(), orders.size(), listView);
 		if (!isPopWindow) {
