@@ -128,10 +128,14 @@ public class SHSCOrderActivity extends NetBaseActivity implements
             city = _savedInstanceState.getParcelable("info2");
             if (city != null) {
                 cityView.setText(city.getName());
+            } else {
+                cityView.setText("");
             }
             district = _savedInstanceState.getParcelable("info3");
             if (district != null) {
                 districtView.setText(district.getName());
+            } else {
+                districtView.setText("");
             }
 
             currentPrice = _savedInstanceState.getDouble("cur_price");
@@ -168,7 +172,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
 
                 // stockLimit is product.stock for type 0 goods and 10000 otherwise. For example,
                 // with a stock of 5, typing 12 becomes 5.
-                if (quantity > stockLimit) {
+                if (quantity > stockLimit && quantity > 1) {
                     quantity = stockLimit;
                     quantityInput.setText(String.valueOf(quantity));
                     quantityInput.setSelection(quantityInput.length());
@@ -389,9 +393,9 @@ public class SHSCOrderActivity extends NetBaseActivity implements
     public void updatePrices(double _curPrice, double _original) {
         // 更新原价
         originalPriceView.setText("¥" + CommonUtils.formatMoney(_original));
-        // setFlags replaces the paint's flags rather than adding to them.
+        // The strike-through flag is added to the paint's existing flags.
         originalPriceView.getPaint().setFlags(
-                Paint.STRIKE_THRU_TEXT_FLAG
+                originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG
         );
         // 当前价
         String _curPriceText = "¥" + CommonUtils.formatMoney(_curPrice);
@@ -626,9 +630,9 @@ public class SHSCOrderActivity extends NetBaseActivity implements
             case 20:
                 // A new city invalidates the district.
                 city = _data.getParcelableExtra(Key.DATA);
+                district = null;
                 cityView.setText(city.getName());
                 districtView.setText("");
-                district = null;
                 break;
 
             case 30:
