@@ -41,6 +41,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 	private RadioButton wxRadio;
 	private IWXAPI wxApi;
 	private SHSCOrderInfo orderInfo;
+	private boolean payByAli;
 	/**
 	 * 支付宝支付回调
 	 */
@@ -106,12 +107,13 @@ public class SHSCPayActivity extends NetBaseActivity implements
 
 	/**
 	 * The endpoint defaults to WeChat and switches to Alipay when aliRadio is checked.
-	 * netResultSuccess checks aliRadio again to decide how to read the reply.
+	 * netResultSuccess reads the reply using the method recorded here in payByAli.
 	 */
 	private void initViews() {
 		// 首先去获取相关的支付信息，获取到之后选择实际的支付方式
 		RequestSHSCPay _pay = new RequestSHSCPay("/api/WeixinPay/unifiedorder");
-		if (aliRadio.isChecked()) {
+		payByAli = aliRadio.isChecked();
+		if (payByAli) {
 			_pay = new RequestSHSCPay("/api/AliPay/alipayOrder");
 		}
 		// Key.TYPE is the product type saved by SHSCOrderActivity on a successful submit. It
@@ -181,7 +183,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 
 		PayInfo _payInfo = (PayInfo) _result;
 
-		if (aliRadio.isChecked()) {
+		if (payByAli) {
 			startAlipay(_payInfo.para);
 		} else {
 			PayReq _req = new PayReq();
