@@ -1,6 +1,7 @@
 package com.landavan.km.main.accountmanage.solution;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 amountText, payText, payLabel;
         Button actionButton;
         View divider;
+        ColorStateList stateColors;
 
     }
 
@@ -140,6 +142,8 @@ public class MyOrderAdapter extends BaseAdapter {
         switch (a) {
             case 0:// 待付款
                 tvState.setText("待付款");
+                tvPayK.setVisibility(View.GONE);
+                tvPayV.setVisibility(View.GONE);
                 line1.setVisibility(View.VISIBLE);
                 btAction.setVisibility(View.VISIBLE);
                 btAction.setText("继续支付");
@@ -165,6 +169,8 @@ public class MyOrderAdapter extends BaseAdapter {
             case 2:// 交易关闭
                 tvState.setText("交易关闭");
                 tvState.setTextColor(context.getResources().getColor(R.color.text_normal));
+                tvPayK.setVisibility(View.GONE);
+                tvPayV.setVisibility(View.GONE);
 
                 line1.setVisibility(View.GONE);
                 btAction.setVisibility(View.GONE);
@@ -237,6 +243,7 @@ public class MyOrderAdapter extends BaseAdapter {
                     R.layout.list_item_my_order, parent, false);
 
             viewHolder.stateText = (TextView) convertView.findViewById(R.id.tv_state);
+            viewHolder.stateColors = viewHolder.stateText.getTextColors();
             viewHolder.orderNoText = (TextView) convertView.findViewById(R.id.tv_ddh);
             viewHolder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
             viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
@@ -253,6 +260,7 @@ public class MyOrderAdapter extends BaseAdapter {
         }
         // Rows are recycled, so every bind must set the views again from the current order.
         OrderInfo order = getOrder(position);
+        viewHolder.stateText.setTextColor(viewHolder.stateColors);
         applyStatus(viewHolder.stateText, viewHolder.divider,
                 viewHolder.actionButton, order, viewHolder.payLabel,
                 viewHolder.payText);
