@@ -225,7 +225,7 @@ public class OrderInfoActivity extends NetBaseActivity {
                 JSONObject jobj = new JSONObject(object.toString());
                 Bundle bundle = new Bundle();
                 bundle.putInt(Key.TYPE, 3);
-                CommonUtils.startActivity(this, JJFAActivity.class);
+                CommonUtils.startActivity(this, JJFAActivity.class, bundle);
                 // JJFAActivity is opened whatever the result. The server message is shown only
                 // when state is false.
                 if (!jobj.optBoolean("state")) {
