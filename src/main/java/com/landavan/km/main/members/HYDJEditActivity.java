@@ -70,7 +70,9 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
                         etDiscount.setSelection(etDiscount.length());
                     }
                 } else if (value.length() == 2) {
-                    if (!value.substring(1, value.length()).equals(".")) {
+                    if (value.startsWith(".")) {
+                        etDiscount.setText("");
+                    } else if (!value.substring(1, value.length()).equals(".")) {
                         etDiscount.setText(value.substring(0, 1) + ".");
                         etDiscount.setSelection(etDiscount.length());
                     }
