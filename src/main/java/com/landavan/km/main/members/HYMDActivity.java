@@ -74,6 +74,10 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
 		
 		showLoadingState();
+		// After recreation the first page is loaded in onRestoreInstanceState, with the restored filters.
+		if (savedInstanceState == null) {
+			initViews();
+		}
 	}
 	
 	@Override
@@ -90,8 +94,10 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		balance = savedInstanceState.getString("balance");
 		dealTimeType = savedInstanceState.getInt("deal_time_type");
 		dealTime = savedInstanceState.getString("deal_time");
+		sortByLevel = savedInstanceState.getBoolean("sort_by_level");
 		
 		updateSortArrows();
+		initViews();
 	}
 
 	@Override
@@ -107,6 +113,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		outState.putInt("sorttype2", balanceSortType);
 		outState.putInt("deal_time_type", dealTimeType);
 		outState.putString("deal_time", dealTime);
+		outState.putBoolean("sort_by_level", sortByLevel);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -152,7 +159,6 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		listView.setAdapter(adapter);
 
 		searching = false;
-		initViews();
 	}
 
 	/**
@@ -377,6 +383,9 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		// stopped. A failed code 0 request leaves the list as it was.
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			listView.onRefreshComplete();
+		}
+		if (request.getCode() == 2) {
+			page--;
 		}
 		// The count passed here is from whichever list is currently shown, either search results
 		// or the full list.
