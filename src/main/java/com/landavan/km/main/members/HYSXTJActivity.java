@@ -417,6 +417,7 @@ public class HYSXTJActivity extends NetBaseActivity implements CompoundButton.On
 			holder.checkBox.setText(level.getLevel_name());
 			// The view state is restored from checkedStates, because a recycled checkbox still
 			// shows its last row's state.
+			holder.checkBox.setOnCheckedChangeListener(null);
 			holder.checkBox.setChecked(checkedStates.get(position));
 			// A fresh listener is set on each bind so the toggle is written to this row's current
 			// position.
