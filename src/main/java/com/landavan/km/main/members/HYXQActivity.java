@@ -49,6 +49,7 @@ public class HYXQActivity extends NetBaseActivity {
 		// Cases that return open their screen themselves. Cases that break share the startActivity
 		// call at the end, and default returns so a null class is never started.
 		Class activity = null;
+		if (info == null && v.getId() != R.id.iv_back) return;
 		switch (v.getId()) {
 		case R.id.iv_back:
 			onBackPressed();
