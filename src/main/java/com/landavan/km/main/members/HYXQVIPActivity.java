@@ -267,11 +267,11 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 		map.put("access_token", prefs.getString(Key.ACCESS_TOKEN));
 		map.put("user_id", userId);
 		try {
-			// If photoPath is null, the File constructor throws. The request then goes out without
-			// a photo entry.
+			// If photoPath is null, the File constructor throws. No request is sent then.
 			map.put("photo", new File(photoPath));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		RequestFile request = new RequestFile("/member/UpdateMemberPhoto");
 		request.setParams(map);
