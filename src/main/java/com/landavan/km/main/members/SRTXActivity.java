@@ -92,6 +92,10 @@ public class SRTXActivity extends NetBaseActivity implements AdapterView.OnItemC
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			pullRefreshList.onRefreshComplete();
 		}
+		// A failed pull-up did not load its page, so the counter goes back.
+		if (request.getCode() == 2) {
+			page--;
+		}
 		// The base failure handling runs only when showPopupMenu returns false.
 		if (!showPopupMenu(failed.getCode(), members.size(), pullRefreshList)) {
 			super.netResultFailed(failed, request);
