@@ -151,6 +151,10 @@ public class CardListFragment extends BaseNetFragment implements AdapterView.OnI
 		if(request.getCode() == 1 || request.getCode() == 2){
 			pullListView.onRefreshComplete();
 		}
+		// A failed pull-up gives back its page, so the next pull-up asks for the same page again.
+		if(request.getCode() == 2 && page > 1){
+			page--;
+		}
 		// If this shows the empty state, the base class error handling is skipped.
 		if(handleEmptyState(error.getCode(), cards.size(), pullListView)){
 			return;
