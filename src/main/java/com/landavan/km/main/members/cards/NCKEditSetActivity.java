@@ -170,10 +170,16 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
             case R.id.bt_save:
                 String errorMessage = null;
                 discountedPrice = etDiscountedPrice.getText().toString().trim();
+                double price;
+                try {
+                    price = Double.parseDouble(discountedPrice);
+                } catch (NumberFormatException e) {
+                    price = 0;
+                }
                 // Checks run in order, and only the first failing rule's message is shown.
-                if (Double.parseDouble(discountedPrice) == 0) {
+                if (price == 0) {
                     errorMessage = "折后价必须大于0";
-                } else if (Double.parseDouble(discountedPrice) > Double.parseDouble(originalPrice)) {
+                } else if (price > Double.parseDouble(originalPrice)) {
                     errorMessage = "折后价不能大于原价";
                 } else if (TextUtils.isEmpty(startDate)) {
                     errorMessage = "请设置起始日期";
