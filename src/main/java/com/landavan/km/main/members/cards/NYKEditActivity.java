@@ -161,10 +161,12 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 
 
 
-		// The card is only fetched on a fresh start. After recreation, the discount list comes
-		// back in onRestoreInstanceState instead.
+		// The card is only fetched on a fresh start. After recreation, the card comes back from the
+		// saved state here, and the discount list in onRestoreInstanceState.
 		if(savedInstanceState == null){
 			loadCard();
+		}else{
+			cardInfo = new Gson().fromJson(savedInstanceState.getString("card"), CardInfo.class);
 		}
 
 		// Runs last so the OK button starts disabled until name, description and price are all
@@ -188,6 +190,9 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putParcelableArrayList("list", discounts);
+		if(cardInfo != null){
+			outState.putString("card", new Gson().toJson(cardInfo));
+		}
 		super.onSaveInstanceState(outState);
 	}
 
