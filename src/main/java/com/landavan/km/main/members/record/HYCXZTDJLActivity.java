@@ -136,6 +136,9 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 		if (request.getCode() == 1 || request.getCode() == 2)
 			refreshList.onRefreshComplete();
 
+		if (request.getCode() == 2)
+			page--;
+
 		if (!showPopupMenu(bean.getCode(), dataList.size(), refreshList))
 			super.netResultFailed(bean, request);
 	}
