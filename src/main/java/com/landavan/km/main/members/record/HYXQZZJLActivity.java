@@ -90,6 +90,9 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 		// Code 0 is the first load, not a pull gesture, so it has no refresh indicator to close.
 		if (request.getCode() == 1 || request.getCode() == 2)
 			refreshList.onRefreshComplete();
+		// A failed load-more goes back to the last page that loaded.
+		if (request.getCode() == 2)
+			page--;
 
 		if (!showPopupMenu(bean.getCode(), dataList.size(), refreshList))
 			super.netResultFailed(bean, request);
