@@ -122,9 +122,11 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
         title = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(title))
         {
-            CommonUtils.showToast(this, "名称不能为空");
-            nameInput.requestFocus();
-            nameInput.setSelection(nameInput.length());
+            if (nameInput.hasFocus())
+            {
+                CommonUtils.showToast(this, "名称不能为空");
+                nameInput.setSelection(nameInput.length());
+            }
             return;
         }
         chargeAmount = chargeInput.getText().toString().trim();
