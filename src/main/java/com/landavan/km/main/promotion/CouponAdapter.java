@@ -70,12 +70,12 @@ public class CouponAdapter extends BaseAdapter {
 
     public void addCoupon(CouponInfo coupon){
         // Picking a coupon whose id is already listed raises that row's count by 1 instead of
-        // adding a second row. The count stops at total_num: with count 3 and total_num 3 it stays
-        // 3. The plus button and typed input stop at remain_num instead.
+        // adding a second row. The count stops at remain_num: with count 3 and remain_num 3 it
+        // stays 3. The plus button and typed input stop at remain_num too.
         for(int i = 0;i < coupons.size();i++){
             if(coupons.get(i).id == coupon.id){
                 int count = counts.get(i);
-                if (coupon.total_num>count) {
+                if (coupon.remain_num>count) {
                     count += 1;
                 }
                 counts.set(i, count);
@@ -203,9 +203,14 @@ public class CouponAdapter extends BaseAdapter {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if(!TextUtils.isEmpty(s)){
-                // parseInt throws on text that is not an int, for example more digits than an int
-                // can hold.
-                int num = Integer.parseInt(s.toString());
+                // Text that is not an int, for example more digits than an int can hold, is
+                // treated as above maxCount.
+                int num;
+                try {
+                    num = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    num = Integer.MAX_VALUE;
+                }
                 // The value is held within 1 to maxCount: with maxCount 5, typing 8 becomes 5, and
                 // 0 becomes 1. The setText call here fires this method again with the corrected
                 // value, which then passes unchanged.
