@@ -123,9 +123,11 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
         okButton.setEnabled(false);
         title = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            CommonUtils.showToast(this, "名称不能为空");
-            nameEdit.requestFocus();
-            nameEdit.setSelection(nameEdit.length());
+            if (nameEdit.hasFocus()) {
+                CommonUtils.showToast(this, "名称不能为空");
+                nameEdit.requestFocus();
+                nameEdit.setSelection(nameEdit.length());
+            }
             return;
         }
         if (recommendRadio.isChecked()) {
