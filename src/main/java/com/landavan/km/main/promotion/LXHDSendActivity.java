@@ -152,9 +152,11 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
 
         title = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            CommonUtils.showToast(this, "名称不能为空");
-            nameEdit.requestFocus();
-            nameEdit.setSelection(nameEdit.length());;
+            if (nameEdit.hasFocus()) {
+                CommonUtils.showToast(this, "名称不能为空");
+                nameEdit.requestFocus();
+                nameEdit.setSelection(nameEdit.length());;
+            }
             return;
         }
 
