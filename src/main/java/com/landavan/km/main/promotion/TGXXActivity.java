@@ -350,11 +350,11 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // After a crop, the saved URI points at the cropped file, so the restored path and
-            // logo match it.
+            // The chosen image path is saved on its own, so a URI still waiting for its crop
+            // never becomes the image that is sent.
             imageUri = savedInstanceState.getParcelable("uri");
-            if (imageUri != null) {
-                imagePath = UriUtils.getPath(this, imageUri);
+            imagePath = savedInstanceState.getString("path");
+            if (!TextUtils.isEmpty(imagePath)) {
                 ImageLoader.loadUrl(this, imagePath, logoView);
             }
         }
@@ -366,6 +366,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
         if (imageUri != null) {
             outState.putParcelable("uri", imageUri);
         }
+        outState.putString("path", imagePath);
         super.onSaveInstanceState(outState);
     }
 
