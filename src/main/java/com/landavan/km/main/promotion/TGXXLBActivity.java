@@ -90,6 +90,9 @@ public class TGXXLBActivity extends NetBaseActivity implements PullToRefreshBase
         if (request.getCode() == 1 || request.getCode() == 2) {
             pullListView.onRefreshComplete();
         }
+        if (request.getCode() == 2) {
+            page--;
+        }
         boolean result = showPopupMenu(failed.getCode(), msgs.size(), pullListView);
         if (!result) {
             super.netResultFailed(failed, request);
