@@ -154,7 +154,8 @@ public class CouponListFragment extends BaseNetFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-		// The page is advanced before the request and is not rolled back if the request fails.
+		// The page is advanced before the request and is rolled back in netResultFailed if the
+		// request fails.
 		++page;
 		requestCoupons(2);
 	}
@@ -177,6 +178,9 @@ public class CouponListFragment extends BaseNetFragment implements
 		// Codes 1 and 2 are the ones that call listView.onRefreshComplete() on success, so failure calls it too.
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			listView.onRefreshComplete();
+		}
+		if (request.getCode() == 2) {
+			--page;
 		}
 
 		// When handleEmptyState reports the failure as handled, the base class's failure handling
