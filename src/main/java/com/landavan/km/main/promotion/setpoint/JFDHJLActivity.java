@@ -142,6 +142,9 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			listView.onRefreshComplete();
 		}
+		if (request.getCode() == 2) {
+			--page;
+		}
 
 		if (showPopupMenu(error.getCode(), records.size(), listView)) {
 			return;
