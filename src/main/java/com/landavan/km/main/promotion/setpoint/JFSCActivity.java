@@ -108,6 +108,10 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 		if(request.getCode() == 1 || request.getCode() == 2) {
 			listView.onRefreshComplete();
 		}
+		// A failed next-page request leaves page at the last page that loaded.
+		if(request.getCode() == 2 && page > 1) {
+			page--;
+		}
 		boolean result = showPopupMenu(failed.getCode(), goodsList.size(), listView);
 		// Base failure handling runs only when showPopupMenu returns false.
 		if(!result) {
