@@ -138,6 +138,10 @@ public class DevBBDayFragment extends BaseNetFragment implements PullToRefreshBa
             this.listView.onRefreshComplete();
         }
 
+        if (request.getCode() == 2 && this.page > 1) {
+            this.page--;
+        }
+
         // If handleEmptyView does not consume the failure, the base class handles it.
         if (!this.handleEmptyState(failed.getCode(), this.dataList.size(), this.listView)) {
             super.netResultFailed(failed, request);
