@@ -355,6 +355,9 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
         if (request.getCode() == 1 || request.getCode() == 2) {
             listView.onRefreshComplete();
         }
+        if (request.getCode() == 2 && page > 1) {
+            page--;
+        }
         // If showPopupMenu handles the failure, the base failure handling is skipped.
         if (showPopupMenu(failed.getCode(), records.size(), listView)) {
             return;
@@ -561,6 +564,7 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
             }
             HYDJInfo type = getType(position);
             holder.checkBox.setText(type.getLevel_name());
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(selected.get(position));
             holder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(position));
             return view;
