@@ -186,6 +186,8 @@ public class JYZESRTJActivity extends NetBaseActivity {
 			if (!TextUtils.isEmpty(endDate)) {
 				tvEndDate.setText(endDate);
 			}
+
+			initViews(); // 按恢复后的日期重新请求
 		}
 	}
 
