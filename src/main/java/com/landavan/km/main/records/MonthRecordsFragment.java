@@ -75,6 +75,9 @@ public class MonthRecordsFragment extends BaseNetFragment implements PullToRefre
 			CommonUtils.showToast(getActivity(), "当前时间无效");
 			nextButton.setEnabled(false);
 			selectedDate = CommonUtils.getCurrentDate();
+			final Calendar current = CommonUtils.getCalendar(selectedDate);
+			year = current.get(Calendar.YEAR);
+			month = current.get(Calendar.MONTH) + 1;
 			return;
 		} else {
 			nextButton.setEnabled(false);
@@ -239,6 +242,9 @@ public class MonthRecordsFragment extends BaseNetFragment implements PullToRefre
 		// Only the pull gestures (codes 1 and 2) start a refresh indicator that needs stopping.
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			refreshListView.onRefreshComplete();
+		}
+		if (request.getCode() == 2 && page > 1) {
+			page--;
 		}
 		// When handleEmptyState returns false, the default failure handling in the base class
 		// runs.
