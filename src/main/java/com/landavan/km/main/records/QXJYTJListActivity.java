@@ -76,8 +76,8 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page moves forward before the request is sent, and netResultFailed leaves it as it
-		// is.
+		// The page moves forward before the request is sent, and netResultFailed moves it back
+		// if the request fails.
 		page++;
 		darkenColor(2);
 	}
@@ -102,6 +102,9 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 	public void netResultFailed(ResponseFailed response, NetRequest request) {
 		if (request.getCode() == 1 || request.getCode() == 2) { // 刷新 或 加载更多
 			listView.onRefreshComplete();
+		}
+		if (request.getCode() == 2 && page > 1) { // 加载更多失败，页码回退
+			page--;
 		}
 
 		if (!showPopupMenu(response.getCode(), records.size(), listView)) {
