@@ -292,6 +292,8 @@ public class RJBBActivity extends NetBaseActivity {
 		setContentView(R.layout.activity_rjbb);
 		if(savedInstanceState != null) {
 			selectedDate = savedInstanceState.getString(Key.DATE);
+		} else {
+			selectedDate = CommonUtils.getCurrentDate();
 		}
 		showLoadingState();
 	}
