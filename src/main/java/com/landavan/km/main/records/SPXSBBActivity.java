@@ -301,6 +301,9 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		if (requestData.getCode() == 1 || requestData.getCode() == 2) {
 			listView.onRefreshComplete();
 		}
+		if (requestData.getCode() == 2 && page > 1) {
+			page--;
+		}
 		// showPopupMenu gets the failure first. The base handling runs only if it returns false.
 		if (!showPopupMenu(request.getCode(), records.size(), listView)) {
 			super.netResultFailed(request, requestData);
@@ -370,7 +373,7 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 			return;
 		case R.id.tv_syy:
 		case R.id.iv_down:
-			if (employees.size() < 1) {
+			if (employees.size() < 2) {
 				text = "门店暂时没有员工，请添加员工后再查询";
 			} else {
 				employeePopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
