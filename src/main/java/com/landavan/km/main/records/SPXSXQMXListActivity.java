@@ -130,6 +130,9 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 		if (requestData.getCode() == 1 || requestData.getCode() == 2) {
 			listView.onRefreshComplete();
 		}
+		if (requestData.getCode() == 2 && page > 1) {
+			page--;
+		}
 		if (!showPopupMenu(request.getCode(), records.size(), listView)) {
 			super.netResultFailed(request, requestData);
 		}
