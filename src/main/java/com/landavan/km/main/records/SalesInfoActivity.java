@@ -77,11 +77,12 @@ public class SalesInfoActivity extends NetBaseActivity implements OnRefreshListe
 
 	@Override
 	public void netResultFailed(ResponseFailed request, NetRequest requestData) {
-		super.netResultFailed(request, requestData);
-
 		// Pull requests must end the refreshing indicator even on failure.
 		if (requestData.getCode() == 1 || requestData.getCode() == 2) {
 			listView.onRefreshComplete();
+		}
+		if (requestData.getCode() == 2) {
+			page--;
 		}
 		if (!showPopupMenu(request.getCode(), records.size(), listView)) {
 			super.netResultFailed(request, requestData);
