@@ -50,6 +50,12 @@ public class WheelPickerDialog extends DialogFragment implements View.OnClickLis
         this.wheelView.setViewAdapter(new ArrayWheelAdapter<>(this.getActivity(), (String[]) this.items.toArray(new String[this.items.size()])));
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("items", this.items);
+    }
+
     public void setOnPickListener(OnPickListener listener) {
         this.listener = listener;
     }
@@ -86,6 +92,9 @@ public class WheelPickerDialog extends DialogFragment implements View.OnClickLis
         // -1 is MATCH_PARENT, so the dialog spans the full screen width at the bottom.
         attributes.width = -1;
         window.setAttributes(attributes);
+        if (this.items == null && savedInstanceState != null) {
+            this.items = savedInstanceState.getStringArrayList("items");
+        }
         this.initView(dialog);
         // Must follow initView, which binds the buttons it attaches to.
         this.initListener();
