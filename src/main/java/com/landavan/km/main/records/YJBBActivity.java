@@ -80,7 +80,7 @@ public class YJBBActivity extends NetBaseActivity {
      */
     private void requestPrint(int printId) {
         RequestPrintBB request = new RequestPrintBB("/deal/PrintRePort");
-        request.setStart_date(this.year + "-" + this.month + "-01");
+        request.setStart_date(this.year + "-" + CommonUtils.formatTwoDigits(this.month) + "-01");
         request.setEnd_date(this.date);
         request.setPrint_id(printId);
         NetRequest netRequest = new NetRequest(request, 11);
@@ -217,6 +217,9 @@ public class YJBBActivity extends NetBaseActivity {
             CommonUtils.showToast(this, "当前时间无效");
             this.ibNext.setEnabled(false);
             this.date = CommonUtils.getCurrentDate();
+            Calendar current = CommonUtils.getCalendar(this.date);
+            this.year = current.get(Calendar.YEAR);
+            this.month = current.get(Calendar.MONTH) + 1;
             return;
         } else {
             // The current month ends at today's day number, and stepping forward is disabled.
