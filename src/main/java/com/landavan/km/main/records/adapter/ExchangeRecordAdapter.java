@@ -153,17 +153,16 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 				holder.salesText.append(applyColor(record.sale_count + ""));
 			} else {
 				holder.typeText.setText("团购");
-				// The first bind for a position creates the nested adapter and attaches it to
-				// groupList. Later binds only replace its groups and notify this adapter.
+				// The first bind for a position creates the nested adapter. Later binds replace its
+				// groups. Every bind attaches the position's adapter to groupList.
 				VoucherGroupAdapter adapter = groupAdapters.get(position);
 				if (adapter == null) {
 					adapter = new VoucherGroupAdapter(activity, record.group_info, 1);
 					groupAdapters.put(position, adapter);
-					holder.groupList.setAdapter(groupAdapters.get(position));
 				} else {
 					adapter.setGroups(record.group_info);
-					notifyDataSetChanged();
 				}
+				holder.groupList.setAdapter(adapter);
 			}
 		} else {
 			holder.titleText.setText(record.card_name);
