@@ -173,6 +173,13 @@ public class BountyInfoActivity extends NetBaseActivity implements
             }
         } else {
             listView.onRefreshComplete();
+            if (request.getCode() == 13) {
+                effectivePage--;
+            } else if (request.getCode() == 16) {
+                invalidPage--;
+            } else if (request.getCode() == 19) {
+                recommendPage--;
+            }
         }
 
         // Failure codes that updatePullState does not handle are reported by the base class.
@@ -185,18 +192,22 @@ public class BountyInfoActivity extends NetBaseActivity implements
     @Override
     public void netResultSuccess(Object obj, NetRequest request) {
         super.netResultSuccess(obj, request);
+        if ((request.getCode() - 11) / 3 + 1 != currentTab) {
+            listView.onRefreshComplete();
+            return;
+        }
         ArrayList<KMJSXQInfo> list = (ArrayList<KMJSXQInfo>) obj;  //网络返回的奖励列表
 
         // 配置有效、无效和推荐奖励列表
-        if (request.getCode() == 11) {
+        if (request.getCode() == 11 || request.getCode() == 12) {
             items.clear();
             effectiveAdapter = new SettlementDetailAdapter(items); //有效
             listView.setAdapter(effectiveAdapter);
-        } else if (request.getCode() == 14) {
+        } else if (request.getCode() == 14 || request.getCode() == 15) {
             items.clear();
             invalidAdapter = new InvalidItemAdapter(items); //无效
             listView.setAdapter(invalidAdapter);
-        } else if(request.getCode() == 17){
+        } else if(request.getCode() == 17 || request.getCode() == 18){
             items.clear();
             recommendAdapter = new RecommendItemAdapter(items); //推荐奖励
             listView.setAdapter(recommendAdapter);
@@ -225,7 +236,7 @@ public class BountyInfoActivity extends NetBaseActivity implements
         showPopupMenu(0, items.size(), listView);
 
         // Only the adapter of the code's own tab is notified. That adapter stays null until the
-        // tab's first load succeeds.
+        // tab's first load or pull-down succeeds.
         if (request.getCode() == 11 || request.getCode() == 12|| request.getCode() == 13) {
             if (effectiveAdapter != null) {
                 effectiveAdapter.notifyDataSetChanged();
