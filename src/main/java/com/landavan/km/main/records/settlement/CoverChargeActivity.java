@@ -95,6 +95,9 @@ public class CoverChargeActivity extends NetBaseActivity implements
     public void netResultFailed(ResponseFailed fail, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
             listView.onRefreshComplete();
+            if (request.getCode() == 2) {
+                page--;
+            }
 
         }
         if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
