@@ -101,6 +101,9 @@ public class JLJJSXQActivity extends NetBaseActivity implements
             listView.onRefreshComplete();
 
         }
+        if (request.getCode() == 2) {
+            page--;
+        }
         if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
