@@ -90,6 +90,9 @@ public class KMJSBBActivity extends NetBaseActivity implements
     public void netResultFailed(ResponseFailed fail, NetRequest request) {
         if (request.getCode() == 1 || request.getCode() == 2) {
             listView.onRefreshComplete();
+            if (request.getCode() == 2) {
+                page--;
+            }
 
         }
         // Failure codes that updatePullState does not handle go to the base class.
