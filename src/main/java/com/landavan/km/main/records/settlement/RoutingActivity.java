@@ -121,6 +121,9 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
         if (request.getCode() == 1 || request.getCode() == 2) {
             listView.onRefreshComplete();
         }
+        if (request.getCode() == 2) {
+            page--;
+        }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
         }
