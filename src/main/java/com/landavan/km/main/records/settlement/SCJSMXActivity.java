@@ -135,6 +135,9 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
         if (request.getCode() == 1 || request.getCode() == 2) {
             listView.onRefreshComplete();
         }
+        if (request.getCode() == 2) {
+            page--;
+        }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
         }
