@@ -1,6 +1,7 @@
 package com.landavan.km.main.records.settlement;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,9 @@ public class SettlementItemAdapter extends BaseAdapter {
         holder.amountText.setText(item.amount + "元");
 
 
-        // Only the exact string "-1" shows the placeholder. Any other rate must be non-null and
+        // A missing, empty or exactly "-1" rate shows the placeholder. Any other rate must be
         // numeric to reach the BigDecimal parse below.
-        if (item.rate.equals("-1")) {
+        if (TextUtils.isEmpty(item.rate) || item.rate.equals("-1")) {
             holder.rateText.setText("暂无数据");
         } else {
             // Same conversion as the detail list: divide by 10, two places, round half-up. For
