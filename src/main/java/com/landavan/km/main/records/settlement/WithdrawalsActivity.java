@@ -169,6 +169,9 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
         if (request.getCode() == 1 || request.getCode() == 2) {
             // Codes 9 and 10 are not list loads, so they skip onRefreshComplete().
             listView.onRefreshComplete();
+            if (request.getCode() == 2 && page > 1) {
+                page--;
+            }
         }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
