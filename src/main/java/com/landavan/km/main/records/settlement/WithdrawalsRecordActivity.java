@@ -83,6 +83,9 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
         if (request.getCode() == 1 || request.getCode() == 2) {
             listView.onRefreshComplete();
         }
+        if (request.getCode() == 2) {
+            page--;
+        }
         if (!showPopupMenu(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
         }
