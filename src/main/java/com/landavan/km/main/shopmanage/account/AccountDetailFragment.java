@@ -75,7 +75,7 @@ public class AccountDetailFragment extends BaseNetFragment {
             // **** **** 7890". Values of four or fewer characters are shown whole after the mask.
             if (!TextUtils.isEmpty(account) && account.length() > 4) {
                 accountView.setText("**** **** **** " + account.substring(account.length() - 4, account.length()));
-            } else {
+            } else if (!TextUtils.isEmpty(account)) {
                 accountView.setText("**** **** **** " + account);
             }
         }
