@@ -181,10 +181,10 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
             imageIndex = inState.getInt("index");
             imageUri = inState.getParcelable("uri");
             // If the process was recreated while a photo was pending, compression restarts here
-            // from the saved URI.
+            // from the saved URI once its file exists.
             if (imageUri != null) {
                 String path = UriUtils.getPath(getActivity(), imageUri);
-                if (!TextUtils.isEmpty(path)) {
+                if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     CompressTask compressTask = new CompressTask(imageIndex, this);
                     compressTask.startCompress(path, 5242880L);
                 }
@@ -396,6 +396,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
     @Override
     public void onComplete(String filePath, int index) {
         imageBusy[index] = false;
+        imageUri = null;
         if (!TextUtils.isEmpty(filePath)) {
             if (index == 0) {
                 ImageLoader.loadRoundedSized(this, filePath, licenseImage, R.drawable.bk_dashed, 20);
@@ -575,12 +576,13 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
 
                 if (currentLength != lastLength && currentLength > 3 && !formatting) {
                     formatting = true;
-                    // The account field reaches updateNextButton only here, not through the
+                    // The account field reaches updateNextButton only in this watcher, not through the
                     // fragment's own watcher. It sees the unformatted text, which is fine because
                     // spaces are removed there.
                     updateNextButton();
                 } else {
                     formatting = false;
+                    updateNextButton();
                 }
             }
         });
