@@ -57,7 +57,7 @@ public class JSZHActivity extends NetBaseActivity
 
 	protected void showFragment(Fragment fragment)
 	{
-		getSupportFragmentManager().beginTransaction().add(R.id.scrollView1, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.scrollView1, fragment).commit();
 	}
 
 	protected void replaceFragment(Fragment fragment)
