@@ -114,9 +114,11 @@ public class CashierDeskListActivity extends NetBaseActivity implements
 
         adapter.notifyDataSetChanged();
         // The title shows the count only for a non-empty list, for example 3 desks give the syt
-        // text + "(3)". When the list becomes empty, the title is left unchanged.
+        // text + "(3)". When the list becomes empty, the title returns to the plain syt text.
         if (cashierDesks.size() > 0) {
             titleView.setText(getText(R.string.syt) + "(" + cashierDesks.size() + ")");
+        } else {
+            titleView.setText(R.string.syt);
         }
     }
 
