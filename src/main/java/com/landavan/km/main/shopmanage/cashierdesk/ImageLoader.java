@@ -21,6 +21,7 @@ import com.landavan.km.util.QrCodeUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,7 +38,8 @@ public class ImageLoader {
 
     public ImageLoader(File dir) {
         this.dir = dir;
-        kamoPath = getKamoDir().getAbsolutePath();
+        File kamoDir = getKamoDir();
+        kamoPath = kamoDir != null ? kamoDir.getAbsolutePath() : null;
         
         // displayPath stays null when external storage is unavailable.
         if(getStorageDir() != null)
@@ -170,8 +172,7 @@ public class ImageLoader {
 
         new Thread() {
             public void run() {
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 100 has no effect. Toasts and the
                     // media scan are posted back to the UI thread.
                     if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -190,7 +191,7 @@ public class ImageLoader {
                             }
                         });
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
