@@ -168,9 +168,10 @@ public class ChooseBlueActivity extends ZxsyNotifyActivity implements AdapterVie
         // BLE scanning through startLeScan needs API 18 or higher.
         if (Build.VERSION.SDK_INT >= 18) {
             bluetoothHelper = BluetoothHelper.getInstance(getApplicationContext());
-            // finish() only schedules closing, so the rest of onCreate still runs.
+            // finish() only schedules closing, so the rest of onCreate is skipped with return.
             if (!bluetoothHelper.hasPermission(this)) {
                 finish();
+                return;
             }
             bluetoothAdapter = bluetoothHelper.getBluetoothAdapter();
             prefs = Prefs.getInstance();
@@ -185,6 +186,7 @@ public class ChooseBlueActivity extends ZxsyNotifyActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Stops an active scan so scanCallback is not called after the activity is destroyed.
         if (scanning && bluetoothAdapter != null && scanCallback != null) {
             bluetoothAdapter.stopLeScan(scanCallback);
