@@ -118,6 +118,10 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
                     CommonUtils.showToast(this, "请指定一个收银员");
                     return;
                 }
+                if (devInfo == null && TextUtils.isEmpty(bleId)) {
+                    CommonUtils.showToast(this, "请选择蓝牙设备");
+                    return;
+                }
                 saveBloothPrinter();
                 break;
             default:
