@@ -125,7 +125,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
                             }
                         }
                     }
-                    return;
+                    break;
                 }
                 break;
             // Any code other than 0 replaces the whole list.
