@@ -171,7 +171,7 @@ public class EmpAuthListActivity extends NetBaseActivity {
                                         }
                                         // An app name is added once, when any of its actions is
                                         // granted.
-                                        if (na.isIsGranted() && !authName.toString().contains(nb.getAppName())) {
+                                        if (na.isIsGranted() && !("," + authName).contains("," + nb.getAppName() + ",")) {
                                             authName.append(nb.getAppName()).append(",");
                                         }
                                     }
@@ -218,6 +218,7 @@ public class EmpAuthListActivity extends NetBaseActivity {
             // A circle background means unchecked, so the tap checks everything and shows
             // icon_gou1. Any other background unchecks everything and restores the circle.
             case R.id.ll_checkAll:      // 全选按钮
+                if (checkAllHelper == null) break;
                 // 设置全选资金权限
                 if (checkAllView.getBackground().getCurrent().getConstantState()
                         .equals(getResources().getDrawable(R.drawable.view_bg_circle).getConstantState())) {
