@@ -286,13 +286,13 @@ public class TCSZActivity extends NetBaseActivity implements TextWatcher, Compou
             String pcon = "";
             // This is stricter than updateButtonState: the commission must be strictly below the
             // threshold.
-            if (fixedAmountCheckBox.isChecked() && CommonUtils.parseDouble(commissionValue) >= CommonUtils.parseDouble(rechargeAmount)) {
+            if (slipButton.isChecked() && fixedAmountCheckBox.isChecked() && CommonUtils.parseDouble(commissionValue) >= CommonUtils.parseDouble(rechargeAmount)) {
 
                 pcon = "提成金额必须小于单笔充值金额";
                 CommonUtils.showToast(this, pcon);
                 return;
 
-            } else if (ratioCheckBox.isChecked()) {
+            } else if (slipButton.isChecked() && ratioCheckBox.isChecked()) {
                 // The ratio must be at least 0.1. "0.05" is cut to "0.0" by the watcher and
                 // rejected here.
                 if (CommonUtils.parseFloat(commissionValue) < 0.1F)// 只能输入大于0的
