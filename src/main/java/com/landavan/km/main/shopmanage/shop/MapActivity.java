@@ -526,6 +526,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
      */
     protected void searchPoisAt(LatLonPoint lastPoint) {
         CommonUtils.hideKeyboard(this);
+        this.lastPoint = lastPoint;
         pageIndex = 0;
         showProgress("搜索中...");
         poiQuery = new PoiSearch.Query(keyword, "", city);
