@@ -74,7 +74,7 @@ public class PoiAddressAdapter extends BaseAdapter {
         }
 
         PoiItem item = getPoiItem(position);
-        holder.nameView.setText(!TextUtils.isEmpty(keyword) ? keyword : item.getAdName());
+        holder.nameView.setText(!TextUtils.isEmpty(keyword) ? keyword : item.getTitle());
         // The parts are joined with no separator: province, city, district, then the snippet.
         holder.addressView.setText(item.getProvinceName() + item.getCityName() + item.getAdName() +item.getSnippet());
 
