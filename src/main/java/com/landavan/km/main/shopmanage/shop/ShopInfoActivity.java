@@ -178,11 +178,13 @@ public class ShopInfoActivity extends NetBaseActivity {
         HashMap<String, Object> argsMap = new HashMap<>();
         argsMap.put("access_token", prefs.getString(Key.ACCESS_TOKEN));
         // If path is null, File's constructor throws NullPointerException. That is caught and
-        // logged, and the request is then sent with only the access token.
+        // logged, and no request is sent.
         try {
             argsMap.put("logo", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
+            CommonUtils.showToast(this, "图片上传失败");
+            return;
         }
         RequestFile r = new RequestFile("/merchant/uploadlogo");
         r.setParams(argsMap);
