@@ -128,6 +128,7 @@ public class DownLoadFile {
                     // 下载完成
                     mMainHandler.post(new JsonRunnable("下载完成", response.code()));
                 } catch (IOException e) {
+                    mMainHandler.post(new JsonRunnable(NET_NO_RESULT, 0));
                     e.printStackTrace();
                 } finally {
                     try {
