@@ -9,6 +9,7 @@ import com.landavan.km.net.request.RequestFile;
 import com.landavan.km.util.CommonUtils;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import okhttp3.MediaType;
@@ -279,7 +280,7 @@ public class NetRequest {
             while (iter.hasNext()) {
                 String key = iter.next().toString();
                 String value = json.getString(key);
-                builder.append(key).append("=").append(value).append("&");
+                builder.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
 
             }
         } catch (Exception e) {
