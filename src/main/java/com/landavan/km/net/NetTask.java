@@ -90,12 +90,14 @@ public class NetTask implements NetProgressListener {
         // Without a context the call is never registered, so cancelAll and cancelLast cannot reach
         // it.
         if (mRequest.getContext() != null) {
-            List<Call> list = maps.get(mRequest.getContext().getClass().getSimpleName());
-            if (list == null) {
-                list = new ArrayList<>();
+            synchronized (NetTask.class) {
+                List<Call> list = maps.get(mRequest.getContext().getClass().getSimpleName());
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
+                list.add(call);
+                maps.put(mRequest.getContext().getClass().getSimpleName(), list);
             }
-            list.add(call);
-            maps.put(mRequest.getContext().getClass().getSimpleName(), list);
         }
         call.enqueue(new Callback() {
 
@@ -123,6 +125,8 @@ public class NetTask implements NetProgressListener {
                     // The body is read here because string() blocks and may only be consumed once.
                     // The main thread only receives the finished text.
                     mMainHandler.post(new JsonRunnable(response.body().string(), response.code()));
+                } else {
+                    response.close();
                 }
             }
 
