@@ -25,6 +25,7 @@ public abstract class RequestBaseJson {
 
 	public RequestBaseJson(String actionURL, String shopId, String token) {
 		mActionURL = actionURL;
+		access_token = token;
 	}
 
 	/**
