@@ -350,18 +350,18 @@ public class CashPayActivity extends ZxsyNotifyActivity {
         if (TextUtils.isEmpty(receivedInput.getText().toString())) {
             alert = "请输入实收金额";
         } else {
-            // Both values are floats, and payable is read back from payableView. Example: received
+            // Both values are decimals, and payable is read back from payableView. Example: received
             // 100 and payable 98.5 give change 1.5.
-            float recv = Float.valueOf(receivedInput.getText().toString().trim());
-            float sum = Float.valueOf(payableView.getText().toString().trim());
-            if (recv < sum) {
+            BigDecimal recv = new BigDecimal(receivedInput.getText().toString().trim());
+            BigDecimal sum = new BigDecimal(payableView.getText().toString().trim());
+            if (recv.compareTo(sum) < 0) {
                 alert = "实收不能小于应收";
             } else if (!TextUtils.isEmpty(payableView.getText().toString())) {
-                float payable = Float.valueOf(payableView.getText().toString().trim());
-                float change = recv - sum;
-                orderView.setGiveChange(change);
-                orderView.setNetAccount(payable);
-                orderView.setPayAccount(recv);
+                BigDecimal payable = new BigDecimal(payableView.getText().toString().trim());
+                BigDecimal change = recv.subtract(sum).setScale(2, BigDecimal.ROUND_HALF_UP);
+                orderView.setGiveChange(change.doubleValue());
+                orderView.setNetAccount(payable.doubleValue());
+                orderView.setPayAccount(recv.doubleValue());
             }
         }
         if (alert == null) {
