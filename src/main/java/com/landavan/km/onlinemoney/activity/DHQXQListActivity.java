@@ -93,6 +93,8 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
         // close.
         if (netRequest.getCode() == 1||netRequest.getCode() == 2)
             refreshListView.onRefreshComplete();
+        if (netRequest.getCode() == 2)
+            pageIndex--;
         // The base failure handling runs only when showPopupMenu returns false.
         if(!showPopupMenu(responseFailed.getCode(),dataList.size(),refreshListView))
             super.netResultFailed(responseFailed, netRequest);
