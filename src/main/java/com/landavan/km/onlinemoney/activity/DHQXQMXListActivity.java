@@ -94,6 +94,8 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
         // Only the pull-triggered codes 1 and 2 have a refresh header to close.
         if (netRequest.getCode() == 1||netRequest.getCode() == 2)
             refreshListView.onRefreshComplete();
+        if (netRequest.getCode() == 2)
+            pageIndex--;
         if(!showPopupMenu(responseFailed.getCode(),dataList.size(),refreshListView))
             super.netResultFailed(responseFailed, netRequest);
     }
