@@ -71,6 +71,18 @@ public class FloatImageView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if ((state == 0 || state == 1) && getVisibility() != View.GONE) startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // Centers the current frame. Before onSizeChanged runs, viewWidth and viewHeight are 0.
         canvas.drawBitmap(bitmaps[state],
