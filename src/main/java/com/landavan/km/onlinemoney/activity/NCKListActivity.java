@@ -244,8 +244,8 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 	protected void onTcpConnected() {
 		super.onTcpConnected();
 		// Resends the request attempted before the connection was ready. The loading indicator is
-		// used only when page is 0.
-		if (page == 0) {
+		// used only for the first load, while page is 1 and no cards are shown yet.
+		if (page == 1 && cards.isEmpty()) {
 			connectTcpWithLoading(requestJson);
 		} else {
 			connectTcp(requestJson, false);
