@@ -276,6 +276,7 @@ public class PreAuthorizationDetailActivity extends ZxsyNotifyActivity {
                             startUmsPay();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(PreAuthorizationDetailActivity.this, "获取验签失败！", Toast.LENGTH_SHORT).show();
                         }
                     } else if (result.cmd == 1035) {
                         try {
