@@ -112,8 +112,9 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Clicking a row only changes the adapter's selection. The header text is not updated.
+        // Clicking a row changes the adapter's selection and updates the header text.
         adapter.setSelectedPosition(position);
+        darkenColor(position);
     }
 
     @Override
