@@ -275,6 +275,10 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
         if (floatView != null) {
             floatView.setVisibility(View.GONE);
         }
+        if (printServiceIntent != null) {
+            PrintService.removeCallback(this);
+            stopService(printServiceIntent);
+        }
         PushProxyService.getPushProxyService().stop();
     }
 
@@ -400,12 +404,20 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
                 cls = SearchPrintActivity.class;
                 break;
             case R.id.iv_jbbb:
+                if (userInfo == null) {
+                    CommonUtils.showToast(this, "无权限操作，请联系管理员设置权限。");
+                    return;
+                }
                 params=new Bundle();
                 params.putString(Key.EMPLEE_ID, userInfo.getEmplee_id());
                 params.putString(Key.SHOP_ID, userInfo.getShop_id());
                 CommonUtils.startActivity(this,ZXSYJBBBActivity.class,params);
                 return;
             case R.id.iv_jyjl:
+                if (userInfo == null) {
+                    CommonUtils.showToast(this, "无权限操作，请联系管理员设置权限。");
+                    return;
+                }
                 params=new Bundle();
                 params.putString("emp_id", userInfo.getEmplee_id());
                 params.putString("shop_id",userInfo.getShop_id());
