@@ -43,9 +43,9 @@ public class ZXSYPwdActivity extends NetBaseActivity implements PasswordInputVie
                     saveUserInfo(prefs, uinfo);
                     try {
                         JSONObject jsonObject = new JSONObject(info.data);
-                        prefs.saveString(Key.BANK_PAY_MCH_ID, jsonObject.getString("bank_pay_mch_id"));
-                        prefs.saveString(Key.BANK_PAY_DEVICE_CODE, jsonObject.getString("bank_pay_device_code"));
-                        prefs.saveInt(Key.IS_DISPLAY_BANK_PAY, jsonObject.getInt("is_display_bank_pay"));
+                        prefs.saveString(Key.BANK_PAY_MCH_ID, jsonObject.optString("bank_pay_mch_id"));
+                        prefs.saveString(Key.BANK_PAY_DEVICE_CODE, jsonObject.optString("bank_pay_device_code"));
+                        prefs.saveInt(Key.IS_DISPLAY_BANK_PAY, jsonObject.optInt("is_display_bank_pay"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
