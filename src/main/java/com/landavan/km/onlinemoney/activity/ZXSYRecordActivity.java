@@ -339,6 +339,9 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         if (request.getCode() == 1 || request.getCode() == 2) {
             listView.onRefreshComplete();
         }
+        if (request.getCode() == 2 && page > 1) {
+            page--;
+        }
         // When handleEmptyResult returns false, the failure goes to the superclass's default
         // handling.
         if (!showPopupMenu(responseFailed.getCode(), records.size(), listView)) {
