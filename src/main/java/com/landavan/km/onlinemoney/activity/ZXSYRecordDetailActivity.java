@@ -326,14 +326,22 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
         empId = getIntent().getStringExtra("emp_id");
         shopId = getIntent().getStringExtra("shop_id");
 
-        // The record is read only on a fresh start. After recreation from saved state, recordInfo
-        // stays null and nothing is shown.
+        // The record is read from the intent on a fresh start. After recreation it is read from
+        // the saved state.
         if (savedInstanceState == null) {
             recordInfo = getIntent().getParcelableExtra(Key.INFO);
-            if (recordInfo != null) {
-                showRecord(recordInfo);
-            }
+        } else {
+            recordInfo = savedInstanceState.getParcelable(Key.INFO);
         }
+        if (recordInfo != null) {
+            showRecord(recordInfo);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(Key.INFO, recordInfo);
     }
 
 
@@ -349,6 +357,7 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
                 // A 1018 reply carries the updated record. Setting changed makes the back press
                 // return RESULT_OK so the caller can refresh.
                 EmpRecordInfo zxsyInfo = KMApp.gson.fromJson(json.data, EmpRecordInfo.class);
+                recordInfo = zxsyInfo;
                 changed = true;
                 showFullRecord(zxsyInfo);
             } else {//银联取消
@@ -377,6 +386,7 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
             changed = true;
             // This assumes a RESULT_OK result always carries the updated record under Key.DATA.
             EmpRecordInfo cancelInfo = data.getParcelableExtra(Key.DATA);
+            recordInfo = cancelInfo;
             showFullRecord(cancelInfo);
         }
     }
