@@ -138,7 +138,7 @@ public class VoucherListAdapter extends BaseAdapter {
         } else {
             itemHolder.typeView.setText("团购");
             // The first bind of a position creates the group adapter and attaches it to the row's
-            // list. Later binds refresh that adapter's groups in place.
+            // list. Later binds refresh that adapter's groups and attach it to the row's list.
             VoucherGroupAdapter groupAdapter = groupAdapters.get(position);
             if (groupAdapters.get(position) == null) {
                 groupAdapter = new VoucherGroupAdapter(activity, voucher.group_info, 0);
@@ -146,7 +146,7 @@ public class VoucherListAdapter extends BaseAdapter {
                 itemHolder.listView.setAdapter(groupAdapters.get(position));
             } else {
                 groupAdapter.setGroups(voucher.group_info);
-                notifyDataSetChanged();
+                itemHolder.listView.setAdapter(groupAdapter);
             }
         }
         return convertView;
