@@ -55,6 +55,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
     Bundle resultBundle;
     private long retryCount = 0;
     private boolean pending = false;
+    private boolean retryPaused = false;
     /*蓝牙 ：id和名字*/
     private String bleId, bleName;
     AlertDialog reconnectDialog;
@@ -69,6 +70,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
         // 判断当前设备是不是支持蓝牙
         if (!bleManager.isSupported(this)) {
             finish();//销毁当前activity
+            return;
         }
 
 
@@ -457,6 +459,10 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
         super.onStart();
         BleListenerHolder.setListener(this);
         bleManager.setCallback((BluetoothHelper.BleCallback) this);
+        if (retryPaused) {
+            retryPaused = false;
+            messageHandler.sendEmptyMessageDelayed(25, 500);
+        }
     }
 
     @Override
@@ -469,8 +475,12 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
         }
 
         BleListenerHolder.setListener(null);
+        retryPaused = retryPaused || messageHandler.hasMessages(23) || messageHandler.hasMessages(25)
+                || messageHandler.hasMessages(26);
         messageHandler.removeMessages(27);
         messageHandler.removeMessages(23);
+        messageHandler.removeMessages(25);
+        messageHandler.removeMessages(26);
     }
 
     @Override
@@ -494,6 +504,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
     @Override
     public void onConnectFailed() {
         CommonUtils.log("连接失败");
+        messageHandler.removeMessages(26);
         messageHandler.sendEmptyMessageDelayed(23, 100);
         // Stops the resend timer, since no reply is expected over a failed link.
         messageHandler.removeMessages(27);
