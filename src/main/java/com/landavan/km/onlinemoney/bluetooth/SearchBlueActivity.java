@@ -147,6 +147,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                         CommonUtils.showLongToast(SearchBlueActivity.this, "没有查找到蓝牙设备");
                         if (loadingDevices) {
                             NetTask.cancelLast(SearchBlueActivity.this);
+                            loadingDevices = false;
                         }
                     }
                 }
@@ -155,9 +156,9 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
             scanning = true;
             // LeScanCallback接口回调中的第一个参数，保存了扫描到的蓝牙
             bluetoothAdapter.startLeScan(scanCallback);
-            // Both the scan and the query are now running. The one that finishes later builds the
-            // list: the handler does it once loading is done, and onTcpResult does it once
-            // scanning is done.
+            // Both the scan and the query are now running. The list is built once the query has
+            // finished: onTcpResult builds it on the reply, and the handler rebuilds it on later
+            // scan hits.
             sendBoundDeviceQuery();//查询已绑定的设备
         } else {
             // 请求开启蓝牙，结果通过onActivityResult返回
@@ -212,11 +213,12 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                             bluetoothAdapter.stopLeScan(scanCallback);
                             scanning = false;
                         }
-                    } else if (!scanning) {
+                    } else {
                         updateDeviceList();
                         dismissLoading();
                     }
                 } else {
+                    loadingDevices = false;
                     showPopupMenu(-1, devices.size(), listView);
                 }
                 break;
@@ -273,6 +275,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         /**
          * 停止扫描蓝牙
          */
