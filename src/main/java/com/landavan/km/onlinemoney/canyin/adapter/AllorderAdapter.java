@@ -1,6 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,6 +104,7 @@ public class AllorderAdapter extends BaseAdapter {
 			viewHolder.food_amount=(TextView)convertView.findViewById(R.id.tv_food_amount);
 			viewHolder.food_payState=(TextView)convertView.findViewById(R.id.tv_food_state);
 			viewHolder.rl_head=(RelativeLayout)convertView.findViewById(R.id.rl_head);
+			viewHolder.rl_head_bg = viewHolder.rl_head.getBackground();
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
@@ -121,6 +123,7 @@ public class AllorderAdapter extends BaseAdapter {
 				viewHolder.rl_head.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_lv));
 			}else{
 				viewHolder.food_payState.setText("未支付");
+				viewHolder.rl_head.setBackgroundDrawable(viewHolder.rl_head_bg);
 			}
 			
 			// 数量
@@ -148,6 +151,7 @@ public class AllorderAdapter extends BaseAdapter {
 				if (null != orderFoodInfos && orderFoodInfos.size() > 0) {
 					for (int j = 0; j < orderFoodInfos.size(); j++) {
 						OrderFoodInfosBean foodInfosBean = orderFoodInfos.get(j);
+						zd = true;
 						kw_zh += foodInfosBean.getFoodName();
 						StandardBean standard = foodInfosBean.getStandard();
 						List<TasteBean> taste = foodInfosBean.getTaste();
@@ -205,6 +209,11 @@ public class AllorderAdapter extends BaseAdapter {
 										stringBuilder.append(",");
 										kw_zh = stringBuilder.toString();
 									}
+								}else if (i == taste.size() - 1 && (null == material || material.size() == 0)) {
+									if (kw_zh.endsWith(",")) {
+										kw_zh = kw_zh.substring(0, kw_zh.length() - 1);
+									}
+									kw_zh = kw_zh + ")";
 								}
 							}
 							zd = false;
@@ -288,5 +297,6 @@ public class AllorderAdapter extends BaseAdapter {
 	private class ViewHolder{
 		TextView food_name, food_other, food_price, food_amount,food_payState;
 		RelativeLayout rl_head;
+		Drawable rl_head_bg;
 	}
 }
