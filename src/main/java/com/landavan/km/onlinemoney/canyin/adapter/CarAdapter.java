@@ -73,6 +73,7 @@ public class CarAdapter extends BaseQuickAdapter<AddOrderFood,BaseViewHolder>{
 			boolean zd = true;
 			for (int j = 0; j < orderFoodInfos.size(); j++) {
 				OrderFoodInfosBean foodInfosBean = orderFoodInfos.get(j);
+				zd = true;
 				kw_zh += foodInfosBean.getFoodName();// 商品名字
 				StandardBean standard = foodInfosBean.getStandard();
 				List<TasteBean> taste = foodInfosBean.getTaste();
@@ -108,6 +109,9 @@ public class CarAdapter extends BaseQuickAdapter<AddOrderFood,BaseViewHolder>{
 						// Empty taste contents are skipped here, unlike AllorderAdapter, which
 						// checks the taste name instead.
 						if (TextUtils.isEmpty(tasteBean.getTasteContent())) {
+							if (i == taste.size() - 1 && (null == material || material.size() == 0)) {
+								kw_zh = (kw_zh.endsWith(",") ? kw_zh.substring(0, kw_zh.length() - 1) : kw_zh) + ")";
+							}
 							continue;
 						}
 						if (i == taste.size() - 1) {
@@ -158,9 +162,9 @@ public class CarAdapter extends BaseQuickAdapter<AddOrderFood,BaseViewHolder>{
 			addWidget.setData(onAddClick,item);
 		}
 		// This check is separate from the one above. An item of another type that also has
-		// sub-items gets its text replaced here. A type 2 or 3 item with no sub-items gets neither
-		// text nor widget binding.
-		if(item.getFoodType() != 2 && item.getFoodType() != 3){
+		// sub-items gets its text replaced here. A type 2 or 3 item with no sub-items is also
+		// handled here.
+		if((item.getFoodType() != 2 && item.getFoodType() != 3) || null == orderFoodInfos || orderFoodInfos.size() == 0){
 			// 规格，口味，做法
 			StandardBean standard = item.getStandard();
 			List<MaterialBean> material = item.getMaterial();
@@ -173,12 +177,16 @@ public class CarAdapter extends BaseQuickAdapter<AddOrderFood,BaseViewHolder>{
 
 			// 取出做法
 			if (null != material) {
-				// Material names are appended without an empty check here, so an empty name can
-				// leave ",," for manageFood to collapse.
+				// Material names before the last are appended without an empty check, so an empty
+				// name can leave ",," for manageFood to collapse.
 				for (int i = 0; i < material.size(); i++) {
 					MaterialBean materialBean = material.get(i);
 					if (i == material.size() - 1) {
+						if (!TextUtils.isEmpty(materialBean.getMaterialName())) {
 							zh += materialBean.getMaterialName();
+						} else if (zh.endsWith(",")) {
+							zh = zh.substring(0, zh.length() - 1);
+						}
 					} else {
 							zh += materialBean.getMaterialName() + ",";
 					}
