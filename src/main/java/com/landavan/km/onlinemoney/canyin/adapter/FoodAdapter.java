@@ -22,6 +22,7 @@ import com.landavan.km.onlinemoney.canyin.util.Tool;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 public class FoodAdapter extends BaseQuickAdapter<FoodBean, BaseViewHolder> {
 
@@ -70,7 +71,8 @@ public class FoodAdapter extends BaseQuickAdapter<FoodBean, BaseViewHolder> {
 				resultPrice = (float) data.getFoodPrice();
 			} else {
 				double discoutPrice = data.getFoodPrice() * data.getDiscount() / 10;
-				NumberFormat numberInstance = NumberFormat.getNumberInstance();
+				NumberFormat numberInstance = NumberFormat.getNumberInstance(Locale.US);
+				numberInstance.setGroupingUsed(false);
 				numberInstance.setMaximumFractionDigits(2);
 				String result = numberInstance.format(discoutPrice);
 				resultPrice = Float.parseFloat(result);
