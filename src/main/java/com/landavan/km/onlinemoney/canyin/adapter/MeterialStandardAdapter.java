@@ -85,7 +85,7 @@ public class MeterialStandardAdapter extends BaseAdapter {
                 holdView.tv_stand.setText(infoBean.getMaterialName());
             }else{
                 holdView.tv_stand.setText(infoBean.getMaterialName());
-                holdView.tv_price.setText("+\u00A5" + Tool.to2(infoBean.getMaterialPrice()));
+                holdView.tv_price.setText("+\uFFE5" + Tool.to2(infoBean.getMaterialPrice()));
             }
         } else {
             holdView.tv_stand.setText(infoBean.getMaterialName());
