@@ -78,7 +78,7 @@ public class StreamAdapter extends BaseAdapter {
             }
 
             // Types 1 to 5 each set a type label; only type 1 labels the number as a table number.
-            // Any other type sets nothing, so a recycled row keeps the previous row's text.
+            // Any other type clears the type label, the number label and the number.
             if(infoBean.getOrderType()==1){
                 holdView.tv_type.setText("订单类型：堂吃");
                 holdView.desk_name.setText("桌号：");
@@ -99,10 +99,13 @@ public class StreamAdapter extends BaseAdapter {
                 holdView.tv_type.setText("订单类型：退卡");
                 holdView.desk_name.setText("牌号：");
                 holdView.tv_name.setText(NullStringUtils.getResult(infoBean.getTableNo()));
+            }else{
+                holdView.tv_type.setText("");
+                holdView.desk_name.setText("");
+                holdView.tv_name.setText("");
             }
 
-            // Trade states 1 to 4 map to fixed labels; other values leave the state text from a
-            // recycled row.
+            // Trade states 1 to 4 map to fixed labels; other values clear the state text.
             if(infoBean.getTradeState()==1){
                 holdView.tv_state.setText("已完成");
             }else if(infoBean.getTradeState()==2){
@@ -111,6 +114,8 @@ public class StreamAdapter extends BaseAdapter {
                 holdView.tv_state.setText("已关闭");
             }else if(infoBean.getTradeState()==4){
                 holdView.tv_state.setText("已退款");
+            }else{
+                holdView.tv_state.setText("");
             }
             // tradeTime is converted through TimeHelper and shown to the minute.
             holdView.tv_time.setText(TimeHelper.GetFromLong(TimeHelper.GetTimeFromDataTime(infoBean.getTradeTime()), "yyyy-MM-dd HH:mm"));
