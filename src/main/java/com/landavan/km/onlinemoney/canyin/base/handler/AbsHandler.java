@@ -65,6 +65,7 @@ public abstract class AbsHandler<T> {
         }
         if (mHandlerSets.contains(handler)) {
             mHandlerSets.remove(handler);
+            if (index > mHandlerSets.size()) index--;
         }
         mHandlerSets.add(index, handler);
     }
