@@ -268,6 +268,7 @@ public abstract class BaseCommonMsg<R> extends BaseMsg {
 
     public void setResponseParser(IParser<byte[], R> parser) {
         this.mParser = parser;
+        this.isHandlerDirty = true;
     }
 
 
