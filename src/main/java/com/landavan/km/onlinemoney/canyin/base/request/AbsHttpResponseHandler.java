@@ -96,8 +96,10 @@ public abstract class AbsHttpResponseHandler<R> extends
         	
 		
 			String responseText = null;
-			responseText = new String(responseBody);
-			Tool.loge("Http Handler On Success responseBody:"+new String(responseText));
+			if(responseBody!=null){
+				responseText = new String(responseBody);
+			}
+			Tool.loge("Http Handler On Success responseBody:"+responseText);
         	
         	HttpResponse<byte[]> response = new HttpResponse<byte[]>();
             response.setStatusCode(statusCode);
