@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.landavan.km.onlinemoney.canyin.util.OutOfUiThreadUtil;
 
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -14,7 +15,12 @@ import java.util.Date;
  */
 public class RequestStatistic {
 
-    private static SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    private static SimpleDateFormat mFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss") {
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+    };
 
     private static OutOfUiThreadUtil.OutOfUiLooperThread mOutOfUiLooperThread;
 
