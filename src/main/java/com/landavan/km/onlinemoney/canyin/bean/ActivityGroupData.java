@@ -1,12 +1,13 @@
 package com.landavan.km.onlinemoney.canyin.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Several getters differ from their fields: getName reads foodName, getPrice reads foodPrice,
  * getType_id reads categoryId and get_id reads foodId. Search by both names when renaming.
  */
-public class ActivityGroupData{
+public class ActivityGroupData implements Serializable {
     private int foodId;
     private int categoryId;
     private int groupId;
