@@ -24,11 +24,7 @@ public class StandardDetail implements Comparable<StandardDetail> {
 
   @Override
   public int compareTo(StandardDetail another) {
-      if (standardPrice >= another.getStandardPrice()) {
-          return 1;
-      }else {
-          return -1;
-      }
+      return Float.compare(standardPrice, another.getStandardPrice());
 
   }
 
