@@ -290,7 +290,7 @@ public class ActivityFullViewDialog implements View.OnClickListener {
                 detailModel.setDetalTaste(detalTaste.substring(0, detalTaste.length() - 1));
             }
             if (!TextUtils.isEmpty(tastContent) && tastContent.endsWith(",")) {
-                detailModel.setTasteContent(tastContent);
+                detailModel.setTasteContent(tastContent.substring(0, tastContent.length() - 1));
             }
             if (!TextUtils.isEmpty(materialClientId) && materialClientId.endsWith(",")) {
                 materialClientId = materialClientId.substring(0, materialClientId.length() - 1);
@@ -327,7 +327,7 @@ public class ActivityFullViewDialog implements View.OnClickListener {
                     }
                 }
             }
-            if (groupData.getFoodStandards() != null && groupData.getFoodStandards().size() > 0) {
+            if (groupData != null && groupData.getFoodStandards() != null && groupData.getFoodStandards().size() > 0) {
                 // Only the first standard of the matched dish is recorded.
                 DishesStandard standard = groupData.getFoodStandards().get(0);
 
@@ -410,10 +410,10 @@ public class ActivityFullViewDialog implements View.OnClickListener {
             food_price.setText("¥" + Tool.to2(mActivityDownModel.getActivityPrice()));
             count_orignPrice = mOrderFoodModel.getAccount();
             List<AddOrderFood.OrderFoodInfosBean> orderFoodInfos = mOrderFoodModel.getOrderFoodInfos();
-            Log.e("ActivityFullViewDialog", "更新菜品==" + orderFoodInfos.toString());
+            Log.e("ActivityFullViewDialog", "更新菜品==" + orderFoodInfos);
             if (orderFoodInfos != null && orderFoodInfos.size() > 0) {
                 for (AddOrderFood.OrderFoodInfosBean orderFoodInfosBean : orderFoodInfos) {
-                    AddOrderFood.OrderFoodInfosBean model = detailModelItem.get(orderFoodInfosBean.getFoodType());
+                    AddOrderFood.OrderFoodInfosBean model = detailModelItem.get(orderFoodInfosBean.getActivityGroupId());
                     if (model == null) {
                         detailModelItem.put(orderFoodInfosBean.getActivityGroupId(), orderFoodInfosBean);
                     }
@@ -525,9 +525,6 @@ public class ActivityFullViewDialog implements View.OnClickListener {
 
             }
             Log.e("ActivityFullViewDialog", "finaldata:" + new Gson().toJson(mOrderFoodModel));
-            if (resultListener != null) {
-                resultListener.onResult(mOrderFoodModel);
-            }
             // The taste list is replaced only when tastContent is non-empty. Otherwise the
             // existing taste list is kept.
             orderFoodInfosBean.setTaste(tasteBeens);
