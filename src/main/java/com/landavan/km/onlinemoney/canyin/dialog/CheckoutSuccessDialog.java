@@ -90,12 +90,16 @@ public class CheckoutSuccessDialog implements View.OnClickListener {
                 if(!result.isParseSuccess()) {
                     failMsg = "Parse failed";
                     Log.e("",failMsg);
+                    Tool.toastShow(activity, "服务端异常");
+                    handlerSuccess(info, false);
                     return true;
                 }
                 ResponseData<String> data = getResponseBody(result);
                 if(data == null) {
                     failMsg = "body null";
                     Log.e("",failMsg);
+                    Tool.toastShow(activity, "服务端异常");
+                    handlerSuccess(info, false);
                     return true;
                 }
                 if(data.getStateCode() == 1) {
