@@ -253,7 +253,12 @@ public class DishesReturnResonNumber implements View.OnClickListener {
                 if (TextUtils.isEmpty(removeNumberString) || removeNumberString.equals(".")) {
                     return;
                 }
-                int removeNumber = Integer.valueOf(removeNumberString) - 1;
+                int removeNumber;
+                try {
+                    removeNumber = Integer.valueOf(removeNumberString) - 1;
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The count never goes below 0. From "0" it stays "0".
                 if (removeNumber < 0) {
                     removeNumber = 0;
@@ -266,7 +271,12 @@ public class DishesReturnResonNumber implements View.OnClickListener {
                     return;
                 }
                 // No upper bound here. Confirm rejects anything above 10000.
-                int addNumber = Integer.valueOf(addNumberString) + 1;
+                int addNumber;
+                try {
+                    addNumber = Integer.valueOf(addNumberString) + 1;
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 foot_number.setText(addNumber + "");
                 break;
             case R.id.bt_confirm:
@@ -275,7 +285,13 @@ public class DishesReturnResonNumber implements View.OnClickListener {
                     Tool.toastLongShow(mContext, "请输入数量");
                     return;
                 }
-                int resultNumber = Integer.valueOf(resultNumberString);
+                int resultNumber;
+                try {
+                    resultNumber = Integer.valueOf(resultNumberString);
+                } catch (NumberFormatException e) {
+                    Tool.toastLongShow(mContext, "数量只能在0-10000之间");
+                    return;
+                }
 
                 // Zero has its own message. The range check below therefore only catches negatives
                 // and values over 10000, such as 10001.
