@@ -295,7 +295,9 @@ public class FoodOrderDialog implements View.OnClickListener {
             mDishesStandardList = mDishesDetail.getStandardDetail();
             // Sorted in place before the adapter and selection manager are built. Selection
             // positions and getStand both index this sorted order.
-            Collections.sort(mDishesStandardList);
+            if (mDishesStandardList != null) {
+                Collections.sort(mDishesStandardList);
+            }
             if (mDishesStandardList == null || mDishesStandardList.size() == 0) {
                 stand_header.setVisibility(View.GONE);
             }
@@ -686,7 +688,7 @@ public class FoodOrderDialog implements View.OnClickListener {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#fd6363"));
             SpannableString spannableString = new SpannableString(result);
             spannableString.setSpan(foregroundColorSpan, res1.length(), result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mHolder.name.setText(result);
+            mHolder.name.setText(spannableString);
 
             if (mMaterialSelectionManager != null && mMaterialSelectionManager.isItemSelect(position)) {
                 mHolder.back_layout.setBackgroundResource(R.drawable.btn_red_radius_stoke_5_bg);
