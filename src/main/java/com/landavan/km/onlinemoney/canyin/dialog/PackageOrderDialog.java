@@ -172,7 +172,7 @@ public class PackageOrderDialog implements View.OnClickListener {
             if (foodMaterials != null) {
                 for (DishesMaterialModel foodMaterial : foodMaterials) {
                     String marndId = marnardMap.get(model.get_id());
-                    if (marnardMap.get(model.get_id()) != null && marndId.contains("" + foodMaterial.getMaterialId())) {
+                    if (marnardMap.get(model.get_id()) != null && NullStringUtils.isConsChild(marndId, "" + foodMaterial.getMaterialId())) {
                         del += foodMaterial.getPrice();
                     }
                 }
@@ -423,7 +423,7 @@ public class PackageOrderDialog implements View.OnClickListener {
                     if (foodMaterials != null) {
                         for (DishesMaterialModel foodMaterial : foodMaterials) {
                             String marndId = marnardMap.get(orderFoodModel.get_id());
-                            if (marnardMap.get(orderFoodModel.get_id()) != null && marndId.contains("" + foodMaterial.getMaterialId())) {
+                            if (marnardMap.get(orderFoodModel.get_id()) != null && NullStringUtils.isConsChild(marndId, "" + foodMaterial.getMaterialId())) {
                                 materialPrice += foodMaterial.getPrice();
                                 AddOrderFood.MaterialBean materialBean = new AddOrderFood.MaterialBean();
                                 materialBean.setMaterialId(foodMaterial.getMaterialId());
