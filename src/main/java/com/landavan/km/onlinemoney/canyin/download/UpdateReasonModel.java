@@ -37,7 +37,7 @@ public class UpdateReasonModel {
 		// ReasonId becomes the local _id, so two downloads with the same ReasonId give the same
 		// _id.
 		rd.set_id(model.getReasonId());
-		rd.setReason_id(model.getOrderNum());
+		rd.setReason_id(model.getReasonId());
 		rd.setOrder_num(model.getOrderNum());
 		rd.setReason(model.getReasons());
 		rd.setReason_type(model.getReasonType());
