@@ -34,6 +34,7 @@ public class FirstFragment extends LazyFragment {
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
+        isSet = false;
         //初始化容器
         setContentView(R.layout.first_fragment);
         listContainer = (ListContainer) findViewById(R.id.list_container);
@@ -41,7 +42,7 @@ public class FirstFragment extends LazyFragment {
         listContainer.setAddClick((OrderFoodActivity) getActivity());
         listContainer.setmOnclickl((OrderFoodActivity) getActivity());
         listContainer.initDataFormNet();
-        // A listener passed in before the view existed replaces the activity as click listener.
+        // A stored listener replaces the activity as click listener on each new view.
         if (!isSet && mOnclickl != null)
             listContainer.setmOnclickl(mOnclickl);
     }
