@@ -49,13 +49,12 @@ public class RequestQueryStream extends CommonMsg<ResponseData<MainOrderHead>> {
     @Override
     public RequestParams buildParams() {
         RequestParams params = super.buildParams();
-        // A null field here is sent as the text "null", because concatenating null with "" yields
-        // "null".
-        params.put("StartTime", startTime + "");
-        params.put("EndTime", endTime + "");
+        // A null field here is left out, because RequestParams skips null values.
+        params.put("StartTime", startTime);
+        params.put("EndTime", endTime);
         params.put("PageIndex", pageIndex + "");
         params.put("PageSize", PageSize + "");
-        params.put("OrderNo", orderNo + "");
+        params.put("OrderNo", orderNo);
         // OrderType and TradeState are left out when null, empty or "0". So a "0" puts no value
         // under that key.
         if (!TextUtils.isEmpty(orderType)) {
