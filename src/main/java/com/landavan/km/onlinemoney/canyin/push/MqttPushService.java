@@ -107,6 +107,7 @@ public class MqttPushService extends Service implements Handler.Callback {
 
         Connection connection;
         Channel channel;
+        boolean closed;
 
         private  ConnectionFactory factory ;
 
@@ -141,7 +142,14 @@ public class MqttPushService extends Service implements Handler.Callback {
                 public void run() {
                     try {
                         // 打开Connection
-                        connection = MQTTConnection.this.factory.newConnection();
+                        Connection newConnection = MQTTConnection.this.factory.newConnection();
+                        synchronized (MQTTConnection.this) {
+                            if (closed) {
+                                newConnection.close();
+                                return;
+                            }
+                            connection = newConnection;
+                        }
                         // 创建
                         channel = connection.createChannel();
 
@@ -185,6 +193,16 @@ public class MqttPushService extends Service implements Handler.Callback {
                         channel.basicConsume(queueName, true, consumer);
 
                     } catch (Exception e) {
+                        Tool.logd("Subscribe failed: " + e.toString());
+                        synchronized (MqttPushService.this) {
+                            if (mConnection == MQTTConnection.this) {
+                                disconnect();
+                                mConnection = null;
+                                if (isNetworkAvailable()) {
+                                    scheduleReconnect(mStartTime);
+                                }
+                            }
+                        }
                     }
                 }
 
@@ -224,8 +242,11 @@ public class MqttPushService extends Service implements Handler.Callback {
         public void disconnect() {
             stopKeepAlives();
             try {
-                if (connection != null) {
-                    connection.close();
+                synchronized (this) {
+                    closed = true;
+                    if (connection != null) {
+                        connection.close();
+                    }
                 }
                 if (subscribeThread != null) {
                     subscribeThread.interrupt();
@@ -263,14 +284,18 @@ public class MqttPushService extends Service implements Handler.Callback {
                 // This only connects when the service is started and holds no connection, so
                 // repeated "connected" broadcasts are harmless.
                 execReconnectIfNecessary();
-            } else if (mConnection != null) {
-                // if there no connectivity, make sure MQTT connection is
-                // destroyed
-                // we can't call stop() here, since that would mess up the
-                // mStarted flag
-                mConnection.disconnect();
-                cancelReconnect();
-                mConnection = null;
+            } else {
+                synchronized (MqttPushService.this) {
+                    if (mConnection != null) {
+                        // if there no connectivity, make sure MQTT connection is
+                        // destroyed
+                        // we can't call stop() here, since that would mess up the
+                        // mStarted flag
+                        mConnection.disconnect();
+                        cancelReconnect();
+                        mConnection = null;
+                    }
+                }
             }
         }
     };
