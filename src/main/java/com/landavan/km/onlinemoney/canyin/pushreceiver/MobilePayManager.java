@@ -117,6 +117,8 @@ public class MobilePayManager {
         // Set before initAction attaches the listeners, so these calls do not go through them.
         cb_print.setChecked(true);
         cb_clean.setChecked(true);
+        is_print = true;
+        is_clean = true;
         bt_ok = (Button) mInfoView.findViewById(R.id.bt_checkout_ok);
         tv_total.setText("\u6210\u529f\u6536\u6b3e\uffe5" + decimalFormat.format(takeOrder.getAmount()));
         // Runs after the views are looked up; the listeners capture takeOrder, so the button acts
