@@ -44,7 +44,7 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
     }
 
     public void dealFinish() {
-        isShowLeftShadow();
+        finish();
     }
 
     public void dofinish(String s) {
