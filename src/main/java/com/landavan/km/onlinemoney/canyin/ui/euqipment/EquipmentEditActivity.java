@@ -500,9 +500,9 @@ public class EquipmentEditActivity extends BaseNetActivity implements View.OnFoc
                 return false;
             }
             mEquipDataDetail.setPrintType(2);
-            mEquipDataDetail.setTemplates("13");
-            // Writes the chosen method type into mTicketInfo. mTicketInfo must already be set, by
-            // startTickInfo when adding or by setTagPrintType when editing.
+            templates = "13";
+            // Writes the chosen method type into mTicketInfo. mTicketInfo is set by startTickInfo
+            // when adding or by setTagPrintType when editing, and otherwise taken from the detail.
             getTagType();
         }
         setEquipDetail(name, number, code, tagExtend, templates);
@@ -1124,7 +1124,7 @@ public class EquipmentEditActivity extends BaseNetActivity implements View.OnFoc
     /**
      * Shows the tag block or the normal block according to isTagEquip. When editing tag equipment,
      * this restores the two radio pairs from tagExtend. Any value other than "1" counts as no.
-     * split(",") must yield at least two parts, because index 1 is read without a length check.
+     * A missing second part also counts as no.
      */
     private void handTempate() {
         if (isTagEquip) {
@@ -1143,7 +1143,7 @@ public class EquipmentEditActivity extends BaseNetActivity implements View.OnFoc
                         equipment_iseatin_rb_yes.setChecked(false);
                         equipment_iseatin_rb_no.setChecked(true);
                     }
-                    if (dw[1].equals("1")) {
+                    if (dw.length > 1 && dw[1].equals("1")) {
                         equipment_istakeout_rb_yes.setChecked(true);
                         equipment_istakeout_rb_no.setChecked(false);
                     } else {
@@ -1298,6 +1298,8 @@ public class EquipmentEditActivity extends BaseNetActivity implements View.OnFoc
      * When none of the four is checked, the existing method type is kept.
      */
     private void getTagType() {
+        if (mTicketInfo == null)
+            mTicketInfo = mEquipDataDetail.getReceiptInputDto();
         if (rd_one.isChecked()) {
             mTicketInfo.setMethodType(1);
         } else if (rd_two.isChecked()) {
