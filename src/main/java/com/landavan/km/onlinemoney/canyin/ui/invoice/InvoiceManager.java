@@ -64,6 +64,7 @@ public class InvoiceManager extends BaseNetActivity {
     public synchronized void invoicePush(InvoiceResult result) {
         // The detail fetch starts before the banner appears. Until its response sets
         // mInvoiceDetails, tapping the banner only closes it.
+        mInvoiceDetails = null;
         downloadInvoice(result.getOrderId());
         if (mInfoViewShow) {
             updataTakeOutView(result);
@@ -74,14 +75,14 @@ public class InvoiceManager extends BaseNetActivity {
             msg = "订单" + invoiceResult.getOrderNo() + (invoiceResult.isStatus() ? "开具发票成功"
                     : "开票发票失败") + ",请查看！";
             showTakeOutView(msg);
+            tts();
         }
-        tts();
     }
 
     private void tts() {
         // Nothing is spoken while msg is still its initial empty value.
         if (!TextUtils.isEmpty(msg)) {
-            SpeechHelper.speak(getApplicationContext(), msg);
+            SpeechHelper.speak(KMApp.getInstance(), msg);
         }
     }
 
@@ -138,10 +139,13 @@ public class InvoiceManager extends BaseNetActivity {
         mInfoViewShow = true;
         // Auto-dismisses after 3000 ms. Handler() binds to the calling thread's looper, so
         // showTakeOutView must run on a looper thread.
+        final View shownView = mInfoView;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cancleTakeView();
+                if (mInfoView == shownView) {
+                    cancleTakeView();
+                }
             }
         }, 3000);
     }
