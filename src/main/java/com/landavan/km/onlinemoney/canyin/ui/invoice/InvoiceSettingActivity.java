@@ -192,6 +192,7 @@ public class InvoiceSettingActivity extends BaseNetActivity {
             }else{
                 // 如果是pos机厂商开票,显示税控盘号,调用接口查询是否插入了税控盘
                 skph.setText("税控盘号:"+SKPH);
+                skph.setVisibility(View.VISIBLE);
                 new GetTaxplateTask().execute();
             }
         }
@@ -419,7 +420,7 @@ public class InvoiceSettingActivity extends BaseNetActivity {
                 if (mSpinerType!=null && mSpinerType.isShowing()){
                     mSpinerType.dismiss();
                     return;
-                }else {
+                }else if (mSpinerType != null) {
                     mSpinerType.setWidth(platform_choose.getWidth());
                     mSpinerType.showAsDropDown(platform_choose);
                 }
@@ -465,7 +466,7 @@ public class InvoiceSettingActivity extends BaseNetActivity {
 
     private String geyPlatforNo(String platFormType){
 
-        String result = "请选择";
+        String result = "";
 
         if (!TextUtils.isEmpty(platFormType)){
             if(platFormType.equals("0000")){
@@ -552,7 +553,7 @@ public class InvoiceSettingActivity extends BaseNetActivity {
                     String value = platFormList.get(pos);
                     ticket_platform.setText(value);
                     tax_no.setText(geyPlatforNo(getPlatType(value)));
-                    String platFormType = PlatformdataList.get(pos).getCode();
+                    String platFormType = getPlatType(value);
                     handTaxPlate(platFormType);
                     mAdapter.setCheck_id(pos);
                 }
@@ -908,6 +909,8 @@ public class InvoiceSettingActivity extends BaseNetActivity {
         }
 
         if(!checkData()) return;
+
+        if (mInvoiceSetting == null) return;
 
         proShow();
         subitData();
