@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +82,11 @@ public class AllOrderDetailActivity extends BaseNetActivity implements View.OnCl
         if (cashierResult == null) {
             cashierResult = new ResultReceiver();
         }
-        registerReceiver(cashierResult, f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(cashierResult, f, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(cashierResult, f);
+        }
         initAction();
         initData();
         initFromNetData();
