@@ -197,6 +197,9 @@ public class AllTableListActivity extends BaseNetActivity implements View.OnClic
                 // The grid position indexes mTableDataList directly, so the grid must have been
                 // bound from the current list. The shared order state is pointed at this table,
                 // and its back list and food list are cleared before any branch runs.
+                if (position >= mTableDataList.size()) {
+                    return;
+                }
                 mCurrentTableInfoModel = mTableDataList.get(position);
                 DownOrderViewSingle.getDownOrderViewSingle().setCurrentDownOrderView(mCurrentTableInfoModel);
                 DownOrderViewSingle.getDownOrderViewSingle().setBackList(null);
@@ -535,7 +538,9 @@ public class AllTableListActivity extends BaseNetActivity implements View.OnClic
                         // Writes the refreshed model back into the grid list at the clicked
                         // position. It also stores the total as text under RECEIVER and the order
                         // id as CURRENT_ORDER_ID before the detail screen reads them.
-                        mTableDataList.set(positon, tempRequestData);
+                        if (positon < mTableDataList.size() && mTableDataList.get(positon) == tempRequestData) {
+                            mTableDataList.set(positon, tempRequestData);
+                        }
                         Prefs.getInstance().saveString(Key.RECEIVER, tempRequestData.getTotalAccount() + "");
                         prefs.saveInt(Key.CURRENT_ORDER_ID, tempRequestData.getOrderId());
 
@@ -828,9 +833,9 @@ public class AllTableListActivity extends BaseNetActivity implements View.OnClic
                         }
                         orderFoodList = tableInfoModel.getOrderFoodModellist();
                         String isHostStr = "";
-                        // On a paid table the main or sub marker appears only when the host order
-                        // id is exactly 1. Dining tables below show it for any positive id.
-                        if (tableInfoModel.getHostOrderId() == 1) {
+                        // On a paid table the main or sub marker appears for any positive host
+                        // order id, as on dining tables below.
+                        if (tableInfoModel.getHostOrderId() > 0) {
                             if (tableInfoModel.isHost()) {
                                 isHostStr = "[主]";
                             } else {
