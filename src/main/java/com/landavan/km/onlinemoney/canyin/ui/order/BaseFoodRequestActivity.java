@@ -42,17 +42,17 @@ import java.util.List;
 public class BaseFoodRequestActivity extends BaseNetActivity {
 
     /**
-     * Set by startQueryOrderDetail. The response writes its food list into whatever this field
-     * holds when the response arrives, and handlerOrderDetail reads the result from here.
+     * Set by startQueryOrderDetail. The response writes its food list into the order it was
+     * started for, and handlerOrderDetail reads the result from here.
      */
     protected DownOrderView tempRequestData;
     /**
      * Shared result list. Each list request clears it when it starts, and the response appends to
      * it. The same instance is passed to updataFoodAdatper, so a subclass that keeps the reference
-     * sees it emptied by the next request. Responses from overlapping requests append into this
-     * one list.
+     * sees it emptied by the next request. Responses from superseded list requests are ignored.
      */
     private ArrayList<OrderFood> mDishesDataList = new ArrayList<OrderFood>();
+    private volatile int mListRequestSeq;
     private Handler mHandler;
 
     @Override
@@ -90,6 +90,7 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
      * @param index
      */
     public void getDishesDataList(final int index, boolean show, String KeyWord) {
+        mListRequestSeq++;
         if (mDishesDataList != null) {
             mDishesDataList.clear();
         }
@@ -235,12 +236,16 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
 
     private void requestPackage(boolean show, String KeyWord) {
         RequestGetSetmal RequestGetDishesData = new RequestGetSetmal(KeyWord);
+        final int seq = mListRequestSeq;
 
         RequestGetDishesData.setResponseHandler(new AbsHttpResponseHandler<ResponseData<PagingBaseData<PackageData>>>() {
 
             @Override
             protected boolean onHandle(ParserResult<HttpResponse<byte[]>, HttpResponse<ResponseData<PagingBaseData<PackageData>>>> result) {
                 proDismiss();
+                if (seq != mListRequestSeq) {
+                    return true;
+                }
                 if (!result.isParseSuccess()) {
                     Log.e("", "Parse failed");
                     return true;
@@ -258,10 +263,10 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
                             for (PackageData datalist : disheslist) {
                                 mDishesDataList.add(new OrderFood(datalist));
                             }
-                            // Unlike requsetSingle, this cache is replaced whether or not KeyWord
-                            // is set, so a keyword search leaves the filtered packages in the
-                            // shared cache.
-                            OrderFoodHelperC.getInstance().setAllPackageList(data.getItems());
+                            // As in requsetSingle, only a request without KeyWord replaces the cache.
+                            if (TextUtils.isEmpty(KeyWord)) {
+                                OrderFoodHelperC.getInstance().setAllPackageList(data.getItems());
+                            }
                         }
                     }
                     // Called even when data is null or has no items, so the subclass receives the
@@ -282,12 +287,16 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
 
     private void requsetActivity(boolean show, String KeyWord) {
         RequestGetActivityModle RequestGetDishesData = new RequestGetActivityModle(KeyWord);
+        final int seq = mListRequestSeq;
 
         RequestGetDishesData.setResponseHandler(new AbsHttpResponseHandler<ResponseData<PagingBaseData<ActivityDownModel>>>() {
 
             @Override
             protected boolean onHandle(ParserResult<HttpResponse<byte[]>, HttpResponse<ResponseData<PagingBaseData<ActivityDownModel>>>> result) {
                 proDismiss();
+                if (seq != mListRequestSeq) {
+                    return true;
+                }
                 if (!result.isParseSuccess()) {
                     Log.e("", "Parse failed");
                     return true;
@@ -305,9 +314,11 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
                             for (ActivityDownModel datalist : disheslist) {
                                 mDishesDataList.add(new OrderFood(datalist));
                             }
-                            // As with packages, a keyword search replaces the cached activity list
-                            // with the filtered result.
-                            OrderFoodHelperC.getInstance().setAllActivityList(data.getItems());
+                            // As with packages, only a request without KeyWord replaces the cached
+                            // activity list.
+                            if (TextUtils.isEmpty(KeyWord)) {
+                                OrderFoodHelperC.getInstance().setAllActivityList(data.getItems());
+                            }
                         }
                     }
                     updataFoodAdatper(mDishesDataList, show);
@@ -330,12 +341,16 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
      */
     private void requsetSingle(final int index, final boolean show, String KeyWord) {
         RequestGetFood RequestData = new RequestGetFood(index, KeyWord);
+        final int seq = mListRequestSeq;
 
         RequestData.setResponseHandler(new AbsHttpResponseHandler<ResponseData<PagingBaseData<DishesData>>>() {
 
             @Override
             protected boolean onHandle(ParserResult<HttpResponse<byte[]>, HttpResponse<ResponseData<PagingBaseData<DishesData>>>> result) {
                 proDismiss();
+                if (seq != mListRequestSeq) {
+                    return true;
+                }
                 if (!result.isParseSuccess()) {
                     Log.e("", "Parse failed");
                     return true;
@@ -406,7 +421,9 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
                 }
                 if (body.getStateCode() == 1) {
                     PagingBaseData<DishesTypeData> data = body.getData();
-                    updataDishTypeList((ArrayList<DishesTypeData>) data.getItems());
+                    if (data != null) {
+                        updataDishTypeList((ArrayList<DishesTypeData>) data.getItems());
+                    }
                 } else {
                     String errorMessage = body.getErrorMessage();
                     if (!TextUtils.isEmpty(errorMessage)) {
@@ -505,12 +522,12 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
      * @param tempRequestDatalist
      */
     public void startQueryOrderDetail(DownOrderView tempRequestDatalist) {
-        // Stored before the request so the response callback and handlerOrderDetail can both reach
-        // the same order object.
+        // Stored before the request so handlerOrderDetail can reach the order object.
         tempRequestData = tempRequestDatalist;
-        proShow();
+        final DownOrderView requestData = tempRequestDatalist;
         // Without network no request is sent, so handlerOrderDetail is not called.
         if (NetworkUtils.checkNetwordNoToast(this)) {
+            proShow();
             RequestDownloadOrderdetail RequestDownloadOrderdetail = new RequestDownloadOrderdetail(tempRequestData);
 
             RequestDownloadOrderdetail.setResponseHandler(new AbsHttpResponseHandler<ResponseData<List<AddOrderFood>>>() {
@@ -530,10 +547,12 @@ public class BaseFoodRequestActivity extends BaseNetActivity {
                     if (body.getStateCode() == 1) {
                         // The downloaded list is stored on the order before the message is posted,
                         // so handlerOrderDetail finds it in place.
-                        tempRequestData.setOrderFoodModeldataList(body.getData());
+                        requestData.setOrderFoodModeldataList(body.getData());
                         // The message id must match the case in handleMessage, or
                         // handlerOrderDetail is never called.
-                        mHandler.sendEmptyMessage(1000001);
+                        if (requestData == tempRequestData) {
+                            mHandler.sendEmptyMessage(1000001);
+                        }
                     } else {
                         String errorMessage = body.getErrorMessage();
                         if (!TextUtils.isEmpty(errorMessage)) {
