@@ -48,6 +48,7 @@ public class CleanTableActivity extends BaseNetActivity implements View.OnClickL
     private CleanTableListGridViewAdapter mCleanTableListGridViewAdapter;
     private DownOrderView tempRequestData;
     private int mCurrentPosition;
+    private volatile int mOrderRequestSeq;
     private DownOrderView mCurrentTableInfoModel;
     private String TAG = "CleanTableActivity";
     private List<DiningData> diningDataInfos;
@@ -255,11 +256,13 @@ public class CleanTableActivity extends BaseNetActivity implements View.OnClickL
     private void getOrderInfo() {
         // The list is cleared even when the request below is skipped. The grid is not redrawn
         // until message 4 is handled.
+        final int requestSeq = ++mOrderRequestSeq;
         if (null != mTableDataList) {
             mTableDataList.clear();
         } else {
             mTableDataList = new ArrayList<>();
         }
+        mHandler.sendEmptyMessage(4);
 
         if (!NetworkUtils.checkNetwordNoToast(this)) {
             return;
@@ -279,6 +282,9 @@ public class CleanTableActivity extends BaseNetActivity implements View.OnClickL
             @Override
             protected boolean onHandle(ParserResult<HttpResponse<byte[]>, HttpResponse<ResponseData<List<DownOrderView>>>> parserResult) {
                 proDismiss();
+                if (requestSeq != mOrderRequestSeq) {
+                    return true;
+                }
 
                 if (!parserResult.isParseSuccess()) {
                     Log.e(TAG, "Parse failed");
@@ -367,7 +373,10 @@ public class CleanTableActivity extends BaseNetActivity implements View.OnClickL
                         tempRequestData.setOrderFoodModellist(response.getData());
                         DownOrderViewSingle downOrderViewSingle = DownOrderViewSingle.getDownOrderViewSingle();
                         downOrderViewSingle.setCurrentDownOrderView(tempRequestData);
-                        mTableDataList.set(position, tempRequestData);
+                        int index = mTableDataList.indexOf(tempRequestData);
+                        if (index >= 0) {
+                            mTableDataList.set(index, tempRequestData);
+                        }
                         Tool.startActivity(CleanTableActivity.this, AllOrderDetailActivity.class, bundle);
                     }
                     return true;
