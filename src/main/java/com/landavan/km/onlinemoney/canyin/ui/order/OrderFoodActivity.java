@@ -118,10 +118,12 @@ public class OrderFoodActivity extends BaseNetActivity implements View.OnClickLi
                 break;
             }
         }
-        // Only an item already in the list (matched by clientId) is replaced. A new item is not
-        // added here; dealCar appends it to the cart.
+        // An item already in the list (matched by clientId) is replaced. A new item is added here
+        // only when the cart holds a separate list; otherwise dealCar appends it to the shared list.
         if (index != -1) {
             mOrderFoodModelList.set(index, addOrderFood);
+        } else if (mOrderFoodModelList != carAdapter.getData()) {
+            mOrderFoodModelList.add(addOrderFood);
         }
         dealCar(addOrderFood);
     }
@@ -144,7 +146,9 @@ public class OrderFoodActivity extends BaseNetActivity implements View.OnClickLi
             // A quantity of zero drops the item from the list instead of keeping a zero-count
             // entry.
             if (getSelectCount(addOrderFood) == 0) {
-                mOrderFoodModelList.remove(index);
+                if (mOrderFoodModelList != carAdapter.getData()) {
+                    mOrderFoodModelList.remove(index);
+                }
             } else {
                 mOrderFoodModelList.set(index, addOrderFood);
             }
