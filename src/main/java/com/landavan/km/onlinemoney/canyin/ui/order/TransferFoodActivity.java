@@ -480,7 +480,12 @@ public class TransferFoodActivity extends BaseNetActivity implements View.OnClic
                         Tool.toastLongShow(this, "请输入数量");
                         return;
                     } else {
-                        ChangeNum = Integer.valueOf(number);
+                        try {
+                            ChangeNum = Integer.valueOf(number);
+                        } catch (NumberFormatException e) {
+                            Tool.toastLongShow(this, "请输入数量");
+                            return;
+                        }
                         // Accepted range is 0 to 10000 inclusive, and it also may not exceed the
                         // dish's current portions. For example, with 3 portions, entering 5 is
                         // rejected and entering 3 is accepted.
@@ -501,7 +506,12 @@ public class TransferFoodActivity extends BaseNetActivity implements View.OnClic
                 if (!TextUtils.isEmpty(number3) && !number3.equals(".")) {
                     // The + icon caps at 10000 but not at the dish's portion count. That limit is
                     // only enforced on confirm.
-                    int count = Integer.valueOf(number3) + 1;
+                    int count;
+                    try {
+                        count = Integer.valueOf(number3) + 1;
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     if (count >= 10000) {
                         count = 10000;
                     }
@@ -512,7 +522,12 @@ public class TransferFoodActivity extends BaseNetActivity implements View.OnClic
             case R.id.icon_reduce:
                 String number2 = foot_number.getText().toString().trim();
                 if (!TextUtils.isEmpty(number2) && !number2.equals(".")) {
-                    int count = Integer.valueOf(number2) - 1;
+                    int count;
+                    try {
+                        count = Integer.valueOf(number2) - 1;
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     // The − icon stops at 0, which confirm still accepts.
                     if (count < 0) {
                         count = 0;
