@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -540,7 +541,11 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         if (cashierResult == null) {
             cashierResult = new ResultReceiver();
         }
-        registerReceiver(cashierResult, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(cashierResult, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(cashierResult, filter);
+        }
 
     }
 
