@@ -87,6 +87,20 @@ public class RestaurantJobsTest {
 		ui.back().see("== AllTableListActivity", "大厅2号 就餐 ¥0.00");
 	}
 
+	/** a dish of over a thousand at a discount (1280 at 9折): the menu shows it at 1152 */
+	@Test
+	public void menuShowsADiscountedDishOfAThousandAndMore() {
+		Ui ui = login();
+		ui.click("ll_point_of_single");
+		synchronized (StubServer.store()) {
+			JsonObject dish = stored("cy_food", "foodName", "鱼香肉丝");
+			dish.addProperty("foodPrice", 1280);
+			dish.addProperty("discount", 9);
+		}
+		ui.click("包间").click("大厅").item("gv_table_list", 0).type("et_eat_number", "2").click("tv_ok").see("== OrderFoodActivity");
+		tap(ui, "鱼香肉丝").click("bt_confirm").see("合计 ¥1152.00");
+	}
+
 	/** two portions of 鱼香肉丝 from the menu into the cart, confirmed and sent to the kitchen */
 	private Ui orderDishes() {
 		Ui ui = openBookedTable();
