@@ -97,4 +97,12 @@ public class RestaurantSettingsJobsTest {
 				"昆明市五华区一号", "0871-1234567", "农业银行昆明分行", "6228480000000001", "张三", "李四", "王五");
 		assertTrue(((CompoundButton) ui.find("rd_support")).isChecked() && ((CompoundButton) ui.find("online_invoice")).isChecked());
 	}
+
+	/** the tax-disk platform (税控盘) has no taxpayer number of its own: the field is left for the shop to fill in */
+	@Test
+	public void eInvoiceTaxDiskPlatformAsksForTheTaxpayerNumber() {
+		Ui ui = login().click("iv_invoice").click("rd_support").click("online_invoice");
+		ui.click("platform_choose").item("listview", 2).see("设备未检测到税盘，请及时插上税盘或者更换开票平台!").back();
+		ui.type("tax_name", "昆明小馆餐饮有限公司").type("tax_address", "昆明市五华区一号").click("bt_toge_updata").see("请输入纳税人识别号");
+	}
 }
