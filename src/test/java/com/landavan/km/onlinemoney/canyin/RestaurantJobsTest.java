@@ -206,6 +206,14 @@ public class RestaurantJobsTest {
 		ui.see("[1] 大厅2号 预定18:00", "[2] 大厅3号 就餐");
 	}
 
+	/** a part portion (1.5) of a dish to move to another table is refused */
+	@Test
+	public void moveADishAsksForAWholeNumberOfPortions() {
+		Ui ui = orderDishes();
+		openedElsewhere();
+		ui.item("lv_order_detail", 0).click("tv_transfer_food").item("gv_table_list", 0).type("foot_number", "1.5").click("bt_confirm").see("请输入数量");
+	}
+
 	/** the newest print job: its template and what it prints (the dishes' ids) */
 	private String lastPrint() {
 		synchronized (StubServer.store()) {
