@@ -235,15 +235,17 @@ public class MobilePayManager {
             requestTakeTable.setResponseHandler(new AbsHttpResponseHandler<ResponseData<String>>() {
                 @Override
                 protected boolean onHandle(ParserResult<HttpResponse<byte[]>, HttpResponse<ResponseData<String>>> result) {
-                    // A parse failure or an empty body is only logged: no event is posted and no
-                    // toast is shown.
+                    // A parse failure or an empty body is logged and shown as a server error; no
+                    // event is posted.
                     if (!result.isParseSuccess()) {
                         Log.e("", "Parse failed");
+                        Tool.toastShow(KMApp.getInstance(), "\u670d\u52a1\u7aef\u5f02\u5e38");
                         return true;
                     }
                     final ResponseData<String> body = getResponseBody(result);
                     if (body == null) {
                         Log.e("", "body null");
+                        Tool.toastShow(KMApp.getInstance(), "\u670d\u52a1\u7aef\u5f02\u5e38");
                         return true;
                     }
                     // The table state is set before resetAllData, which is given the updated
