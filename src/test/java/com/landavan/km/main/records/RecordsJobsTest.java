@@ -192,6 +192,20 @@ public class RecordsJobsTest {
 				+ " | " + Store.str(orders.get(2), "status_code") + " " + Store.str(orders.get(2), "refund_money"));
 	}
 
+	/** job 5: a new price typed from its decimal point keeps two decimals */
+	@Test
+	public void salesPriceDecimals() throws Exception {
+		Ui ui = login();
+		ui.click("tv_spxs");
+		ui.click("ll_daizhif");
+		ui.item("pullToRefreshListView1", 0);
+		ui.click("改价");
+		ui.type("et_alter_price", ".555");
+		ui.click("tv_submit");
+		ui.see("\"实付: ¥0.55\"");
+		assertEquals("0.55", Store.str(StubServer.store().list(scope, "productorder").get(0), "pay_amount"));
+	}
+
 	/** job 6: the settlement report, its online payments, per-channel detail and refunded fees; the reward balance withdrawn */
 	@Test
 	public void settlement() throws Exception {
