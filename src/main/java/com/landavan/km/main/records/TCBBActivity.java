@@ -76,6 +76,9 @@ public class TCBBActivity extends NetBaseActivity implements
 				CommonUtils.showToast(this, "当前时间无效");
 				nextButton.setEnabled(false);
 				selectedDate = CommonUtils.getCurrentDate();
+				Calendar current = CommonUtils.getCalendar(selectedDate);
+				year = current.get(Calendar.YEAR);
+				month = current.get(Calendar.MONTH) + 1;
 				return;
 			}
 			// 当前月份，截止到今天
