@@ -311,15 +311,14 @@ public class ShopManageFragment extends BaseNetFragment {
 					/*** 保存用户信息 */
 					String dataStr = responseObj.data;
 					try {
-						// getString and getInt throw on a missing key, so fields after the first
-						// missing one are not saved. The catch is local, so the screen below still
-						// opens.
+						// A missing key saves an empty value, so the fields after it are still saved.
+						// The catch is local, so the screen below still opens.
 						JSONObject object = new JSONObject(dataStr);
-						prefs.saveString(Key.MERCHANT_ID, object.getString("merchant_id"));
-						prefs.saveString(Key.BANK_PAY_MCH_ID, object.getString("bank_pay_mch_id"));
-						prefs.saveString(Key.BANK_PAY_DEVICE_CODE, object.getString("bank_pay_device_code"));
-						prefs.saveInt(Key.IS_DISPLAY_BANK_PAY, object.getInt("is_display_bank_pay"));
-						prefs.saveInt(Key.SOFTWARE_TYPE, object.getInt("software_type"));
+						prefs.saveString(Key.MERCHANT_ID, object.optString("merchant_id"));
+						prefs.saveString(Key.BANK_PAY_MCH_ID, object.optString("bank_pay_mch_id"));
+						prefs.saveString(Key.BANK_PAY_DEVICE_CODE, object.optString("bank_pay_device_code"));
+						prefs.saveInt(Key.IS_DISPLAY_BANK_PAY, object.optInt("is_display_bank_pay"));
+						prefs.saveInt(Key.SOFTWARE_TYPE, object.optInt("software_type"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
