@@ -87,8 +87,9 @@ public class XFHDActivity extends NetBaseActivity implements TextWatcher {
 
     /**
      * The button is disabled first and re-enabled only when every check passes. The checks run in
-     * the order name, count, amount. An empty name shows a toast, but an empty count or amount
-     * only keeps the button off, so no message appears while the user is still typing.
+     * the order name, count, amount. An empty name shows a toast while the name field has focus,
+     * but an empty count or amount only keeps the button off, so no message appears while the user
+     * is still typing.
      */
     private void checkInput() {
         confirmButton.setEnabled(false);
@@ -96,9 +97,11 @@ public class XFHDActivity extends NetBaseActivity implements TextWatcher {
         // last check.
         title = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            CommonUtils.showToast(this, "名称不能为空");
-            nameEdit.requestFocus();
-            nameEdit.setSelection(nameEdit.length());
+            if (nameEdit.hasFocus()) {
+                CommonUtils.showToast(this, "名称不能为空");
+                nameEdit.requestFocus();
+                nameEdit.setSelection(nameEdit.length());
+            }
             return;
         }
         totalNum = countEdit.getText().toString().trim();
