@@ -248,6 +248,9 @@ public class MemberJobsTest {
 		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
 		ui.click("tv_hydj").click("iv_jia").click("bt_xf").type("et_name", "银卡").type("et_ljxfm", "100").type("et_zk", "0").click("bt_ok");
 		ui.see("toast: 价格折扣必须大于0");
+		ui.type("et_zk", "8.5").type("et_zk", ".5"); // the discount's leading digit deleted
+		assertEquals("", text(ui, "et_zk"));
+		assertFalse(ui.find("bt_ok").isEnabled());
 		assertTrue(StubServer.store().list(scope, "memberlevel").isEmpty());
 	}
 
@@ -259,6 +262,7 @@ public class MemberJobsTest {
 		while (!ui.top().getClass().getSimpleName().equals("MainActivity")) ui.back();
 		ui.click("tv_nck").click("ib_add").type("et_name", "洗车年卡").type("et_spjs", "一年不限次").type("et_sl", "1").click("checkBox").click("ib_add").see("toast: 请填写销售单价");
 		assertFalse(ui.type("et_dj", "10001").see("toast: 商品单价不能大于10000").find("bt_ok").isEnabled());
+		ui.type("et_dj", "999").click("ib_add").type("et_zhjg", ".").click("bt_save").see("toast: 折后价必须大于0", "== NCKEditSetActivity").back();
 		ui.back().click("radio1").click("ib_add").type("et_name", "理发次卡").type("et_spjs", "十次理发").type("et_sl", "1").type("et_dj", "100").type("et_xfcs", "10");
 		ui.type("et_yxq", "37").click("bt_ok").see("toast: 有效期不能大于36个月", "== NCKEditActivity");
 		assertEquals(1, StubServer.store().list(scope, "vipcard").size());// the shop's 洗车次卡 only
