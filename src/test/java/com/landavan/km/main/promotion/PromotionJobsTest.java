@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -251,6 +252,11 @@ public class PromotionJobsTest {
 		ui.click("ib_add");
 		ui.item("pullToRefreshSwipeListView1", 0);
 		ui.see("九折券");
+		ListView chosen = (ListView) ui.find("listView1");
+		EditText number = (EditText) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.et_num);
+		number.setText("99999999999"); // more digits than an int holds: the most there is
+		assertEquals("20", number.getText().toString());
+		number.setText("1");
 		endDate(ui, "lin_edate");
 		ui.click("bt_ok");
 		ui.click("bt_confirm");
