@@ -497,10 +497,12 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		// On recreation the saved discount list and restored EditTexts are used instead of
-		// reloading.
+		// On recreation the saved card, the saved discount list and restored EditTexts are used
+		// instead of reloading.
 		if (savedInstanceState == null && cardId != -1)
 			loadCardInfo();
+		else if (savedInstanceState != null)
+			cardInfo = new Gson().fromJson(savedInstanceState.getString("card"), CardInfo.class);
 
 		// Disables confirm for the initial, empty form.
 		initViews();
@@ -604,6 +606,8 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putParcelableArrayList("list", discounts);
+		if (cardInfo != null)
+			outState.putString("card", new Gson().toJson(cardInfo));
 		super.onSaveInstanceState(outState);
 	}
 
