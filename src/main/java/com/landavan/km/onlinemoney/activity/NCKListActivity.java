@@ -109,6 +109,8 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 				// count.
 				showPopupMenu(0, cards.size(), listView);
 				adapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				page--;
 			}
 
 			break;
@@ -257,6 +259,9 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 		super.onTcpDisconnected();
 		// Stops the refresh indicator so the list is not left spinning after the connection drops.
 		listView.onRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 		showPopupMenu(-1, cards.size(), listView);
 	}
 
