@@ -215,6 +215,22 @@ public class UmsPayCardPaymentTest {
         assertEquals(completionOrderId, order(preAuthOrderId).get("completedBy").getAsString());
     }
 
+    @Test
+    public void preAuthorisationIsCompletedWithTheCustomersMemoAndEmail() throws Exception {
+        JSONObject preAuth = trade("ums.trade.preauth.z1r1inf1", new JSONObject().put("merOrderId", "KM2026121600017")
+                .put("amount", "3000").put("operator", "cashier1"), true).getJSONObject("data");
+
+        JSONObject complete = new JSONObject().put("merOrderId", "KM2026121600018").put("amount", "3000")
+                .put("operator", "cashier1").put("originOrderId", preAuth.getString("orderId"))
+                .put("originAuthNo", preAuth.getString("authNo")).put("isUseBankcard", "false")
+                .put("memo", "押金转消费").put("consumerEmail", "guest@example.cn");
+        JSONObject response = trade("ums.trade.preauth.complete.ogkg8cf2", complete, false);
+
+        assertEquals("MC_110001", response.getString("main_code"));
+        assertEquals(response.getJSONObject("data").getString("orderId"),
+                order(preAuth.getString("orderId")).get("completedBy").getAsString());
+    }
+
     // ---- the rules and error paths the jobs rest on ----
 
     @Test
