@@ -105,5 +105,43 @@ public class MposServiceTest {
         assertFalse(TerminalState.getInstance().isBusy());
     }
 
+    @Test
+    public void whileAQueryRunsOnThePluginPageABackgroundQueryLeavesTheTerminalBusyAndAVersionCheckIsAnswered() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MposInterface mpos = bind();
+        String orderId = SmartPos.book(app, "898320154110003", "10000003", "KM2026121620002", "1800");
+        Bundle params = new Bundle();
+        params.putString("billsMID", "898320154110003");
+        params.putString("billsTID", "10000003");
+        params.putString("orderId", orderId);
+        mpos.queryOrderInfo(params, new ResultCallback.Stub() {
+            @Override
+            public void onResult(Bundle bundle) {
+            }
+        });
+        assertTrue(TerminalState.getInstance().isBusy());
+
+        Bundle background = new Bundle(params);
+        background.putString("isRequestOnBackground", "1");
+        background.putString("sign", "any-sign");
+        ResultCallback callback = new ResultCallback.Stub() {
+            @Override
+            public void onResult(Bundle bundle) {
+                result = bundle;
+            }
+        };
+        mpos.queryOrderInfo(background, callback);
+        waitFor(() -> result != null);
+        assertEquals("1800", result.getString("Amount"));
+        assertTrue(TerminalState.getInstance().isBusy());
+
+        result = null;
+        mpos.checkVersionUpdate(new Bundle(), callback);
+        assertNotNull(result);
+        assertEquals("fail", result.getString("resultStatus"));
+        TerminalState.getInstance().unlock(); // the page's query is never run here
+    }
+
 
 }
