@@ -164,6 +164,8 @@ public class ShopEditImgActivity extends NetBaseActivity {
 			params.put("img", new File(path));
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonUtils.showToast(this, "上传图片异常，请重新选择图片");
+			return;
 		}
 		RequestFile data = new RequestFile("/merchant/UploadshopImg");
 		data.setParams(params);
