@@ -189,7 +189,7 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 phone = CommonUtils.getPhoneNumber(getActivity());
             }
-            if (!TextUtils.isEmpty(phone) && phone.length() > 11) {
+            if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
                 phone = phone.substring(phone.length() - 11, phone.length());
                 phoneEdit.setText(phone);
                 pwdEdit.requestFocus();
