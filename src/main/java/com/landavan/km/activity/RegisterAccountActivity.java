@@ -65,10 +65,10 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
         phone = prefs.getString(Key.PHONE_NUM, null);
         if (TextUtils.isEmpty(phone)) {
             phone = CommonUtils.getPhoneNumber(this);
-            // Only a device number longer than 11 characters is cut to its last 11 and shown; a
+            // A device number of 11 or more characters is cut to its last 11 and shown; a
             // 14-character value keeps characters 3 to 13. A shorter value is kept in phone but is
             // not put into the field.
-            if (!TextUtils.isEmpty(phone) && phone.length() > 11) {
+            if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
                 phone = phone.substring(phone.length() - 11, phone.length());
                 phoneInput.setText(phone);
                 captchaInput.requestFocus();
