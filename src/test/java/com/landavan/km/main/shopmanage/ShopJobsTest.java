@@ -201,6 +201,20 @@ public class ShopJobsTest {
 		assertTrue(Store.str(cola, "imgurl").startsWith("http://127.0.0.1:18080/files/"));
 	}
 
+	/** goods stored without a tax code, edited: the category picked on the form is the one saved */
+	@Test
+	public void goodsEditNewCategory() throws Exception {
+		Ui ui = login();
+		com.google.gson.JsonArray shops = new com.google.gson.JsonArray();
+		shops.add(StubServer.store().single(scope(), "shop").get("shop_id"));
+		JsonObject bread = StubServer.store().add(scope(), "commodity", Store.obj("name", "面包", "barcodenumber", "6902000000017", "categoryid", 1,
+				"status", 1, "sellingprice", 4.5, "marketprice", 5, "stock", 20, "commoditycoding", "1030101", "imgurl", "http://127.0.0.1:18080/files/x.png", "shopids", shops));
+		ui.click("商品管理").see("[0] 面包");
+		tap(ui, "rl_right", 0, "bt_edit");
+		ui.click("ll_goods_type").click("饮料").click("确定").click("bt_ok").see("== GoodsManageActivity");
+		assertEquals(2, (int) Store.num(bread, "categoryid"));
+	}
+
 	/** the goods form's checks in order, a taken name (the server's answer clears it), and the server's refusal of a barcode in use */
 	@Test
 	public void goodsChecks() throws Exception {
