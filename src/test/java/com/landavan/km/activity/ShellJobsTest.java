@@ -271,6 +271,16 @@ public class ShellJobsTest {
 		((WheelView) ui.find("wheelView1")).scroll(1, 0);
 		ui.waitIdle();
 		assertTrue(ui.click("bt_ok").screen().contains("tv_sj TextView \"" + (LocalDate.now().getYear() + 1) + "-"));
+		// in a later year a day, then a month, before today's are kept
+		ui.click("tv_sj");
+		((WheelView) ui.find("wheelView3")).scroll(-1, 0);
+		ui.waitIdle();
+		((WheelView) ui.find("wheelView2")).scroll(-1, 0);
+		ui.waitIdle();
+		LocalDate now = LocalDate.now();
+		java.time.YearMonth earlier = java.time.YearMonth.of(now.getYear() + 1, now.getMonth().minus(1));
+		int d = Math.min(now.getDayOfMonth() == 1 ? now.lengthOfMonth() : now.getDayOfMonth() - 1, earlier.lengthOfMonth());
+		assertTrue(ui.click("bt_ok").screen().contains("tv_sj TextView \"" + earlier.atDay(d)));
 	}
 
 	/** picks row n of a pull-to-refresh list (Ui.item takes plain lists) */
