@@ -123,6 +123,9 @@ public class OrderStateFragment extends BaseNetFragment
         if (nr.getCode() == 1 || nr.getCode() == 2) {
             listView.onRefreshComplete();
         }
+        if (nr.getCode() == 2) {
+            pageNo--;
+        }
         // The base handler runs only when handleEmptyState does not handle the error.
         if (!handleEmptyState(rf.getCode(), orders.size(), listView)) {
             super.netResultFailed(rf, nr);
