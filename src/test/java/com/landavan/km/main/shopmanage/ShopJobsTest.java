@@ -215,6 +215,18 @@ public class ShopJobsTest {
 		assertEquals(2, (int) Store.num(bread, "categoryid"));
 	}
 
+	/** the tax code screen: a later search that finds nothing leaves the code found before, and that code is returned */
+	@Test
+	public void taxCodeAfterFailedSearch() throws Exception {
+		Ui ui = login().click("商品管理").click("btn_add_goods").click("ll_goods_swcode");
+		for (String name : new String[] {"饮料", "无此名称"}) {
+			((TextView) ui.type("et_search", name).find("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			ui.waitIdle();
+		}
+		ui.see("1030201", "toast: 名称有误查询不到税务编码请重新输入！").click("bt_ok").see("== NewProductsActivity");
+		assertEquals("1030201", text(ui, "edt_taxecoding"));
+	}
+
 	/** the goods form's checks in order, a taken name (the server's answer clears it), and the server's refusal of a barcode in use */
 	@Test
 	public void goodsChecks() throws Exception {
