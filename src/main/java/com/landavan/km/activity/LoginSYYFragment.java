@@ -126,9 +126,9 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
                         JSONObject pragma = new JSONObject(jsonInfo.data);
                         //保存登录的JSON返回中的数据
                         prefs2.saveString(Key.MERCHANT_ID, pragma.getString("merchant_id"));                          //商户id
-                        prefs2.saveString(Key.BANK_PAY_MCH_ID, pragma.getString("bank_pay_mch_id"));                  //银行商户id
-                        prefs2.saveString(Key.BANK_PAY_DEVICE_CODE, pragma.getString("bank_pay_device_code"));        //银行支付设备码
-                        prefs2.saveInt(Key.IS_DISPLAY_BANK_PAY, pragma.getInt("is_display_bank_pay"));                //是否显示银行
+                        prefs2.saveString(Key.BANK_PAY_MCH_ID, pragma.optString("bank_pay_mch_id"));                  //银行商户id
+                        prefs2.saveString(Key.BANK_PAY_DEVICE_CODE, pragma.optString("bank_pay_device_code"));        //银行支付设备码
+                        prefs2.saveInt(Key.IS_DISPLAY_BANK_PAY, pragma.optInt("is_display_bank_pay"));                //是否显示银行
                         prefs2.saveInt(Key.SOFTWARE_TYPE, pragma.getInt("software_type"));                            //软件类型存标识
                         prefs2.saveString(Key.ACCESS_TOKEN_C, pragma.getString("access_token"));                      //token
                         prefs2.saveInt(Key.SHOP_ID_C, pragma.getInt("shop_id"));                                      //门店id
