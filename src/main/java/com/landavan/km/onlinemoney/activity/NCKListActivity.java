@@ -235,7 +235,7 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 			}
 			holder.priceView.setText(CommonUtils.getPriceSpannable(ss));
 			holder.originalPriceView.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			return convertView;
 		}
