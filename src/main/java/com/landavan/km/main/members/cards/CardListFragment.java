@@ -279,7 +279,7 @@ public class CardListFragment extends BaseNetFragment implements AdapterView.OnI
 				holder.oldPriceView.setText("¥"+CommonUtils.formatMoney(card.price));
 			}
 			holder.priceView.setText(CommonUtils.getPriceSpannable(discount_price));
-			holder.oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.oldPriceView.getPaint().setFlags(holder.oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			return view;
 		}
