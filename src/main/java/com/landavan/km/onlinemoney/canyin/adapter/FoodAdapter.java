@@ -142,7 +142,7 @@ public class FoodAdapter extends BaseQuickAdapter<FoodBean, BaseViewHolder> {
 			TextView price = (TextView) helper.getView(R.id.tv_price);
 			// The strike-through stays on this view's paint once set. It is visible only when
 			// cost_price has text, which happens only for a discounted dish without standards.
-			cost_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
+			cost_price.getPaint().setFlags(cost_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
 			// With standards, the shown price is the chosen standard's price and the dish discount
 			// is not applied.
 			if (fooddata.getStandardDetail() != null && fooddata.getStandardDetail().size() > 0) {
