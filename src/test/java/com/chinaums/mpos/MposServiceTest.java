@@ -77,19 +77,12 @@ public class MposServiceTest {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         MposInterface mpos = bind();
-        String orderId = SmartPos.book(app, "898320154110003", "10000003", "KM2026121620001", "4200");
-
-        Bundle params = new Bundle();
-        params.putString("billsMID", "898320154110003");
-        params.putString("billsTID", "10000003");
-        params.putString("orderId", orderId);
-        mpos.queryOrderInfo(params, new ResultCallback.Stub() {
+        String orderId = query(app, mpos, "KM2026121620001", "4200", new ResultCallback.Stub() {
             @Override
             public void onResult(Bundle bundle) {
                 result = bundle;
             }
-        });
-        assertTrue(TerminalState.getInstance().isBusy());
+        }).getString("orderId");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UmsMposActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(UmsMposActivity.class, started).setup();
@@ -108,19 +101,12 @@ public class MposServiceTest {
     @Test
     public void whileAQueryRunsOnThePluginPageABackgroundQueryLeavesTheTerminalBusyAndAVersionCheckIsAnswered() throws Exception {
         StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
         MposInterface mpos = bind();
-        String orderId = SmartPos.book(app, "898320154110003", "10000003", "KM2026121620002", "1800");
-        Bundle params = new Bundle();
-        params.putString("billsMID", "898320154110003");
-        params.putString("billsTID", "10000003");
-        params.putString("orderId", orderId);
-        mpos.queryOrderInfo(params, new ResultCallback.Stub() {
+        Bundle params = query(RuntimeEnvironment.getApplication(), mpos, "KM2026121620002", "1800", new ResultCallback.Stub() {
             @Override
             public void onResult(Bundle bundle) {
             }
         });
-        assertTrue(TerminalState.getInstance().isBusy());
 
         Bundle background = new Bundle(params);
         background.putString("isRequestOnBackground", "1");
@@ -141,6 +127,17 @@ public class MposServiceTest {
         assertNotNull(result);
         assertEquals("fail", result.getString("resultStatus"));
         TerminalState.getInstance().unlock(); // the page's query is never run here
+    }
+
+    /** books an order at the smart POS and asks the bound service for it, which takes the terminal */
+    private static Bundle query(Application app, MposInterface mpos, String merOrderId, String amount, ResultCallback callback) throws Exception {
+        Bundle params = new Bundle();
+        params.putString("billsMID", "898320154110003");
+        params.putString("billsTID", "10000003");
+        params.putString("orderId", SmartPos.book(app, "898320154110003", "10000003", merOrderId, amount));
+        mpos.queryOrderInfo(params, callback);
+        assertTrue(TerminalState.getInstance().isBusy());
+        return params;
     }
 
 

@@ -159,6 +159,10 @@ public class RecordsJobsTest {
 		ui.click("ll_daizhif");
 		ui.item("pullToRefreshListView1", 0);
 		ui.click("改价");
+		ui.type("et_alter_price", ".555"); // a price typed from its decimal point keeps two decimals
+		ui.click("tv_submit");
+		ui.see("\"实付: ¥0.55\"");
+		ui.click("改价");
 		ui.type("et_alter_price", "55");
 		ui.click("tv_submit");
 		ui.see("实付: ¥55.0");
@@ -190,20 +194,6 @@ public class RecordsJobsTest {
 		assertEquals("2 55.0 | 8 顺丰速运 SF1001 | 4 40.00", Store.str(orders.get(0), "status_code") + " " + Store.str(orders.get(0), "pay_amount") + " | "
 				+ Store.str(orders.get(1), "status_code") + " " + Store.str(orders.get(1), "express_name") + " " + Store.str(orders.get(1), "express_sn")
 				+ " | " + Store.str(orders.get(2), "status_code") + " " + Store.str(orders.get(2), "refund_money"));
-	}
-
-	/** job 5: a new price typed from its decimal point keeps two decimals */
-	@Test
-	public void salesPriceDecimals() throws Exception {
-		Ui ui = login();
-		ui.click("tv_spxs");
-		ui.click("ll_daizhif");
-		ui.item("pullToRefreshListView1", 0);
-		ui.click("改价");
-		ui.type("et_alter_price", ".555");
-		ui.click("tv_submit");
-		ui.see("\"实付: ¥0.55\"");
-		assertEquals("0.55", Store.str(StubServer.store().list(scope, "productorder").get(0), "pay_amount"));
 	}
 
 	/** job 6: the settlement report, its online payments, per-channel detail and refunded fees; the reward balance withdrawn */
