@@ -83,10 +83,13 @@ public class KitchenTicketActivity extends BaseNetActivity {
     }
 
     /**
-     * rd1 checked gives 1 and anything else gives 0. It always returns true, so saving always goes
-     * ahead.
+     * rd1 checked gives 1 and anything else gives 0. It returns false while info is null, so saving
+     * only goes ahead after a successful fetch.
      */
     public boolean check() {
+        if (info == null) {
+            return false;
+        }
         if (rd1.isChecked()) {
             info.setIsSplit(1);
         } else {
