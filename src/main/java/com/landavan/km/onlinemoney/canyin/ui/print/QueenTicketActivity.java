@@ -193,9 +193,12 @@ public class QueenTicketActivity extends BaseTickActivity {
 	}
 
 	/**
-	 * Writes into mlineUpData, which initQueen sets after the download.
+	 * Writes into mlineUpData, which initQueen sets after the download, and does nothing before.
 	 */
 	private void updataData() {
+		if (mlineUpData == null) {
+			return;
+		}
 		// rd1 checked gives rule 0, otherwise rule 1. Rule 0 still sends a table count, fixed at
 		// 3.
 		int rd=rd1.isChecked()?0:1;
