@@ -117,8 +117,7 @@ public class TakeOutTicketActivity extends BaseTickActivity {
 		et_phone.setText(mTicketInfo.getTelephone());
 		et_word.setText(mTicketInfo.getSalutatory());
 		tv_name.setText(mTicketInfo.getStoreName());
-		// The preview carries the 门店地址 and 门店电话 labels here, while updataEditView sets the bare
-		// values.
+		// The preview carries the 门店地址 and 门店电话 labels here, as updataEditView does too.
 		tv_address.setText("门店地址:" + mTicketInfo.getAddress());
 		tv_phone.setText("门店电话:" + mTicketInfo.getTelephone());
 		tv_word.setText(mTicketInfo.getSalutatory());
@@ -127,8 +126,8 @@ public class TakeOutTicketActivity extends BaseTickActivity {
 	@Override
 	public void updataEditView() {
 		tv_name.setText(mTicketInfo.getStoreName());
-		tv_address.setText(mTicketInfo.getAddress());
-		tv_phone.setText(mTicketInfo.getTelephone());
+		tv_address.setText("门店地址:" + mTicketInfo.getAddress());
+		tv_phone.setText("门店电话:" + mTicketInfo.getTelephone());
 		tv_word.setText(mTicketInfo.getSalutatory());
 
 	}
