@@ -183,8 +183,10 @@ public class OrderDetailsActivity extends BaseNetActivity {
                 case 4:
                     // printRefundTicket reads refundList, and onDestroy sets that list to null.
                     // The ticket is therefore printed before finish() starts tearing the screen
-                    // down.
-                    printRefundTicket();
+                    // down, and not at all once the user has left the screen.
+                    if (refundList != null) {
+                        printRefundTicket();
+                    }
                     finish();
                     Tool.toastShow(OrderDetailsActivity.this, "退款成功");
                     break;
@@ -557,11 +559,12 @@ public class OrderDetailsActivity extends BaseNetActivity {
      */
     private void printCashier(final int type, final boolean isApp) {
         // Printing runs on a separate thread so the UI thread is not held while the ticket is
-        // produced. The thread reads the payId field when it runs, not when it is started.
+        // produced. The payId value is taken when the thread is started.
+        final int printPayId = payId;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PrintManager.getPrintManager().printCashierTicket(orderId, type, payId, isApp);
+                PrintManager.getPrintManager().printCashierTicket(orderId, type, printPayId, isApp);
             }
         }).start();
     }
@@ -917,6 +920,7 @@ public class OrderDetailsActivity extends BaseNetActivity {
             // Rows with id -1 are dropped before display.
             if (detail.getId() == -1) {
                 infos.remove(detail);
+                i--;
             }
         }
         if (infos.size() > 0) {
@@ -1239,7 +1243,7 @@ public class OrderDetailsActivity extends BaseNetActivity {
             OrderDetailFood food = orderDetail.getFoods().get(childPosition);
             if (food != null) {
                 convertView.setBackgroundColor(getResources().getColor(R.color.normal_white));
-                if (FoodNameUtils.checkNameLength(orderDetail)) {
+                if (checkNameLength1(food)) {
                     viewHolder.lv_material_child2.setVisibility(View.VISIBLE);
                     viewHolder.lv_material_group.setVisibility(View.GONE);
                 } else {
