@@ -177,30 +177,30 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 		}
 		if (orderQueryFragment == null) {
 			orderQueryFragment = OrderQueryFragment.newInstance();
-			orderQueryFragment.setResultListener(new OrderQueryFragment.onResultListener() {
-
-				@Override
-				public void onResult(Intent onResult) {
-					tranFragmentToStack();
-					if (onResult!=null) {
-						setOption(onResult);
-					}
-				}
-			});
 		}
+		orderQueryFragment.setResultListener(new OrderQueryFragment.onResultListener() {
+
+			@Override
+			public void onResult(Intent onResult) {
+				tranFragmentToStack();
+				if (onResult!=null) {
+					setOption(onResult);
+				}
+			}
+		});
 		if (orderResultFragment == null) {
 			orderResultFragment = OrderResultFragment.newInstance();
-			orderResultFragment.setResultListener(new OrderResultFragment.onResultOrder() {
-
-				@Override
-				public void onResult(MainOrder order) {
-					if (order!=null) {
-						StreamActivity.this.order = order;
-						queryDetail( order.getId(),order.getIsToge());
-					}
-				}
-			});
 		}
+		orderResultFragment.setResultListener(new OrderResultFragment.onResultOrder() {
+
+			@Override
+			public void onResult(MainOrder order) {
+				if (order!=null) {
+					StreamActivity.this.order = order;
+					queryDetail( order.getId(),order.getIsToge());
+				}
+			}
+		});
 		// With tag starting at 0, this first call takes the result-fragment branch.
 		tranFragmentToStack();
 		EventBusManager.getEventBusByStatic(EventBusManager.EventBusModule.ActivityChange).register(this);
@@ -275,6 +275,7 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 	public void query() {
 		if (check()) {
 			proShow();
+			index = 1;
 			KamoDataIndex = 0;
 			MeiTuanDataIndex = 0;
 			queryStream();
@@ -288,8 +289,8 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 		}
 	}
 	private void queryMoreStream() {
-		// Sends the stored continuation indexes, so it depends on the last queryStream response
-		// having set them.
+		// Sends the stored continuation indexes, so it depends on the last page response having
+		// set them.
 		RequestQueryStream request = new RequestQueryStream(start, end, index, orderNo, type+"", state+"",KamoDataIndex,MeiTuanDataIndex,PageSize);
 		request.setResponseHandler(new AbsHttpResponseHandler<ResponseData<MainOrderHead>>() {
 			@Override
@@ -304,6 +305,10 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 				if (body != null) {
 					if (body.getStateCode() == 1) {
 						info = body.getData();
+						if (info!=null) {
+							KamoDataIndex = info.getKamoDataIndex();
+							MeiTuanDataIndex = info.getMeiTuanDataIndex();
+						}
 						// Message 3 is sent on both branches so the fetched page is appended
 						// either way. An empty page also shows a toast.
 						if (info!=null&& info.getTotalCount()>0) {
@@ -409,6 +414,10 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 		if (infos==null) {
 			infos = new ArrayList<MainOrder>();
 		}
+		if (info==null) {
+			orderResultFragment.endRefershError();
+			return;
+		}
 		totalPage = info.getTotalPage();
 		orderResultFragment.setInfo(info);
 		orderResultFragment.refresh();
@@ -419,6 +428,9 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 	 * A null result is treated as an empty page and appended to infos.
 	 */
 	private void refreshMore() {
+		if (info==null) {
+			return;
+		}
 		ArrayList<MainOrder> result = info.getResult();
 		
 		if (result==null) {
