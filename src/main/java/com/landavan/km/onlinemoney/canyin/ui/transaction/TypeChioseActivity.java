@@ -64,7 +64,7 @@ public  class TypeChioseActivity extends BaseNetActivity{
 
 		is_type = true;
 		// ty and st come from the caller's "type" and "state" extras and default to 0 when they
-		// are absent. btn_ok returns them as received.
+		// are absent. Tapping 全部 sets them back to 0 before btn_ok returns them.
 		ty = getIntent().getIntExtra("type",0);
 		st = getIntent().getIntExtra("state",0);
 	}
@@ -133,10 +133,12 @@ public  class TypeChioseActivity extends BaseNetActivity{
 			}
 			case R.id.tv_type_all:{//全部
 				is_type = true;
+				ty = 0;
 				break;
 			}
 			case R.id.tv_checkout_all:{//全部
 				is_type = false;
+				st = 0;
 				break;
 			}
 			case R.id.btn_cancel:{
