@@ -112,6 +112,10 @@ public class ChooseGroupTasteView extends RelativeLayout {
                 final SelectionManager mSelectionManager = new SelectionManager(adapter, false);
                 adapter.setSelectionManager(mSelectionManager);
                 mSelectionManager.startAtionMode();
+                int presetIndex = tasteList.indexOf(isTasteChooseData.get("" + bean.getTaste_Id()));
+                if (presetIndex >= 0) {
+                    mSelectionManager.setItemtNegation(presetIndex);
+                }
                 view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -129,14 +133,7 @@ public class ChooseGroupTasteView extends RelativeLayout {
                             isTasteChooseData.put("" + bean.getTaste_Id(), null);
                             if (!TextUtils.isEmpty(TasteContent) && TasteContent.contains(bean.getTaste_Id() + "/" + tasteList.get(position))) {
                                 /*将之前的口味数据清空*/
-                                if (TasteContent.contains(bean.getTaste_Id() + "/" + tasteList.get(position) + ",")) {
-                                    // The form with the comma is removed first so that no
-                                    // separator is left behind. The bare form covers a final entry
-                                    // given without a comma.
-                                    TasteContent = TasteContent.replace("" + bean.getTaste_Id() + "/" + tasteList.get(position) + ",", "");
-                                } else {
-                                    TasteContent = TasteContent.replace("" + bean.getTaste_Id() + "/" + tasteList.get(position), "");
-                                }
+                                TasteContent = removeTasteEntry(TasteContent, "" + bean.getTaste_Id() + "/" + tasteList.get(position));
                             }
                         } else {
                             /*将之前的口味数据清空*/
@@ -145,11 +142,7 @@ public class ChooseGroupTasteView extends RelativeLayout {
                                 // removed, so a group holds at most one entry in TasteContent.
                                 // Empty names and the clicked option itself are skipped.
                                 if (!TextUtils.isEmpty(tempTasteString) && !TextUtils.isEmpty(tasteList.get(position)) && !tasteList.get(position).equals(tempTasteString)) {
-                                    if (TasteContent.contains(bean.getTaste_Id() + "/" + tempTasteString + ",")) {
-                                        TasteContent = TasteContent.replace("" + bean.getTaste_Id() + "/" + tempTasteString + ",", "");
-                                    } else {
-                                        TasteContent = TasteContent.replace("" + bean.getTaste_Id() + "/" + tempTasteString, "");
-                                    }
+                                    TasteContent = removeTasteEntry(TasteContent, "" + bean.getTaste_Id() + "/" + tempTasteString);
                                 }
                             }
 
@@ -353,6 +346,18 @@ public class ChooseGroupTasteView extends RelativeLayout {
             LinearLayout back_layout;
             TextView price, name;
         }
+    }
+
+    /**
+     * Removes one whole "tasteId/name" entry with its comma, so "3/Hot" leaves "13/Hot" alone.
+     * A final entry given without a comma is removed too.
+     */
+    private static String removeTasteEntry(String content, String entry) {
+        String wrapped = ("," + content).replace("," + entry + ",", ",");
+        if (wrapped.endsWith("," + entry)) {
+            wrapped = wrapped.substring(0, wrapped.length() - entry.length());
+        }
+        return wrapped.substring(1);
     }
 
     public interface OnDataChangeChooseListener {
