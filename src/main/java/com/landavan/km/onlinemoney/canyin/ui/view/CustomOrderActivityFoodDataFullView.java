@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Shows the standard name, add-on material tags and taste groups for one order item. Each click
@@ -482,9 +483,9 @@ public class CustomOrderActivityFoodDataFullView extends LinearLayout implements
 
                     if (!TextUtils.isEmpty(detalTaste) && detalTaste.contains("" + tasteList.get(position))) {
                         if (detalTaste.contains(tasteList.get(position) + ",")) {
-                            detalTaste = detalTaste.replace("" + tasteList.get(position) + ",", "");
+                            detalTaste = detalTaste.replaceFirst(Pattern.quote(tasteList.get(position) + ","), "");
                         } else {
-                            detalTaste = detalTaste.replace("" + tasteList.get(position), "");
+                            detalTaste = detalTaste.replaceFirst(Pattern.quote(tasteList.get(position)), "");
                         }
                     }
 
@@ -496,6 +497,7 @@ public class CustomOrderActivityFoodDataFullView extends LinearLayout implements
 
                         // The clicked option itself and empty names are left alone.
                         if (!TextUtils.isEmpty(temp) && !TextUtils.isEmpty(tasteList.get(position)) && !tasteList.get(position).equals(temp)) {
+                            boolean wasChosen = tasteContent.contains(tempData.getTaste_Id() + "" + "/" + temp);
                             if (tasteContent.contains(tempData.getTaste_Id() + "" + "/" + temp + ",")) {
                                 Log.e("FoodDataFullView", "contains yes:" + tempData.getTaste_Id() + "" + "/" + temp + ",");
 
@@ -505,10 +507,10 @@ public class CustomOrderActivityFoodDataFullView extends LinearLayout implements
                                 tasteContent = tasteContent.replace("" + tempData.getTaste_Id() + "" + "/" + temp, "");
                             }
 
-                            if (detalTaste.contains(temp + ",")) {
-                                detalTaste = detalTaste.replace(temp + ",", "");
-                            } else {
-                                detalTaste = detalTaste.replace(temp, "");
+                            if (wasChosen && detalTaste.contains(temp + ",")) {
+                                detalTaste = detalTaste.replaceFirst(Pattern.quote(temp + ","), "");
+                            } else if (wasChosen) {
+                                detalTaste = detalTaste.replaceFirst(Pattern.quote(temp), "");
                             }
                         }
 
