@@ -472,6 +472,7 @@ public class ListContainer extends LinearLayout {
                     if (DishesTypeDetailList != null) {
                         DishesTypeDetailList.clear();
                     }
+                    handler.sendEmptyMessage(1);
                     String error = body.getErrorMessage();
                     if (!TextUtils.isEmpty(error)) {
                         if (error.length() > Integer.MAX_VALUE) {
