@@ -10,13 +10,13 @@ import com.landavan.km.onlinemoney.canyin.util.ViewUtils;
 public class MaxHeightRecyclerView extends RecyclerView {
 
 	/**
-	 * Value in dp; only the two-argument constructor converts it to pixels, and the one-argument
-	 * constructor keeps it unchanged.
+	 * Value in dp; both constructors convert it to pixels.
 	 */
 	private int max_height = 400;
 
 	public MaxHeightRecyclerView(Context context) {
 		super(context);
+		max_height = ViewUtils.dip2px(context, max_height);
 	}
 
 	public MaxHeightRecyclerView(Context context, AttributeSet attrs) {
@@ -32,10 +32,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
 			RecyclerView.LayoutParams m = (RecyclerView.LayoutParams) child.getLayoutParams();
 			// Measured with no height limit so the first child reports its natural height.
 			child.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			int vh = getPaddingTop() + getPaddingBottom() + m.topMargin + m.bottomMargin + child.getMeasuredHeight();
+			int vh = m.topMargin + m.bottomMargin + child.getMeasuredHeight();
 			// Every item is assumed to be as tall as the first: 5 items of 48 px each give 240 px,
 			// then the cap applies.
-			vh = getAdapter().getItemCount() * vh;
+			vh = getAdapter().getItemCount() * vh + getPaddingTop() + getPaddingBottom();
 			vh = Math.min(vh, max_height);
 			setMeasuredDimension(widthSpec, vh);
 		} else {
