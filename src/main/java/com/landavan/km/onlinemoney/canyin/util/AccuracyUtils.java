@@ -42,9 +42,9 @@ public class AccuracyUtils {
     }
 
     public static String formatdoubleNumber(double doubleNumber) {
-        // Zero is handled on its own. The # pattern drops a leading zero, so 0.5 formats as ".50".
+        // Zero is handled on its own. The 0 before the point keeps a leading zero, so 0.5 formats as "0.50".
         if (doubleNumber != 0.0d) {
-            return new DecimalFormat("########.00").format(doubleNumber);
+            return new DecimalFormat("#######0.00").format(doubleNumber);
         }
         return "0.00";
     }
