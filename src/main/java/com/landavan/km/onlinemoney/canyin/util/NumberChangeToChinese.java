@@ -22,7 +22,7 @@ public class NumberChangeToChinese {
 			if (low == 0) {
 				return result;
 			}
-			return result + (low < 1000 ? DIGITS[0] : "") + numberToChinese(low);
+			return result + (low < 1000 ? DIGITS[0] : "") + (low >= 10 && low < 20 ? DIGITS[1] : "") + numberToChinese(low);
 		}
 		StringBuilder sb = new StringBuilder();
 		String s = String.valueOf(number);
