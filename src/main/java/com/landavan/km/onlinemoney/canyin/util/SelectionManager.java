@@ -49,7 +49,7 @@ public class SelectionManager {
                 mSelectSet.clear();
                 for (Integer integer : s) {
                     if (mGridViewRender != null) {
-                        mGridViewRender.itemAnimToSelect(integer);
+                        mGridViewRender.itemAnimLeaveSelect(integer);
                     }
                 }
             }
