@@ -48,7 +48,7 @@ public class SelectionManagerC {
                 mSelectSet.clear();
                 for (Integer integer : s) {
                     if (mGridViewRender != null) {
-                        mGridViewRender.itemAnimToSelect(integer);
+                        mGridViewRender.itemAnimLeaveSelect(integer);
                     }
                 }
             }
