@@ -42,7 +42,7 @@ public class TimeHelper {
 		}
 		String s = dateTime.trim();
 		if (s.startsWith("/Date(")) {
-			return Long.parseLong(s.replaceAll("[^0-9-]", "").replaceAll("(.)-.*", "$1"));
+			return Long.parseLong(s.replaceAll("[^0-9+-]", "").replaceAll("(.)[+-].*", "$1"));
 		}
 		s = s.replace('T', ' ');
 		String[] formats = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
