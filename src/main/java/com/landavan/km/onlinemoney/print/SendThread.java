@@ -15,8 +15,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class SendThread extends Thread {
   private CallbackDispatcher dispatcher;
 
-  private boolean sending;
-  private boolean stopped;
+  private volatile boolean sending;
+  private volatile boolean stopped;
   private ConcurrentLinkedQueue<byte[]> queue;
   private final Object lock;
 
@@ -70,6 +70,9 @@ public class SendThread extends Thread {
   private void pause() {
     synchronized (lock) {
       try {
+        if (!queue.isEmpty() || stopped) {
+          return;
+        }
         Log.d("print", "pauseThread");
         lock.wait();
       } catch (InterruptedException ex) {
@@ -110,10 +113,11 @@ public class SendThread extends Thread {
   }
 
   /**
-   * Only sets the flag; run() ends after the current drainQueue returns.
+   * Sets the flag and wakes the thread; run() ends after the current drainQueue returns.
    */
   public void shutdown() {
     stopped = true;
+    wake();
   }
 
   @Override
