@@ -120,9 +120,9 @@ public class ReceiptBuilder {
         // two bytes each fill the 38-byte line.
         int K_ADDRESS_LENGTH = 13;
         if (storeAddress.length() > K_ADDRESS_LENGTH){
-            // The chunk count is length / 13 + 1. For example, 30 characters give 3 lines of 13,
+            // The chunk count is length / 13 rounded up. For example, 30 characters give 3 lines of 13,
             // 13 and 4.
-            int size = storeAddress.length()/K_ADDRESS_LENGTH + 1;
+            int size = (storeAddress.length() + K_ADDRESS_LENGTH - 1)/K_ADDRESS_LENGTH;
             address = new String[size];
             for (int i = 0;i < address.length; i++){
                 if (storeAddress.length() > ((i+1) * K_ADDRESS_LENGTH)){
@@ -159,7 +159,7 @@ public class ReceiptBuilder {
         // characters are 30 bytes, which leaves (38 - 30) / 2 = 4 spaces in front.
         int K_NAME_LENGTH = 15;
         if (storeName.length() > K_NAME_LENGTH){
-            int size = storeName.length()/K_NAME_LENGTH + 1;
+            int size = (storeName.length() + K_NAME_LENGTH - 1)/K_NAME_LENGTH;
             name = new String[size];
             for (int i = 0;i < name.length; i++){
                 if (storeName.length() > ((i+1) * K_NAME_LENGTH)){
@@ -226,7 +226,7 @@ public class ReceiptBuilder {
                     // groups of 13. For example, a 20-character name of 40 bytes becomes lines of
                     // 13 and 7 characters.
                     if (ArrayUtils.toBytes(nameContent).length > NAME_LENGTH*2){
-                        int size = nameContent.length()/NAME_LENGTH + 1;
+                        int size = (nameContent.length() + NAME_LENGTH - 1)/NAME_LENGTH;
                         name = new String[size];
                         for (int j = 0;j < name.length; j++){
                             if (nameContent.length() > ((j+1) * NAME_LENGTH)){
@@ -266,7 +266,7 @@ public class ReceiptBuilder {
         // 14 spaces to match.
         int NAME_LENGTH = 12;
         if (cardName.length() > NAME_LENGTH){
-            int size = cardName.length()/NAME_LENGTH + 1;
+            int size = (cardName.length() + NAME_LENGTH - 1)/NAME_LENGTH;
             name = new String[size];
             for (int i = 0;i < name.length; i++){
                 if (cardName.length() > ((i+1) * NAME_LENGTH)){
@@ -297,7 +297,7 @@ public class ReceiptBuilder {
         String[] name = new String[1];
         int NAME_LENGTH = 12;
         if (cardName.length() > NAME_LENGTH){
-            int size = cardName.length()/NAME_LENGTH + 1;
+            int size = (cardName.length() + NAME_LENGTH - 1)/NAME_LENGTH;
             name = new String[size];
             for (int i = 0;i < name.length; i++){
                 if (cardName.length() > ((i+1) * NAME_LENGTH)){
