@@ -51,8 +51,13 @@ public class QrCodeUtils {
                 bitmap = overlayLogo(bitmap, logo);
             }
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(filePath))) {
-                return true;
+            if (bitmap != null) {
+                try (FileOutputStream out = new FileOutputStream(filePath)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                        out.flush();
+                        return true;
+                    }
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
