@@ -181,6 +181,11 @@ public class AuthPowerView extends LinearLayout implements View.OnClickListener 
                     childViewHolder.actionIcon4.setVisibility(INVISIBLE);
                     childViewHolder.actionIcon4.setClickable(false);
                 }
+            } else {
+                childViewHolder.actionIcon1.setVisibility(INVISIBLE);
+                childViewHolder.actionIcon2.setVisibility(INVISIBLE);
+                childViewHolder.actionIcon3.setVisibility(INVISIBLE);
+                childViewHolder.actionIcon4.setVisibility(INVISIBLE);
             }
 
             return convertView;
@@ -341,7 +346,7 @@ public class AuthPowerView extends LinearLayout implements View.OnClickListener 
                 }
                 if(bean.getChildren() != null && bean.getChildren().size() > 0){
                     for(AuthInfo.DataBean.NormPowersBean.AppNormPowersBean.ChildrenBean child : bean.getChildren()){
-                        if(child != null && child.getNormActionTypes().size() > 0){
+                        if(child != null && child.getNormActionTypes() != null && child.getNormActionTypes().size() > 0){
                             for(AuthInfo.DataBean.NormPowersBean.AppNormPowersBean.ChildrenBean.NormActionTypesBeanX actionType : child.getNormActionTypes()){
                                 if(!actionType.isIsInheritFromRole()){
                                     actionType.setIsGranted(isChecked);
@@ -421,7 +426,7 @@ public class AuthPowerView extends LinearLayout implements View.OnClickListener 
                     }
                     if(bean.getChildren() != null && bean.getChildren().size() > 0){
                         for(AuthInfo.DataBean.NormPowersBean.AppNormPowersBean.ChildrenBean child : bean.getChildren()){
-                            if(child != null && child.getNormActionTypes().size() > 0){
+                            if(child != null && child.getNormActionTypes() != null && child.getNormActionTypes().size() > 0){
                                 for(AuthInfo.DataBean.NormPowersBean.AppNormPowersBean.ChildrenBean.NormActionTypesBeanX actionType : child.getNormActionTypes()){
                                     if(!actionType.isIsInheritFromRole()){
                                         if(!actionType.isIsGranted()){
