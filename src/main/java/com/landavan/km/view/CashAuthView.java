@@ -156,7 +156,8 @@ public class CashAuthView extends LinearLayout implements View.OnClickListener{
      * untouched.
      */
     public void checkAll(boolean isChecked){
-        if (authInfo == null || authInfo.getData() == null || authInfo.getData().getCashPowers()  == null){
+        if (authInfo == null || authInfo.getData() == null || authInfo.getData().getCashPowers()  == null
+                || authInfo.getData().getCashPowers().getCashActionTypes() == null){
             return;
         }
         for (CheckBox cb : checkBoxes){
