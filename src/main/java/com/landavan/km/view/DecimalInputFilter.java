@@ -25,17 +25,18 @@ public class DecimalInputFilter implements InputFilter {
 		Matcher inputMatcher = digitsPattern.matcher(source);
 		if (dest_s.contains(".")) {
 			if (!inputMatcher.matches()) {
-				return null;
+				return dest.subSequence(dstart, dend);
 			}
 		} else {
 			if (!inputMatcher.matches()) {
-				if (!source.equals(".")) {
-					return null;
+				if (!source.toString().matches("[0-9]*\\.?[0-9]*")) {
+					return dest.subSequence(dstart, dend);
 				}
 			}
 		}
 		if(!source.toString().equals("")) {
-			double inputNun = Double.parseDouble(dest_s + source.toString());
+			String result_s = dest_s.substring(0, dstart) + source.toString() + dest_s.substring(dend);
+			double inputNun = Double.parseDouble("0" + result_s);
 			if (inputNun > 9999.99) {
 				CommonUtils.showToast(KMApp.getInstance(), "输入的数量不能大于9999.99");
 				// Returning the replaced part of dest drops the new input and keeps the field as
@@ -54,6 +55,6 @@ public class DecimalInputFilter implements InputFilter {
 				return dest.subSequence(dstart, dend);
 			}
 		}
-		return dest.subSequence(dstart, dend) + source.toString();
+		return null;
 	}
 }
