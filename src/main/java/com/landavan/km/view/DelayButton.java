@@ -64,8 +64,7 @@ public class DelayButton extends Button {
 	@Override
 	protected void onDetachedFromWindow() {
 		if (timer != null) {
-			timer.cancel();
-			timer = null;
+			reset();
 		}
 		super.onDetachedFromWindow();
 	}
