@@ -29,11 +29,11 @@ public class MyImageView3 extends ImageView{
 
 	@Override
 	protected void onDraw(android.graphics.Canvas canvas) {
-		if(value){
-			// A drawable must be set before drawing, since a null getDrawable() throws here. The
+		if(getDrawable() != null && value){
+			// With no drawable set there is nothing to tint. The
 			// filter is rebuilt on every draw.
 			getDrawable().setColorFilter(new ColorMatrixColorFilter(cm));        
-	        }else{
+	        }else if(getDrawable() != null){
 	        	getDrawable().clearColorFilter();
 	        }
 	        super.onDraw(canvas);
