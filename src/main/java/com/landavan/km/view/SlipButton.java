@@ -125,7 +125,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
         if (!dragging) {
             // After a release the thumb snaps to the end on its side, ready for the next frame.
-            if (thumbX > (onBackground.getWidth() / 2)) {
+            if (thumbX >= (onBackground.getWidth() / 2)) {
                 thumbX = onBackground.getWidth() - thumb.getWidth() / 2;
             } else {
                 thumbX = thumb.getWidth() / 2;
@@ -174,6 +174,7 @@ public class SlipButton extends View implements View.OnTouchListener {
         }
 
         // The thumb follows the finger's x on every action, including the release.
+        float previousX = thumbX;
         thumbX = event.getX();
 
         switch (event.getAction()) {
@@ -182,6 +183,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
             // A press right of or below the background bitmap is ignored.
             if ((event.getX() > onBackground.getWidth()) || (event.getY() > onBackground.getHeight())) {
+                thumbX = previousX;
                 return false;
             }
             dragging = true;
