@@ -65,7 +65,7 @@ public class SwipeBackLayout extends FrameLayout {
 
 
     /**
-     * Hit rects are tested against this layout's own touch coordinates. Returns null when no
+     * Pager bounds are tested against the screen coordinates of the touch. Returns null when no
      * pagers are known or none is under the touch.
      */
     private ViewPager findTouchedViewPager(List<ViewPager> viewPagers, MotionEvent event) {
@@ -73,11 +73,14 @@ public class SwipeBackLayout extends FrameLayout {
             return null;
         }
 
-        int x = (int) event.getX();
-        int y = (int) event.getY();
+        int x = (int) event.getRawX();
+        int y = (int) event.getRawY();
         Rect rect = new Rect();
+        int[] location = new int[2];
         for (ViewPager childrenViewPager : viewPagers) {
-            childrenViewPager.getHitRect(rect);
+            childrenViewPager.getLocationOnScreen(location);
+            rect.set(location[0], location[1], location[0] + childrenViewPager.getWidth(),
+                    location[1] + childrenViewPager.getHeight());
             if (rect.contains(x, y)) {
                 return childrenViewPager;
             }
@@ -237,9 +240,9 @@ public class SwipeBackLayout extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // A touch ends any fade-in early at full dimming.
-                if (currentAlpha < maxAlpha) {//让背景变成#B4000000 = 180 的透明度
+                if (currentAlpha < maxAlpha) {//让背景变成最大透明度 maxAlpha
                     currentAlpha = maxAlpha;
-                    setBackgroundColor(Color.argb(180, 0, 0, 0));
+                    setBackgroundColor(Color.argb(maxAlpha, 0, 0, 0));
                     handler.removeCallbacksAndMessages(null);
                 }
                 startX = lastX = (int) event.getRawX();
@@ -326,6 +329,16 @@ public class SwipeBackLayout extends FrameLayout {
                     animateReset();
                     finishOnScroll = false;
                 }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                dragging = false;
+                animateReset();
+                finishOnScroll = false;
                 break;
             }
         }
