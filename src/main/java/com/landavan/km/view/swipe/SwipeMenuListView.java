@@ -221,10 +221,13 @@ public class SwipeMenuListView extends ListView {
                 menuCreator.create(menu);
                 layout = new SwipeMenuLayout(content, menu, SwipeMenuListView.this);
             }
-            layout.position = position;
-            if (layout != openView) {
+            if (layout != openView || layout.position != position) {
                 layout.close();
+                if (openView == layout) {
+                    openView = null;
+                }
             }
+            layout.position = position;
             return layout;
         }
 
