@@ -58,6 +58,8 @@ public class CusEditText extends EditText {
                 || getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)){
             passwordMode = true;
             passwordVisible = false;
+            clearIcon = getResources().getDrawable(R.drawable.icon_yanj_n);
+            clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         }else{
             passwordMode = false;
         }
