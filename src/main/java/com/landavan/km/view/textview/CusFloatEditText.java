@@ -53,6 +53,11 @@ public class CusFloatEditText extends EditText implements TextWatcher{
             // Two characters without a dot, e.g. "57", become "5.".
             temp=temp.substring(0,1)+".";//舍掉最后一位
         }else if (temp.length()==3){  //情况5 长度为3
+            if (temp.indexOf(".")<0 || temp.indexOf(".")!=temp.lastIndexOf(".")){
+                this.setText(temp.substring(0,2));
+                this.setSelection(this.length());
+                return;
+            }
             // Example: "5.7" gives end ".7", length 2, which is kept.
             String end=temp.substring(temp.indexOf("."),temp.length());
             if (end.length()>2){
