@@ -84,7 +84,7 @@ public class CusNotEmojiEditText extends EditText {
 
     public  static  boolean matchesEmojiPattern(String msg)
     {
-        Pattern p = Pattern.compile("/[\u1f60-\u1f64]|[\u2702-\u27b0]|[\u1f68-\u1f6c]|[\u1f30-\u1f70]|[\u2600-\u26ff]/g");
+        Pattern p = Pattern.compile("/[\u2702-\u27b0]|[\u2600-\u26ff]/g");
         Matcher m = p.matcher(msg);
         // find() reports a match anywhere in the text, while matches() on the first pattern needs
         // the whole string to match.
