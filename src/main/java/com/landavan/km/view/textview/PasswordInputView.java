@@ -28,8 +28,7 @@ public class PasswordInputView extends EditText {
 
 
     /**
-     * One single-character string per box, null until filled. The array stays null until the first
-     * non-empty text arrives.
+     * One single-character string per box, null until filled.
      */
     private String[] chars;
     boolean masked = false;
@@ -436,8 +435,8 @@ public class PasswordInputView extends EditText {
     public void clearPassword(){
         // Clear character
         setText("");
-        // setText("") reaches onTextChanged, which returns early on empty text, so the old
-        // characters must be dropped here. The listener is not notified of the clear.
+        // setText("") reaches onTextChanged, which drops the old characters on empty text and
+        // notifies the listener of the clear.
         chars = new String[maxLength];
         invalidate();
 
@@ -516,8 +515,11 @@ public class PasswordInputView extends EditText {
         //Obtain input text
         inputLength = text.toString().length();
         CommonUtils.log("text length= " + inputLength);
-        // Nothing to store for empty text
+        // Empty text drops the stored characters
         if(TextUtils.isEmpty(text)){
+            chars = new String[maxLength];
+            invalidate();
+            notifyPasswordChanged();
             return;
         }
         // The array is rebuilt on every change. If the text is longer than maxLength it stays all
