@@ -456,7 +456,7 @@ public class WheelView extends View {
         lastScrollY = 0;
         int offset = scrollingOffset;
         int height = getItemHeight();
-        boolean needToIncrease = offset > 0 ? currentItem > 0 : currentItem < itemsCount();
+        boolean needToIncrease = offset > 0 ? currentItem > 0 : currentItem < itemsCount() - 1;
         if ((isCyclic || needToIncrease) && Math.abs((float) offset) > (float) height / 2) {
             offset += offset < 0 ? height : -height;
         }
