@@ -134,7 +134,7 @@ public class SecureCardRequest extends BaseMessage {
         this.mode = encodeModes(readModes);
         this.serialNumber = serialNumber;
         this.keyIndex = keyIndex;
-        this.key = new byte[0];
+        this.key = key != null ? key : new byte[0];
         this.randomOrAmount = randomOrAmount;
 
         // A null algorithmId throws NullPointerException from the string switch. An unknown name
