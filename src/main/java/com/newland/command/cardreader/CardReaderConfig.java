@@ -90,11 +90,11 @@ public class CardReaderConfig extends BaseCommand
             {
                 operations.add(ModuleType.COMMON_SWIPER);
             }
-            else if ((readMode & 0x02) != 0)
+            if ((readMode & 0x02) != 0)
             {
                 operations.add(ModuleType.COMMON_ICCARD);
             }
-            else if ((readMode & 0x04) != 0)
+            if ((readMode & 0x04) != 0)
             {
                 operations.add(ModuleType.COMMON_NCCARD);
             }
