@@ -43,6 +43,9 @@ public class SecurityCommands extends DeviceWrapper implements IcCardDevice {
         // The timeout is truncated to whole seconds first: 1500 ms gives 1, so the exchange waits
         // 4 seconds.
         CardApduRequest.CardApduResponse cardApduResponse = sendWithTimeout(cardApduRequest, cardAPDUTimeOut, TimeUnit.SECONDS);
+        if (cardApduResponse == null) {
+            throw new IllegalStateException("APDU exchange cancelled");
+        }
         return cardApduResponse.getResponseData();
     }
 }
