@@ -53,6 +53,9 @@ public class ConnectionRequest implements DeviceDriver {
 		} catch (RuntimeException e) {
 			session.close();
 			throw new IOException("device handshake failed", e);
+		} catch (InterruptedException e) {
+			session.close();
+			throw e;
 		}
 	}
 
@@ -93,10 +96,13 @@ public class ConnectionRequest implements DeviceDriver {
 	}
 
 	private void notifyDisconnected(Throwable cause) {
-		if (!disconnectNotified && !destroyed && connectionListener != null) {
+		synchronized (this) {
+			if (disconnectNotified || destroyed || connectionListener == null) {
+				return;
+			}
 			disconnectNotified = true;
-			connectionListener.dispatch(new ConnectionEvent(cause), connectionListener.getHandler());
 		}
+		connectionListener.dispatch(new ConnectionEvent(cause), connectionListener.getHandler());
 	}
 
 	@Override
