@@ -22,13 +22,15 @@ public class TlvContainer implements TlvPackage, Serializable {
 
 	// Skips 0x00/0xFF padding; a low 5 bits of 0x1F mark a multi-byte tag
 	private int readTag(ByteBuffer in) {
-		// If the buffer ends during padding, the last pad byte stays as the tag. A trailing 0x00
+		// If the buffer ends during padding, tag 0 is returned. Trailing padding
 		// then yields no entry.
 		int tag = in.get() & 0xFF;
-		if ((tag == 255) || (tag == 0))
-			do {
+		if ((tag == 255) || (tag == 0)) {
+			while (((tag == 255) || (tag == 0)) && (hasMoreData(in)))
 				tag = in.get() & 0xFF;
-			} while (((tag == 255) || (tag == 0)) && (hasMoreData(in)));
+			if ((tag == 255) || (tag == 0))
+				return 0;
+		}
 		// Subsequent bytes are read while bit 8 is set. For example, 9F 02 gives tag 0x9F02.
 		if ((tag & 0x1F) == 31) {
 			int tmpTag;
