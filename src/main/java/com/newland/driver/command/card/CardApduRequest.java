@@ -25,7 +25,7 @@ public class CardApduRequest extends BaseMessage {
     private CardType cardType;
 
     // Variable length up to 1024 bytes, with no minimum.
-    @FieldInfo(name = "数据", index = 1, maxLength = 1024, converter = ByteArrayConverter.class)
+    @FieldInfo(name = "数据", index = 2, maxLength = 1024, converter = ByteArrayConverter.class)
     private byte[] data;
 
     // The data array is kept as passed, not copied, so later changes by the caller reach this
