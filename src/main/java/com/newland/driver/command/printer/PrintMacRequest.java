@@ -101,7 +101,8 @@ public class PrintMacRequest extends BaseMessage {
                 return PrinterErrorCode.NORMAL;
             }
             try {
-                return PrinterErrorCode.codeMap.get(printResult);
+                PrinterErrorCode code = PrinterErrorCode.codeMap.get(printResult);
+                return code != null ? code : PrinterErrorCode.COMMONERROE;
             } catch (Exception e) {
                 e.printStackTrace();
                 return PrinterErrorCode.COMMONERROE;
