@@ -10,6 +10,7 @@ import com.newland.mtype.module.common.emv.TransactionData;
 import com.newland.mtype.util.ByteUtils;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.util.concurrent.TimeUnit;
 
@@ -29,11 +30,11 @@ public class TransRequestBuilder extends DeviceWrapper implements TransRequest{
 	
 	private String formatAmount(BigDecimal amt){
 		// Rounds half up to cents, then scales to minor units: 12.345 becomes 1235.
-		int amount = amt.setScale(2, RoundingMode.HALF_UP).multiply(new BigDecimal("100")).toBigInteger().intValue();
-		if(amount > 999999999999l){
+		BigInteger amount = amt.setScale(2, RoundingMode.HALF_UP).multiply(new BigDecimal("100")).toBigInteger();
+		if(amount.compareTo(BigInteger.valueOf(999999999999l)) > 0){
 		    throw new IllegalArgumentException("amt out of range:"+amount);
 		}
-		return Integer.toString(amount);
+		return amount.toString();
 	}
 	
 	private EmvTagRequest request;
