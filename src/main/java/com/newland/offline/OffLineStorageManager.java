@@ -126,7 +126,7 @@ public class OffLineStorageManager {
             byte[] receviedata = commondevice.readFile("offlineFile", 0, key.getBytes(), new byte[0]);
             // A null fetch throws here and is caught, which leaves the table empty.
             String text = new String(receviedata);
-            Log.d("OffLineStorageManager", text);
+            Log.d("OffLineStorageManager", "record length: " + text.length());
             String[] fieldValues = splitRecord(text);
             for (int i = 0; i < fieldValues.length && i < fieldNames.length; i++)
                 record.put(fieldNames[i], fieldValues[i]);
