@@ -43,21 +43,14 @@ public class TransRecordParser {
 		ArrayList<TransInfo> datas = new ArrayList<TransInfo>();
 		if (key == null)
 			return datas;
-		// The hex must be lowercase because the split below matches lowercase "3b".
 		String res = toHex(key);
-		String[] fs = res.split("3b");
-		String[] fs_ = new String[fs.length];
-		int len = fs.length;
-		// A piece shorter than 88 hex characters is joined to the next one, with "3b" put back,
-		// when the joined text also stays under 88. len counts the resulting entries.
-		for (int i = 0, j = 0; i < fs.length; i++, j++) {
-			if (fs[i].length() < 88 && i < fs.length - 1
-					&& (fs[i] + "3b" + fs[i + 1]).length() < 88) {
-				fs_[j] = fs[i] + "3b" + fs[i + 1];
-				i++;
-				len--;
-			} else
-				fs_[j] = fs[i];
+		// Each record is 86 hex characters followed by a one-byte ";" separator (88 in all), so
+		// records are taken at fixed positions and separator bytes inside a record are kept.
+		// len counts the complete records.
+		int len = (res.length() + 2) / 88;
+		String[] fs_ = new String[len];
+		for (int i = 0; i < len; i++) {
+			fs_[i] = res.substring(i * 88, i * 88 + 86);
 		}
 
 		for (int i = 0; i < len; i++) {
