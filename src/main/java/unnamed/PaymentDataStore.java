@@ -194,9 +194,11 @@ public class PaymentDataStore {
 		if(isCheck == null){
 			return null;
 		}
+		isCheck.close();
 		InputStream is = openInputStream();
 		if (is == null)
 			return null;
+		try {
 
 		XmlPullParser pullParser = Xml.newPullParser();
 		pullParser.setInput(is, "UTF-8");
@@ -215,102 +217,102 @@ public class PaymentDataStore {
 			case XmlPullParser.START_TAG: {
 				if (pullParser.getName().equals("orderId")) {
 					pullParser.next();
-					hashtable.put("orderId", "" + pullParser.getText());
+					hashtable.put("orderId", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("authData")) {
 					pullParser.next();
-					hashtable.put("authData", "" + pullParser.getText());
+					hashtable.put("authData", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("deviceId")) {
 					pullParser.next();
-					hashtable.put("deviceId", "" + pullParser.getText());
+					hashtable.put("deviceId", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("trackKsn")) {
 					pullParser.next();
-					hashtable.put("trackKsn", "" + pullParser.getText());
+					hashtable.put("trackKsn", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("pbocKsn")) {
 					pullParser.next();
-					hashtable.put("pbocKsn", "" + pullParser.getText());
+					hashtable.put("pbocKsn", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("pinKsn")) {
 					pullParser.next();
-					hashtable.put("pinKsn", "" + pullParser.getText());
+					hashtable.put("pinKsn", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("cardSeqNum")) {
 					pullParser.next();
-					hashtable.put("cardSeqNum", "" + pullParser.getText());
+					hashtable.put("cardSeqNum", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("encPIN")) {
 					pullParser.next();
-					hashtable.put("encPIN", "" + pullParser.getText());
+					hashtable.put("encPIN", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("icData")) {
 					pullParser.next();
-					hashtable.put("icData", "" + pullParser.getText());
+					hashtable.put("icData", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("mark")) {
 					pullParser.next();
-					hashtable.put("mark", "" + pullParser.getText());
+					hashtable.put("mark", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("PAN")) {
 					pullParser.next();
-					hashtable.put("PAN", "" + pullParser.getText());
+					hashtable.put("PAN", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("encTrack2Ex")) {
 					pullParser.next();
-					hashtable.put("encTrack2Ex", "" + pullParser.getText());
+					hashtable.put("encTrack2Ex", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("errCode")) {
 					pullParser.next();
-					hashtable.put("errCode", "" + pullParser.getText());
+					hashtable.put("errCode", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("errInfo")) {
 					pullParser.next();
-					hashtable.put("errInfo", "" + pullParser.getText());
+					hashtable.put("errInfo", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("scriptData")) {
 					pullParser.next();
-					hashtable.put("scriptData", "" + pullParser.getText());
+					hashtable.put("scriptData", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("tcData")) {
 					pullParser.next();
-					hashtable.put("tcData", "" + pullParser.getText());
+					hashtable.put("tcData", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("expiryDate")) {
 					pullParser.next();
-					hashtable.put("expiryDate", "" + pullParser.getText());
+					hashtable.put("expiryDate", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("serviceCode")) {
 					pullParser.next();
-					hashtable.put("serviceCode", "" + pullParser.getText());
+					hashtable.put("serviceCode", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("cardholderName")) {
 					pullParser.next();
-					hashtable.put("cardholderName", "" + pullParser.getText());
+					hashtable.put("cardholderName", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				} else if (pullParser.getName().equals("encTrack2RSA")) {
 					pullParser.next();
-					hashtable.put("encTrack2RSA", "" + pullParser.getText());
+					hashtable.put("encTrack2RSA", pullParser.getText() == null ? "" : pullParser.getText());
 					eventType = pullParser.next();
 					break;
 				}
@@ -324,6 +326,9 @@ public class PaymentDataStore {
 		}
 
 		return hashtable;
+		} finally {
+			is.close();
+		}
 	}
 
 	/**
