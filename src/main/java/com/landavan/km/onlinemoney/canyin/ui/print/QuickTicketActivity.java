@@ -52,10 +52,13 @@ public class QuickTicketActivity extends BaseNetActivity {
 		findViewById(R.id.iv_back).setOnClickListener(this);
 	}
 	/**
-	 * Always returns true. It writes the choice into info, which is set only by a successful
-	 * startTickInfo.
+	 * Writes the choice into info, which is set only by a successful startTickInfo, and returns
+	 * false while info is null.
 	 */
 	public boolean check(){
+		if(info==null){
+			return false;
+		}
 		if(rd1.isChecked()){
 			info.setIsSplit(1);
 		}else{
