@@ -68,9 +68,12 @@ public class TakeOutTicketActivity extends BaseTickActivity {
 	/**
 	 * Fields are checked in order, trimmed first. The first empty one gets the error and the
 	 * focus. mTicketInfo is changed only when all four are filled, so a partial edit is never
-	 * stored.
+	 * stored. It returns false while mTicketInfo is null, before a successful fetch.
 	 */
 	public boolean check() {
+		if (mTicketInfo == null) {
+			return false;
+		}
 		String name = et_name.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
 			et_name.setError("名称不能为空");
