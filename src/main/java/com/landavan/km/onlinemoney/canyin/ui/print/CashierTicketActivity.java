@@ -76,8 +76,12 @@ public class CashierTicketActivity extends BaseTickActivity {
     /**
      * Checks the fields in order: name, address, phone, welcome. The first one that is empty after
      * trimming gets an error and focus, and the method returns false without touching mTicketInfo.
+     * It returns false too while mTicketInfo is null, before a successful fetch.
      */
     public boolean check() {
+        if (mTicketInfo == null) {
+            return false;
+        }
         String et_name1 = et_name.getText().toString().trim();
         if (TextUtils.isEmpty(et_name1)) {
             et_name.setError("名称不能为空");
