@@ -105,4 +105,21 @@ public class RestaurantSettingsJobsTest {
 		ui.click("platform_choose").item("listview", 2).see("设备未检测到税盘，请及时插上税盘或者更换开票平台!").back();
 		ui.type("tax_name", "昆明小馆餐饮有限公司").type("tax_address", "昆明市五华区一号").click("bt_toge_updata").see("请输入纳税人识别号");
 	}
+
+	/** an order whose details carry two placeholder rows (id -1) in a row: the detail screen shows neither */
+	@Test
+	public void orderDetailDropsTwoPlaceholderRowsInARow() {
+		Ui ui = login();
+		synchronized (StubServer.store()) {
+			JsonObject o = StubServer.store().add(scope(), "cy_order", Store.obj("tableId", 1, "tableNo", "A1", "tableName", "大厅1号",
+					"areaName", "大厅", "customerNum", 2, "orderType", 1, "startTime", Store.now(), "totalAccount", 32, "paidAccount", 32,
+					"state", "cleared", "orderNo", "CY00002"));
+			o.add("orderId", o.get("id"));
+			for (Object[] f : new Object[][] {{7, "鱼香肉丝"}, {-1, "占位一"}, {-1, "占位二"}})
+				StubServer.store().add(scope(), "cy_orderfood", Store.obj("orderId", o.get("id").getAsInt(), "orderDetailId", f[0],
+						"foodName", f[1], "num", 1, "price", 32));
+		}
+		ui.click("iv_order").item("lv_order_content", 0).see("鱼香肉丝");
+		assertTrue(ui.screen(), !ui.screen().contains("占位"));
+	}
 }
