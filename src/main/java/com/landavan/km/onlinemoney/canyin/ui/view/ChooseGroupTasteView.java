@@ -352,7 +352,7 @@ public class ChooseGroupTasteView extends RelativeLayout {
      * Removes one whole "tasteId/name" entry with its comma, so "3/Hot" leaves "13/Hot" alone.
      * A final entry given without a comma is removed too.
      */
-    private static String removeTasteEntry(String content, String entry) {
+    static String removeTasteEntry(String content, String entry) {
         String wrapped = ("," + content).replace("," + entry + ",", ",");
         if (wrapped.endsWith("," + entry)) {
             wrapped = wrapped.substring(0, wrapped.length() - entry.length());

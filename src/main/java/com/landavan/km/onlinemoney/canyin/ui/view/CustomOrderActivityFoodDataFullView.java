@@ -473,10 +473,10 @@ public class CustomOrderActivityFoodDataFullView extends LinearLayout implements
                     if (!TextUtils.isEmpty(tasteContent) && tasteContent.contains(tempData.getTaste_Id() + "" + "/" + tasteList.get(position))) {
                         if (tasteContent.contains(tempData.getTaste_Id() + "" + "/" + tasteList.get(position) + ",")) {
                             Log.e("FoodDataFullView", "isItemSelect contains yes:" + tempData.getTaste_Id() + "" + "/" + tasteList.get(position) + ",");
-                            tasteContent = tasteContent.replace("" + tempData.getTaste_Id() + "" + "/" + tasteList.get(position) + ",", "");
+                            tasteContent = ChooseGroupTasteView.removeTasteEntry(tasteContent, "" + tempData.getTaste_Id() + "" + "/" + tasteList.get(position));
                         } else {
                             Log.e("FoodDataFullView", "isItemSelect contains false:" + tempData.getTaste_Id() + "" + "/" + tasteList.get(position) + ",");
-                            tasteContent = tasteContent.replace("" + tempData.getTaste_Id() + "" + "/" + tasteList.get(position), "");
+                            tasteContent = ChooseGroupTasteView.removeTasteEntry(tasteContent, "" + tempData.getTaste_Id() + "" + "/" + tasteList.get(position));
                         }
                     }
 
@@ -497,14 +497,14 @@ public class CustomOrderActivityFoodDataFullView extends LinearLayout implements
 
                         // The clicked option itself and empty names are left alone.
                         if (!TextUtils.isEmpty(temp) && !TextUtils.isEmpty(tasteList.get(position)) && !tasteList.get(position).equals(temp)) {
-                            boolean wasChosen = tasteContent.contains(tempData.getTaste_Id() + "" + "/" + temp);
+                            boolean wasChosen = ("," + tasteContent + ",").contains("," + tempData.getTaste_Id() + "/" + temp + ",");
                             if (tasteContent.contains(tempData.getTaste_Id() + "" + "/" + temp + ",")) {
                                 Log.e("FoodDataFullView", "contains yes:" + tempData.getTaste_Id() + "" + "/" + temp + ",");
 
-                                tasteContent = tasteContent.replace("" + tempData.getTaste_Id() + "" + "/" + temp + ",", "");
+                                tasteContent = ChooseGroupTasteView.removeTasteEntry(tasteContent, "" + tempData.getTaste_Id() + "" + "/" + temp);
                             } else {
                                 Log.e("FoodDataFullView", "contains false:" + tempData.getTaste_Id() + "" + "/" + temp + ",");
-                                tasteContent = tasteContent.replace("" + tempData.getTaste_Id() + "" + "/" + temp, "");
+                                tasteContent = ChooseGroupTasteView.removeTasteEntry(tasteContent, "" + tempData.getTaste_Id() + "" + "/" + temp);
                             }
 
                             if (wasChosen && detalTaste.contains(temp + ",")) {
