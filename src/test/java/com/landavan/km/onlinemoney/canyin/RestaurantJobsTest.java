@@ -9,9 +9,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.onlinemoney.CashierJobsTest;
 import com.landavan.km.onlinemoney.canyin.push.MqttPushService;
@@ -350,5 +354,25 @@ public class RestaurantJobsTest {
 		for (int i = 0; i < 100 && !"cleared".equals(Store.str(stored("cy_order", "tableNo", "A2"), "state")); i++) ui.waitIdle();
 		service.destroy(); // its connection would outlive the test
 		assertEquals("cleared", Store.str(stored("cy_order", "tableNo", "A2"), "state"));
+	}
+
+	/** the set meal's 宫保鸡丁 with two taste groups (ids 11 and 1) that share an option: each group keeps its own pick */
+	@Test
+	public void setMealDishKeepsATastePickInEachGroup() {
+		Ui ui = openBookedTable();
+		synchronized (StubServer.store()) {
+			JsonObject gb = stored("cy_setmeal", "setmealName", "单人套餐").getAsJsonArray("foodInfo").get(0).getAsJsonObject();
+			gb.add("tasteDetail", Store.array(List.of(Store.obj("foodId", gb.get("foodId"), "tasteId", 11, "tasteName", "香菜", "tasteContent", "正常/不要"),
+					Store.obj("foodId", gb.get("foodId"), "tasteId", 1, "tasteName", "葱花", "tasteContent", "正常/不要/多放"))));
+		}
+		tap(ui, "套餐");
+		tap(ui, "单人套餐");
+		ViewGroup groups = ((ListView) ui.find("food_list")).getChildAt(0).findViewById(R.id.food_taste);
+		((AdapterView<?>) groups.getChildAt(0).findViewById(R.id.taste_grid)).performItemClick(null, 1, 1); // 香菜 不要
+		((AdapterView<?>) groups.getChildAt(1).findViewById(R.id.taste_grid)).performItemClick(null, 2, 2); // 葱花 多放
+		ui.click("确认").click("car_limit").click("tv_order").see("下单成功");
+		JsonObject dish = stored("cy_orderfood", "foodName", "单人套餐").getAsJsonArray("orderFoodInfos").get(0).getAsJsonObject();
+		assertEquals("[{\"tasteId\":11,\"tasteName\":\"香菜\",\"tasteContent\":\"不要\"},{\"tasteId\":1,\"tasteName\":\"葱花\",\"tasteContent\":\"多放\"}]",
+				dish.get("taste").toString());
 	}
 }
