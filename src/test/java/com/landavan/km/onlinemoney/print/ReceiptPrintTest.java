@@ -105,6 +105,16 @@ public class ReceiptPrintTest {
         assertEquals(0, PrinterPort.received().length);
     }
 
+    @Test
+    public void storeNameAndAddressOfWholeLinesPrintNoBlankLine() {
+        // a name of two full 15-character lines, an address of two full 13-character lines
+        String name = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+        String address = "一二三四五六七八九十一二三四五六七八九十一二三四五六";
+        String text = new String(ReceiptBuilder.buildReceipt(0, name, address, "0871-1234567", "13900000000", new ZXSYInfo()), GB);
+        assertTrue(text, text.contains("    " + name.substring(15) + "\r\n======"));
+        assertTrue(text, text.contains("            " + address.substring(13) + "\r\n  门店电话："));
+    }
+
     private static void waitFor(List<Integer> states, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (states.size() < count && System.currentTimeMillis() < end) {
