@@ -27,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -528,6 +529,19 @@ public class ShopJobsTest {
 		if (!withData) {
 			ui.click("确定");
 		}
+	}
+
+	/** the goods form's number fields as typed: a point first, a second point, a digit before the point of a 4-digit value */
+	@Test
+	public void goodsNumberTyping() throws Exception {
+		EditText price = (EditText) login().click("商品管理").click("btn_add_goods").find("edt_price");
+		price.append(".");
+		price.append("5");
+		price.append(".");
+		assertEquals(".5", price.getText().toString());
+		price.setText("1234.5");
+		price.getText().insert(4, "6");
+		assertEquals("1234.5", price.getText().toString());
 	}
 
 }
