@@ -403,4 +403,19 @@ public class NewlandDriverTest {
 		assertFalse(lookup.findBank("tableB", "6214441234567890", tables));
 		assertTrue(lookup.findBank("tableB", "6218441234567890", tables));
 	}
+
+	@Test
+	public void contactlessAmountAboveIntRangeGoesWhole() {
+		reader.tap(new NewlandReader.Card("6228480012345678", "2712", "220"));
+		TransactionData quick = ((TransRequest) device.getModule(ModuleType.COMMON_QPBOC))
+				.transact(0x00, new BigDecimal("30000000.00"), null, 10, TimeUnit.SECONDS, "", "", false);
+		assertEquals("003000000000", quick.getAmount());
+	}
+
+	@Test
+	public void tlvUnpackSkipsTrailingPadding() {
+		TlvContainer tlv = new TlvContainer();
+		tlv.unpack(new byte[] { 0x5A, 0x02, 0x62, 0x22, 0x00 });
+		assertArrayEquals(new byte[] { 0x62, 0x22 }, tlv.getValue(0x5A));
+	}
 }
