@@ -210,4 +210,20 @@ public class UMSSwipeIccDeviceTest {
 		assertEquals("000000000100", delegate.offline.get(0).get("transactionAmount"));
 		assertEquals("6217001234567890", delegate.offline.get(0).get("PAN"));
 	}
+
+	@Test
+	public void transactionLogWithSemicolonBytesInMerchantName() throws Exception {
+		// "好大超市" in GBK holds two 0x?3 0xB? pairs, read as "3b" in the hex text
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		for (String amount : new String[] { "000000000100", "000000000250" }) {
+			log.write(com.newland.mtype.util.ByteUtils.hexToBytes("161216120000" + amount + "000000000000" + "01560156"));
+			log.write(java.util.Arrays.copyOf("好大超市".getBytes("GBK"), 20));
+			log.write(new byte[] { 0x00, ';' });
+		}
+		ArrayList<TransInfo> records = TransRecordParser.parseRecords(log.toByteArray());
+		assertEquals(2, records.size());
+		assertEquals("好大超市", records.get(0).getTerminalId().trim());
+		assertEquals(250, records.get(1).getAmount());
+		assertEquals("消费", records.get(1).getType());
+	}
 }
