@@ -36,6 +36,7 @@ import java.util.List;
 
 import unnamed.HexUtils;
 import unnamed.KeyType;
+import unnamed.PaymentDataStore;
 import unnamed.SwipeUtils;
 
 /**
@@ -309,5 +310,22 @@ public class UMSSwipeICCImplTest {
 
 	private static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	@Test
+	public void pendingLoadReturnsFieldsLeftEmptyAsEmpty() throws Exception {
+		Hashtable<String, String> saved = new Hashtable<String, String>();
+		saved.put("orderId", "201612161200000001");
+		assertTrue(new PaymentDataStore().saveParams(saved));
+		driver.checkCard(UMSSwipeBasic.PbocOption.ONLINE_CREDIT_FOR_LOAD, UMSSwipeBasic.TransactionType.GOODS, new Hashtable<String, String>());
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		battery.putExtra("level", 80);
+		battery.putExtra("scale", 100);
+		RuntimeEnvironment.getApplication().sendBroadcast(battery);
+		idle();
+		new PaymentDataStore().deleteFile();
+		assertEquals(UMSSwipeBasic.CheckCardResult.PENDING_PROCESS, delegate.checkCardResult);
+		assertEquals("201612161200000001", delegate.cardData.get("orderId"));
+		assertEquals("", delegate.cardData.get("PAN"));
 	}
 }
