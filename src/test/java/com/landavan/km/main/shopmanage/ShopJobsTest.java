@@ -544,4 +544,14 @@ public class ShopJobsTest {
 		assertEquals("1234.5", price.getText().toString());
 	}
 
+	/** a shop description typed key by key in Greek keeps every letter (polytonic letters are no emoji) */
+	@Test
+	public void shopDescriptionInGreek() {
+		Ui ui = login(0).click("商铺信息").click("re_js");
+		for (char c : "Ὀλυμπία".toCharArray()) {
+			((TextView) ui.find("et_mdjs")).append(String.valueOf(c));
+		}
+		ui.click("iv_save").see("\"Ὀλυμπία\"");
+	}
+
 }
