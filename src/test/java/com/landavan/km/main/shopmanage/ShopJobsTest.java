@@ -554,4 +554,33 @@ public class ShopJobsTest {
 		ui.click("iv_save").see("\"Ὀλυμπία\"");
 	}
 
+	/** a device row's delete menu left open while the user drags the list up from that row: no row shows it open after the drag */
+	@Test
+	public void deviceMenuClosesWhenItsRowScrollsAway() {
+		Ui ui = login();
+		for (int i = 1; i <= 30; i++) {
+			StubServer.store().add(scope(), "device", Store.obj("device_name", "设备" + i, "status_code", 1, "device_id", "D" + i));
+		}
+		ListView lv = (ListView) ((PullToRefreshBase<?>) ui.click("设备管理").find("pullToRefreshSwipeListView1")).getRefreshableView();
+		View row = lv.getChildAt(lv.getHeaderViewsCount());
+		int x = lv.getWidth() - 10, y = row.getTop() + row.getHeight() / 2;
+		drag(lv, x, y, -300, 0);
+		assertTrue(find(row, "删除").isShown());
+		drag(lv, x, y, 0, -3 * row.getHeight());
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View menu = find(lv.getChildAt(i), "删除");
+			assertFalse("row " + (lv.getFirstVisiblePosition() + i), menu != null && menu.isShown());
+		}
+	}
+
+	/** a finger's drag on v from (x, y) by (dx, dy), slowly, in ten steps */
+	private static void drag(View v, int x, int y, int dx, int dy) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 10; k++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 100 * k, MotionEvent.ACTION_MOVE, x + dx * k / 10, y + dy * k / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 }
