@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
+import com.newland.mtype.util.ByteUtils;
 import com.newland.port.NewlandReader;
 
 import org.junit.After;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -214,10 +217,10 @@ public class UMSSwipeIccDeviceTest {
 	@Test
 	public void transactionLogWithSemicolonBytesInMerchantName() throws Exception {
 		// "好大超市" in GBK holds two 0x?3 0xB? pairs, read as "3b" in the hex text
-		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		for (String amount : new String[] { "000000000100", "000000000250" }) {
-			log.write(com.newland.mtype.util.ByteUtils.hexToBytes("161216120000" + amount + "000000000000" + "01560156"));
-			log.write(java.util.Arrays.copyOf("好大超市".getBytes("GBK"), 20));
+			log.write(ByteUtils.hexToBytes("161216120000" + amount + "000000000000" + "01560156"));
+			log.write(Arrays.copyOf("好大超市".getBytes("GBK"), 20));
 			log.write(new byte[] { 0x00, ';' });
 		}
 		ArrayList<TransInfo> records = TransRecordParser.parseRecords(log.toByteArray());
