@@ -301,6 +301,11 @@ public class NewlandDriverTest {
 		TransactionData quick = ((TransRequest) device.getModule(ModuleType.COMMON_QPBOC))
 				.transact(0x00, new BigDecimal("1.00"), null, 10, TimeUnit.SECONDS, "", "", false);
 		assertEquals("6228480012345678", quick.getPan());
+		// an amount beyond the int range goes whole
+		reader.tap(new NewlandReader.Card("6228480012345678", "2712", "220"));
+		quick = ((TransRequest) device.getModule(ModuleType.COMMON_QPBOC))
+				.transact(0x00, new BigDecimal("30000000.00"), null, 10, TimeUnit.SECONDS, "", "", false);
+		assertEquals("003000000000", quick.getAmount());
 	}
 
 	@Test
@@ -402,14 +407,6 @@ public class NewlandDriverTest {
 		assertTrue(lookup.findBank("tableA", "6222021234567890123", tables));
 		assertFalse(lookup.findBank("tableB", "6214441234567890", tables));
 		assertTrue(lookup.findBank("tableB", "6218441234567890", tables));
-	}
-
-	@Test
-	public void contactlessAmountAboveIntRangeGoesWhole() {
-		reader.tap(new NewlandReader.Card("6228480012345678", "2712", "220"));
-		TransactionData quick = ((TransRequest) device.getModule(ModuleType.COMMON_QPBOC))
-				.transact(0x00, new BigDecimal("30000000.00"), null, 10, TimeUnit.SECONDS, "", "", false);
-		assertEquals("003000000000", quick.getAmount());
 	}
 
 	@Test
