@@ -52,7 +52,7 @@ public class UpdateDialog implements NetDownLoadListener{
 						dialog.dismiss();
 						if (verInfo.getIs_must() == 1) {// 强制更新
 							if (mustExit) {
-								com.analytics.core.StatsAgent.onKillProcess(context);
+								com.umeng.analytics.MobclickAgent.onKillProcess(context);
 								System.exit(0);
 							}
 						} else {
@@ -79,7 +79,7 @@ public class UpdateDialog implements NetDownLoadListener{
 				dialog.dismiss();
 				if (verInfo.getIs_must() == 1) {// 强制更新
 					if (mustExit) {
-						com.analytics.core.StatsAgent.onKillProcess(context);
+						com.umeng.analytics.MobclickAgent.onKillProcess(context);
 						System.exit(0);
 					}
 				} else {

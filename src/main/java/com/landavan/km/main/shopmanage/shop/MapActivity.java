@@ -40,7 +40,7 @@ import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.analytics.report.ErrorReporter;
+import com.umeng.analytics.MobclickAgent;
 import com.landavan.km.R;
 import com.landavan.km.NetBaseActivity;
 import com.landavan.km.bean.Key;
@@ -276,7 +276,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
             }
             CommonUtils.showToast(this, errText);
             CommonUtils.log(getClass(), errText);
-            ErrorReporter.reportError(this, "定位失败: code=" + amapLocation.getErrorCode() + ", 原因：" + amapLocation.getLocationDetail());
+            MobclickAgent.reportError(this, "定位失败: code=" + amapLocation.getErrorCode() + ", 原因：" + amapLocation.getLocationDetail());
         }
     }
 

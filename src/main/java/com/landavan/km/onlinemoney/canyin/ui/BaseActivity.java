@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.landavan.km.onlinemoney.canyin.util.AppManager;
 import com.landavan.km.onlinemoney.canyin.util.Tool;
-import com.f.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
@@ -123,13 +123,13 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
 
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
 
     }
 
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     protected void onSaveInstanceState(Bundle bundle) {
