@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 4: the app's front door, from StartActivity through the real screens against stubs/server. */
+/** The app's front door, from StartActivity through the real screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The cashier's bank-card jobs (issues 10 and 12): from the cashier login through the mPOS module on a smart POS's reader. */
+/** The cashier's bank-card jobs: from the cashier login through the mPOS module on a smart POS's reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardJobsTest {
 

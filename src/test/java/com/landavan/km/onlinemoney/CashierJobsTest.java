@@ -49,7 +49,7 @@ import java.util.UUID;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The online cashier's jobs (issue 10), each from StartActivity through the cashier login (LoginActivity page 1). */
+/** The online cashier's jobs, each from StartActivity through the cashier login (LoginActivity page 1). */
 @RunWith(RobolectricTestRunner.class)
 public class CashierJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The jobs of the account tab (issue 9), each from StartActivity through the admin login and the account tab. */
+/** The jobs of the account tab, each from StartActivity through the admin login and the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

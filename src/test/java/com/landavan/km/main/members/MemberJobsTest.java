@@ -42,7 +42,7 @@ import java.util.List;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** The jobs of the Members tab (issue 6), each from StartActivity through the tab, against the server stand-in. */
+/** The jobs of the Members tab, each from StartActivity through the tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 	private String scope;

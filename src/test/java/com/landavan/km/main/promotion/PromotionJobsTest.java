@@ -53,7 +53,7 @@ import java.nio.charset.StandardCharsets;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The jobs of the Promotion tab (issue 7), each from StartActivity: admin login, MainActivity, promotion tab. */
+/** The jobs of the Promotion tab, each from StartActivity: admin login, MainActivity, promotion tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 8: the records tab's jobs, from StartActivity, on deals the cashier's TCP commands made first. */
+/** The records tab's jobs, from StartActivity, on deals the cashier's TCP commands made first. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
 	private static int merchants;

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The jobs of the Shop tab (issue 5), each from StartActivity: admin login, MainActivity, shop tab. */
+/** The jobs of the Shop tab, each from StartActivity: admin login, MainActivity, shop tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The restaurant jobs (issue 11), each from StartActivity through the cashier login of a restaurant shop (software_type 2). */
+/** The restaurant jobs, each from StartActivity through the cashier login of a restaurant shop (software_type 2). */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The restaurant's back-office jobs of issue 11 (history export, queue-ticket rule, e-invoice settings), from StartActivity. */
+/** The restaurant's back-office jobs (history export, queue-ticket rule, e-invoice settings), from StartActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantSettingsJobsTest {
 
