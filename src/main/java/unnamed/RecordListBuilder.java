@@ -38,21 +38,21 @@ public class RecordListBuilder {
 				} else {
 					record.setSelectIndicator((byte) 0);
 				}
-				record.setAppVersion((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
-				record.setTacDefault((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
-				record.setTacOnline((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
-				record.setTacDenial((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setAppVersion((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setTacDefault((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setTacOnline((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setTacDenial((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
 				if ((str.indexOf(indicator) != -1)) {
 					if ("".equals(StringMatcher.findMatches(str,indicator).get(0))) {
-						record.setFloorLimit(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)));
-						record.setThreshold(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)));
-						record.setTargetPercent(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0))[0]);
-						record.setMaxTargetPercent(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0))[0]);
+						record.setFloorLimit(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)));
+						record.setThreshold(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)));
+						record.setTargetPercent(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0))[0]);
+						record.setMaxTargetPercent(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0))[0]);
 					} else {
-						record.setAltFloorLimit(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)));
-						record.setAltThreshold(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)));
-						record.setAltTargetPercent(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0))[0]);
-						record.setAltMaxTargetPercent(HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0))[0]);
+						record.setAltFloorLimit(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)));
+						record.setAltThreshold(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)));
+						record.setAltTargetPercent(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0))[0]);
+						record.setAltMaxTargetPercent(HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0))[0]);
 					}
 				} else {
 					record.setFloorLimit(new byte[] { 0, 0, 0, 1 });
@@ -71,7 +71,7 @@ public class RecordListBuilder {
 				}
 				byte[] newData = new byte[20];
 				if ((str.indexOf(indicator) != -1)) {
-					byte[] items = HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0));
+					byte[] items = HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0));
 					System.arraycopy(items, 0, newData, 0, items.length);
 					record.setDdolLength((byte) items.length);
 				} else {
@@ -81,12 +81,12 @@ public class RecordListBuilder {
 				}
 				record.setDdol(newData);
 				record.setOnlinePin((str.indexOf(indicator) != -1) ? ("".equals(StringMatcher.findMatches(str, indicator).get(0)) ? new byte[] {} : new byte[] {}) : new byte[] {});
-				record.setTransLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
-				record.setCvmLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
-				record.setClFloorLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
-				record.setClTransLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
-				record.setCurrencyCode((str.contains(indicator)) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] { 0x01, 0x56 });
-				record.setCountryCode((str.contains(indicator)) ? HexUtils.hexToBytes((String) StringMatcher.findMatches(str, indicator).get(0)) : new byte[] { 0x01, 0x56 });
+				record.setTransLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setCvmLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setClFloorLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setClTransLimit((str.indexOf(indicator) != -1) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] {});
+				record.setCurrencyCode((str.contains(indicator)) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] { 0x01, 0x56 });
+				record.setCountryCode((str.contains(indicator)) ? HexUtils.hexToBytes(StringMatcher.findMatches(str, indicator).get(0)) : new byte[] { 0x01, 0x56 });
 				records.add(record);
 			} catch (IndexOutOfBoundsException io) {
 				TraceLog.debug("", "");
