@@ -74,7 +74,7 @@ public interface NetWorkHandler extends IInterface {
 				return null;
 			}
 
-			IInterface iin = (IInterface) obj.queryLocalInterface("com.ums.upos.uapi.network.NetWorkHandler");
+			IInterface iin = obj.queryLocalInterface("com.ums.upos.uapi.network.NetWorkHandler");
 			if (iin != null && iin instanceof NetWorkHandler) {
 				return (NetWorkHandler) iin;
 			}

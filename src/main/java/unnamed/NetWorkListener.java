@@ -22,7 +22,7 @@ public interface NetWorkListener extends IInterface {
 				return null;
 			}
 
-			IInterface iin = (IInterface) obj.queryLocalInterface("com.ums.upos.uapi.network.NetWorkListener");
+			IInterface iin = obj.queryLocalInterface("com.ums.upos.uapi.network.NetWorkListener");
 			if (iin != null && iin instanceof NetWorkListener) {
 				return (NetWorkListener) iin;
 			}
