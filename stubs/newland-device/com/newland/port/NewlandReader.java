@@ -938,7 +938,7 @@ public class NewlandReader {
 			return;
 		}
 		authenticatedSector = -1;
-		answer(code, "00", concat(new byte[] { (byte) body.fixed(1)[0], 0x08 }, var(new byte[] { 0x00, 0x04 })));
+		answer(code, "00", concat(new byte[] { body.fixed(1)[0], 0x08 }, var(new byte[] { 0x00, 0x04 })));
 	}
 
 	private void mifareAuth(byte[] code, Body body) {

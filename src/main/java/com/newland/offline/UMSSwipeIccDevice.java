@@ -2731,7 +2731,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						return;
 					}
 					TransactionDataRequest authResponse = new TransactionDataRequest();
-					String respCode = (String) resPack.get(TransactionDataKey.respCode.toString());
+					String respCode = resPack.get(TransactionDataKey.respCode.toString());
 					if (respCode != null && !"".equals(respCode) && !"00".equals(respCode)) {
 						clearReversalFlags();
 					}	
