@@ -233,20 +233,20 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		return resizedBitmap;
 	}
 
-	private CardType toIcCardType(UMSSwipeBasic.ICCardType obj) {
-		if (obj == UMSSwipeBasic.ICCardType.AT24CXX) {
+	private CardType toIcCardType(UMSSwipeBasic.ICCardType icCardType) {
+		if (icCardType == UMSSwipeBasic.ICCardType.AT24CXX) {
 			return CardType.AT24CXX;
-		} else if (obj == UMSSwipeBasic.ICCardType.AT88SC102) {
+		} else if (icCardType == UMSSwipeBasic.ICCardType.AT88SC102) {
 			return CardType.AT88SC102;
-		} else if (obj == UMSSwipeBasic.ICCardType.AT88SC1604) {
+		} else if (icCardType == UMSSwipeBasic.ICCardType.AT88SC1604) {
 			return CardType.AT88SC1604;
-		} else if (obj == UMSSwipeBasic.ICCardType.AT88SC1608) {
+		} else if (icCardType == UMSSwipeBasic.ICCardType.AT88SC1608) {
 			return CardType.AT88SC1608;
-		} else if (obj == UMSSwipeBasic.ICCardType.CPUCARD) {
+		} else if (icCardType == UMSSwipeBasic.ICCardType.CPUCARD) {
 			return CardType.CPUCARD;
-		} else if (obj == UMSSwipeBasic.ICCardType.SLE44X2) {
+		} else if (icCardType == UMSSwipeBasic.ICCardType.SLE44X2) {
 			return CardType.SLE44X2;
-		} else if (obj == UMSSwipeBasic.ICCardType.SLE44X8) {
+		} else if (icCardType == UMSSwipeBasic.ICCardType.SLE44X8) {
 			return CardType.SLE44X8;
 		} 
 		else {
@@ -386,15 +386,15 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		 * EMV流程结束
 		 */
 		@Override
-		public void onFinished(boolean paramBoolean1, TransactionData paramEmvTransInfo,
-				boolean paramBoolean2) {
+		public void onFinished(boolean success, TransactionData emvTransInfo,
+				boolean online) {
 			System.out.println("onEmvFinished()");
-			System.out.println("" + paramEmvTransInfo.toString() + ",isSuccess="
-					+ paramBoolean1 + ",isReversel=" + reversalInProgress + ",isOnline=" + paramBoolean2);
-			if (paramBoolean1 && !reversalInProgress) {
+			System.out.println("" + emvTransInfo.toString() + ",isSuccess="
+					+ success + ",isReversel=" + reversalInProgress + ",isOnline=" + online);
+			if (success && !reversalInProgress) {
 				clearReversalFlags();
 				try {
-					if (paramBoolean2) {
+					if (online) {
 						switch (pbocOption.ordinal()) {
 						case 1:
 						case 2:
@@ -406,32 +406,32 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						case 12:
 						case 14:
 						case 17:
-							reportTransaction(paramEmvTransInfo);
+							reportTransaction(emvTransInfo);
 							break;
 						default:
 							break;
 						}
 					} else {
-						int i = paramEmvTransInfo.getExecuteResult();
+						int i = emvTransInfo.getExecuteResult();
 						if (i == 13 || i == 17 || i == 0 || i == 1) {
 							if (pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE)) {
 								Hashtable<String, Object> result = new Hashtable<String, Object>();
-								String s = nullToEmpty(paramEmvTransInfo.getEcBalance());
+								String s = nullToEmpty(emvTransInfo.getEcBalance());
 								result.put(OfflineInquiryKey.Balance.toString(), s);
-								s = nullToEmpty(paramEmvTransInfo.getEcBalanceLimit());
+								s = nullToEmpty(emvTransInfo.getEcBalanceLimit());
 								result.put("CLoadLimit", s);
-								s = nullToEmpty(paramEmvTransInfo.getSingleTransactionLimit());
+								s = nullToEmpty(emvTransInfo.getSingleTransactionLimit());
 								result.put("SingleLimit", s);
-								result.put(OfflineInquiryKey.PAN.toString(), nullToEmpty(paramEmvTransInfo.getPan()));
+								result.put(OfflineInquiryKey.PAN.toString(), nullToEmpty(emvTransInfo.getPan()));
 								notifyOfflineInquiry(result);
 								return;
 							}
 
 							if (pbocOption.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS)) { // 离线取交易明细
 								Hashtable<String, Object> result = new Hashtable<String, Object>();
-								ArrayList<TransInfo> transInfos = TransRecordParser.parseRecords(paramEmvTransInfo.getTransactionLog());
+								ArrayList<TransInfo> transInfos = TransRecordParser.parseRecords(emvTransInfo.getTransactionLog());
 								if (transInfos != null) {
-									transInfos = TransRecordParser.parseRecords(paramEmvTransInfo.getTransactionLog());
+									transInfos = TransRecordParser.parseRecords(emvTransInfo.getTransactionLog());
 									List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 									for (TransInfo transInfo : transInfos) {
@@ -448,7 +448,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 								return;
 							}
 
-							finishQpbocTransaction(paramEmvTransInfo, identifier, UMSSwipeBasic.TransactionResult.OFFLINE_ACCEPTED);
+							finishQpbocTransaction(emvTransInfo, identifier, UMSSwipeBasic.TransactionResult.OFFLINE_ACCEPTED);
 						}
 					}
 				} catch (Exception e) {
@@ -456,7 +456,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					notifyError(UMSSwipeBasic.ErrorCode.TIMEOUT, "");
 				}
 			} else {
-				TransactionData entity = paramEmvTransInfo;
+				TransactionData entity = emvTransInfo;
 				Hashtable<String, String> result = new Hashtable<String, String>();
 
 				if (entity.getExecuteResult().intValue() == 249) {
@@ -1624,19 +1624,19 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					handlePinFinish((PinInputFinishEvent) event, handler);
 				}
 
-				public void handlePinFinish(PinInputFinishEvent paramAnonymousPinInputFinishEvent, Handler paramAnonymousHandler)
+				public void handlePinFinish(PinInputFinishEvent event, Handler handler)
 				{
-					if (paramAnonymousPinInputFinishEvent.isUserCanceled()) {
+					if (event.isUserCanceled()) {
 						System.out.println("isUserCanceled---------------------");
 						UMSSwipeIccDevice.this.notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
 						UMSSwipeIccDevice.this.notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 						return;
 					}
-					if (paramAnonymousPinInputFinishEvent.isSuccess()) {
+					if (event.isSuccess()) {
 						System.out.println("isSuccess---------------------");
 						UMSSwipeBasic.PINResult result=UMSSwipeBasic.PINResult.ENTERED;
-						String encdata=ByteUtils.toHexString(paramAnonymousPinInputFinishEvent.getPinBlock()).replaceAll(" ", "");
-						String ksn = ByteUtils.toHexString(paramAnonymousPinInputFinishEvent.getKsn()).substring(0, 16);
+						String encdata=ByteUtils.toHexString(event.getPinBlock()).replaceAll(" ", "");
+						String ksn = ByteUtils.toHexString(event.getKsn()).substring(0, 16);
 						if(encdata.contains("0000000000000000")){
 							encdata = "";
 							ksn="";
@@ -1665,12 +1665,12 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						UMSSwipeIccDevice.this.notifyOnlineProcess(UMSSwipeIccDevice.this.resultParams);
 						return;
 					}
-					if (paramAnonymousPinInputFinishEvent.isFailed()) { //获取密码失败
+					if (event.isFailed()) { //获取密码失败
 						System.out.println("isFailed---------------------");
-						Exception localThrowable = (Exception) paramAnonymousPinInputFinishEvent.getError();
-						if ((localThrowable instanceof DeviceException)&& localThrowable.getLocalizedMessage().contains("nativeCode:06")) {
+						Exception error = (Exception) event.getError();
+						if ((error instanceof DeviceException)&& error.getLocalizedMessage().contains("nativeCode:06")) {
 							notifyPinResult(UMSSwipeBasic.PINResult.CANCEL, "", "");//按取消键取消输密
-						} else if (localThrowable instanceof ProcessTimeoutException) { //密码输入超时
+						} else if (error instanceof ProcessTimeoutException) { //密码输入超时
 							notifyTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 						}
 					}							
@@ -1679,10 +1679,10 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMessage = "" + e.toString();
-			StackTraceElement arrayOfStackTraceElement[];
-			int i = (arrayOfStackTraceElement = e.getStackTrace()).length;
+			StackTraceElement stackTrace[];
+			int i = (stackTrace = e.getStackTrace()).length;
 			for (int j = 0; j < i; j++) {
-				StackTraceElement stackTraceElement = arrayOfStackTraceElement[j];
+				StackTraceElement stackTraceElement = stackTrace[j];
 				errorMessage = errorMessage + "\n" + stackTraceElement;
 			}
 			notifyError(UMSSwipeBasic.ErrorCode.COMM_ERROR, errorMessage);
@@ -1748,10 +1748,10 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			}
 		} catch (Exception e) {
 			String errorMessage = "" + e.toString();
-			StackTraceElement arrayOfStackTraceElement[];
-			int i = (arrayOfStackTraceElement = e.getStackTrace()).length;
+			StackTraceElement stackTrace[];
+			int i = (stackTrace = e.getStackTrace()).length;
 			for (int j = 0; j < i; j++) {
-				StackTraceElement stackTraceElement = arrayOfStackTraceElement[j];
+				StackTraceElement stackTraceElement = stackTrace[j];
 				errorMessage = errorMessage + "\n" + stackTraceElement;
 			}
 
@@ -2327,8 +2327,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 								}
 
 								@Override
-								public void dispatch(Named paramT, Handler paramHandler) {
-									handleDeviceEvent((ConnectionEvent) paramT, paramHandler);
+								public void dispatch(Named event, Handler handler) {
+									handleDeviceEvent((ConnectionEvent) event, handler);
 								}
 							});
 
@@ -2358,8 +2358,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 								}
 
 								@Override
-								public void dispatch(Named paramT, Handler paramHandler) {
-									handleDeviceEvent((ConnectionEvent) paramT, paramHandler);
+								public void dispatch(Named event, Handler handler) {
+									handleDeviceEvent((ConnectionEvent) event, handler);
 								}
 							});
 						}
@@ -2373,21 +2373,21 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							} catch (ProcessTimeoutException e) {
 								try {
 									checkBatteryAndNotify();
-								} catch (Exception localException2) {
-									logger.error("", localException2);
+								} catch (Exception e2) {
+									logger.error("", e2);
 								}
-							} catch (DeviceOfflineException localh) {
+							} catch (DeviceOfflineException e) {
 								try {
 									checkBatteryAndNotify();
-								} catch (Exception localException2) {
-									logger.error("", localException2);
+								} catch (Exception e2) {
+									logger.error("", e2);
 								}
 							} catch (Exception e) {
 								logger.error("check battery error!", e);
 							}
 						}
-					} catch (Exception paraName) {
-						System.out.println(paraName);
+					} catch (Exception e) {
+						System.out.println(e);
 						notifyDeviceDisconnected();
 					}
 				}
