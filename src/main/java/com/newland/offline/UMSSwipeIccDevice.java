@@ -1771,11 +1771,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			e.printStackTrace();
 			delay = 3;
 		}
-		KeyLoader localKeyLoader = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
+		KeyLoader lcd = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
 		try {
 
-			localKeyLoader.reset();
-			localKeyLoader.loadKey("", delay);
+			lcd.reset();
+			lcd.showText("", delay);
 			Thread.sleep(delay * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2889,7 +2889,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						String tempData = printData;
 
 						StringBuffer tempBuffer = new StringBuffer();
-						KeyLoader localKeyLoader = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
+						KeyLoader lcd = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
 						switch (precondition) {
 						case NORMAL:
 
@@ -2919,20 +2919,20 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 											} else {
 												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("", 3);
+													lcd.reset();
+													lcd.showText("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("", 3);
+													lcd.reset();
+													lcd.showText("", 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
 											}
 										} catch (Exception e) {
-											localKeyLoader.reset();
-											localKeyLoader.loadKey("", 3);
+											lcd.reset();
+											lcd.showText("", 3);
 											e.printStackTrace();
 											notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 											return;
@@ -2962,8 +2962,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 											H = Integer.valueOf(sing.substring(sing.indexOf("*") + 1, sing.length()));
 
 										} catch (Exception e) {
-											localKeyLoader.reset();
-											localKeyLoader.loadKey("", 3);
+											lcd.reset();
+											lcd.showText("", 3);
 											e.printStackTrace();
 											notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 											return;
@@ -3006,13 +3006,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 														if (printRet != PrinterErrorCode.NORMAL) {
 															if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 																printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-																localKeyLoader.reset();
-																localKeyLoader.loadKey("", 3);
+																lcd.reset();
+																lcd.showText("", 3);
 
 															} else {
 																printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-																localKeyLoader.reset();
-																localKeyLoader.loadKey("", 3);
+																lcd.reset();
+																lcd.showText("", 3);
 															}
 															notifyPrintResult(printInfoResult);
 															return;
@@ -3050,19 +3050,19 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 												} else {
 													if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 														printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-														localKeyLoader.reset();
-														localKeyLoader.loadKey("", 3);
+														lcd.reset();
+														lcd.showText("", 3);
 													} else {
 														printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-														localKeyLoader.reset();
-														localKeyLoader.loadKey("", 3);
+														lcd.reset();
+														lcd.showText("", 3);
 													}
 													notifyPrintResult(printInfoResult);
 													return;
 												}
 											} catch (Exception e) {
-												localKeyLoader.reset();
-												localKeyLoader.loadKey("" + precondition.toString(), 3);
+												lcd.reset();
+												lcd.showText("" + precondition.toString(), 3);
 												e.printStackTrace();
 												notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 												return;
@@ -3088,13 +3088,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 											} else {
 												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("", 3);
+													lcd.reset();
+													lcd.showText("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("" + printRet.toString(), 3);
+													lcd.reset();
+													lcd.showText("" + printRet.toString(), 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
@@ -3102,8 +3102,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 										}
 										tempBuffer.append(str);
 									} catch (Exception e) {
-										localKeyLoader.reset();
-										localKeyLoader.loadKey("", 3);
+										lcd.reset();
+										lcd.showText("", 3);
 										e.printStackTrace();
 										notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 										return;
@@ -3126,13 +3126,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 											} else {
 												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("", 3);
+													lcd.reset();
+													lcd.showText("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("", 3);
+													lcd.reset();
+													lcd.showText("", 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
@@ -3159,13 +3159,13 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 											} else {
 												if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("", 3);
+													lcd.reset();
+													lcd.showText("", 3);
 
 												} else {
 													printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-													localKeyLoader.reset();
-													localKeyLoader.loadKey("", 3);
+													lcd.reset();
+													lcd.showText("", 3);
 												}
 												notifyPrintResult(printInfoResult);
 												return;
@@ -3187,20 +3187,20 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 										} else {
 											if (printRet == PrinterErrorCode.OUTOF_PAPER) {
 												printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-												localKeyLoader.reset();
-												localKeyLoader.loadKey("", 3);
+												lcd.reset();
+												lcd.showText("", 3);
 
 											} else {
 												printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
-												localKeyLoader.reset();
-												localKeyLoader.loadKey("", 3);
+												lcd.reset();
+												lcd.showText("", 3);
 											}
 											notifyPrintResult(printInfoResult);
 											return;
 										}
 									} catch (Exception e) {
-										localKeyLoader.reset();
-										localKeyLoader.loadKey("", 3);
+										lcd.reset();
+										lcd.showText("", 3);
 										e.printStackTrace();
 										notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 										return;
@@ -3213,14 +3213,14 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							switch (precondition) {
 							case NORMAL:
 								printInfoResult = UMSSwipeBasic.PrintInfoResult.OK;
-								localKeyLoader.reset();
-								localKeyLoader.loadKey("", 3);
+								lcd.reset();
+								lcd.showText("", 3);
 								Thread.sleep(3000);
 								break;
 							case OUTOF_PAPER:
 								printInfoResult = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
-								localKeyLoader.reset();
-								localKeyLoader.loadKey("", 3);
+								lcd.reset();
+								lcd.showText("", 3);
 								break;
 							default:
 								printInfoResult = UMSSwipeBasic.PrintInfoResult.FAIL;
@@ -3230,23 +3230,23 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 							notifyPrintResult(printInfoResult);
 							break;
 						case OUTOF_PAPER:
-							localKeyLoader.reset();
-							localKeyLoader.loadKey("", 3);
+							lcd.reset();
+							lcd.showText("", 3);
 							notifyPrintResult(UMSSwipeBasic.PrintInfoResult.NO_PAPER);
 							return;
 						default:
 							// 打印机出现异常
-							localKeyLoader.reset();
-							localKeyLoader.loadKey("\n      打印出现其他异常", 3);
+							lcd.reset();
+							lcd.showText("\n      打印出现其他异常", 3);
 							notifyPrintResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 							return;
 						}
 					}
 				} catch (Exception e) {
 					try {
-						KeyLoader localKeyLoader = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
-						localKeyLoader.reset();
-						localKeyLoader.loadKey("", 3);
+						KeyLoader lcd = (KeyLoader) device.getModule(ModuleType.COMMON_LCD);
+						lcd.reset();
+						lcd.showText("", 3);
 					} catch (Exception e1) {
 						e.printStackTrace();
 					}

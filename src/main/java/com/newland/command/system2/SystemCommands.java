@@ -22,9 +22,9 @@ public class SystemCommands extends DeviceWrapper implements KeyLoader {
     }
 
     @Override
-    public void loadKey(String keyType, int keyIndex) {
-        // keyType and keyIndex go to the request unchanged; no range check is made here.
-        DisplayTextRequest downloadRequest = new DisplayTextRequest(keyType, keyIndex);
-        send(downloadRequest);
+    public void showText(String text, int seconds) {
+        // text and seconds go to the request unchanged; no range check is made here.
+        DisplayTextRequest displayRequest = new DisplayTextRequest(text, seconds);
+        send(displayRequest);
     }
 }

@@ -5,7 +5,7 @@ import com.newland.mtype.DeviceModule;
 public interface KeyLoader extends DeviceModule {
 	void reset();
 	/**
-	 * The password is an int, so it cannot keep leading zeros.
+	 * The text is shown for the given number of seconds.
 	 */
-	void loadKey(String keyXml, int password);
+	void showText(String text, int seconds);
 }
