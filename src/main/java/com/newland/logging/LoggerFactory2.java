@@ -9,13 +9,13 @@ public class LoggerFactory2 {
 			
 			private String tag=name;
 			@Override
-			public void error(String arg0) {
-				Log.e(tag, arg0);
+			public void error(String message) {
+				Log.e(tag, message);
 			}
 			
 			@Override
-			public void error(String arg0, Throwable arg1) {
-				Log.e(tag, arg0, arg1);
+			public void error(String message, Throwable t) {
+				Log.e(tag, message, t);
 			}
 
 			// Debug goes out at info level and only while LogConfig.enabled is true. Errors are

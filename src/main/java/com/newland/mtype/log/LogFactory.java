@@ -17,28 +17,28 @@ public class LogFactory {
 			private String tag = name;
 
 			@Override
-			public void error(String arg0) {
-				Log.e(tag, arg0);
+			public void error(String message) {
+				Log.e(tag, message);
 			}
 
 			@Override
-			public void error(String arg0, Throwable arg1) {
-				Log.e(tag, arg0, arg1);
+			public void error(String message, Throwable t) {
+				Log.e(tag, message, t);
 			}
 
 			@Override
-			public void warn(String arg0) {
-				Log.w(tag, arg0);
+			public void warn(String message) {
+				Log.w(tag, message);
 			}
 
 			@Override
-			public void warn(String arg0, Throwable arg1) {
-				Log.w(tag, arg0, arg1);
+			public void warn(String message, Throwable t) {
+				Log.w(tag, message, t);
 			}
 
 			@Override
-			public void info(String arg0) {
-				Log.i(tag, arg0);
+			public void info(String message) {
+				Log.i(tag, message);
 			}
 
 			// Info with a Throwable and debug write nothing. Use error, warn or plain info for

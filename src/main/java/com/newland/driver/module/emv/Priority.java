@@ -58,10 +58,10 @@ class Priority{
 		// UnsupportedOperationException.
 		Collections.sort(candidates, new Comparator<Priority>() {
 			@Override
-			public int compare(Priority arg0, Priority arg1) {
-				if(arg0.level > arg1.level){
+			public int compare(Priority o1, Priority o2) {
+				if(o1.level > o2.level){
 					return 1;
-				}else if(arg0.level < arg1.level){
+				}else if(o1.level < o2.level){
 					return -1;
 				}else{
 					return 0;
