@@ -83,8 +83,7 @@ public class SwipeUtils {
 			return "";
 		byte[] bytes = HexUtils.hexToBytes(data);
 		byte[] paddeds = SwipeUtils.padPkcs5(bytes);
-		String hexStr = HexUtils.toHex(paddeds);
-		return hexStr;
+		return HexUtils.toHex(paddeds);
 	}
 
 	public static byte[] padPkcs5(byte[] data) {
@@ -161,8 +160,7 @@ public class SwipeUtils {
 			return "";
 		byte[] bytes = HexUtils.hexToBytes(data);
 		byte[] unpadds = SwipeUtils.unpadPkcs5(bytes);
-		String hexStr = HexUtils.toHex(unpadds);
-		return hexStr;
+		return HexUtils.toHex(unpadds);
 	}
 
 	public static byte[] unpadPkcs5(byte[] data) {

@@ -52,8 +52,7 @@ public class OffLineStorageManager {
     private String[] splitRecord(String record) {
         // The pattern splits on a literal '|'. Trailing empty fields are dropped, so a record
         // ending in '|' yields fewer values.
-        String[] tmp = record.split("\\|");
-        return tmp;
+        return record.split("\\|");
     }
 
     /**

@@ -85,8 +85,7 @@ public class TransRequestBuilder extends DeviceWrapper implements TransRequest{
 		// throws ClassCastException.
 		TagDataCmd.TagDataResult cr = (TagDataCmd.TagDataResult) sendWithTimeout(cmd, timeout, timeUnit);
 		
-		TransactionData transactionData = cr.getTransactionResult();
-		return transactionData;
+		return cr.getTransactionResult();
 	}
 
 }
