@@ -45,8 +45,8 @@ public class HexUtils {
 		return result;
 	}
 	
-	public static byte[] normalizeBytes( byte[] data2 ) {
-		return hexToBytes(bytesToString(data2));
+	public static byte[] normalizeBytes( byte[] data ) {
+		return hexToBytes(bytesToString(data));
 		
 	}
 

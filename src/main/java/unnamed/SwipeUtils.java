@@ -143,12 +143,12 @@ public class SwipeUtils {
 	}
 
 	public static void postTransactionResult(
-			final com.chinaums.umsswipe.api.UMSSwipeICCDelegate iccIccDelegate,
+			final com.chinaums.umsswipe.api.UMSSwipeICCDelegate umsIccDelegate,
 			final UMSSwipeBasic.TransactionResult result, final Hashtable<String, String> tradeResult) {
 		Handler mHandler = new Handler(Looper.getMainLooper());
 		mHandler.post(new Runnable() {
 			public void run() {
-				iccIccDelegate.onReturnTransactionResult(result, tradeResult);
+				umsIccDelegate.onReturnTransactionResult(result, tradeResult);
 			}
 		});
 	}
