@@ -547,35 +547,35 @@ public class CmdBase{
         return 0;
     }
 
-    public synchronized int writeData(byte[] data, int ignore, int timeout) {
-        int lengthWrost = 0;
+    public synchronized int writeData(byte[] data, int packetSize, int packetDelayMs) {
+        int lengthWritten = 0;
         if( !switched ){
             if( data.length > 10240 ) {
                 ErrorReporter.report("数据太大，在10K以内");
                 ErrorReporter.report(3);
-                lengthWrost = -1;
+                lengthWritten = -1;
             }else{
-                lengthWrost = write(data);
+                lengthWritten = write(data);
             }
         }else {
-            delayMs = timeout;
+            delayMs = packetDelayMs;
             List<byte []> packets = null;
-            if( 0 == ignore ){
+            if( 0 == packetSize ){
                 packets = new ArrayList<>();
                 packets.add(data);
             }else{
-                packets = ArrayUtils.splitAt(data, ignore);
+                packets = ArrayUtils.splitAt(data, packetSize);
             }
 
 
             sentAll = false;
             sending = true;
-            lengthWrost = sendPackets(packets, 0);
-            if (lengthWrost == data.length)
+            lengthWritten = sendPackets(packets, 0);
+            if (lengthWritten == data.length)
                 sentAll = true;
         }
 
-        return lengthWrost;
+        return lengthWritten;
     }
 
     public boolean isConnected() {
