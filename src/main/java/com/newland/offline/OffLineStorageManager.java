@@ -80,9 +80,9 @@ public class OffLineStorageManager {
                 String[] fieldValues = splitRecord(text);
                 // A record is kept only if its first field is exactly 14 characters long and is
                 // not "0".
-                String temp1 = fieldValues[0];
+                String firstField = fieldValues[0];
                 //过滤无效数据
-                if (temp1 == null || temp1.equals("0") || temp1.length() != 14)
+                if (firstField == null || firstField.equals("0") || firstField.length() != 14)
                     continue;
                 Hashtable<String, String> record = new Hashtable<String, String>();
                 // Values map to fieldNames by position. Extra values are dropped, and missing ones

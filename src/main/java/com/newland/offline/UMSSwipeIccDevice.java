@@ -899,15 +899,15 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					// 有效期(4字节)和服务码(3字节)
 					byte[] cardVerify = swipeResult.getSecondTrackValidAndServiceCode(); 
 					if ((null != cardVerify) && (7 == cardVerify.length)) {
-						byte[] temp = new byte[4];
-						System.arraycopy(cardVerify, 0, temp, 0, temp.length);
-						byte[] temp2 = new byte[3];
-						System.arraycopy(cardVerify, 4, temp2, 0, temp2.length);
-						String ServiceCode = new String(temp2);
+						byte[] expiryBytes = new byte[4];
+						System.arraycopy(cardVerify, 0, expiryBytes, 0, expiryBytes.length);
+						byte[] serviceCodeBytes = new byte[3];
+						System.arraycopy(cardVerify, 4, serviceCodeBytes, 0, serviceCodeBytes.length);
+						String ServiceCode = new String(serviceCodeBytes);
 						ServiceCode.substring(0, 1);
 
 						MCRresult2.put(CheckCardDataKey.serviceCode.getLabel(), ServiceCode);
-						MCRresult2.put(CheckCardDataKey.expiryDate.getLabel(), new String(temp));
+						MCRresult2.put(CheckCardDataKey.expiryDate.getLabel(), new String(expiryBytes));
 					}
 				MCRresult2.put(CheckCardDataKey.deviceId.getLabel(), deviceInfo.getSn());
 				MCRresult2.put(CheckCardDataKey.trackKsn.getLabel(), swipeResult.getKsn());
@@ -917,19 +917,19 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 				// 附加数据：2字节长度 + 持卡人姓名 + 16字节数据
 				if(swipeResult.getAdditionData() != null){
 					byte[] Allname = swipeResult.getAdditionData();
-					byte[] lengthByte1 = new byte[2];
-					System.arraycopy(Allname, 0, lengthByte1, 0,
-							lengthByte1.length);
+					byte[] nameLengthBytes = new byte[2];
+					System.arraycopy(Allname, 0, nameLengthBytes, 0,
+							nameLengthBytes.length);
 					
-					int length1 = ByteUtils.bytesToInt(lengthByte1, 0, 2, true);
+					int nameLength = ByteUtils.bytesToInt(nameLengthBytes, 0, 2, true);
 
-					byte[] name = new byte[length1];
+					byte[] name = new byte[nameLength];
 
 					System.arraycopy(Allname, 2, name, 0, name.length);
 					
 
 						byte[] authCode = new byte[16];
-					System.arraycopy(Allname, 2 + length1, authCode, 0,
+					System.arraycopy(Allname, 2 + nameLength, authCode, 0,
 							authCode.length);
 
 					MCRresult2.put(CheckCardDataKey.cardholderName.getLabel(), new String(name));
@@ -2990,7 +2990,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 
 													// 处理成打印后的尺寸
 													Bitmap scaledImg = scaleBitmap(bitmap, L, H);
-													byte[][] data2 = toBitRows(scaledImg);
+													byte[][] bitRows = toBitRows(scaledImg);
 													int width = scaledImg.getWidth();
 													int bytesPerLine = bytesPerBlock(width);
 
@@ -3019,11 +3019,11 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 														}
 														tempBuffer = new StringBuffer();
 														int startLines = 0;
-														while (startLines < (data2.length - 1)) {
-															int numberOfLines = Math.min(bytesPerLine, (data2.length - startLines));
+														while (startLines < (bitRows.length - 1)) {
+															int numberOfLines = Math.min(bytesPerLine, (bitRows.length - startLines));
 															byte[] mData = new byte[0];
 															for (int i = startLines; i < (startLines + numberOfLines); i++) {
-																mData = ByteUtils.concat(mData, data2[i]);
+																mData = ByteUtils.concat(mData, bitRows[i]);
 															}
 															mData = ByteUtils.concat(mData, "\n".getBytes());
 															precondition = printerDevice.getPrinterStatus();
