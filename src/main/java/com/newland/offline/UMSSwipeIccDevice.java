@@ -2471,8 +2471,7 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						hashtable.put(DeviceInfoKey.manufacturer.getLabel(), ByteUtils.toHexString(deviceInfo.getManufacturerId()));
 
 						// 产品型号
-						byte[] temp = deviceInfo.getProductId();
-						hashtable.put(DeviceInfoKey.model.getLabel(), ByteUtils.toHexString(temp));
+						hashtable.put(DeviceInfoKey.model.getLabel(), ByteUtils.toHexString(deviceInfo.getProductId()));
 
 						int batteryLevel = 2;
 						try {
