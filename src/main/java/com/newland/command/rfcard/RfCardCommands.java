@@ -48,14 +48,14 @@ public class RfCardCommands extends DeviceWrapper implements MifareDevice {
         send(rfSetTypeRequest);
     }
 
-    public void authenticateBlock(MifareKeyType mifareKeyType, byte[] password, int block, byte[] seriamNo) {
+    public void authenticateBlock(MifareKeyType mifareKeyType, byte[] password, int block, byte[] serialNo) {
         // Key, block and serial number are passed unchanged.
-        RfAuthRequest rfAuthRequest = new RfAuthRequest(mifareKeyType,password,block,seriamNo);
+        RfAuthRequest rfAuthRequest = new RfAuthRequest(mifareKeyType,password,block,serialNo);
         send(rfAuthRequest);
     }
 
-    public byte[] readBlock(int i) {
-        RfReadBlockRequest rfReadBlockRequest = new RfReadBlockRequest(i);
+    public byte[] readBlock(int block) {
+        RfReadBlockRequest rfReadBlockRequest = new RfReadBlockRequest(block);
         RfReadBlockRequest.RfReadBlockResponse response = send(rfReadBlockRequest);
         // Unlike findCard, a missing response throws instead of returning null.
         if(response==null){

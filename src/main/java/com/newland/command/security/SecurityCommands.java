@@ -29,16 +29,16 @@ public class SecurityCommands extends DeviceWrapper implements IcCardDevice {
     }
 
     @Override
-    public byte[] readAtr(CardSlot cardSlot, int axx) {
-        CardPowerOnRequest cardPowerOnRequest = new CardPowerOnRequest(cardSlot, axx);
+    public byte[] readAtr(CardSlot cardSlot, int cardType) {
+        CardPowerOnRequest cardPowerOnRequest = new CardPowerOnRequest(cardSlot, cardType);
         CardPowerOnRequest.CardPowerOnResponse cardPowerOnResponse = send(cardPowerOnRequest);
         return cardPowerOnResponse.getAtr();
     }
 
     @Override
-    public byte[] exchangeApdu(CardSlot cardSlot, CardType cardType, byte[] apdu, long v, TimeUnit timeUnit) {
+    public byte[] exchangeApdu(CardSlot cardSlot, CardType cardType, byte[] apdu, long timeout, TimeUnit timeUnit) {
         // a few extra seconds on top of the caller's timeout for the exchange itself
-        int cardAPDUTimeOut = (int) timeUnit.toSeconds(v) + 3;
+        int cardAPDUTimeOut = (int) timeUnit.toSeconds(timeout) + 3;
         CardApduRequest cardApduRequest = new CardApduRequest(cardSlot, cardType, apdu);
         // The timeout is truncated to whole seconds first: 1500 ms gives 1, so the exchange waits
         // 4 seconds.
