@@ -1346,16 +1346,16 @@ public class MposService extends Service {
      */
     private void returnResult(Bundle params, final ResultCallback callback) {
         try {
-            String s1 = params.getString("resultStatus");
-            String s2 = params.getString("resultInfo");
-            if (s1 != null && !"".equals(s1)) {
-                if (s2 != null && !"".equals(s2)) {
-                    if (!"success".equals(s1) && "success".equals(s2)) {
+            String resultStatus = params.getString("resultStatus");
+            String resultInfo = params.getString("resultInfo");
+            if (resultStatus != null && !"".equals(resultStatus)) {
+                if (resultInfo != null && !"".equals(resultInfo)) {
+                    if (!"success".equals(resultStatus) && "success".equals(resultInfo)) {
                         MySlf4jLog.debug(logger, "请确认返回数据中的状态1!堆栈信息如下：");
                         MySlf4jLog.error(logger, new Exception("调试信息1"));
-                    } else if (!"success".equals(s1)
+                    } else if (!"success".equals(resultStatus)
                             && MyApplication.getResString(R.string.umsmpospi_result_for_success).equals(
-                            s2)) {
+                            resultInfo)) {
                         MySlf4jLog.debug(logger, "请确认返回数据中的状态2!堆栈信息如下：");
                         MySlf4jLog.error(logger, new Exception("调试信息2"));
                     }
