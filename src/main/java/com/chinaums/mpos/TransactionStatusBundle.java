@@ -6,7 +6,6 @@ import com.chinaums.mpos.model.TransactionInfo;
 import com.chinaums.mpos.model.param.DataFactory;
 import com.chinaums.mpos.model.param.IResponse;
 import com.chinaums.mpos.model.param.ResponseParam;
-import com.chinaums.mpos.net.base.PayResponse;
 import com.google.gson.Gson;
 
 
@@ -469,9 +468,7 @@ public class TransactionStatusBundle {
         bundle.putString("issNo", StringUtils.nullToEmpty(transactionInfo.payResponse.issNo));
         bundle.putString("merOrderId", StringUtils.nullToEmpty(transactionInfo.payResponse.merOrderId));
         bundle.putString("orderId", StringUtils.nullToEmpty(transactionInfo.payResponse.orderId));
-        // cardType and respCode are read through a PayResponse cast, which throws
-        // ClassCastException if payResponse holds another type.
-        bundle.putString("cardType", StringUtils.nullToEmpty(((PayResponse)transactionInfo.payResponse).cardType));
+        bundle.putString("cardType", StringUtils.nullToEmpty(transactionInfo.payResponse.cardType));
         // pAccount goes through formatAccount instead of nullToEmpty, so formatAccount decides
         // what a null becomes.
         bundle.putString("pAccount", StringUtils.maskCardNo(transactionInfo.payResponse.pAccount));
@@ -484,7 +481,7 @@ public class TransactionStatusBundle {
         bundle.putString("serviceCode", StringUtils.nullToEmpty(transactionInfo.payResponse.serviceCode));
         bundle.putString("refId", StringUtils.nullToEmpty(transactionInfo.payResponse.refId));
         bundle.putString("refersystemid", StringUtils.nullToEmpty(transactionInfo.payResponse.refersystemid));
-        bundle.putString("respCode", StringUtils.nullToEmpty(((PayResponse)transactionInfo.payResponse).respCode));
+        bundle.putString("respCode", StringUtils.nullToEmpty(transactionInfo.payResponse.respCode));
         bundle.putString("respInfo", StringUtils.nullToEmpty(transactionInfo.payResponse.respInfo));
         bundle.putString("termId", StringUtils.nullToEmpty(transactionInfo.payResponse.termId));
         bundle.putString("merchantId", StringUtils.nullToEmpty(transactionInfo.payResponse.merchantId));
@@ -512,8 +509,7 @@ public class TransactionStatusBundle {
     }
 
     /**
-     * Summary used for type 16. It holds ten fields with lowercase operator and amount keys, and
-     * reads respCode through the same PayResponse cast.
+     * Summary used for type 16. It holds ten fields with lowercase operator and amount keys.
      */
     public static Bundle putTransactionSummary(Bundle bundle, TransactionInfo transactionInfo) {
         bundle.putString("operator", StringUtils.nullToEmpty(transactionInfo.payResponse.operator));
@@ -521,7 +517,7 @@ public class TransactionStatusBundle {
         bundle.putString("orderId", StringUtils.nullToEmpty(transactionInfo.payResponse.orderId));
         bundle.putString("pAccount", StringUtils.maskCardNo(transactionInfo.payResponse.pAccount));
         bundle.putString("amount", StringUtils.nullToEmpty(transactionInfo.payResponse.amount));
-        bundle.putString("respCode", StringUtils.nullToEmpty(((PayResponse)transactionInfo.payResponse).respCode));
+        bundle.putString("respCode", StringUtils.nullToEmpty(transactionInfo.payResponse.respCode));
         bundle.putString("respInfo", StringUtils.nullToEmpty(transactionInfo.payResponse.respInfo));
         bundle.putString("billsMID", StringUtils.nullToEmpty(transactionInfo.payResponse.billsMID));
         bundle.putString("billsTID", StringUtils.nullToEmpty(transactionInfo.payResponse.billsTID));

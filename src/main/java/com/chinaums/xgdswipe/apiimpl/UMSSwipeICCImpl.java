@@ -1243,10 +1243,10 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             ApduCommand apduCommand = new ApduCommand();
             byte[] hexCmd = HexUtils.hexToBytes(arg0);
             int dataLength = hexCmd.length;
-            apduCommand.setCla((byte) hexCmd[0]);
-            apduCommand.setIns((byte) hexCmd[1]);
-            apduCommand.setP1((byte) hexCmd[2]);
-            apduCommand.setP2((byte) hexCmd[3]);
+            apduCommand.setCla(hexCmd[0]);
+            apduCommand.setIns(hexCmd[1]);
+            apduCommand.setP1(hexCmd[2]);
+            apduCommand.setP2(hexCmd[3]);
 
             //5字节指令：第5字节为Le
             if (dataLength == 5) {

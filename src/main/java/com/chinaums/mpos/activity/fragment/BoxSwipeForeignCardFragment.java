@@ -542,7 +542,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
      */
     private boolean checkLocationParam(BaseRequest request) {
         // 定位信息参数检查
-        String isAllowLocationNull = (String) ConfigStore.get(MyApplication.getContext(), MyApplication.getLocKey(), "-1");
+        String isAllowLocationNull = ConfigStore.get(MyApplication.getContext(), MyApplication.getLocKey(), "-1");
         LogUtil.debug("hasLocationInRequestParam：" + request.sourceLocation + " isAllowLocNull=" + isAllowLocationNull);
 
         if (!AppConfig.allowLocNull) {
@@ -1295,7 +1295,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
 
         // 当不需要根据定位信息进行交易时，直接开始连接设备或是先进行定位
         if (!AppConfig.allowLocNull && transactionInfo.transactionType != 9) {
-            String isAllowLocationNull = (String) ConfigStore.get(MyApplication.getContext(), MyApplication.getLocKey(), "-1");	// 默认为需要定位
+            String isAllowLocationNull = ConfigStore.get(MyApplication.getContext(), MyApplication.getLocKey(), "-1");	// 默认为需要定位
             // The stored flag has three states. "-1" means it was never fetched, so merchant info
             // is requested first. "1" connects directly. "0", or any other value, goes through the
             // location check.

@@ -620,7 +620,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
      * meaning nothing cached, passes. On false the page has already ended, and callers must stop.
      */
     private boolean checkLocationParam(BaseRequest request) {
-        String reLocation = (String) ConfigStore.get(
+        String reLocation = ConfigStore.get(
                 MyApplication.getContext(),
                 MyApplication.getLocKey(), "-1");
         LogUtil.info("hasLocationInRequestParam："
@@ -2255,7 +2255,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 // The cached merchant setting decides the next step. "-1" (nothing cached) fetches
                 // merchant info first, "1" connects straight away, and any other value requires a
                 // location first.
-                String isAllowLocNull = (String) ConfigStore.get(MyApplication.getContext(),
+                String isAllowLocNull = ConfigStore.get(MyApplication.getContext(),
                         MyApplication.getLocKey(), "-1");
                 // 加载商户信息
                 if ("-1".equals(isAllowLocNull)) {
