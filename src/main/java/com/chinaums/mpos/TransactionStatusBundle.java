@@ -469,7 +469,7 @@ public class TransactionStatusBundle {
         bundle.putString("merOrderId", StringUtils.nullToEmpty(transactionInfo.payResponse.merOrderId));
         bundle.putString("orderId", StringUtils.nullToEmpty(transactionInfo.payResponse.orderId));
         bundle.putString("cardType", StringUtils.nullToEmpty(transactionInfo.payResponse.cardType));
-        // pAccount goes through formatAccount instead of nullToEmpty, so formatAccount decides
+        // pAccount goes through maskCardNo instead of nullToEmpty, so maskCardNo decides
         // what a null becomes.
         bundle.putString("pAccount", StringUtils.maskCardNo(transactionInfo.payResponse.pAccount));
         bundle.putString("processCode", StringUtils.nullToEmpty(transactionInfo.payResponse.processCode));
