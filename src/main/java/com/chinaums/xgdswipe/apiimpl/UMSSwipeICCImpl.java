@@ -1234,14 +1234,14 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
      * 1、用于发送APDU指令，实际返回值以Delegate回调为准。
      */
     @Override
-    public void sendApdu(String arg0, int arg1) {
+    public void sendApdu(String apdu, int length) {
         if (!checkDeviceReady()) return;
         try {
-            if (arg1 < 8 && (arg1 % 2 != 0)) {
+            if (length < 8 && (length % 2 != 0)) {
                 return;
             }
             ApduCommand apduCommand = new ApduCommand();
-            byte[] hexCmd = HexUtils.hexToBytes(arg0);
+            byte[] hexCmd = HexUtils.hexToBytes(apdu);
             int dataLength = hexCmd.length;
             apduCommand.setCla(hexCmd[0]);
             apduCommand.setIns(hexCmd[1]);

@@ -1540,8 +1540,8 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
     }
 
     @Override
-    public void onReturnAuthenticateDeviceResult(String data, String dsut) {
-        LogUtil.debug("umsActivity onReturnAuthenticateDeviceResult data=" + data + " deviceId=" + dsut);
+    public void onReturnAuthenticateDeviceResult(String data, String deviceId) {
+        LogUtil.debug("umsActivity onReturnAuthenticateDeviceResult data=" + data + " deviceId=" + deviceId);
     }
 
     @Override
@@ -1682,8 +1682,8 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
 
 
     @Override
-    public void onReturnCheckDeviceResult(boolean arg0) {
-        LogUtil.debug("umsActivity onReturnCheckDeviceResult result=" + arg0);
+    public void onReturnCheckDeviceResult(boolean success) {
+        LogUtil.debug("umsActivity onReturnCheckDeviceResult result=" + success);
 
     }
 
