@@ -2849,10 +2849,10 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         LogUtil.info("umsActivity onReturnTransactionResult transactionResult="
                 + transactionResult);
 
-        String mpaycode;
-        String mapycodeMsg;
-        String terminalCode;
-        String terminalMsg;
+        String platformSubCode;
+        String mainCode;
+        String mainMsg;
+        String subCode;
         switch (transactionResult) {
             case OFFLINE_ACCEPTED: // 离线交易通过
                 MySlf4jLog.debug(logger, "##刷卡页面->OFFLINE_ACCEPTED");
@@ -2876,24 +2876,24 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 break;
             case DECLINED: // 交易被拒绝
                 MySlf4jLog.debug(logger, "##刷卡页面->DECLINED");
-                mpaycode = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
+                platformSubCode = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
                 // These locals are passed by position as platform sub code, main code, main
-                // message and sub code. Their names do not match those roles.
-                mapycodeMsg = Const.MAIN.BUSNESS_ERROR.getCode();
-                terminalCode = Const.MAIN.BUSNESS_ERROR.getMsg();
-                terminalMsg = Const.SUB.FAIL_REVERSAL_F.getCode();
-                finishWithError(mpaycode, mapycodeMsg, terminalCode, terminalMsg,
+                // message and sub code.
+                mainCode = Const.MAIN.BUSNESS_ERROR.getCode();
+                mainMsg = Const.MAIN.BUSNESS_ERROR.getMsg();
+                subCode = Const.SUB.FAIL_REVERSAL_F.getCode();
+                finishWithError(platformSubCode, mainCode, mainMsg, subCode,
                         Const.SUB.FAIL_REVERSAL_F.getMsg());
                 break;
             case DEVICE_ERROR: // 设备错误
                 MySlf4jLog.debug(logger, "##刷卡页面->DEVICE_ERROR");
-                mpaycode = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
-                mapycodeMsg = Const.MAIN.BUSNESS_ERROR.getCode();
-                terminalCode = Const.MAIN.BUSNESS_ERROR.getMsg();
-                terminalMsg = Const.SUB.FAIL_POS_N.getCode();
+                platformSubCode = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
+                mainCode = Const.MAIN.BUSNESS_ERROR.getCode();
+                mainMsg = Const.MAIN.BUSNESS_ERROR.getMsg();
+                subCode = Const.SUB.FAIL_POS_N.getCode();
                 String msg = buildErrorMessage(transactionResultData,
                         R.string.umsmpospi_deviceError);
-                finishWithError(mpaycode, mapycodeMsg, terminalCode, terminalMsg, msg);
+                finishWithError(platformSubCode, mainCode, mainMsg, subCode, msg);
                 break;
             case TERMINATED: // 交易已被易POS终端机终止
                 MySlf4jLog.debug(logger, "##刷卡页面->TERMINATED");
@@ -2935,13 +2935,13 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
                 break;
             default:
                 MySlf4jLog.debug(logger, "##刷卡页面->default");
-                mpaycode = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
-                mapycodeMsg = Const.MAIN.BUSNESS_ERROR.getCode();
-                terminalCode = Const.MAIN.BUSNESS_ERROR.getMsg();
-                terminalMsg = Const.SUB.FAIL_POS_N.getCode();
+                platformSubCode = Const.SUB_CODE_PLATFORM.DEVICE.getCode();
+                mainCode = Const.MAIN.BUSNESS_ERROR.getCode();
+                mainMsg = Const.MAIN.BUSNESS_ERROR.getMsg();
+                subCode = Const.SUB.FAIL_POS_N.getCode();
                 String errMsg = buildErrorMessage(transactionResultData,
                         R.string.umsmpospi_deviceTerminatedTrasaction);
-                finishWithError(mpaycode, mapycodeMsg, terminalCode, terminalMsg, errMsg);
+                finishWithError(platformSubCode, mainCode, mainMsg, subCode, errMsg);
                 break;
         }
     }
