@@ -360,11 +360,11 @@ public class UmsPayManager {
      * @return 未初始化或参数为空时返回false，否则返回true
      */
     public boolean umspay(Context context, Bundle parameters, IUmsPayListener listener) {
-        String femptypesError = "未初始化或回调函数为空或者context为空";
+        String notReadyError = "未初始化或回调函数为空或者context为空";
         // false is returned only for these four conditions. Every other path returns true, even on
         // bad parameters, and reports the outcome through the listener instead.
         if (!isInited || listener == null || context == null || parameters == null) {
-            MySlf4jLog.warn(logger, femptypesError);
+            MySlf4jLog.warn(logger, notReadyError);
             return false;
         } else {
             AppConfig.debugMode = true;

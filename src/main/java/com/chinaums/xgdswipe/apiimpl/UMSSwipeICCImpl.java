@@ -2644,9 +2644,9 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
     private void saveDeviceIdFile(String filename, String ksn){
         try {
             String deviceFilePath = "/private/config";
-            File dddd =new File(deviceFilePath);
-            if(!dddd.exists()){
-                boolean mkDeviceIdDir = dddd.mkdirs();
+            File deviceIdDir =new File(deviceFilePath);
+            if(!deviceIdDir.exists()){
+                boolean mkDeviceIdDir = deviceIdDir.mkdirs();
                 TraceLog.debug(logTag,"新建deviceId文件夹结果：" + mkDeviceIdDir);
             }
             File ksnFile = new File(deviceFilePath, filename);
