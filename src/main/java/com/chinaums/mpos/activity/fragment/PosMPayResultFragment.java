@@ -25,6 +25,7 @@ import com.chinaums.mpos.app.NetManager;
 import com.chinaums.mpos.TransactionStatusBundle;
 import com.chinaums.mpos.AppConfig;
 import com.chinaums.mpos.AppVersion;
+import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.model.SignRemarkInfo;
 import com.chinaums.mpos.model.TransactionInfo;
 import com.chinaums.mpos.model.param.ResponseParam;
@@ -479,7 +480,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
                 intent.putExtra("TransactionInfo", transactionInfo);
                 // The scan result returns to the host activity with request code 4096, not to this
                 // fragment.
-                getActivity().startActivityForResult(intent, 4096);
+                getActivity().startActivityForResult(intent, UmsMposActivity.CAPTURE_RESULT);
             }
         }else if(view == giveUpView){
             /*
