@@ -419,8 +419,7 @@ public class UmsMposActivity extends BaseActivity {
         if ("FOREIGNCARD".equalsIgnoreCase(payType)) {
             request.appTypeId = "2";
         }
-        String str = MyApplication.getResString(R.string.umsmpospi_connectInternet);
-        showLoading(str, false, getPageTag());
+        showLoading(MyApplication.getResString(R.string.umsmpospi_connectInternet), false, getPageTag());
 
         final long startTime = System.currentTimeMillis();
         NetManager.send(UmsMposActivity.this, request, NetManager.TIMEOUT.NORMAL,

@@ -1156,8 +1156,7 @@ public class MposService extends Service {
 
                         Map resultMap = new HashMap();
                         for (TransactionDetailResultInfo resultInfo : getOrderInfoResponse.resultSet) {
-                            String key = resultInfo.key;
-                            resultMap.put(key, resultInfo.value);
+                            resultMap.put(resultInfo.key, resultInfo.value);
                         }
 
                         String payState = getOrderInfoResponse.payState;

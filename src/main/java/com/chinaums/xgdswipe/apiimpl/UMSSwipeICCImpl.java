@@ -1979,8 +1979,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
                         }
                         case "50": {
                             byte[] enPin = HexUtils.hexToBytes(mark);
-                            String temp = HexUtils.bytesToString(enPin);
-                            tag55data = tag55data + "|APPLAB:" + temp.toUpperCase();
+                            tag55data = tag55data + "|APPLAB:" + HexUtils.bytesToString(enPin).toUpperCase();
                             break;
                         }
                         case "9F36": {

@@ -271,8 +271,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             swipeDevice.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         transactionInfo.resultDesc = MyApplication.getResString(msgid);
-        Bundle res = TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment);
-        sendResultBundle(res);
+        sendResultBundle(TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment));
     }
 
     /**
@@ -290,8 +289,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             swipeDevice.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         transactionInfo.resultDesc = resultDesc;
-        Bundle res = TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment);
-        sendResultBundle(res);
+        sendResultBundle(TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment));
     }
 
     /**

@@ -325,8 +325,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         }
 
         transactionInfo.resultDesc = MyApplication.getResString(resId);
-        Bundle data = TransactionStatusBundle.fillResultBundle(transactionInfo, args);
-        returnResult(data);
+        returnResult(TransactionStatusBundle.fillResultBundle(transactionInfo, args));
     }
 
     /**
@@ -344,8 +343,7 @@ public class BoxSwipeFragment extends BaseFragment implements UMSSwipeICCDelegat
         }
 
         transactionInfo.resultDesc = resultDesc;
-        Bundle data = TransactionStatusBundle.fillResultBundle(transactionInfo, args);
-        returnResult(data);
+        returnResult(TransactionStatusBundle.fillResultBundle(transactionInfo, args));
     }
 
     /**

@@ -135,8 +135,7 @@ public class PrintBillFragment extends BaseFragment implements UMSSwipeICCDelega
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.umsmpospi_fragment_printbill, container, false);
-        return view;
+        return inflater.inflate(R.layout.umsmpospi_fragment_printbill, container, false);
     }
 
     @Override

@@ -142,7 +142,6 @@ public class QueryAndPrintFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.umsmpospi_fragment_default, container, false);
-        return view;
+        return inflater.inflate(R.layout.umsmpospi_fragment_default, container, false);
     }
 }
