@@ -255,10 +255,10 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
     /**
      * 结束交易过程，使用指定文字资源作为返回信息。
      *
-     * @param bFragment 结束交易发起者传过来的responseBundle
+     * @param responseBundle 结束交易发起者传过来的responseBundle
      * @param msgid 返回文字信息的资源id
      */
-    private void finishWithResource(Bundle bFragment, int msgid) {
+    private void finishWithResource(Bundle responseBundle, int msgid) {
         // Once cannotContinue is set, every finish path becomes a no-op. The result for that
         // transaction has already been sent, and sending it again is blocked here.
         if (cannotContinue) {
@@ -271,16 +271,16 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             swipeDevice.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         transactionInfo.resultDesc = MyApplication.getResString(msgid);
-        sendResultBundle(TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment));
+        sendResultBundle(TransactionStatusBundle.fillResultBundle(transactionInfo, responseBundle));
     }
 
     /**
      * 结束以前的交易过程，直接返回指定的返回信息。
      *
-     * @param bFragment 结束交易发起者传过来的responseBundle
+     * @param responseBundle 结束交易发起者传过来的responseBundle
      * @param resultDesc 返回文字信息，主要用于当交易失败时的错误描述
      */
-    private void finishWithDesc(Bundle bFragment, String resultDesc) {
+    private void finishWithDesc(Bundle responseBundle, String resultDesc) {
         if (cannotContinue) {
             return;
         }
@@ -289,7 +289,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
             swipeDevice.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor(context));
         }
         transactionInfo.resultDesc = resultDesc;
-        sendResultBundle(TransactionStatusBundle.fillResultBundle(transactionInfo, bFragment));
+        sendResultBundle(TransactionStatusBundle.fillResultBundle(transactionInfo, responseBundle));
     }
 
     /**
