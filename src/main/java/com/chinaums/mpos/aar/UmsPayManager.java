@@ -310,15 +310,15 @@ public class UmsPayManager {
                 // caller's context.
                 module.init(context.getApplicationContext());
             }
-            String isUapiInstalled = "DeviceUtil.isUapiInstalled = true";
+            String uapiStatus = "DeviceUtil.isUapiInstalled = true";
             // initUapi runs only when the check passes, and always after DriverManager has gone
             // through the loop above.
             if (!DeviceIdProvider.checkUapiInstalled(context.getApplicationContext(), false)) {
-                isUapiInstalled = "DeviceUtil.isUapiInstalled = false";
+                uapiStatus = "DeviceUtil.isUapiInstalled = false";
             } else {
                 DriverManager.initUapi();
             }
-            LogUtil.log(isUapiInstalled);
+            LogUtil.log(uapiStatus);
             // This is set only after every step above has finished. Any exception before this
             // point leaves it false, and umspay then rejects every call.
             isInited = true;
