@@ -871,14 +871,14 @@ public class PaymentRequestValidator {
                     break;
                 // Besides the bill ids, 1005 requires a non-empty message field.
                 case 1005:
-                    ValidationChain<String> message1 = new ValidationChain<String>("message")
+                    ValidationChain<String> messageRule = new ValidationChain<String>("message")
                             .addRule(new NonEmptyRule());
                     if (!checkResult) {
                         result.putBoolean("checkResultStatus", false);
                         message = cbResult.getString("checkResultInfo", "");
-                    } else if (!message1.validate(input.getString("message"))) {
+                    } else if (!messageRule.validate(input.getString("message"))) {
                         result.putBoolean("checkResultStatus", false);
-                        message = message1.getErrorMessage();
+                        message = messageRule.getErrorMessage();
                     } else {
                         break;
                     }
