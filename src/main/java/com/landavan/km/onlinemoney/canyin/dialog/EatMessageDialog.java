@@ -131,8 +131,8 @@ public class EatMessageDialog implements View.OnClickListener {
 
         Display display = mContext.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = mAlertDialog.getWindow().getAttributes();
-        // The integer division happens before the cast. A 720 px wide display gives 600.
-        lp.width = (int) (display.getWidth() * 5 / 6);
+        // The division is an integer division. A 720 px wide display gives 600.
+        lp.width = display.getWidth() * 5 / 6;
 
         mAlertDialog.getWindow().setAttributes(lp);
         mAlertDialog.show();

@@ -87,9 +87,9 @@ public class RetirRemindMessage implements View.OnClickListener{
         mAlertDialog.setContentView(mRootView);
         Display d = mContext.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = mAlertDialog.getWindow().getAttributes();
-        // The width is five sixths of the display, e.g. 1080 px gives 900. The int division runs
-        // before the cast.
-        lp.width = (int) (d.getWidth() * 5 / 6);
+        // The width is five sixths of the display, e.g. 1080 px gives 900. The division is an int
+        // division.
+        lp.width = d.getWidth() * 5 / 6;
         mAlertDialog.getWindow().setAttributes(lp);
 
         mAlertDialog.show();

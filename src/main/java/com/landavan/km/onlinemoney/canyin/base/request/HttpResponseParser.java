@@ -43,7 +43,7 @@ public class HttpResponseParser<T> extends
         // copied over.
         if (null != this.mResponseBodyParser) {
         	
-            result.setBody((T) this.mResponseBodyParser.parse(origin.getBody()));            
+            result.setBody(this.mResponseBodyParser.parse(origin.getBody()));            
         }
 
         return result;
