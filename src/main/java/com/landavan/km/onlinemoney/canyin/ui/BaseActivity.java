@@ -32,11 +32,11 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
      * the result is opaque. Example: 0xFF8040 gives red 255*0.8 = 204, green 128*0.8 = 102.4 ->
      * 102, blue 64*0.8 = 51.2 -> 51.
      */
-    private int colorBurn(int i) {
-        int j = (int) Math.floor((double) (255 & i >> 16) * 0.80000000000000004D);
-        int k = (int) Math.floor((double) (255 & i >> 8) * 0.80000000000000004D);
-        int l = (int) Math.floor((double) (i & 255) * 0.80000000000000004D);
-        return Color.rgb(j, k, l);
+    private int colorBurn(int color) {
+        int red = (int) Math.floor((double) (255 & color >> 16) * 0.80000000000000004D);
+        int green = (int) Math.floor((double) (255 & color >> 8) * 0.80000000000000004D);
+        int blue = (int) Math.floor((double) (color & 255) * 0.80000000000000004D);
+        return Color.rgb(red, green, blue);
     }
 
     public void dealBtnBack() {
@@ -92,9 +92,9 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
      */
     public void onClick(View view) {
 
-        long l = Calendar.getInstance().getTimeInMillis();
-        if (l - lastClickTime > 700L) {
-            lastClickTime = l;
+        long now = Calendar.getInstance().getTimeInMillis();
+        if (now - lastClickTime > 700L) {
+            lastClickTime = now;
             onNoDoubleClick(view);
         }
     }
@@ -146,7 +146,7 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
     public void setEnableSlide(boolean flag) {
     }
 
-    public void startCamearPicCut(Uri uri, int i) {
+    public void startCamearPicCut(Uri uri, int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 
         intent.putExtra("camerasensortype", 1);
@@ -157,18 +157,18 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
         // Without an app that handles the capture intent, the user gets a toast and no crash; the
         // picture is written to the given uri.
         try {
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
         } catch (Exception exception) {
             Tool.toastLongShow(this, "不支持该功能");
         }
     }
 
-    public void startImageCaptrue(int i) {
+    public void startImageCaptrue(int requestCode) {
 
         Intent intent = new Intent("android.intent.action.PICK", null);
         intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
         } catch (Exception exception) {
             Tool.toastLongShow(this, "请安装图片浏览器");
         }
