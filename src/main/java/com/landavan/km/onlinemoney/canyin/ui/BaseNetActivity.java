@@ -150,10 +150,9 @@ public class BaseNetActivity extends BaseActivity {
         public void onScroll(AbsListView abslistview, int i, int j, int k) {
         }
 
-        public void onScrollStateChanged(AbsListView abslistview, int i) {
-            // 1 is SCROLL_STATE_TOUCH_SCROLL: focus is cleared as soon as the user starts dragging
-            // the list.
-            if (1 == i) {
+        public void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+            // Focus is cleared as soon as the user starts dragging the list.
+            if (SCROLL_STATE_TOUCH_SCROLL == scrollState) {
                 View view = getCurrentFocus();
                 if (view != null)
                     view.clearFocus();
