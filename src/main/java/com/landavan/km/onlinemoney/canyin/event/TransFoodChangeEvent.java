@@ -11,12 +11,12 @@ public class TransFoodChangeEvent {
     private DownOrderView transData;
 
     /**
-     * Argument order matters: d is returned by getCurentData and d2 by getTransData. All three
-     * fields can be replaced after construction.
+     * Argument order matters: curentData is returned by getCurentData and transData by
+     * getTransData. All three fields can be replaced after construction.
      */
-    public TransFoodChangeEvent(DownOrderView d,DownOrderView d2,int type){
-        this.curentData = d;
-        this.transData = d2;
+    public TransFoodChangeEvent(DownOrderView curentData,DownOrderView transData,int type){
+        this.curentData = curentData;
+        this.transData = transData;
         this.type = type;
     }
 

@@ -14,8 +14,8 @@ public class TransFoodTogeChangeEvent {
      * The parameter order is type, then dataType, so swapping the two ints still compiles.
      * dataType has no setter.
      */
-    public TransFoodTogeChangeEvent(DownOrderView d,int type,int dataType){
-        this.curentData = d;
+    public TransFoodTogeChangeEvent(DownOrderView curentData,int type,int dataType){
+        this.curentData = curentData;
         this.type = type;
         this.dataType = dataType;
     }

@@ -9,11 +9,11 @@ public class TransFoodTogeSelfChangeEvent {
     private DownOrderView otherData;
 
     /**
-     * Argument order matters: d is returned by getCurentData and otherData by getOtherData. Both
-     * can be replaced later through the setters.
+     * Argument order matters: curentData is returned by getCurentData and otherData by
+     * getOtherData. Both can be replaced later through the setters.
      */
-    public TransFoodTogeSelfChangeEvent(DownOrderView d,DownOrderView otherData){
-        this.curentData = d;
+    public TransFoodTogeSelfChangeEvent(DownOrderView curentData,DownOrderView otherData){
+        this.curentData = curentData;
         this.otherData = otherData;
     }
 
