@@ -80,7 +80,7 @@ public class PushAgent {
                 PushMessage psMessage = null;
                 // Type 0 is the only type that builds a PSOrderEvent, which is forwarded to the
                 // PushAgent bus below.
-                if (pushEvent.getBusinessType() == 0) {
+                if (pushEvent.getBusinessType() == PushMessage.ORDER_PUSH) {
                     try {
                         /** json解析嵌套数据**/
                         Type messageType = new TypeToken<PushChanger>() {
@@ -95,7 +95,7 @@ public class PushAgent {
                         Tool.logd("Error to parse push message!" + e);
                         return;
                     }
-                } else if (pushEvent.getBusinessType() == 1) {
+                } else if (pushEvent.getBusinessType() == PushMessage.PRINT_ORDER) {
                     try {
                         /** json基本数据解析**/
                         Type messageType = new TypeToken<PushChanger>() {
@@ -107,7 +107,7 @@ public class PushAgent {
                         return;
                     }
 
-                } else if (pushEvent.getBusinessType() == 5) {
+                } else if (pushEvent.getBusinessType() == PushMessage.WEIXIN_PRINT_ORDER) {
                     // 打印推送
                     try {
                         /** json基本数据解析**/
@@ -119,7 +119,7 @@ public class PushAgent {
                         Tool.logd("Error to parse push message!" + e);
                         return;
                     }
-                } else if (pushEvent.getBusinessType() == 6) {
+                } else if (pushEvent.getBusinessType() == PushMessage.INVOICE_RESULT) {
                     // 开票结果
                     try {
                         /** json基本数据解析**/
@@ -139,7 +139,7 @@ public class PushAgent {
                         Tool.logd("Error to parse push message!" + e);
                         return;
                     }
-                } else if (pushEvent.getBusinessType() == 7) {
+                } else if (pushEvent.getBusinessType() == PushMessage.MobilePaymentResult) {
                     // 移动支付收款结果
                     try {
                         /** json基本数据解析**/
