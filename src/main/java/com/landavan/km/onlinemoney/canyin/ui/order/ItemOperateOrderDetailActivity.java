@@ -462,7 +462,7 @@ public class ItemOperateOrderDetailActivity extends BaseNetActivity implements V
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("data_type", 1);
+                bundle.putInt("data_type", TransferFoodActivity.TRANS_FOOD);
                 // The position is passed so the next screen knows which dish to transfer.
                 bundle.putInt("food_postion", choosePosition);// choose 需要转的 菜品
                 Tool.startActivity(this, TransferFoodActivity.class, bundle);
