@@ -380,7 +380,7 @@ public class OrderFoodActivity extends BaseNetActivity implements View.OnClickLi
         }
         int total = 0;
         int addIndex = -1;
-        boolean flag = false;
+        boolean inCart = false;
         //获取购物车中的数据
         List<AddOrderFood> mList = carAdapter.getData();
         //将选择的果蔬属性，加入到categoryMap
@@ -395,7 +395,7 @@ public class OrderFoodActivity extends BaseNetActivity implements View.OnClickLi
                 } else {
                     carAdapter.setData(i, addOrderFood);
                 }
-                flag = true;
+                inCart = true;
                 // From here on the clicked item's new quantity is what gets counted, not the stale
                 // row.
                 info = addOrderFood;
@@ -429,7 +429,7 @@ public class OrderFoodActivity extends BaseNetActivity implements View.OnClickLi
         } else {
             // An item that has no row yet is appended only if its count is above zero. It is then
             // counted separately, because the loop above did not see it.
-            if (!flag && getSelectCount(addOrderFood) > 0) {
+            if (!inCart && getSelectCount(addOrderFood) > 0) {
                 carAdapter.addData(addOrderFood);
                 if (addOrderFood.getFoodType() == 2 || addOrderFood.getFoodType() == 3) {
                     int categoryID = -1;
