@@ -53,8 +53,7 @@ public class OrderResultFragment extends BaseLazyFragment implements AdapterView
     };
 
     public static OrderResultFragment newInstance() {
-        OrderResultFragment f = new OrderResultFragment();
-        return f;
+        return new OrderResultFragment();
     }
 
     protected int index = 1;

@@ -53,8 +53,7 @@ public class OrderResultNewFragment extends BaseLazyFragment implements AdapterV
     };
 
     public static OrderResultNewFragment newInstance() {
-        OrderResultNewFragment f = new OrderResultNewFragment();
-        return f;
+        return new OrderResultNewFragment();
     }
 
     protected int index = 1;
