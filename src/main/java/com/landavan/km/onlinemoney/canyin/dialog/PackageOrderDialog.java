@@ -262,9 +262,9 @@ public class PackageOrderDialog implements View.OnClickListener {
      */
     public void show() {
         mAlertDialog.setContentView(mRootView);
-        Display default1 = mContext.getWindowManager().getDefaultDisplay();
+        Display display = mContext.getWindowManager().getDefaultDisplay();
         android.view.WindowManager.LayoutParams lp = mAlertDialog.getWindow().getAttributes();
-        lp.width = default1.getWidth();
+        lp.width = display.getWidth();
         mAlertDialog.getWindow().setAttributes(lp);
         mAlertDialog.show();
     }
