@@ -51,7 +51,7 @@ public class BitmapRenderer {
 	protected static Bitmap renderText(String data, int width, int height,
 			Context appContext) {
 		TextView txtView = new TextView(appContext);
-		txtView.setLayoutParams(new LayoutParams(-1, -2));
+		txtView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		txtView.setText(data);
 		txtView.setHeight(height);
 		txtView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1058,7 +1059,7 @@ public class BoxSwipeForeignCardFragment extends BaseFragment implements UMSSwip
                             int sizeId = AppConfig.isPad ? R.dimen.umsmpospi_pad_big_size : R.dimen.umsmpospi_big_text_size;
                             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value
                             // returned by getDimension.
-                            numOrPrompt.setTextSize(0, MyApplication.getContext().getResources().getDimension(sizeId));
+                            numOrPrompt.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.getContext().getResources().getDimension(sizeId));
                             numOrPrompt.setTextColor(MyApplication.getContext().getResources()
                                     .getColor(R.color.umsmpospi_orange));
                             cardNumPrompt.setVisibility(View.VISIBLE);

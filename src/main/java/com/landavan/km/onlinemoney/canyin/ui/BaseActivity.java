@@ -1,6 +1,7 @@
 package com.landavan.km.onlinemoney.canyin.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.landavan.km.onlinemoney.canyin.util.AppManager;
@@ -64,7 +66,7 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
     public void hideSoftInput(View view) {
         if (view == null)
             return;
-        InputMethodManager inputmethodmanager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputmethodmanager != null)
             inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -105,7 +107,7 @@ public class BaseActivity extends FragmentActivity implements android.view.View.
         AppManager.getAppManager().addActivity(this);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the screen stays on while this
         // activity is shown.
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // "exit" is only written by onSaveInstanceState, so a restored bundle marks this instance
         // as recreated from saved state.
         if (bundle != null && bundle.getBoolean("exit")) {

@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -420,7 +421,7 @@ public class TransferFoodActivity extends BaseNetActivity implements View.OnClic
     private void showTranesDialog(int transType) {
         View view = null;
         this.mAlertDialog = new Dialog(this, R.style.BaseDialogTheme);
-        this.mAlertDialog.requestWindowFeature(1);
+        this.mAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mAlertDialog.getWindow().setWindowAnimations(R.style.exitAnimDialog);
         // Only the dish-transfer dialog has the quantity field and the +/- icons. Its quantity
         // starts at the dish's full portion count.

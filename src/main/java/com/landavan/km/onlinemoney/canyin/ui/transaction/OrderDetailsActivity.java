@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -705,7 +706,7 @@ public class OrderDetailsActivity extends BaseNetActivity {
         password = (EditText) rl_user_exit.findViewById(R.id.password);
         // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128), so the
         // input is masked. Input is capped at 30 characters.
-        password.setInputType(129);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         password.setVisibility(View.VISIBLE);
         TextView button = (TextView) rl_user_exit.findViewById(R.id.negative_view);
