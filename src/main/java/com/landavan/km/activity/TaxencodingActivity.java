@@ -99,33 +99,33 @@ public class TaxencodingActivity extends NetBaseActivity {
         ButterKnife.bind(this);
         taxecodingResult = new Taxecoding();
         // "spbmname" must be present in the intent; a missing extra makes trim() throw here.
-        String str = getIntent().getStringExtra("spbmname").trim();
-        String str2 = getIntent().getStringExtra("spbmmeasure");
-        edtUnit.setText(str2);
+        String goodsName = getIntent().getStringExtra("spbmname").trim();
+        String unit = getIntent().getStringExtra("spbmmeasure");
+        edtUnit.setText(unit);
         // A missing rate defaults to 0 and is shown as "0.0". That text still parses in
         // submitResult.
-        double str3 = getIntent().getDoubleExtra("spbmtaxrate",0);
-        edtTax.setText(String.valueOf(str3));
-        String str4 = getIntent().getStringExtra("spbmpreferentialtype");
-        edtType.setText(str4);
+        double taxRate = getIntent().getDoubleExtra("spbmtaxrate",0);
+        edtTax.setText(String.valueOf(taxRate));
+        String preferentialType = getIntent().getStringExtra("spbmpreferentialtype");
+        edtType.setText(preferentialType);
         // Codes 1 to 4 map to fixed labels, and submitResult maps the same labels back to codes.
         // Any other value leaves the layout's text in place. The label strings must match
         // character for character in both places.
-        int str5 = getIntent().getIntExtra("spbmtaxtype",0);
-        if (str5==1){
+        int taxType = getIntent().getIntExtra("spbmtaxtype",0);
+        if (taxType==1){
             tvMslx.setText("出口免税和其他免税政策");
-        }else if ( str5==2){
+        }else if ( taxType==2){
             tvMslx.setText("不征增值税");
-        }else if ( str5==3){
+        }else if ( taxType==3){
             tvMslx.setText("普通零税率");
-        }else if ( str5==4){
+        }else if ( taxType==4){
             tvMslx.setText("正常税率");
         }
-        etSearch.setText(str);
+        etSearch.setText(goodsName);
         // A blank initial name skips the lookup, so the code and description stay empty until the
         // user searches.
-        if (!str.equals("")){
-            queryTaxInfo(str);
+        if (!goodsName.equals("")){
+            queryTaxInfo(goodsName);
         }
         // Despite its name, this only installs the keyboard search listener.
         showLoadingState();
