@@ -42,11 +42,11 @@ public class CusNotEmojiEditText extends EditText {
     class EmojiInputFilter implements InputFilter {
 
         @Override
-        public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                   Spanned arg3, int arg4, int arg5) {
+        public CharSequence filter(CharSequence source, int start, int end,
+                                   Spanned dest, int dstart, int dend) {
 
             // Returning "" drops the whole inserted chunk; returning null accepts it unchanged.
-            if (containsEmoji(arg0.toString())) {
+            if (containsEmoji(source.toString())) {
                 Toast.makeText(context, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT)
                         .show();
                 return "";
@@ -57,29 +57,29 @@ public class CusNotEmojiEditText extends EditText {
 
     }
 
-    private static boolean isAllowedChar(char charAt) {
+    private static boolean isAllowedChar(char ch) {
         // Surrogate halves 0xD800–0xDFFF fail this test, so any character above U+FFFF counts as
         // emoji.
-        return (charAt == 0x0)
-                || (charAt == 0x9)
-                || (charAt == 0xA)
-                || (charAt == 0xD)
-                || ((charAt >= 0x20) && (charAt <= 0xD7FF))
-                || ((charAt >= 0xE000) && (charAt <= 0xFFFD) )
-                || ((charAt >= 0x10000) && (charAt <= 0x10FFFF));
+        return (ch == 0x0)
+                || (ch == 0x9)
+                || (ch == 0xA)
+                || (ch == 0xD)
+                || ((ch >= 0x20) && (ch <= 0xD7FF))
+                || ((ch >= 0xE000) && (ch <= 0xFFFD) )
+                || ((ch >= 0x10000) && (ch <= 0x10FFFF));
     }
 
-    public static boolean containsEmoji(String charAt) {
-        int len=charAt.length();
+    public static boolean containsEmoji(String text) {
+        int len=text.length();
         for (int i=0;i<len;i++)
         {
-            char u=charAt.charAt(i);
+            char u=text.charAt(i);
             if (!isAllowedChar(u)) {
                 return true;
             }
         }
         // Reached only when every char passes, to catch symbols inside the basic plane.
-        return matchesEmojiPattern(charAt);
+        return matchesEmojiPattern(text);
     }
 
     public  static  boolean matchesEmojiPattern(String msg)
@@ -118,24 +118,24 @@ public class CusNotEmojiEditText extends EditText {
         }
 
         @Override
-        public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                   Spanned arg3, int arg4, int arg5) {
+        public CharSequence filter(CharSequence source, int start, int end,
+                                   Spanned dest, int dstart, int dend) {
 
             // Room left after the replaced range is removed. Example: maxLength 10, dest length 8,
             // replacing 2 chars gives 10 - (8 - 2) = 4.
-            int sumLength = maxLength - (arg3.length() - (arg5 - arg4));
+            int sumLength = maxLength - (dest.length() - (dend - dstart));
             // The toast also shows when part of the input is still accepted.
-            if (sumLength < arg2 - arg1) {
+            if (sumLength < end - start) {
                 Toast.makeText(context, "超过最大长度限制", Toast.LENGTH_SHORT).show();
             }
 
             if (sumLength <= 0) {
                 return "";
-            } else if (sumLength >= arg2 - arg1) {
+            } else if (sumLength >= end - start) {
                 return null;
             } else {
                 // Keeps only the first sumLength chars; with room 4, a 6-char paste keeps 4.
-                return arg0.subSequence(arg1, sumLength + arg1);
+                return source.subSequence(start, sumLength + start);
             }
         }
     }
