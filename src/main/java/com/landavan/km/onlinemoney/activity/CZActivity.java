@@ -228,32 +228,32 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return getInfo(arg0);
+        public Object getItem(int position) {
+            return getInfo(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            if (arg1 == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
-                arg1 = LayoutInflater.from(context).inflate(R.layout.list_item_zxsy_cz, null);
-                holder.bt_amount = arg1.findViewById(R.id.bt_amount);
-                arg1.setTag(holder);
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_zxsy_cz, null);
+                holder.bt_amount = convertView.findViewById(R.id.bt_amount);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            DHSPInfo item = getInfo(arg0);
+            DHSPInfo item = getInfo(position);
             holder.bt_amount.setText(item.amount + "元");
             // The listener is set on every bind. Otherwise a recycled view would keep the amount
             // of an earlier position.
             holder.bt_amount.setOnClickListener(new AmountClickListener(item.amount));
-            return arg1;
+            return convertView;
         }
 
         class ViewHolder {

@@ -135,9 +135,9 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Only the stored state changes here; the filter is not applied until OK.
-            typeAdapter.setChecked(position, arg1);
+            typeAdapter.setChecked(position, isChecked);
         }
     }
 
@@ -199,20 +199,20 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return getTypeItem(arg0);
+        public Object getItem(int position) {
+            return getTypeItem(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             View v = null;
             ViewHolder holder;
-            if (arg1 == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
                 v = LayoutInflater.from(context).inflate(
                         R.layout.list_item_hysx, null);
@@ -220,17 +220,17 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
                 holder.checkBox.setTextSize(12f);
                 v.setTag(holder);
             } else {
-                v = arg1;
+                v = convertView;
                 holder = (ViewHolder) v.getTag();
             }
 
-            HYDJInfo t = getTypeItem(arg0);
+            HYDJInfo t = getTypeItem(position);
             holder.checkBox.setText(t.getLevel_name());
-            holder.checkBox.setChecked(checkedStates.get(arg0));
+            holder.checkBox.setChecked(checkedStates.get(position));
             // A fresh listener is bound on every getView, so a recycled row writes to its current
             // position.
             holder.checkBox.setOnCheckedChangeListener(new CheckChangeListener(
-                    arg0));
+                    position));
             return v;
         }
 
@@ -581,7 +581,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         TextView termView = (TextView) v.findViewById(R.id.tv_name);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 flowLayout.removeView(v);
                 if (flowLayout.getChildCount() < 1) {
                     flowLayout.setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
 
                 // Removing a chip clears just that filter and reloads at once; no OK press is
                 // needed.
-                switch (arg0.getId()) {
+                switch (view.getId()) {
                     case 100:
                         // Both dates are cleared here, while reset sets the end date back to
                         // today.
@@ -603,7 +603,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
                         accountEdit.setText("");
                         break;
                     default:
-                        int position = darkenColor(arg0.getId());
+                        int position = darkenColor(view.getId());
                         typeAdapter.setChecked(position, false);
                         typeAdapter.notifyDataSetChanged();
                         dealType = typeAdapter.getCheckedIds();
