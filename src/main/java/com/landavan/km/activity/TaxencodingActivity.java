@@ -60,7 +60,7 @@ public class TaxencodingActivity extends NetBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                initViews();
+                showTaxInfo();
             }
         }
     };
@@ -127,8 +127,8 @@ public class TaxencodingActivity extends NetBaseActivity {
         if (!goodsName.equals("")){
             queryTaxInfo(goodsName);
         }
-        // Despite its name, this only installs the keyboard search listener.
-        showLoadingState();
+        // This only installs the keyboard search listener.
+        initSearchListener();
 
     }
 
@@ -196,7 +196,7 @@ public class TaxencodingActivity extends NetBaseActivity {
                             TaxBean.TaxInfos res = taxBean.getRes();
                             if (res!=null){
                                 taxInfo = res;
-                                // initViews runs through messageHandler, so the views are updated
+                                // showTaxInfo runs through messageHandler, so the views are updated
                                 // on the main thread.
                                 messageHandler.sendEmptyMessage(0);//发送消息
                             }else {
@@ -233,7 +233,7 @@ public class TaxencodingActivity extends NetBaseActivity {
      * Only IME_ACTION_SEARCH with non-blank text starts a query. Returning false leaves the
      * keyboard's default handling in place.
      */
-    private void showLoadingState() {
+    private void initSearchListener() {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {//键盘搜索按钮监听
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -252,13 +252,13 @@ public class TaxencodingActivity extends NetBaseActivity {
     /**
      * Requires taxInfo to be non-null; the only caller path sends message 0 after that check.
      */
-    private void initViews() {
+    private void showTaxInfo() {
         edtScprice.setText(taxInfo.getCommoditycoding());
         edtExplain.setText(taxInfo.getSpbmsm());
     }
 
     /**
-     * Builds the result and closes the screen. A non-empty code field implies initViews has run,
+     * Builds the result and closes the screen. A non-empty code field implies showTaxInfo has run,
      * so taxInfo is set by the time it is read below.
      */
     private void submitResult() {
