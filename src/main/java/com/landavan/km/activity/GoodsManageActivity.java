@@ -117,7 +117,7 @@ public class GoodsManageActivity extends NetBaseActivity {
     };
 
     /**
-     * context must be assigned before showLoadingState, which builds the layout managers,
+     * context must be assigned before initViews, which builds the layout managers,
      * decorations and spacer view from it.
      */
     @Override
@@ -125,7 +125,7 @@ public class GoodsManageActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_manager);
         context = GoodsManageActivity.this;
-        showLoadingState();
+        initViews();
         messageDialog = new HintDialog(this);
     }
 
@@ -136,10 +136,10 @@ public class GoodsManageActivity extends NetBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initViews();
+        requestGoods();
     }
 
-    private void initViews() {
+    private void requestGoods() {
         // Request code 0 is the only code handled in netResultSuccess.
         RequestGoodsInfo urlRequest = new RequestGoodsInfo("/shop/ShopCommodity");
         sendRequest(new NetRequest(urlRequest, 0));
@@ -149,7 +149,7 @@ public class GoodsManageActivity extends NetBaseActivity {
      * Binds the views and configures both lists. Both RecyclerViews must be found before
      * setupListeners attaches to rightList.
      */
-    private void showLoadingState() {
+    private void initViews() {
         leftList = (RecyclerView) this.findViewById(R.id.rl_left);
         rightList = (RecyclerView) this.findViewById(R.id.rl_right);
         addGoodsButton = (Button) this.findViewById(R.id.btn_add_goods);
@@ -204,9 +204,9 @@ public class GoodsManageActivity extends NetBaseActivity {
                                 public void onClick(View view) {
                                     switch (view.getId()) {
                                         case R.id.bt_confirm:
-                                            // darkenColor sends the delete request for this goods
+                                            // deleteGoods sends the delete request for this goods
                                             // id.
-                                            darkenColor(goodsInfos.get(position).getId());
+                                            deleteGoods(goodsInfos.get(position).getId());
                                             messageDialog.dismiss();
                                             break;
                                     }
@@ -330,7 +330,7 @@ public class GoodsManageActivity extends NetBaseActivity {
      * every exit path clears it. Returns true on a parse failure or a null body, and false
      * otherwise.
      */
-    private void darkenColor(int id) {
+    private void deleteGoods(int id) {
         showLoading();
         RequestdeleteGoods requestGoodsDel = new RequestdeleteGoods(id);
         requestGoodsDel.setResponseHandler(new AbsHttpResponseHandler<ResponseData<String>>() {

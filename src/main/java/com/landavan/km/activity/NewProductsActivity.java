@@ -377,7 +377,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
      * Loads the goods being edited. Success hands off to fillGoodsInfo through message 1 so the
      * views are filled on the main thread.
      */
-    private void darkenColor(int goodId) {
+    private void requestGoodsInfo(int goodId) {
         RequestSinglegoodsInfo re = new RequestSinglegoodsInfo(goodId);
         re.setResponseHandler(new AbsHttpResponseHandler<ResponseData<GoodsDeatilBean>>() {
             @Override
@@ -502,8 +502,8 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
         imagePicker.setButtonListener(this);
         DisplayMetrics displyMetric = CommonUtils.getDisplayMetrics(this);
         screenWidth = displyMetric.widthPixels;
-        showLoadingState();
-        initViews();
+        requestGoodsTypes();
+        requestShops();
         initData();
         // One filter array is shared by the stock and both price fields.
         InputFilter[] filters = new InputFilter[]{new DecimalInputFilter()};
@@ -545,7 +545,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
      * Only stores the category list. No message is sent, so the picker and fillGoodsInfo use
      * whatever has arrived by then.
      */
-    private void showLoadingState() {
+    private void requestGoodsTypes() {
         RequestGoodType re = new RequestGoodType();
         re.setResponseHandler(new AbsHttpResponseHandler<ResponseData<GoodsTypeBean>>() {
             @Override
@@ -583,7 +583,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
     /**
      * Loads the shops. Success posts message 0 to build the list on the main thread.
      */
-    private void initViews() {
+    private void requestShops() {
         RequestShops re = new RequestShops();
         re.setResponseHandler(new AbsHttpResponseHandler<ResponseData<ShopsBean>>() {
             @Override
@@ -641,7 +641,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
             tvTitle.setText("修改商品");
             btOk.setText("保存");
             int id = intent.getIntExtra("goodsId", 0);
-            darkenColor(id);
+            requestGoodsInfo(id);
         }
     }
 
