@@ -63,8 +63,8 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
         fragments = new ArrayList<>();
 
         // Insertion order sets the page index: 0 is admin and 1 is LoginSYY.
-        fragments.add(LoginAdminFragment.showLoadingView());
-        fragments.add(LoginSYYFragment.showLoadingView());
+        fragments.add(LoginAdminFragment.newInstance());
+        fragments.add(LoginSYYFragment.newInstance());
 
         initViewPager();
 
@@ -80,7 +80,7 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
             });
         }
         showVersionInfo();
-        initViews();
+        requestOverlayPermission();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
         // exited through AppManager.
         super.onBackPressed();
         closeTcp();
-        showLoadingState();
+        exitApp();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
     }
 
     // Asks for the overlay permission when it has not been granted yet
-    private void initViews() {
+    private void requestOverlayPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -115,7 +115,7 @@ public class LoginActivity extends NetBaseActivity implements ViewPager.OnPageCh
         }
     }
 
-    protected void showLoadingState() {
+    protected void exitApp() {
         AppManager.getAppManager().AppExit(LoginActivity.this);
     }
 

@@ -42,12 +42,12 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
 
     private PermissionChecker permissionChecker;
 
-    public static LoginAdminFragment showLoadingView() {
+    public static LoginAdminFragment newInstance() {
         LoginAdminFragment f = new LoginAdminFragment();
         return f;
     }
 
-    private void initViews() {
+    private void updateOkButton() {
         phone = phoneEdit.getText().toString().trim();
         pwd = pwdEdit.getText().toString().trim();
         if (phone.length() >= 6 && pwd.length() >= 4) {
@@ -200,7 +200,7 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
         }
 
 
-        initViews();
+        updateOkButton();
     }
 
     @Override
@@ -256,6 +256,6 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateOkButton();
     }
 }

@@ -48,12 +48,12 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
 
     private PermissionChecker permissionChecker;
 
-    public static LoginSYYFragment showLoadingView() {
+    public static LoginSYYFragment newInstance() {
         LoginSYYFragment f = new LoginSYYFragment();
         return f;
     }
 
-    private void initViews() {
+    private void updateOkButton() {
         phone = phoneEdit.getText().toString().trim();
         pwd = pwdEdit.getText().toString().trim();
         if (phone.length() >= 6 && pwd.length() >= 4) {
@@ -228,7 +228,7 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
             }
         }
 
-        initViews();
+        updateOkButton();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateOkButton();
     }
 
 

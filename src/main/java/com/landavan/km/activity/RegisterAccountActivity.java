@@ -86,7 +86,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         agreementText.setText(spannableString);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-        initViews();
+        updateOkButton();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateOkButton();
     }
 
 
@@ -137,7 +137,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
             }
             break;
             case R.id.bt_ok: {
-                showLoadingState();
+                register();
             }
             break;
             default: {
@@ -150,7 +150,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
     /**
      * Validates the input and sends the registration request.
      */
-    private void showLoadingState() {
+    private void register() {
         phone = phoneInput.getText().toString();
         if (!CommonUtils.isPhoneNumber(phone) && !CommonUtils.isEmail(phone)) {
             CommonUtils.showToast(this, R.string.error_account);
@@ -177,7 +177,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
                 NetRequest.METHOD.POST));
     }
 
-    private void initViews() {
+    private void updateOkButton() {
         phone = phoneInput.getText().toString().trim();
         captcha = captchaInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
@@ -235,7 +235,7 @@ public class RegisterAccountActivity extends NetBaseActivity implements TextWatc
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        initViews();
+        updateOkButton();
     }
 
     boolean agreementClicked = false;
