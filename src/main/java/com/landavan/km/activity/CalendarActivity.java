@@ -63,7 +63,7 @@ public class CalendarActivity extends com.landavan.km.BaseActivity2 implements A
 		updateMonthTitle(monthTitle);
 	}
 	
-	private void darkenColor(int flipPosition) {
+	private void showNextMonth(int flipPosition) {
  		initGridView();
 		monthOffset = monthOffset + 1;
 		calendarAdapter = new CalendarAdapter(this, getResources(),monthOffset,startYear, selectedYear,selectedMonth,selectedDay);
@@ -133,7 +133,7 @@ public class CalendarActivity extends com.landavan.km.BaseActivity2 implements A
 			int verticalMinDistance = 120;
 			if ((e1.getX() - e2.getX()) > verticalMinDistance){
 				if(nextMonthButton.isEnabled())
-					darkenColor(0);
+					showNextMonth(0);
 				return true;
 			}else if ((e1.getX() - e2.getX()) < -verticalMinDistance){
 				showPreviousMonth(0);
@@ -187,7 +187,7 @@ public class CalendarActivity extends com.landavan.km.BaseActivity2 implements A
 			showPreviousMonth(flipPosition);
 			break;
 		case R.id.nextMonth:
-			darkenColor(flipPosition);
+			showNextMonth(flipPosition);
 			break;
 		case R.id.bt_ok:
 			Intent intent = new Intent();
