@@ -36,7 +36,7 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
      * code, which the result handlers branch on: 1 is a pull-down refresh and 2 is a pull-up load
      * of the next page.
      */
-    private void darkenColor(int type) {
+    private void requestPage(int type) {
         RequestDHQList request = new RequestDHQList("/marketing/GetEmpExchangeList");
         request.setShop_id(shopId);
         request.setEmp_id(empId);
@@ -48,14 +48,14 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
         sendRequest(netRequest);
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         refreshListView = findViewById(R.id.pullToRefreshListView1);
         refreshListView.setOnRefreshListener(this);
         dataList = new ArrayList<>();
         adapter = new VoucherListAdapter(dataList, this,startDate,endDate,shopId,empId);
         refreshListView.setAdapter(adapter);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        initViews();
+        loadFirstPage();
 
     }
 
@@ -63,7 +63,7 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
      * First load when the screen opens. It always starts at page 1 and uses code 0, so the success
      * handler replaces the list without closing a refresh header.
      */
-    private void initViews() {
+    private void loadFirstPage() {
         pageIndex=1;
         RequestDHQList request = new RequestDHQList("/marketing/GetEmpExchangeList");
         request.setShop_id(shopId);
@@ -78,13 +78,13 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex=1;
-        darkenColor(1);
+        requestPage(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex++;
-        darkenColor(2);
+        requestPage(2);
     }
 
     @Override
@@ -143,6 +143,6 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
         shopId = getIntent().getStringExtra(Key.SHOP_ID);
         startDate = getIntent().getStringExtra("sdate");
         endDate = getIntent().getStringExtra("edate");
-        showLoadingState();
+        initViews();
     }
 }

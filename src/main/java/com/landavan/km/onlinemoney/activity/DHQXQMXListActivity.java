@@ -29,7 +29,7 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
      * The type parameter is the NetRequest code (1 for refresh, 2 for next page). It shadows the
      * type field, which is a request filter.
      */
-    private void darkenColor(int type) {
+    private void requestPage(int type) {
         RequestDHQList request = new RequestDHQList("/marketing/GetEmpExchangeDetail");
         request.setShop_id(shopId);
         request.setEmp_id(empId);
@@ -45,7 +45,7 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
         sendRequest(netRequest);
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         refreshListView = findViewById(R.id.pullToRefreshListView1);
         refreshListView.setOnRefreshListener(this);
         TextView tvTitle=findViewById(R.id.tv_title);
@@ -56,14 +56,14 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
         adapter = new VoucherDetailAdapter(dataList, this);
         refreshListView.setAdapter(adapter);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        initViews();
+        loadFirstPage();
     }
 
     /**
      * Initial load: page 1 with code 0. Here type has no parameter shadowing it, so it refers to
      * the filter field.
      */
-    private void initViews() {
+    private void loadFirstPage() {
         pageIndex=1;
         RequestDHQList request = new RequestDHQList("/marketing/GetEmpExchangeDetail");
         request.setShop_id(shopId);
@@ -80,13 +80,13 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex=1;
-        darkenColor(1);
+        requestPage(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex++;
-        darkenColor(2);
+        requestPage(2);
     }
 
     @Override
@@ -141,6 +141,6 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
         // "0".
         id = getIntent().getIntExtra(Key.ID,0);
         type =getIntent().getIntExtra(Key.TYPE,0);
-        showLoadingState();
+        initViews();
     }
 }
