@@ -60,14 +60,14 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 		cards = new ArrayList<CardInfo>();
 		adapter = new NckCardAdapter(this);
 		listView.setAdapter(adapter);
-		showLoadingState();
+		loadFirstPage();
 	}
 	
 
 	/**
 	 * 首次加载
 	 */
-	private void showLoadingState() {
+	private void loadFirstPage() {
 		page = 1;
 		// First load. Same request as a refresh, but sent with the loading indicator.
 		RequestNCKList request = new RequestNCKList("");
@@ -120,19 +120,19 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		requestPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
-		darkenColor(2);
+		requestPage(2);
 	}
 	
 	/**
 	 * 加载NCK卡列表
 	 */
-	private void darkenColor(int state) {
+	private void requestPage(int state) {
 		RequestNCKList request = new RequestNCKList("");
 		request.setPage(page);
 		request.setPagesize(pageSize);
