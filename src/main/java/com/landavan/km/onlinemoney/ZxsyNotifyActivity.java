@@ -50,7 +50,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
         super.onTcpResult(res);
         // Any 1002 push leaves this screen for the cashier page.
         if (res.cmd == 1002) {
-            initViews();
+            returnToCashier();
         } else if (res.cmd == 1004 || res.cmd == 1008 || res.cmd == 1028
                 || res.cmd == 1029) {
             if (res.state) {
@@ -110,7 +110,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
         if (getText(R.string.login_error).equals(msg) || getText(R.string.token_error).equals(msg)
                 || getText(R.string.login_syy_error).equals(msg)) {
             prefs.saveString(Key.PASSWORD, null);
-            initViews();
+            returnToCashier();
         }
     }
 
@@ -142,7 +142,7 @@ public class ZxsyNotifyActivity extends NetBaseActivity implements NetResultList
     }
 
     // 跳转到在线收银页面并关闭当前页面
-    protected void initViews() {
+    protected void returnToCashier() {
         Bundle mBundle = new Bundle();
         mBundle.putInt(Key.TYPE, 10);
         startActivity(new Intent(this, ZXSYActivity.class).putExtras(mBundle).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));

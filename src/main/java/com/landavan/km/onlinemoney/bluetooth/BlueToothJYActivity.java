@@ -88,7 +88,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
             deviceId = prefs.getString(Key.DEV_ID);
         }
 
-        initViews3();
+        initViews();
 
         initAnimation();
 
@@ -115,7 +115,7 @@ public class BlueToothJYActivity extends ZxsyNotifyActivity implements Bluetooth
         super.onDestroy();
     }
 
-    private void initViews3() {
+    private void initViews() {
         TextView eAmount = (TextView) findViewById(R.id.ble_je);
         nameView = (TextView) findViewById(R.id.ble_name);
         statusView = (TextView) findViewById(R.id.ble_zt);

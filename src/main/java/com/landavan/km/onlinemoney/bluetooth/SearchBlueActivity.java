@@ -104,7 +104,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
         adapter.notifyDataSetChanged();
     }
 
-    private void initViews5() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.listView1);
         devices = new ArrayList<>();
         boundDevices = new ArrayList<>();
@@ -267,7 +267,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
         chooseMode = getIntent().getIntExtra("choose", 0);
         id = getIntent().getIntExtra(Key.ID, 0);
         prefs = Prefs.getInstance();
-        initViews5();
+        initViews();
         initScan();
 
     }

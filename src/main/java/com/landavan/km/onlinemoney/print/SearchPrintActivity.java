@@ -62,7 +62,7 @@ public class SearchPrintActivity extends ZxsyNotifyActivity implements PrintCall
         // "EE:FF", then "EEFF" for the hint text.
         shortMac = targetMac.substring(targetMac.length() - 5, targetMac.length());
         shortMac = shortMac.replace(":","");
-        initViews4();
+        initViews();
         beginSearch();
         PrintService.addCallback(this);
     }
@@ -139,7 +139,7 @@ public class SearchPrintActivity extends ZxsyNotifyActivity implements PrintCall
         }
     }
 
-    private void initViews4() {
+    private void initViews() {
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("搜索打印机");
 
