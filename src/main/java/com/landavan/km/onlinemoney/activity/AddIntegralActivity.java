@@ -40,10 +40,10 @@ public class AddIntegralActivity extends ZxsyNotifyActivity implements TextWatch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_integral);
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         phoneEdit = findViewById(R.id.et_phone);
         amountEdit = findViewById(R.id.et_amount);
         phoneEdit.addTextChangedListener(this);

@@ -46,10 +46,10 @@ public class AddMemberActivity extends ZxsyNotifyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_member);
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         nextLayout = findViewById(R.id.ll_next);
         infoLayout = findViewById(R.id.ll_info);
         titleText = findViewById(R.id.tv_title);

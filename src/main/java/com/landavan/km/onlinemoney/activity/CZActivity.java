@@ -92,7 +92,7 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
     }
 
     //初始化控件
-    private void showLoadingState() {
+    private void initViews() {
         resultView = findViewById(R.id.tv_result);
         // This watcher enables and disables the OK button, so every change of the amount must also
         // go through resultView.setText.
@@ -415,7 +415,7 @@ public class CZActivity extends ZxsyNotifyActivity implements TextWatcher {
         // Falls back to 5000 when the caller passes no limit. A value of 0 blocks every recharge
         // in checkAmount.
         maxAmount = getIntent().getIntExtra("maxAmount", 5000);  //充值上限
-        showLoadingState();
+        initViews();
     }
 
     @Override

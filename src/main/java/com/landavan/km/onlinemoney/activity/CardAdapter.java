@@ -104,13 +104,13 @@ public class CardAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				// Clicking a row that is already checked leaves the selection as it is, but the
-				// host's darkenColor still runs.
+				// host's showCard still runs.
 				if (!checkedStates.get(position)) {
 					setSelectedPosition(position);
 				}
 				Context ctx = view.getContext();
 				if (ctx instanceof SFYZActivity) {
-					((SFYZActivity) ctx).darkenColor(position);
+					((SFYZActivity) ctx).showCard(position);
 				}
 			}
 		});

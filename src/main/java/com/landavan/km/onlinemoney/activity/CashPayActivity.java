@@ -48,7 +48,7 @@ public class CashPayActivity extends ZxsyNotifyActivity {
     private int ruleMode;
     private final boolean mIsLimit = false;
 
-    private void showLoadingState() {
+    private void initViews() {
         payableView = findViewById(R.id.tv_ys);
         changeView = findViewById(R.id.tv2);
         receivedInput = findViewById(R.id.tv1);
@@ -141,7 +141,7 @@ public class CashPayActivity extends ZxsyNotifyActivity {
         memberInfo = getIntent().getParcelableExtra("info");
         context = this;
         // payableAmount must be set before this call, because the views are filled from it.
-        showLoadingState();
+        initViews();
         readIntentData();
     }
 

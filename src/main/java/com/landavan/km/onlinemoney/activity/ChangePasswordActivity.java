@@ -17,7 +17,7 @@ public class ChangePasswordActivity extends ZxsyNotifyActivity {
     private CusEditText oldPwdInput, newPwdInput, confirmPwdInput;
     private String requestJson;
 
-    private void showLoadingState() {
+    private void initViews() {
         oldPwdInput = findViewById(R.id.et_pwd);
         newPwdInput = findViewById(R.id.et_new_pwd);
         confirmPwdInput = findViewById(R.id.et_affirm_pwd);
@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends ZxsyNotifyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        showLoadingState();
+        initViews();
     }
 
     @Override

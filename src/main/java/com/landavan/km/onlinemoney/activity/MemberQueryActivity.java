@@ -38,7 +38,7 @@ public class MemberQueryActivity extends ZxsyNotifyActivity {
     private String searchPhone, inputData, requestJson;
     private MemberInfo memberInfo;
 
-    private void showLoadingState() {
+    private void initViews() {
         addMemberLayout = findViewById(R.id.ll_addMember);
         memberInfoLayout = findViewById(R.id.rl_memberInfo);
         memberNameView = findViewById(R.id.member_name);
@@ -122,7 +122,7 @@ public class MemberQueryActivity extends ZxsyNotifyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_query);
         inputData = getIntent().getStringExtra(Key.DATA);
-        showLoadingState();
+        initViews();
     }
 
     @Override

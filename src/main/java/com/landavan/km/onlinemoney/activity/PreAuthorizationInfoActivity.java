@@ -219,7 +219,7 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
     /**
      * 初始化视图
      */
-    private void showLoadingState() {
+    private void initViews() {
         TextView tv = (TextView) findViewById(R.id.tv_title);
         LinearLayout llPre = (LinearLayout) findViewById(R.id.ll_pre);
         LinearLayout llPre1 = (LinearLayout) findViewById(R.id.ll_pre1);
@@ -376,7 +376,7 @@ public class PreAuthorizationInfoActivity extends ZxsyNotifyActivity implements 
         setContentView(R.layout.activity_pre_authorization_info);
         // -1 when the extra is absent. No branch then matches, and the OK button does nothing.
         operationType = getIntent().getIntExtra(Key.TYPE, -1);
-        showLoadingState();
+        initViews();
         initListeners();
     }
 

@@ -33,7 +33,7 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
     /**
      * 初始化视图
      */
-    private void showLoadingState() {
+    private void initViews() {
         tvAccount = (TextView) findViewById(R.id.tv_zh);
         tvNumber = (TextView) findViewById(R.id.tv_number);
         tvName = (TextView) findViewById(R.id.tv_name);
@@ -47,7 +47,7 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
             cards = zxsyInfo.getRows();
             // The header shows the first card when there is at least one.
             if (cards != null && cards.size() > 0)
-                darkenColor(0);
+                showCard(0);
         }
         if (cards == null)
             cards = new ArrayList<>();
@@ -71,7 +71,7 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
      *
      * @param position item位置
      */
-    public void darkenColor(int position) {
+    public void showCard(int position) {
         // position must be a valid index into cards.
         CardInfo cardInfo = cards.get(position);
         ImageLoader.loadRoundedThumb(SFYZActivity.this, cardInfo.photo, logo);
@@ -107,14 +107,14 @@ public class SFYZActivity extends ZxsyNotifyActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zxsy_result_nckyz);
         zxsyInfo = (ZXSYInfo) getIntent().getParcelableExtra(Key.DATA);
-        showLoadingState();
+        initViews();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicking a row changes the adapter's selection and updates the header text.
         adapter.setSelectedPosition(position);
-        darkenColor(position);
+        showCard(position);
     }
 
     @Override

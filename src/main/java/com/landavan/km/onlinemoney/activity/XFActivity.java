@@ -56,7 +56,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
         // Views must be bound before initFromIntent, because it writes to inputView and
         // addMemberIcon. The text listener on inputView also needs okButton, which is bound later
         // in the same method.
-        showLoadingState();
+        initViews();
         initFromIntent();
     }
 
@@ -96,10 +96,10 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
     /**
      * 支付类型点击
      */
-    private void darkenColor(int i) {
+    private void startPay(int payType) {
         // Pay types 1 to 4 map to QR code, member card, cash and bank card. Any other value is
         // ignored.
-        switch (i) {
+        switch (payType) {
             case 1: {
                 //二维码收款
                 openScanMode();
@@ -557,7 +557,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
                     dialog.setListener(new PayTypeDialog.PayTypeListener() {
                         @Override
                         public void onPayTypeSelected(int i) {
-                            darkenColor(i);
+                            startPay(i);
                         }
                     });
                 }
@@ -603,7 +603,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
     }
 
 
-    private void showLoadingState() {
+    private void initViews() {
         inputView = (TextView) findViewById(R.id.tv_input);
         inputView.addTextChangedListener(this);
         resultView = (TextView) findViewById(R.id.tv_result);

@@ -34,7 +34,7 @@ public class ZXSYJBBBActivity extends ZxsyNotifyActivity {
     /**
      * The views must be bound before requestReport, because netResultSuccess writes into them.
      */
-    private void showLoadingState() {
+    private void initViews() {
         //设置显示内容
         cashRechargeView = (TextView) findViewById(R.id.tv_xjcz);
         onlineRechargeView= (TextView) findViewById(R.id.tv_zxcz);
@@ -124,7 +124,7 @@ public class ZXSYJBBBActivity extends ZxsyNotifyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zxsy_jbbb);
         empId = getIntent().getStringExtra(Key.EMPLEE_ID);
-        showLoadingState();
+        initViews();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ZXSYJBBBTJActivity extends ZxsyNotifyActivity {
     private RelativeLayout dataLayout, statLayout;
     Bundle extras;
 
-    private void showLoadingState() {
+    private void initViews() {
         dataLayout = (RelativeLayout) findViewById(R.id.re_data);
         statLayout = (RelativeLayout) findViewById(R.id.rl_tj);
         dataLayout.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class ZXSYJBBBTJActivity extends ZxsyNotifyActivity {
         Calendar c = Calendar.getInstance();
         startDate = c.get(Calendar.YEAR) + "-" + CommonUtils.formatTwoDigits(c.get(Calendar.MONTH) + 1) + "-01";
         endDate = CommonUtils.getCurrentDate();
-        showLoadingState();
+        initViews();
     }
 
     @Override

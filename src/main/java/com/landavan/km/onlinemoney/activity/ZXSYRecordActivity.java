@@ -69,10 +69,10 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
 
         // Opening this screen clears the new-message flag.
         Prefs.getInstance().saveBoolean(Key.NEW_MSG, false);
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         rightView = findViewById(R.id.right_view);
@@ -115,7 +115,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
     /**
      * 按类型 id 查找其在类型列表中的位置，找不到返回 -1
      */
-    public int darkenColor(int id) {
+    public int indexOfType(int id) {
         int position = -1;
         for (int i = 0; i < types.size(); i++) {
             HYDJInfo t = types.get(i);
@@ -603,7 +603,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
                         accountEdit.setText("");
                         break;
                     default:
-                        int position = darkenColor(view.getId());
+                        int position = indexOfType(view.getId());
                         typeAdapter.setChecked(position, false);
                         typeAdapter.notifyDataSetChanged();
                         dealType = typeAdapter.getCheckedIds();
