@@ -138,10 +138,10 @@ public class BankCardPayActivity extends ZxsyNotifyActivity {
         rotateAnimator.setRepeatCount(Animation.INFINITE);
         rotateAnimator.start();
         amountText.setText(totalAmount);
-        showLoadingState();
+        startBankPay();
     }
 
-    private void showLoadingState() {
+    private void startBankPay() {
         if (!TextUtils.isEmpty(mchId) && !TextUtils.isEmpty(deviceCode)) {
             requestBankPay();
         } else {

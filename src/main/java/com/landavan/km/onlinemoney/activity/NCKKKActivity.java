@@ -24,7 +24,7 @@ public class NCKKKActivity extends ZxsyNotifyActivity {
      * Fills the views only when card info came with the intent. card_type 0 and 1 map to the first
      * two labels, and any other value gets the third.
      */
-    private void showLoadingState() {
+    private void showCardInfo() {
         if (cardInfo != null) {
             mobileView.setText(cardInfo.getMobile());
             cardNameView.setText(cardInfo.getCard_name());
@@ -121,7 +121,7 @@ public class NCKKKActivity extends ZxsyNotifyActivity {
         priceView = findViewById(R.id.tv_ddze);
         couponView = findViewById(R.id.tv_yhq);
         discountView = findViewById(R.id.tv_hyzk);
-        showLoadingState();
+        showCardInfo();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PreAuthorizationActivity extends ZxsyNotifyActivity {
     private String merchantId;
     private String terminalId;
 
-    private void showLoadingState() {
+    private void checkDeviceBound() {
         String bindedMid = prefs.getString(Key.BANK_PAY_MCH_ID);
         String bindedTid = prefs.getString(Key.BANK_PAY_DEVICE_CODE);
         // The bind dialog appears only when either stored id is missing; once both are saved, this
@@ -146,7 +146,7 @@ public class PreAuthorizationActivity extends ZxsyNotifyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_authorization);
-        showLoadingState();
+        checkDeviceBound();
     }
 
     /**

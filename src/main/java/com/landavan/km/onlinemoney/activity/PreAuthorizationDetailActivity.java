@@ -222,7 +222,7 @@ public class PreAuthorizationDetailActivity extends ZxsyNotifyActivity {
     /**
      * 首次加载
      */
-    private void showLoadingState() {
+    private void queryAuthInfo() {
         // dealTime is always sent empty. Types 2 and 3 query with op_type 1, and every other type
         // uses op_type 2.
         type = getIntent().getIntExtra(Key.TYPE, -1);
@@ -314,7 +314,7 @@ public class PreAuthorizationDetailActivity extends ZxsyNotifyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_authorization_detail);
-        showLoadingState();
+        queryAuthInfo();
         bindViews();
         bindListItemClick();
     }

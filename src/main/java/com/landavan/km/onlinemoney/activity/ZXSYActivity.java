@@ -153,7 +153,7 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
     @Override
     protected void onTcpResult(TcpJsonInfo info) {
         super.onTcpResult(info);
-        showLoadingState();
+        logNewMsgFlag();
     }
     @Override
     public void onPrintState(int status) {
@@ -475,12 +475,12 @@ public class ZXSYActivity extends ZxsyNotifyActivity implements PrintCallback {
     protected void onResume() {
         super.onResume();
         connectTcpDefault();
-        showLoadingState();
+        logNewMsgFlag();
     }
     /**
      * Only logs the stored NEW_MSG flag. It is called on resume and after each TCP result.
      */
-    public void showLoadingState(){
+    public void logNewMsgFlag(){
         CommonUtils.log((Object) ("updateMsg:"+prefs.getBoolean(Key.NEW_MSG, false)));
     }
 

@@ -363,11 +363,11 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
             } else {//银联取消
                 try {
                     JSONObject jsonObject = new JSONObject(json.data);
-                    // The sign must be stored before showLoadingState runs, because that method
+                    // The sign must be stored before startTerminalCancel runs, because that method
                     // reads the field. If "sign" is absent, getString throws, and the terminal
                     // cancel is never launched.
                     sign = jsonObject.getString("sign");
-                    showLoadingState();
+                    startTerminalCancel();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -421,12 +421,12 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
     }
 
     /**
-     * Filled by the 1032 reply and consumed by showLoadingState.
+     * Filled by the 1032 reply and consumed by startTerminalCancel.
      */
     private String sign;
 
 
-    private void showLoadingState() {
+    private void startTerminalCancel() {
         Bundle requestData = new Bundle();
         try {
             JSONObject request = new JSONObject();
@@ -487,7 +487,7 @@ public class ZXSYRecordDetailActivity extends ZxsyNotifyActivity {
 
     /**
      * Step one of the bank-card cancel: send command 1032. Its reply carries the sign that
-     * showLoadingState needs before the card-terminal cancel can start.
+     * startTerminalCancel needs before the card-terminal cancel can start.
      */
     private void requestBankCancel() {
         BankDealInfo bankDealInfo = new BankDealInfo();
