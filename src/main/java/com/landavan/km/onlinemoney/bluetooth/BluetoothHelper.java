@@ -388,11 +388,10 @@ public class BluetoothHelper {
             // refresh is not public API on BluetoothGatt and is reached by reflection. Any
             // exception yields false.
             try {
-                BluetoothGatt localBluetoothGatt = gatt;
-                Method localMethod = localBluetoothGatt.getClass().getMethod("refresh");
-                if (localMethod != null) {
-                    boolean bool = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
-                    return bool;
+                BluetoothGatt bluetoothGatt = gatt;
+                Method refreshMethod = bluetoothGatt.getClass().getMethod("refresh");
+                if (refreshMethod != null) {
+                    return ((Boolean) refreshMethod.invoke(bluetoothGatt)).booleanValue();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
