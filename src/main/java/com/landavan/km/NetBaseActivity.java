@@ -80,7 +80,7 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
             final NetBaseActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
-                    case 10: // 连接完成命令=10
+                    case TcpClientThread.CONNECTED: // 连接完成命令=10
                         // A non-zero count means this connect came from connectTcp or a reconnect,
                         // so a login is sent 500 ms later. The token is used if saved, otherwise
                         // the phone number and reconnect password.
@@ -114,7 +114,7 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
                             activity.onTcpConnected();
                         }
                         break;
-                    case 20: //出现异常重连
+                    case TcpClientThread.CONNECT_ERROR: //出现异常重连
                         // A new connection sets the count to 1 and each reconnectTcp call adds
                         // one, so the tries run 2, 3, 4 at 4 s intervals. At 4 the next failure
                         // gives up.
@@ -126,14 +126,14 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
                             activity.handler.sendEmptyMessageDelayed(1001, 4000);
                         }
                         break;
-                    case 30: // 无网络命令=30
+                    case TcpClientThread.NO_NETWORK: // 无网络命令=30
                         if (activity.reconnectCount > 3) {
                             activity.onTcpDisconnected();
                         } else {
                             activity.handler.sendEmptyMessageDelayed(1001, 4000);
                         }
                         break;
-                    case 40: // 收到数据命令=40
+                    case TcpClientThread.DATA: // 收到数据命令=40
                         TcpJsonInfo tcpJsonInfo = (TcpJsonInfo) msg.obj;
                         // During a reconnect, the cmd 1001 reply is taken as the login result and
                         // is not passed to onTcpResult.
@@ -151,7 +151,7 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
                             activity.onTcpResult(tcpJsonInfo);
                         }
                         break;
-                    case 50:// 读取时间超时
+                    case TcpClientThread.READ_TIMEOUT:// 读取时间超时
                         CommonUtils.log("读取数据超时");
                         activity.onTcpDisconnected();
                         break;

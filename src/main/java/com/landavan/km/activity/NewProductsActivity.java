@@ -732,7 +732,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 税务编码选择返回
-        if (resultCode == 1001) {
+        if (resultCode == Key.TAXECODING_RESULT) {
             if (requestCode == 101) {
                 taxCoding = (Taxecoding) data.getSerializableExtra("Taxencoding");
                 // Copies every tax field so a later visit to the tax screen is prefilled with this
