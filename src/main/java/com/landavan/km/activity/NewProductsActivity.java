@@ -747,7 +747,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
             }
         } else if (resultCode == RESULT_OK) {
             // The crop result is handled before the switch and goes straight to upload.
-            if (requestCode == 6709) {
+            if (requestCode == CropImage.REQUEST_CROP) {
                 // 裁切成功后的照片路径
                 imageUri = CropImage.getOutput(data);
                 setImagePath(UriUtils.getPath(this, imageUri));
@@ -780,7 +780,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
                     return;
             }
             CommonUtils.showToast(this, errMsg);
-        } else if (resultCode == 404) {
+        } else if (resultCode == CropImage.RESULT_ERROR) {
             // 裁切失败
             CommonUtils.showToast(this, CropImage.getError(data).getMessage());
         }

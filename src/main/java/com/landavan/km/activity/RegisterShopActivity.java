@@ -291,7 +291,7 @@ public class RegisterShopActivity extends NetBaseActivity implements AMapLocatio
 				photoUri = data.getData();
 				showLogo(UriUtils.getPath(this, photoUri));
 				return;
-			} else if (requestCode == 6709) {
+			} else if (requestCode == CropImage.REQUEST_CROP) {
 				photoUri = CropImage.getOutput(data);
 				showLogo(UriUtils.getPath(this, photoUri));
 				return;
