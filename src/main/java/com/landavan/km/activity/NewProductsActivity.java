@@ -264,20 +264,20 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
         }
 
         // Selling price comes from edtPrice, and market price from edtScprice.
-        String scprice = edtPrice.getText().toString().trim();
-        if (TextUtils.isEmpty(scprice)) {
+        String sellingPrice = edtPrice.getText().toString().trim();
+        if (TextUtils.isEmpty(sellingPrice)) {
             CommonUtils.showToast(context, "请输入商品销售价格");
             return;
         }
 
         // Market price is optional, and an empty field is stored as 0. When it is given it must
         // not be below the selling price, e.g. 8 against 10 is rejected.
-        String price = edtScprice.getText().toString().trim();
-        if (!TextUtils.isEmpty(price)) {
-            double price2 = Double.parseDouble(price);
-            double scprice2 = Double.parseDouble(scprice);
-            goodsInfo.setMarketprice(price2);
-            if (price2 < scprice2) {
+        String marketPrice = edtScprice.getText().toString().trim();
+        if (!TextUtils.isEmpty(marketPrice)) {
+            double marketPriceValue = Double.parseDouble(marketPrice);
+            double sellingPriceValue = Double.parseDouble(sellingPrice);
+            goodsInfo.setMarketprice(marketPriceValue);
+            if (marketPriceValue < sellingPriceValue) {
                 CommonUtils.showToast(context, "市场价格不能小于销售价格");
                 return;
             }
@@ -312,7 +312,7 @@ public class NewProductsActivity extends NetBaseActivity implements TextWatcher 
         }
         goodsInfo.setStatus(status);
 
-        goodsInfo.setSellingprice(Double.parseDouble(scprice));
+        goodsInfo.setSellingprice(Double.parseDouble(sellingPrice));
         goodsInfo.setShopids(selectedShopIds);
         goodsInfo.setImgurl(imageUrl);
 

@@ -633,10 +633,10 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
 
 
     private void initFromIntent() {
-        Intent intent1 = getIntent();
-        inputText = intent1.getFloatExtra("amount1", 0);
+        Intent intent = getIntent();
+        inputText = intent.getFloatExtra("amount1", 0);
         Bundle bundle = getIntent().getExtras();
-        unionPayCode = intent1.getStringExtra("unionPayCode");
+        unionPayCode = intent.getStringExtra("unionPayCode");
 
         orderView = getIntent().getParcelableExtra("checkData");
         // Reads amount1, unionPayCode and checkData again from the extras bundle when amount1 is
@@ -651,7 +651,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
         if (orderView != null) {
             orderView.setPayAccount(inputText);
         }
-        mode = intent1.getIntExtra("key", 0);
+        mode = intent.getIntExtra("key", 0);
         if (inputText != 0) {
             // The preset amount comes from String.valueOf(float), so 12.5 shows as "12.5", not
             // "12.50".
