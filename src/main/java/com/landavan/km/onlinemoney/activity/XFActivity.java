@@ -36,7 +36,7 @@ import java.math.BigDecimal;
 public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
     private TextView inputView, resultView, amountView, youView, yhView, memberInfoView, memberYhView;
     private RelativeLayout memberLayout, yhLayout;
-    private float inputText;
+    private float presetAmount;
     private String inputBuffer = "";
     private ImageView addMemberIcon;
     private Button okButton;
@@ -634,29 +634,29 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
 
     private void initFromIntent() {
         Intent intent = getIntent();
-        inputText = intent.getFloatExtra("amount1", 0);
+        presetAmount = intent.getFloatExtra("amount1", 0);
         Bundle bundle = getIntent().getExtras();
         unionPayCode = intent.getStringExtra("unionPayCode");
 
         orderView = getIntent().getParcelableExtra("checkData");
         // Reads amount1, unionPayCode and checkData again from the extras bundle when amount1 is
         // missing or zero.
-        if (inputText == 0) {
+        if (presetAmount == 0) {
             if (bundle != null) {
-                inputText = bundle.getFloat("amount1", 0);
+                presetAmount = bundle.getFloat("amount1", 0);
                 unionPayCode = bundle.getString("unionPayCode");
                 orderView = (DownOrderView) bundle.getParcelable("checkData");
             }
         }
         if (orderView != null) {
-            orderView.setPayAccount(inputText);
+            orderView.setPayAccount(presetAmount);
         }
         mode = intent.getIntExtra("key", 0);
-        if (inputText != 0) {
+        if (presetAmount != 0) {
             // The preset amount comes from String.valueOf(float), so 12.5 shows as "12.5", not
             // "12.50".
-            inputBuffer = String.valueOf(inputText);
-            amountText = String.valueOf(inputText);
+            inputBuffer = String.valueOf(presetAmount);
+            amountText = String.valueOf(presetAmount);
             inputView.setText(inputBuffer);
             amountView.setText(amountText);
             resultView.setText(amountText);
