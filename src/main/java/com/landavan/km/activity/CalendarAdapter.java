@@ -217,8 +217,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     // 获取某个月的第一天
     public int getCurrentMonthStart() {
-        int tem = leadingBlanks + 7;
-        return tem;
+        return leadingBlanks + 7;
     }
 
     public void setYear(String year) {
@@ -227,8 +226,7 @@ public class CalendarAdapter extends BaseAdapter {
 
     // 获取某个月的最后一天
     public int getCurrentMonthEnd() {
-        int tem = leadingBlanks + daysInMonth + 6;
-        return tem;
+        return leadingBlanks + daysInMonth + 6;
     }
 
     public void setMonth(String month) {

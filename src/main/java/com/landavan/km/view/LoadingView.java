@@ -71,8 +71,7 @@ public class LoadingView extends LinearLayout  {
 	 */
 	private int getRota() {
         Random random=new Random();
-        int rota = random.nextInt(721);
-        return rota;
+        return random.nextInt(721);
     }
 
 	@Override

@@ -169,8 +169,7 @@ public class CashPayActivity extends ZxsyNotifyActivity {
         // Example: "10.00+5.5" gives "5.5". Input without '+' is returned whole.
         int i = input.lastIndexOf("+");
         if (i != -1) {
-            String s = input.substring(i + 1);
-            return s;
+            return input.substring(i + 1);
         }
         return input;
     }

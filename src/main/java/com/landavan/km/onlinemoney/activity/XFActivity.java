@@ -438,8 +438,7 @@ public class XFActivity extends ZxsyNotifyActivity implements TextWatcher {
         if (buffer.contains(".")) {
             // Counts the characters after the first dot: "3.5" gives 1 and "3.50" gives 2.
             buffer = buffer.substring(buffer.indexOf(".") + 1);
-            int len = buffer.length();
-            return len;
+            return buffer.length();
         }
         return 0;
     }
