@@ -24,6 +24,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.landavan.km.NetBaseActivity;
 import com.landavan.km.R;
+import com.landavan.km.bean.Key;
 import com.landavan.km.bean.ResponseData;
 import com.landavan.km.bean.TaxBean;
 import com.landavan.km.bean.Taxecoding;
@@ -297,8 +298,8 @@ public class TaxencodingActivity extends NetBaseActivity {
         bundle.putSerializable("Taxencoding", taxecodingResult);
         Intent intent = new Intent();
         intent.putExtras(bundle);//把结果数据打包进intent
-        // Callers must check for result code 1001 to read the "Taxencoding" extra.
-        setResult(1001, intent);//Activity执行的结果和要回传的数据打包好的Intent
+        // Callers must check for result code Key.TAXECODING_RESULT to read the "Taxencoding" extra.
+        setResult(Key.TAXECODING_RESULT, intent);//Activity执行的结果和要回传的数据打包好的Intent
         finish();
     }
 
