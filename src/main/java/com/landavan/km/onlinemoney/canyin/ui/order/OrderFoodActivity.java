@@ -298,7 +298,7 @@ public class OrderFoodActivity extends BaseNetActivity implements View.OnClickLi
         behavior = BottomSheetBehavior.from(findViewById(R.id.car_container));
         shopCarView = (ShopCarView) findViewById(R.id.car_mainfl);
         shopCarView.initView();
-        blackView = (View) findViewById(R.id.blackview);
+        blackView = findViewById(R.id.blackview);
         shopCarView.setBehavior(behavior, blackView);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.car_recyclerview);
