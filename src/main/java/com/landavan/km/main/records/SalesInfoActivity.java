@@ -135,7 +135,7 @@ public class SalesInfoActivity extends NetBaseActivity implements OnRefreshListe
 			// A missing position gives -1, and then nothing is changed. Otherwise the position
 			// indexes the adapter's list.
 			if (position > -1) {
-				SalesInfo salesInfo = (SalesInfo) adapter.getSalesInfos().get(position);
+				SalesInfo salesInfo = adapter.getSalesInfos().get(position);
 				salesInfo.express_name = data.getStringExtra("name");
 				salesInfo.express_sn = data.getStringExtra("number");
 

@@ -47,7 +47,7 @@ public class WheelPickerDialog extends DialogFragment implements View.OnClickLis
         this.tvCancel = dialog.findViewById(R.id.tv_qu);
         this.tvOk = dialog.findViewById(R.id.tv_ok);
         this.wheelView = dialog.findViewById(R.id.wv_wl);
-        this.wheelView.setViewAdapter(new ArrayWheelAdapter<>(this.getActivity(), (String[]) this.items.toArray(new String[this.items.size()])));
+        this.wheelView.setViewAdapter(new ArrayWheelAdapter<>(this.getActivity(), this.items.toArray(new String[this.items.size()])));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WheelPickerDialog extends DialogFragment implements View.OnClickLis
                 if (this.listener != null) {
                     // The position is the wheel's current index, which is also the index into
                     // items.
-                    this.listener.onPicked((String) this.items.get(this.wheelView.getCurrentItem()), this.wheelView.getCurrentItem());
+                    this.listener.onPicked(this.items.get(this.wheelView.getCurrentItem()), this.wheelView.getCurrentItem());
                 }
             // The tv_ok case falls through on purpose, so confirming also dismisses the dialog.
             case R.id.tv_qu:

@@ -109,11 +109,11 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 		
 		// code 3: receipt confirmed, code 4: refund requested
 		if (request.getCode() == 3) {
-			adapter.markReceived((ListView)listView.getRefreshableView(), adapter.getPosition());
+			adapter.markReceived(listView.getRefreshableView(), adapter.getPosition());
 			CommonUtils.showToast(this, "确认收货成功");
 			return;
 		} else if (request.getCode() == 4) {
-			adapter.markRefunding((ListView)listView.getRefreshableView(), adapter.getPosition());
+			adapter.markRefunding(listView.getRefreshableView(), adapter.getPosition());
 			CommonUtils.showToast(this, "申请退款成功");
 			return;
 		}

@@ -81,7 +81,7 @@ public class AddressAdministrationActivity extends NetBaseActivity {
                 if (adapter != null) {
                     // Reads from the adapter's own list so the position matches what is shown.
                     // Taps in manage mode are ignored.
-                    ConsigneeInfo address = (ConsigneeInfo) adapter.getConsignees().get(position);
+                    ConsigneeInfo address = adapter.getConsignees().get(position);
                     if (!address.isManage) {
                         Intent intent = new Intent();
                         intent.putExtra("ConsigneeInfo", address);

@@ -108,7 +108,7 @@ public class CouponsActivity extends NetBaseActivity implements RadioGroup.OnChe
                     currentPagerItem = 2;
                 }
             }
-            ((BaseLazyFragment) pagerAdapter.getPages().get(currentPagerItem)).onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getPages().get(currentPagerItem).onActivityResult(requestCode, resultCode, data);
         }
     }
 
