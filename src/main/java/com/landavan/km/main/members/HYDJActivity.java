@@ -64,13 +64,13 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return getLevel(arg0);
+        public Object getItem(int position) {
+            return getLevel(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -221,13 +221,13 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         if (Prefs.getInstance().getBoolean(Key.IS_CHAIN, false)) {
             return;
         }
 
         // the list's header view takes position 0
-        HYDJInfo hydjInfo = levelAdapter.getLevel(arg2 - 1);
+        HYDJInfo hydjInfo = levelAdapter.getLevel(position - 1);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(Key.INFO, hydjInfo);
@@ -242,8 +242,8 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
     }
 
     @Override
-    public void onNoDoubleClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onNoDoubleClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_jia:
                 // At most six levels, one for each icon in levelIcons.
                 if (levels.size() >= 6) {
@@ -265,7 +265,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
                 CommonUtils.startActivity(this, WebAppActivity.class, bundle);
                 break;
             default:
-                super.onNoDoubleClick(arg0);
+                super.onNoDoubleClick(v);
                 break;
         }
     }

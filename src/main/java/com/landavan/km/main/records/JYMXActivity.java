@@ -322,13 +322,13 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Row clicks are ignored while the filter drawer is shown.
         if (rightView.isShown()) {
             return;
         }
         // Subtracts 1 because the pull-to-refresh list counts its own header row at position 0.
-        JYMXList model = listAdapter.getRecord(arg2 - 1);
+        JYMXList model = listAdapter.getRecord(position - 1);
         extras = new Bundle();
         extras.putInt(Key.ID, model.id);
         extras.putInt(Key.TYPE, model.deal_type);
@@ -508,8 +508,8 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public void clearSelection() {
