@@ -315,7 +315,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
      */
     protected void startAlipay(final String orderInfo) {
         // payV2 blocks until the payment finishes, so it runs on a worker thread. The result is
-        // posted to handler4 to reach the main thread.
+        // posted to payResultHandler to reach the main thread.
         final Runnable alipayRunnable = new Runnable() {
             @Override
             public void run() {
@@ -327,7 +327,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;
-                handler4.sendMessage(msg);
+                payResultHandler.sendMessage(msg);
             }
         };
         // 在子线程中调用
@@ -339,7 +339,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
      * This Handler is created while the activity is constructed, so messages are handled on that
      * thread's looper, not on the pay thread.
      */
-    private Handler handler4 = new Handler() {
+    private Handler payResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

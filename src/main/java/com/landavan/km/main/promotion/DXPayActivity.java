@@ -49,7 +49,7 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 	 * Created on the main thread, so the Alipay result is handled on the UI thread, even though
 	 * the payment itself runs on a worker thread.
 	 */
-	private Handler handler6 = new Handler()
+	private Handler payResultHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -140,10 +140,10 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 				// 调用支付接口，获取支付结果
 				Map<String, String> result = alipay.payV2(payInfo, true);
 				CommonUtils.log("支付结果：" + result.toString());
-				Message msgHandler = new Message();
-				msgHandler.what = 1;
-				msgHandler.obj = result;
-				handler6.sendMessage(msgHandler);
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj = result;
+				payResultHandler.sendMessage(msg);
 			}
 		};
 

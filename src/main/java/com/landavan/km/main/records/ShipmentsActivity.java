@@ -43,7 +43,7 @@ public class ShipmentsActivity extends NetBaseActivity {
 	 * Bound to the main looper so the picker dialog is built on the UI thread. what -1 carries the
 	 * company names.
 	 */
-	private Handler handler7 = new Handler(Looper.getMainLooper()) {
+	private Handler pickerHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -147,7 +147,7 @@ public class ShipmentsActivity extends NetBaseActivity {
 
 	/**
 	 * Company names are copied in list order on a background thread. The dialog is then shown
-	 * through handler7 on the main thread.
+	 * through pickerHandler on the main thread.
 	 */
 	public void showCompanies(final ArrayList<DHLInfo> companies) {
 		final ArrayList<String> channels = new ArrayList<String>();
@@ -166,7 +166,7 @@ public class ShipmentsActivity extends NetBaseActivity {
 				Message message = Message.obtain();
 				message.what = -1;
 				message.obj = channels;
-				handler7.sendMessage(message);
+				pickerHandler.sendMessage(message);
 			}
 		}).start();
 	}

@@ -45,10 +45,10 @@ public class SHSCPayActivity extends NetBaseActivity implements
 	/**
 	 * 支付宝支付回调
 	 */
-	private Handler handler5 = new Handler() {
+	private Handler payResultHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// handler5 is created with the activity, on the main thread, so this runs there.
+			// payResultHandler is created with the activity, on the main thread, so this runs there.
 			// what=1 carries the Alipay result map from startAlipay's worker thread.
 			switch (msg.what) {
 			case 1: {
@@ -135,7 +135,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 	 */
 	protected void startAlipay(final String payInfo) {
 		// payV2 blocks until payment ends, so it runs on a new thread and hands its result back
-		// through handler5.
+		// through payResultHandler.
 		Runnable payRunnable = new Runnable() {
 
 			@Override
@@ -149,7 +149,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = result;
-				handler5.sendMessage(msg);
+				payResultHandler.sendMessage(msg);
 			}
 		};
 

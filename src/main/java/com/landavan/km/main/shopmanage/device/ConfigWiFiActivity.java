@@ -72,7 +72,7 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);/*这个监听wifi的打开与关闭，与wifi的连接无关*/
         registerReceiver(stateReceiver, filter);
         // Created up front so the destroy calls made before the first send always have an object.
-        wifiConfigTask = new UdpDiscoveryThread(this, handler9);
+        wifiConfigTask = new UdpDiscoveryThread(this, configResultHandler);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
         CommonUtils.showToast(this, "WIFI连接已断开，请连接");
     }
 
-    private Handler handler9 = new Handler() {
+    private Handler configResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -188,8 +188,8 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
         }
         startTimeout();// 开启超时定时器
         NativeAction.StartWIFIConfigSend(ssid, pwd);
-        // Started after the sound send so replies from the device reach handler9.
-        wifiConfigTask = new UdpDiscoveryThread(this, handler9);
+        // Started after the sound send so replies from the device reach configResultHandler.
+        wifiConfigTask = new UdpDiscoveryThread(this, configResultHandler);
         wifiConfigTask.start();
         hintView.setText("点击取消");
     }
