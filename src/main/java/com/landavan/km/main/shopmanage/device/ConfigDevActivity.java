@@ -178,17 +178,17 @@ public class ConfigDevActivity extends NetBaseActivity {
         // Volume keys are consumed here and kept within 0..maxVolume; the new level is saved so
         // the next send starts at it.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {// 音量加
-            int streval = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            if (streval < maxVolume) {
-                prefs.saveInt(Key.VOLUME, streval + 1);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streval + 1, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (volume < maxVolume) {
+                prefs.saveInt(Key.VOLUME, volume + 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume + 1, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {// 音量减
-            int strevalM = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            if (strevalM > 0) {
-                prefs.saveInt(Key.VOLUME, strevalM - 1);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, strevalM - 1, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (volume > 0) {
+                prefs.saveInt(Key.VOLUME, volume - 1);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume - 1, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
             return true;
         }
