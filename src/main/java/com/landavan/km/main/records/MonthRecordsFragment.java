@@ -65,13 +65,13 @@ public class MonthRecordsFragment extends BaseNetFragment implements PullToRefre
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 		final String dateStr = year + "-" + CommonUtils.formatTwoDigits(month);
 		// 0: an earlier month, 1: an invalid month, otherwise the current month
-		int isSame = CommonUtils.compareMonth(dateStr);
-		if (isSame == 0) {
+		int state = CommonUtils.compareMonth(dateStr);
+		if (state == 0) {
 			// An earlier month covers the whole month, so a 30-day month runs from day 01 to day
 			// 30. Next stays enabled because a later month still exists.
 			day = DateUtils.getDaysInMonth(year, month);
 			nextButton.setEnabled(true);
-		} else if (isSame == 1) {
+		} else if (state == 1) {
 			CommonUtils.showToast(getActivity(), "当前时间无效");
 			nextButton.setEnabled(false);
 			selectedDate = CommonUtils.getCurrentDate();
