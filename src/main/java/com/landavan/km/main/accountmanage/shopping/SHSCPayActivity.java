@@ -56,9 +56,9 @@ public class SHSCPayActivity extends NetBaseActivity implements
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 				String resultStatus = payResult.getResultStatus();
 
-				Bundle _data = new Bundle();
-				_data.putString("code", resultStatus);
-				CommonUtils.startActivity(SHSCPayActivity.this, ZFBPayEntryActivity.class, _data);
+				Bundle bundle = new Bundle();
+				bundle.putString("code", resultStatus);
+				CommonUtils.startActivity(SHSCPayActivity.this, ZFBPayEntryActivity.class, bundle);
 			}
 			default:
 				break;
@@ -231,10 +231,10 @@ public class SHSCPayActivity extends NetBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		Bundle _data = new Bundle();
-		_data.putInt(Key.TYPE, 1);
+		Bundle bundle = new Bundle();
+		bundle.putInt(Key.TYPE, 1);
 		// Goes to the list with TYPE 1 rather than the order screen, which closed itself.
-		CommonUtils.startActivity(SHSCPayActivity.this, SHSCListActivity.class, _data);
+		CommonUtils.startActivity(SHSCPayActivity.this, SHSCListActivity.class, bundle);
 		closeSelf();
 	}
 

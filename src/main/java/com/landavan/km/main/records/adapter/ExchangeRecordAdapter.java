@@ -56,10 +56,10 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 	 * length is read. Callers here always pass a non-empty string.
 	 */
 	public static SpannableString applyColor(String content) {
-		SpannableString Sstring = new SpannableString(content);
-		int color2 = Color.rgb(0xfd, 0x63, 0x63);
-		Sstring.setSpan(new ForegroundColorSpan(color2), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return Sstring;
+		SpannableString spannable = new SpannableString(content);
+		int color = Color.rgb(0xfd, 0x63, 0x63);
+		spannable.setSpan(new ForegroundColorSpan(color), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return spannable;
 	}
 
 	public void setEmployeeId(String employeeId) {

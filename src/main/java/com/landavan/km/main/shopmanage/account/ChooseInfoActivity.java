@@ -94,9 +94,9 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 	{
 		// The click position counts the pull-to-refresh header row, so one is subtracted to get
 		// the data index.
-		CityInfo cityInfo2 = adapter.getCity(position - 1);
+		CityInfo cityInfo = adapter.getCity(position - 1);
 		Intent intent = new Intent();
-		intent.putExtra(Key.DATA, cityInfo2);
+		intent.putExtra(Key.DATA, cityInfo);
 		setResult(RESULT_OK, intent);
 		finish();
 	}
