@@ -37,7 +37,7 @@ public class XTXXActivity extends NetBaseActivity implements OnRefreshListener2<
 	 * Sends the current page with code t, using the default request UI. Callers set page first:
 	 * pull-down resets it to 1, pull-up advances it.
 	 */
-	private void darkenColor(int t) {
+	private void loadPage(int t) {
 		RequestTGXXLB xxlbRequest = new RequestTGXXLB("/marketing/GetKamoSysMsg");
 		xxlbRequest.setPage(page);
 		xxlbRequest.setPagesize(pageSize);
@@ -77,13 +77,13 @@ public class XTXXActivity extends NetBaseActivity implements OnRefreshListener2<
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
      * Sends the current page with the given code through buildUIDefault(). Callers must set page
      * first.
      */
-    private void darkenColor(int code) {
+    private void loadPage(int code) {
         RequestYJZD request = new RequestYJZD("/merchant/feereport");
         request.setPage(page);
         request.setPagesize(pageSize);
@@ -73,7 +73,7 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        darkenColor(1);
+        loadPage(1);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
         // page is advanced before the request, e.g. from 1 to 2 for the second batch of up to 20
         // items.
         page++;
-        darkenColor(2);
+        loadPage(2);
     }
 
     @Override

@@ -310,7 +310,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	/**
@@ -322,13 +322,13 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		// The page is advanced before the request, and the rows that come back are appended to the
 		// list.
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	/**
 	 * 按当前条件请求会员列表
 	 */
-	private void darkenColor(int netCode) {
+	private void loadPage(int netCode) {
 		RequestHYMD request = new RequestHYMD("/member/memberList");
 		request.setPage(page);
 		request.setPagesize(pageSize);

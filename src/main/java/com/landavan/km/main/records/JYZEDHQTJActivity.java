@@ -44,7 +44,7 @@ public class JYZEDHQTJActivity extends NetBaseActivity implements PullToRefreshB
 	 * merge: 1 replaces the list, 2 appends. The end date is sent only together with a non-empty
 	 * start date.
 	 */
-	private void darkenColor(int m) {
+	private void loadPage(int m) {
 		RequestZKQTJ r = new RequestZKQTJ("/deal/CountVoucher");
 		r.setType(type);
 		if (!TextUtils.isEmpty(startDate)) {
@@ -83,12 +83,12 @@ public class JYZEDHQTJActivity extends NetBaseActivity implements PullToRefreshB
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		darkenColor(1);
+		loadPage(1);
 	}
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		darkenColor(2);
+		loadPage(2);
 	}
 	
 	@Override

@@ -85,16 +85,16 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Flag 1 replaces the list in netResultSuccess; flag 2 appends to it.
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	/** @param flag 1: 刷新 | 2：加载更多 */
-	private void darkenColor(int flag) {
+	private void loadPage(int flag) {
 		RequestZKQTJ req = new RequestZKQTJ("/deal/CountDiscountCoupon");
 		req.setType(couponType);
 		if (!TextUtils.isEmpty(startDate)) { // 起始日期、结束日期

@@ -71,7 +71,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Refresh starts again from page 1, and netResultSuccess clears the list for code 1.
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
@@ -79,11 +79,11 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 		// The page moves forward before the request is sent, and netResultFailed moves it back
 		// if the request fails.
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	/** @param flag 1: 刷新 | 2：加载更多 */
-	private void darkenColor(int flag) {
+	private void loadPage(int flag) {
 		RequestQXJYList req = new RequestQXJYList("/deal/CancelDealList");
 		req.setEmp_id(empId);
 		req.setPage(page);

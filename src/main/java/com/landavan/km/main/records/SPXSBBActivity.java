@@ -259,25 +259,25 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 	}
 
 	/**
-	 * page is reset before darkenColor because the request reads it.
+	 * page is reset before loadPage because the request reads it.
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	/**
 	 * Builds the same request as refresh, using the current page. The code tells netResultSuccess
 	 * whether to clear (1) or append (2).
 	 */
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		RequestDHQList request = null;
 		if (transType == 0) {
 			RequestDHQList _request = new RequestDHQList("/marketing/GetProductSaleList");

@@ -64,13 +64,13 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	private void showLoadingState() {
@@ -111,7 +111,7 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 	 * Same filters as initViews, with the current page. Code 1 replaces the records and code 2
 	 * appends.
 	 */
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		RequestDHQList request = new RequestDHQList("/marketing/GetProductSaleDetail");
 		request.setShop_id(shopId);
 		request.setEmp_id(empId);

@@ -59,16 +59,16 @@ public class SalesInfoActivity extends NetBaseActivity implements OnRefreshListe
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		RequestSalesInfo request = new RequestSalesInfo("/deal/mallorderdelivery");
 		request.setPage(page);
 		request.setPagesize(pageSize);

@@ -115,7 +115,7 @@ public class SHSCListActivity extends NetBaseActivity
 	 * Reads the current page field, so callers set page first. Code 1 marks a pull-down and code 2
 	 * a pull-up.
 	 */
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		RequestSHSCList shscList = new RequestSHSCList("/api/MerchantMall/goodslist");
 		shscList.setPage(page);
 		shscList.setPagesize(pageSize);
@@ -130,7 +130,7 @@ public class SHSCListActivity extends NetBaseActivity
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class SHSCListActivity extends NetBaseActivity
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page += 1;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
     /**
      * 请求订单列表
      */
-    private void darkenColor(int act) {
+    private void loadList(int act) {
         RequestOrderList request = new RequestOrderList("/merchant/GetOrderList");
         sendRequest(new NetRequest(request, act).setMethod(NetRequest.METHOD.GET).buildUIDefault());
     }
@@ -45,7 +45,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        darkenColor(1);
+        loadList(1);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
                 JSONObject jso = new JSONObject(result.toString());
                 boolean state = jso.optBoolean("state");
                 if (state) {
-                    darkenColor(1);
+                    loadList(1);
                 } else {
                     String msg = jso.optString("msg");
                     CommonUtils.showToast(this, msg);
@@ -93,6 +93,6 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
         setContentView(R.layout.activity_my_order);
         showLoadingState();
         // The first load uses code 0, which skips the listView.onRefreshComplete() call made for code 1.
-        darkenColor(0);
+        loadList(0);
     }
 }

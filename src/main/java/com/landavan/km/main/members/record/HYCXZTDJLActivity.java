@@ -38,7 +38,7 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 	 * Sends a pull request for the current page. The code, 1 or 2, comes back on the NetRequest so
 	 * the result handlers know which gesture to finish.
 	 */
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		// Any type outside 1 to 5 keeps this recharge endpoint.
 		RequestHYCXZTJL request = new RequestHYCXZTJL("/deal/UserRechargeList");
 
@@ -117,7 +117,7 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 
@@ -125,7 +125,7 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// page is advanced before sending, so the request asks for the next page.
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 

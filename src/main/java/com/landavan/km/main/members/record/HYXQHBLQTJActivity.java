@@ -39,7 +39,7 @@ public class HYXQHBLQTJActivity extends NetBaseActivity implements PullToRefresh
 	/**
 	 * No page is sent, so code 1 and code 2 ask the server for the same data.
 	 */
-	private void darkenColor(int code) {
+	private void loadList(int code) {
 		RequestZKQTJ request = new RequestZKQTJ("/deal/ReceiverRedpackList");
 		request.setSn(sn);
 		sendRequest(new NetRequest(request, code).buildUIDefault());
@@ -67,13 +67,13 @@ public class HYXQHBLQTJActivity extends NetBaseActivity implements PullToRefresh
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		darkenColor(1);
+		loadList(1);
 	}
 
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		darkenColor(2);
+		loadList(2);
 	}
 
 

@@ -38,7 +38,7 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 	 * Pull request for the gift-record endpoint only. Code 1 or 2 tells the result handlers which
 	 * gesture to finish.
 	 */
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		RequestHYCXZTJL request = new RequestHYCXZTJL("/deal/UserGivepresentList");
 		request.setUser_id(userId);
 		request.setPage(page);
@@ -73,7 +73,7 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 
@@ -81,7 +81,7 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Advanced before sending so the request asks for the next page.
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 

@@ -52,7 +52,7 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 	 * 
 	 * @param code
 	 */
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		// Filters are re-read from the inputs on every page request, so later pages use whatever
 		// the inputs hold at that moment. Empty filters are left out of the request.
 		mobile = cardNoInput.getText().toString().trim();
@@ -126,14 +126,14 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Restarts from page 1 with code 1, so the result replaces the list.
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Advances the page before requesting with code 2, and the result is appended.
 		++page;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	@Override

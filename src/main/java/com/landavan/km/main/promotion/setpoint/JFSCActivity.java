@@ -50,7 +50,7 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 	 * Sends a goods-list request for the current value of page, tagged with the given code.
 	 * Callers must set page before calling.
 	 */
-	private void darkenColor(int code) {
+	private void loadPage(int code) {
 		RequestJFSC reqJfsc = new RequestJFSC("/marketing/goodsList");
 		reqJfsc.setPage(page);
 		reqJfsc.setPagesize(pageSize);
@@ -92,13 +92,13 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
-		darkenColor(1);
+		loadPage(1);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page++;
-		darkenColor(2);
+		loadPage(2);
 	}
 
 	@Override

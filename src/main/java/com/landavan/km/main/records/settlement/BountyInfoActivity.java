@@ -53,7 +53,7 @@ public class BountyInfoActivity extends NetBaseActivity implements
      * pull-down and pull-up; 14/15/16 are the invalid tab's, and 17/18/19 the recommend tab's. Any
      * other code sends nothing.
      */
-    private void darkenColor(int code) {
+    private void loadPage(int code) {
         NetRequest request = null;
 
         if (code == 11 || code == 12|| code == 13) { //有效
@@ -102,13 +102,13 @@ public class BountyInfoActivity extends NetBaseActivity implements
         // request ask for page 1.
         if (currentTab == 1) {
             effectivePage = 1;
-            darkenColor(11);
+            loadPage(11);
         } else if (currentTab == 2) {
             invalidPage = 1;
-            darkenColor(14);
+            loadPage(14);
         } else if (currentTab == 3) {
             recommendPage = 1;
-            darkenColor(17);
+            loadPage(17);
         }
 
     }
@@ -128,13 +128,13 @@ public class BountyInfoActivity extends NetBaseActivity implements
         //刷新
         if (currentTab == 1) {
             effectivePage = 1;
-            darkenColor(12);
+            loadPage(12);
         } else if (currentTab == 2) {
             invalidPage = 1;
-            darkenColor(15);
+            loadPage(15);
         } else if (currentTab == 3) {
             recommendPage = 1;
-            darkenColor(18);
+            loadPage(18);
         }
     }
 
@@ -144,13 +144,13 @@ public class BountyInfoActivity extends NetBaseActivity implements
         if (currentTab == 1) {
             // The page moves ahead before the request is sent, e.g. page 1 becomes 2.
             effectivePage++;
-            darkenColor(13);
+            loadPage(13);
         } else if (currentTab == 2) {
             invalidPage++;
-            darkenColor(16);
+            loadPage(16);
         } else if (currentTab == 3) {
             recommendPage++;
-            darkenColor(19);
+            loadPage(19);
         }
     }
 

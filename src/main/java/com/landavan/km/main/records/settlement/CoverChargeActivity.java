@@ -39,7 +39,7 @@ public class CoverChargeActivity extends NetBaseActivity implements
      * Code 1 is a pull-down reload and code 2 a pull-up for the next page. Code 0 is only sent by
      * showLoadingState.
      */
-    private void darkenColor(int code) {
+    private void loadPage(int code) {
         RequestCoverCharge request = new RequestCoverCharge("/settlement/mallsettledetail");
         request.setStart_date(date);
         request.setPage(page);
@@ -81,14 +81,14 @@ public class CoverChargeActivity extends NetBaseActivity implements
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        darkenColor(1);
+        loadPage(1);
 
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
-        darkenColor(2);
+        loadPage(2);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class JLJJSXQActivity extends NetBaseActivity implements
      * Code 1 is a pull-down reload and code 2 a pull-up for the next page. Code 0 is the first
      * load from initViews, sent without buildUIDefault.
      */
-    private void darkenColor(int code) {
+    private void loadPage(int code) {
         RequestKMJSJLJXQ kxmjsxq = new RequestKMJSJLJXQ("/settlement/onlinepaylist");
         kxmjsxq.setPage(page);
         kxmjsxq.setPagesize(pageSize);
@@ -85,14 +85,14 @@ public class JLJJSXQActivity extends NetBaseActivity implements
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        darkenColor(1);
+        loadPage(1);
 
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
-        darkenColor(2);
+        loadPage(2);
     }
 
     @Override

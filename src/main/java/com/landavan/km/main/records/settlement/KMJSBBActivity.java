@@ -32,7 +32,7 @@ public class KMJSBBActivity extends NetBaseActivity implements
     /*
      * 加载数据
      */
-    private void darkenColor(int code) {
+    private void loadPage(int code) {
         // Sent for code 1 (pull-down, page reset to 1) or code 2 (pull-up, page already advanced).
         RequestKMJSBB request = new RequestKMJSBB("/settlement/reportlist");
         request.setPage(page);
@@ -75,7 +75,7 @@ public class KMJSBBActivity extends NetBaseActivity implements
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        darkenColor(1);
+        loadPage(1);
 
     }
 
@@ -83,7 +83,7 @@ public class KMJSBBActivity extends NetBaseActivity implements
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The page moves ahead before sending, so page 1 becomes 2.
         page++;
-        darkenColor(2);
+        loadPage(2);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
 
     private TextView titleView;
 
-    private void darkenColor(int what) {
+    private void loadPage(int what) {
         // Starts as consumelist so the request is never null. Keep this mapping in line with
         // initViews.
         RequestKMJSXQ requestKMJSXQ = new RequestKMJSXQ("/settlement/consumelist");
@@ -121,13 +121,13 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        darkenColor(1);
+        loadPage(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
-        darkenColor(2);
+        loadPage(2);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
     private int withdrawType;
 
     private String balance;
-    private void darkenColor(int what) {
+    private void loadPage(int what) {
        RequestCashList requestCashList = new RequestCashList("/settlement/rewardlist");
         requestCashList.setPage(page);
         requestCashList.setPagesize(pageSize);
@@ -108,7 +108,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        darkenColor(1);
+        loadPage(1);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
-        darkenColor(2);
+        loadPage(2);
     }
 
     @Override

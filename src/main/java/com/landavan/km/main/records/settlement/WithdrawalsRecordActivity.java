@@ -27,7 +27,7 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
     private int pageSize = 20;
 
     private String startDate;
-    private void darkenColor(int what) {
+    private void loadPage(int what) {
         RequestKMJSBB requestKMJSBB = new RequestKMJSBB("/settlement/withdrawlist");
         requestKMJSBB.setPage(page);
         requestKMJSBB.setPagesize(pageSize);
@@ -69,13 +69,13 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
-        darkenColor(1);
+        loadPage(1);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page++;
-        darkenColor(2);
+        loadPage(2);
     }
 
     @Override
