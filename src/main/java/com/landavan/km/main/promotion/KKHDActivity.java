@@ -54,7 +54,7 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
     /**
      * 0 shows the coupon section and 1 shows the money section. Any other value changes nothing.
      */
-    private void darkenColor(int which) {
+    private void showSection(int which) {
         switch (which) {
             case 0:
                 couponLayout.setVisibility(View.VISIBLE);
@@ -256,10 +256,10 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
         // ignored. So only the newly checked button switches the layout and reruns validation.
         if (isChecked) {
             if (buttonView.getId() == R.id.radioButton1) {
-                darkenColor(0);
+                showSection(0);
                 recommendRadio.setChecked(false);
             } else if (buttonView.getId() == R.id.radioButton2) {
-                darkenColor(1);
+                showSection(1);
                 couponRadio.setChecked(false);
             }
             checkInput();

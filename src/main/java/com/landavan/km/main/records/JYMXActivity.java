@@ -295,7 +295,7 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
                     default:
                         // Maps the type id back to its grid position. If none matches, -1 is
                         // stored, which getSelectedIds never reads.
-                        int position = darkenColor(v.getId());
+                        int position = indexOfType(v.getId());
                         typeAdapter.setSelected(position, false);
                         typeAdapter.notifyDataSetChanged();
                         dealType = typeAdapter.getSelectedIds();
@@ -311,7 +311,7 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
     /**
      * Returns the index in types of the entry with this id, or -1.
      */
-    public int darkenColor(int id) {
+    public int indexOfType(int id) {
         for (int index = 0; index < types.size(); index++) {
             HYDJInfo info = types.get(index);
             if (info.getId() == id) {

@@ -102,7 +102,7 @@ public class JYZEActivity extends NetBaseActivity {
 	}
 
 	//收入统计详情
-	private void darkenColor(int type) {
+	private void openIncomeDetail(int type) {
 		// Opens the income detail screen; type identifies the payment channel as mapped in
 		// onNoDoubleClick: 1 Alipay, 2 WeChat, 4 bank, 5 cash.
 		Bundle b = new Bundle();
@@ -119,16 +119,16 @@ public class JYZEActivity extends NetBaseActivity {
 			CommonUtils.startActivity(this, WebAppActivity.class, explainBundle);
 			break;
 		case R.id.re_zfbsr://支付宝收入
-			darkenColor(1);
+			openIncomeDetail(1);
 			break;
 		case R.id.re_wxsr://微信收入
-			darkenColor(2);
+			openIncomeDetail(2);
 			break;
 		case R.id.re_ylsr://银行收入
-			darkenColor(4);
+			openIncomeDetail(4);
 			break;
 		case R.id.re_xj://现金收入
-			darkenColor(5);
+			openIncomeDetail(5);
 			break;
 		case R.id.re_ffzkq://发放折扣券
 			openZkqTj(0); //0发放，1结余 2使用 3失效

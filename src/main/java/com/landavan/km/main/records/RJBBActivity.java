@@ -81,7 +81,7 @@ public class RJBBActivity extends NetBaseActivity {
 	 * 按天数偏移所选日期，刷新日期显示并重新加载报表
 	 * @param i 偏移的天数
 	 */
-	private void darkenColor(int i) {
+	private void shiftDay(int i) {
 		Calendar c = CommonUtils.getCalendar(selectedDate);
 		c.add(Calendar.DATE, i);
 		year = c.get(Calendar.YEAR);
@@ -242,7 +242,7 @@ public class RJBBActivity extends NetBaseActivity {
 			tv_ffjl.setVisibility(View.GONE);
 		}
 		// An offset of 0 shows and loads the current selectedDate without moving it.
-		darkenColor(0);
+		shiftDay(0);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class RJBBActivity extends NetBaseActivity {
 		// Request code 1 matches the calendar launch in onNoDoubleClick.
 		if(resultCode == Activity.RESULT_OK && requestCode == 1){
 			selectedDate = data.getStringExtra(Key.DATE);
-			darkenColor(0);
+			shiftDay(0);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class RJBBActivity extends NetBaseActivity {
 	public void onNoDoubleClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_prev:
-				darkenColor(-1);
+				shiftDay(-1);
 				break;
 			case R.id.iv_rl:
 				extras = new Bundle();
@@ -311,7 +311,7 @@ public class RJBBActivity extends NetBaseActivity {
 				CommonUtils.startActivityForResult(this, CalendarActivity.class, 1, extras);
 				break;
 			case R.id.iv_next:
-				darkenColor(1);
+				shiftDay(1);
 				break;
 			case R.id.re_ffdhqz:
 				extras = new Bundle();

@@ -55,7 +55,7 @@ public class TCBBActivity extends NetBaseActivity implements
 			"九", "十", "十一", "十二" };
 
 	/** 按偏移的月数切换月份，刷新显示并请求数据 */
-	private void darkenColor(int movetag) {
+	private void shiftMonth(int movetag) {
 		// movetag 0 keeps the month of selectedDate, while -1 and 1 step one month back or
 		// forward. Calendar carries the year, so month 1 minus one gives month 12 of the year
 		// before.
@@ -123,8 +123,8 @@ public class TCBBActivity extends NetBaseActivity implements
 		listView.setAdapter(adapter);
 
 		// This runs after items and the adapter exist and after onCreate has set today.
-		// darkenColor reads today and sends the first report request.
-		darkenColor(0);
+		// shiftMonth reads today and sends the first report request.
+		shiftMonth(0);
 
 	}
 
@@ -201,7 +201,7 @@ public class TCBBActivity extends NetBaseActivity implements
 			// Request code 1 is the one used to open DateMonthActivity in onNoDoubleClick.
 			case 1:
 				selectedDate = data.getStringExtra(Key.DATE);
-				darkenColor(0);
+				shiftMonth(0);
 				break;
 			}
 		}
@@ -216,7 +216,7 @@ public class TCBBActivity extends NetBaseActivity implements
 		}
 
 		Calendar calendar = CommonUtils.getCalendar((String) null);
-		// today must be set before showLoadingState, because darkenColor uses it for the current
+		// today must be set before showLoadingState, because shiftMonth uses it for the current
 		// month.
 		today = calendar.get(Calendar.DATE);
 		showLoadingState();
@@ -226,10 +226,10 @@ public class TCBBActivity extends NetBaseActivity implements
 	public void onNoDoubleClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_prev://切换到上一个月
-			darkenColor(-1);
+			shiftMonth(-1);
 			break;
 		case R.id.iv_next://切换到下一个月
-			darkenColor(1);
+			shiftMonth(1);
 			break;
 		case R.id.iv_rl://选择月份
 			extras = new Bundle();
@@ -245,7 +245,7 @@ public class TCBBActivity extends NetBaseActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Read back in onCreate before the first darkenColor call.
+		// Read back in onCreate before the first shiftMonth call.
 		outState.putString(Key.DATE, selectedDate);
 		super.onSaveInstanceState(outState);
 	}

@@ -438,7 +438,7 @@ public class OrderInfoActivity extends NetBaseActivity {
      * Buybehavior 3 shows the upgrade-deduction row and requests it (code 4, which chains to code
      * 5 for new orders). Any other value requests only the reward balance (code 0).
      */
-    private void darkenColor(int type) {
+    private void requestDeduction(int type) {
         NetRequest netRequest;
         if (type == 3) {
             upgradeDeductionLayout.setVisibility(View.VISIBLE);
@@ -482,10 +482,10 @@ public class OrderInfoActivity extends NetBaseActivity {
                 orderGoodsView.setBg(R.color.white);
                 goodsLayout.addView(orderGoodsView);
             }
-            // Must be set before darkenColor, because the balance responses subtract from
+            // Must be set before requestDeduction, because the balance responses subtract from
             // amountText. Only the first item's buybehavior decides which request is made.
             amountText = CommonUtils.formatMoney(orderDetail.amount);
-            darkenColor(orderDetail.order_item.get(0).buybehavior);
+            requestDeduction(orderDetail.order_item.get(0).buybehavior);
         }
         totalText.setText("合计: " + CommonUtils.formatMoney(orderDetail.amount));
     }
@@ -635,7 +635,7 @@ public class OrderInfoActivity extends NetBaseActivity {
         }
         goodsLayout.addView(orderGoodsView);
         totalText.setText("合计: " + amountText);
-        darkenColor(softwareInfo.getBuybehavior());
+        requestDeduction(softwareInfo.getBuybehavior());
 
     }
 

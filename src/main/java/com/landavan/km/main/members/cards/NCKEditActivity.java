@@ -58,7 +58,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 
 		@Override
 		public void onClick(View v) {
-			darkenColor(position);
+			removeDiscount(position);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 	 * Removes the discount row at position. The add button stays visible only while fewer than 3
 	 * entries remain.
 	 */
-	private void darkenColor(int position) {
+	private void removeDiscount(int position) {
 		discounts.remove(position);
 		adapter.notifyDataSetChanged();
 		addButton.setVisibility(discounts.size() < 3 ? View.VISIBLE : View.GONE);

@@ -76,7 +76,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
 
         @Override
         public void onClick(View v) {
-            darkenColor(position);
+            removeDiscount(position);
         }
     }
 
@@ -86,7 +86,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
      * Removes the entry at that index. The add button hides once three entries exist, which caps
      * the list at three.
      */
-    private void darkenColor(int position) {
+    private void removeDiscount(int position) {
         discountList.remove(position);
         discountAdapter.notifyDataSetChanged();
         addDiscountButton.setVisibility(discountList.size() < 3 ? View.VISIBLE

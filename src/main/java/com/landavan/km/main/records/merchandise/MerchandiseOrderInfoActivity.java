@@ -132,7 +132,7 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
     }
 
     //根据订单状态设置按钮，返回状态文字
-    private String darkenColor(int status) {
+    private String applyStatus(int status) {
         String stat = "";
         switch (status) {
             case 0:
@@ -204,7 +204,7 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
         timeView.setText(("交易时间: " + orderInfo.create_time));
 
         //状态
-        statusCodeView.setText(darkenColor(orderInfo.status_code));
+        statusCodeView.setText(applyStatus(orderInfo.status_code));
         ArrayList<GoodsSalesInfo.Product> product_list = orderInfo.product_list;//商品详情
         // Clears the old rows first, so a reload does not stack a second copy of every product.
         goodsInfoLayout.removeAllViews();
@@ -396,7 +396,7 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
             orderInfo.deliver = deliver;
             // Updates locally instead of reloading. Redrawing as status 8 brings up 查询物流 and 修改物流
             // once the new number is non-empty. status_code in orderInfo is left as it was.
-            statusCodeView.setText(darkenColor(8));
+            statusCodeView.setText(applyStatus(8));
             resultChanged = true;
         }
     }

@@ -27,7 +27,7 @@ public class JLJJSMXActivity extends NetBaseActivity {
     /**
      * Passes the date and pay type to JLJJSXQActivity under Key.DATE and Key.TYPE.
      */
-    private void darkenColor(int payType) {
+    private void openDetail(int payType) {
         Bundle bundle = new Bundle();
         bundle.putString(Key.DATE, date);
         bundle.putInt(Key.TYPE, payType);
@@ -99,6 +99,6 @@ public class JLJJSMXActivity extends NetBaseActivity {
                 return;
         }
 
-        darkenColor(kmjsType);
+        openDetail(kmjsType);
     }
 }
