@@ -250,9 +250,9 @@ public class YJBBActivity extends NetBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 1 is the month picker started from iv_rl, which
+        // Request code 1 is the month picker started from iv_rl, which
         // returns the chosen date.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             this.date = data.getStringExtra(Key.DATE);
             this.changeMonth(0);
         }

@@ -514,8 +514,8 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 		super.onActivityResult(requestCode, resultCode, data);
 
 
-		// -1 is RESULT_OK, and data is read only in that case.
-		if(resultCode == -1){
+		// data is read only for RESULT_OK.
+		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 
 				case 60:
