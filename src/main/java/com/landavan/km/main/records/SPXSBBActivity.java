@@ -231,9 +231,8 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		page = 1;
 		RequestDHQList request = null;
 		if (transType == 0) {
-			RequestDHQList _request = new RequestDHQList("/marketing/GetProductSaleList");
-			_request.setEmp_id(empId);
-			request = _request;
+			request = new RequestDHQList("/marketing/GetProductSaleList");
+			request.setEmp_id(empId);
 		} else {
 			request = new RequestDHQList("/marketing/GetVipCardSaleCount");
 		}
@@ -280,9 +279,8 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 	private void loadPage(int code) {
 		RequestDHQList request = null;
 		if (transType == 0) {
-			RequestDHQList _request = new RequestDHQList("/marketing/GetProductSaleList");
-			_request.setEmp_id(empId);
-			request = _request;
+			request = new RequestDHQList("/marketing/GetProductSaleList");
+			request.setEmp_id(empId);
 		} else {
 			request = new RequestDHQList("/marketing/GetVipCardSaleCount");
 		}
