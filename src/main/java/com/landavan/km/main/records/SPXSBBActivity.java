@@ -315,9 +315,9 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		// The employee list goes after the all-employees entry and is cached for later screens. No
 		// report data follows, so return here.
 		if (requestData.getCode() == 10) {
-			ArrayList<EmployeeInfo> _infos = (ArrayList<EmployeeInfo>) result;
-			employees.addAll(_infos);
-			KMApp.employeeList = _infos;
+			ArrayList<EmployeeInfo> employeeInfos = (ArrayList<EmployeeInfo>) result;
+			employees.addAll(employeeInfos);
+			KMApp.employeeList = employeeInfos;
 			if (employees.size() > 0) {
 				employeeAdapter.setSelectedIndex(0);
 			}
