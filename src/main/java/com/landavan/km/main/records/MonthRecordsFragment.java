@@ -105,7 +105,7 @@ public class MonthRecordsFragment extends BaseNetFragment implements PullToRefre
 		sendRequest(request.buildUIDefault());
 	}
 
-	public static MonthRecordsFragment showLoadingView() {
+	public static MonthRecordsFragment newInstance() {
 		final MonthRecordsFragment fragment = new MonthRecordsFragment();
 		return fragment;
 	}

@@ -67,7 +67,7 @@ public class SBBBActivity extends BaseActivity2 implements RadioGroup.OnCheckedC
         ArrayList<BaseLazyFragment> fragments = new ArrayList<BaseLazyFragment>();
 
         fragments.add(0, DevBBDayFragment.newInstance());
-        fragments.add(1, MonthRecordsFragment.showLoadingView());
+        fragments.add(1, MonthRecordsFragment.newInstance());
 
         adapter = new RecordPagerAdapter(getSupportFragmentManager(), fragments);
 
