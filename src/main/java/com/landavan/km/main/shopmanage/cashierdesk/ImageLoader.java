@@ -243,8 +243,7 @@ public class ImageLoader {
     }
 
     public Bitmap decodeDisk(String imagePath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-        return bitmap;
+        return BitmapFactory.decodeFile(imagePath);
     }
 
     /**
