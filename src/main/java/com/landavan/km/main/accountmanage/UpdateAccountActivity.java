@@ -43,7 +43,7 @@ public class UpdateAccountActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xgzh);
         if (savedInstanceState == null) {
-            showFragment(VerifyAccountFragment.showLoadingView());
+            showFragment(VerifyAccountFragment.newInstance());
         }
     }
 

@@ -40,7 +40,7 @@ public class VerifyAccountFragment extends BaseNetFragment implements TextWatche
     /**
      * Returns a fresh instance with an empty argument bundle. Nothing is read from the arguments.
      */
-    public static VerifyAccountFragment showLoadingView() {
+    public static VerifyAccountFragment newInstance() {
         VerifyAccountFragment fragment = new VerifyAccountFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

@@ -52,7 +52,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
     int imageIndex = 0;
     private PhotoPopup photoPopup;
 
-    public static AccountSetOneFragment showLoadingView() {
+    public static AccountSetOneFragment newInstance() {
         AccountSetOneFragment fragment = new AccountSetOneFragment();
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);

@@ -27,7 +27,7 @@ public class ContactInfoFragment extends BaseNetFragment implements TextWatcher 
     private Button okButton;
     private String contact, mobile, email, emailConfirm;
 
-    public static ContactInfoFragment showLoadingView() {
+    public static ContactInfoFragment newInstance() {
         ContactInfoFragment fragment = new ContactInfoFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);

@@ -82,7 +82,7 @@ public class JSZHActivity extends NetBaseActivity
 			// Status -1 and any value other than 0 or 1 both open AccountInfoFragment.
 			if (status == -1)
 			{
-				fragment = AccountSetOneFragment.showLoadingView();
+				fragment = AccountSetOneFragment.newInstance();
 			} else if (status == 0)
 			{
 				fragment = AccountStatusFragment.newInstance(1);
@@ -91,7 +91,7 @@ public class JSZHActivity extends NetBaseActivity
 				fragment = AccountDetailFragment.newInstance();
 			} else
 			{
-				fragment = AccountSetOneFragment.showLoadingView();
+				fragment = AccountSetOneFragment.newInstance();
 			}
 
 			showFragment(fragment);
@@ -254,7 +254,7 @@ public class JSZHActivity extends NetBaseActivity
 
 	protected void showStepOne()
 	{
-		replaceFragment(ContactInfoFragment.showLoadingView());
+		replaceFragment(ContactInfoFragment.newInstance());
 	}
 
 	protected void showStepTwo()
