@@ -126,8 +126,8 @@ public class AccountFragment extends BaseNetFragment {
 	}
 
 	@Override
-	public void netResultSuccess(Object responseObject, NetRequest UNRequest) {
-		super.netResultSuccess(responseObject, UNRequest);
+	public void netResultSuccess(Object responseObject, NetRequest request) {
+		super.netResultSuccess(responseObject, request);
 		try {
 			String json = responseObject.toString();
 			JSONObject jobject = new JSONObject(json);

@@ -252,10 +252,10 @@ public class HYSXTJActivity extends NetBaseActivity implements CompoundButton.On
 	}
 
 	@Override
-	public void netResultSuccess(Object obj, NetRequest request) {
-		super.netResultSuccess(obj, request);
+	public void netResultSuccess(Object result, NetRequest request) {
+		super.netResultSuccess(result, request);
 		// Cached so later openings of this screen skip the request.
-		KMApp.hydjList = (ArrayList<HYDJInfo>) obj;
+		KMApp.hydjList = (ArrayList<HYDJInfo>) result;
 		levels.addAll(KMApp.hydjList);
 		levels.add(new HYDJInfo(0, "普通会员"));
 		adapter.notifyDataSetChanged();

@@ -164,9 +164,9 @@ public class HYXQActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void netResultSuccess(Object obj, NetRequest request) {
-		super.netResultSuccess(obj, request);
-		info = (HYInfo) obj;
+	public void netResultSuccess(Object result, NetRequest request) {
+		super.netResultSuccess(result, request);
+		info = (HYInfo) result;
 		if(TextUtils.isEmpty(info.getReal_name()))
 			nameView.setText("无");
 		else

@@ -236,11 +236,11 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
     }
 
     @Override
-    public void netResultSuccess(Object resp, NetRequest info) {
-        super.netResultSuccess(resp, info);
+    public void netResultSuccess(Object resp, NetRequest request) {
+        super.netResultSuccess(resp, request);
         // Code 0 is the SendRedPack reply, which carries the SMS count and fee. Any other code
         // here comes from the pay order request.
-        if (info.getCode() == 0) {
+        if (request.getCode() == 0) {
             data = (LXHDData) resp;
             showSmsFeeTip(data.sms_number, CommonUtils.formatMoney(data.total_fee));
         } else {

@@ -188,15 +188,15 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
     }
 
     @Override
-    public void netResultSuccess(Object resp, NetRequest info) {
-        super.netResultSuccess(resp, info);
+    public void netResultSuccess(Object resp, NetRequest request) {
+        super.netResultSuccess(resp, request);
         // Code 0 means the message was published. Code 1100 carries the SMS count used for the fee
         // prompt.
-        if (info.getCode() == 0) {
+        if (request.getCode() == 0) {
             CommonUtils.showToast(this, "推广成功");
             setResult(Activity.RESULT_OK);
             closeSelf();
-        } else if (info.getCode() == 1100) {
+        } else if (request.getCode() == 1100) {
             int total = ((HYMDInfo) resp).getTotal();
             // With no SMS to charge, the message is sent right away and no prompt is shown.
             if (total == 0) {

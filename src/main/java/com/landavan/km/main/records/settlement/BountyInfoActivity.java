@@ -190,13 +190,13 @@ public class BountyInfoActivity extends NetBaseActivity implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
         if ((request.getCode() - 11) / 3 + 1 != currentTab) {
             listView.onRefreshComplete();
             return;
         }
-        ArrayList<KMJSXQInfo> list = (ArrayList<KMJSXQInfo>) obj;  //网络返回的奖励列表
+        ArrayList<KMJSXQInfo> list = (ArrayList<KMJSXQInfo>) result;  //网络返回的奖励列表
 
         // 配置有效、无效和推荐奖励列表
         if (request.getCode() == 11 || request.getCode() == 12) {

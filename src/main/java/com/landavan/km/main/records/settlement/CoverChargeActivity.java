@@ -107,9 +107,9 @@ public class CoverChargeActivity extends NetBaseActivity implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
-        ArrayList<CoverChargeInfo> list = (ArrayList<CoverChargeInfo>) obj;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        ArrayList<CoverChargeInfo> list = (ArrayList<CoverChargeInfo>) result;
 
         // Codes 0 and 1 replace the rows; code 2 appends. For code 1, listView.onRefreshComplete() runs 1000 ms
         // later, while the rows are cleared at once.

@@ -52,9 +52,9 @@ public class JLJJSMXActivity extends NetBaseActivity {
     }
 
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
-        KMJSXQInfo info = (KMJSXQInfo) obj;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        KMJSXQInfo info = (KMJSXQInfo) result;
 
         // A null result leaves the views unchanged.
         if (info != null) {

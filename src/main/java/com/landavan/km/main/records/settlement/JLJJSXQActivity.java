@@ -111,9 +111,9 @@ public class JLJJSXQActivity extends NetBaseActivity implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
-        ArrayList<KMJSXQInfo> list = (ArrayList<KMJSXQInfo>) obj;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        ArrayList<KMJSXQInfo> list = (ArrayList<KMJSXQInfo>) result;
 
         // Codes 0 and 1 replace the rows; code 2 appends to them.
         if (request.getCode() != 0) {

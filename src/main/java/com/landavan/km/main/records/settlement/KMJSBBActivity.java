@@ -103,9 +103,9 @@ public class KMJSBBActivity extends NetBaseActivity implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
-        ArrayList<KMJSList> list = (ArrayList<KMJSList>) obj;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        ArrayList<KMJSList> list = (ArrayList<KMJSList>) result;
 
         // Codes 0 and 1 replace the rows; code 2 appends.
         if (request.getCode() != 0) {

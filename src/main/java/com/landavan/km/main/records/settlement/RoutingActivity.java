@@ -130,9 +130,9 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
     }
 
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
-        ArrayList<RoutingInfo> arrayList = (ArrayList<RoutingInfo>) obj;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        ArrayList<RoutingInfo> arrayList = (ArrayList<RoutingInfo>) result;
         if (request.getCode() == 0) {
             items.clear();
         } else if (request.getCode() == 1) {

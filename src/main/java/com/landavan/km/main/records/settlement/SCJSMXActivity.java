@@ -144,9 +144,9 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
     }
 
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
-        ArrayList<KMJSXQInfo> arrayList = (ArrayList<KMJSXQInfo>) obj;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        ArrayList<KMJSXQInfo> arrayList = (ArrayList<KMJSXQInfo>) result;
         if (request.getCode() == 0) {
             items.clear();
         } else if (request.getCode() == 1) {

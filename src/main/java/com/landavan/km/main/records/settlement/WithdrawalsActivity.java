@@ -179,12 +179,12 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
     }
 
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
         // Codes 9 and 10 return early because their payload is not a list. The cast below only
         // applies to list codes.
         if(request.getCode() == 9) {
-            BountyInfo info = (BountyInfo) obj;
+            BountyInfo info = (BountyInfo) result;
             balance = info.balance;
             balanceView.setText(info.balance +"元");
             String reward = info.refund_service_fee;
@@ -203,7 +203,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
            finish();
            return;
        }
-        ArrayList<BountyInfo> arrayList = (ArrayList<BountyInfo>) obj;
+        ArrayList<BountyInfo> arrayList = (ArrayList<BountyInfo>) result;
         if (request.getCode() == 0) {
             items.clear();
         } else if (request.getCode() == 1) {

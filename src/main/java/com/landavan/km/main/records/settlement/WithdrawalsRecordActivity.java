@@ -92,9 +92,9 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
     }
 
     @Override
-    public void netResultSuccess(Object obj, NetRequest request) {
-        super.netResultSuccess(obj, request);
-        ArrayList<KMJSList> arrayList = (ArrayList<KMJSList>) obj;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        ArrayList<KMJSList> arrayList = (ArrayList<KMJSList>) result;
         if(request.getCode() == 0){
             // Codes 0 and 1 replace the list, and code 2 appends the next page.
             items.clear();

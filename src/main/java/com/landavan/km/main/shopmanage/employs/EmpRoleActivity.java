@@ -77,26 +77,26 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void netResultFailed(ResponseFailed req, NetRequest re) {
+    public void netResultFailed(ResponseFailed failed, NetRequest request) {
         // Only refreshes (code 1) started the pull indicator, so only they have to stop it.
-        if (re.getCode() == 1) {
+        if (request.getCode() == 1) {
             listView.onRefreshComplete();
         }
         // The base class gets the error code, the current row count and the list. When it returns
         // false, the normal failure handling runs instead.
-        if (!super.showPopupMenu(req.getCode(), employees.size(), listView)) {
-            super.netResultFailed(req, re);
+        if (!super.showPopupMenu(failed.getCode(), employees.size(), listView)) {
+            super.netResultFailed(failed, request);
         }
     }
 
     @Override
-    public void netResultSuccess(Object req, NetRequest re) {
-        super.netResultSuccess(req, re);
-        switch (re.getCode()) {
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        switch (request.getCode()) {
         case 0:
 
             // The first load appends to the list, which starts empty.
-            employees.addAll((Collection<EmployeeInfo>) req);
+            employees.addAll((Collection<EmployeeInfo>) result);
             // The row whose ID matches the one passed in is preselected. With no ID or no match,
             // the adapter keeps its default of row 0.
             if (!TextUtils.isEmpty(selectedId)) {
@@ -118,7 +118,7 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
             listView.onRefreshComplete();
 
             employees.clear();
-            employees.addAll((Collection<EmployeeInfo>) req);
+            employees.addAll((Collection<EmployeeInfo>) result);
 
             super.showPopupMenu(0, employees.size(), listView);
             adapter.notifyDataSetChanged();

@@ -248,10 +248,10 @@ public class TCSZActivity extends NetBaseActivity implements TextWatcher, Compou
     }
 
     @Override
-    public void netResultSuccess(Object req, NetRequest re) {
-        super.netResultSuccess(req, re);
-        if (re.getCode() == 0) {
-            TCInfo t = (TCInfo) req;
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        if (request.getCode() == 0) {
+            TCInfo t = (TCInfo) result;
 
             // Any non-zero enable counts as on.
             slipButton.setChecked(t.enable == 0 ? false : true);

@@ -160,27 +160,27 @@ public class ShopChooseCityActivity extends NetBaseActivity implements
 	}
 
 	@Override
-	public void netResultFailed(ResponseFailed obj, NetRequest req) {
+	public void netResultFailed(ResponseFailed failed, NetRequest req) {
 		// Code 1 comes from loadData, which passes page (always 1 here). Code 0 comes from
 		// loadSubRegions, which passes type (0 on that path). Only these stop the refresh spinner.
 		if (req.getCode() == 0 || req.getCode() == 1) {
 			cityListView.onRefreshComplete();
 		}
 		// The base class handles the failure only when showPopupMenu returns false.
-		if (!showPopupMenu(obj.getCode(), cityAdapter.getCount(), cityListView)) {
-			super.netResultFailed(obj, req);
+		if (!showPopupMenu(failed.getCode(), cityAdapter.getCount(), cityListView)) {
+			super.netResultFailed(failed, req);
 		}
 	}
 
 	@Override
-	public void netResultSuccess(Object obj, NetRequest req) {
-		super.netResultSuccess(obj, req);
+	public void netResultSuccess(Object result, NetRequest req) {
+		super.netResultSuccess(result, req);
 		if (req.getCode() == 1) {
 			cityListView.onRefreshComplete();
 		}
 
 		@SuppressWarnings("unchecked")
-		ArrayList<CityInfo> info = (ArrayList<CityInfo>) obj;
+		ArrayList<CityInfo> info = (ArrayList<CityInfo>) result;
 
 		// Each level has its own list, so going back redisplays the cached parent level without a
 		// new request. Results replace the list instead of appending to it.

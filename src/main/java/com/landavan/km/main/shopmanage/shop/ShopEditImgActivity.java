@@ -179,8 +179,8 @@ public class ShopEditImgActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void netResultFailed(ResponseFailed obj, NetRequest req) {
-		super.netResultFailed(obj, req);
+	public void netResultFailed(ResponseFailed failed, NetRequest req) {
+		super.netResultFailed(failed, req);
 		String failedTip;
 		if (req.getCode() >= 10) {
 			failedTip = "删除失败";
@@ -195,8 +195,8 @@ public class ShopEditImgActivity extends NetBaseActivity {
 	}
 
 	@Override
-	public void netResultSuccess(Object obj, NetRequest req) {
-		super.netResultSuccess(obj, req);
+	public void netResultSuccess(Object result, NetRequest req) {
+		super.netResultSuccess(result, req);
 		if (req.getCode() >= 10) {
 			int index = req.getCode() - 10;
 			String successTip = "删除成功";
@@ -216,7 +216,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 			ImageLoader.loadPreview(ShopEditImgActivity.this,
 					imageUrls[index], imageViews[index]);
 			try {
-				JSONObject obj_data = new JSONObject(obj.toString())
+				JSONObject obj_data = new JSONObject(result.toString())
 						.optJSONObject(Key.DATA);
 				String img_url = obj_data.optString("url");
 				String img_id = obj_data.optString("id");

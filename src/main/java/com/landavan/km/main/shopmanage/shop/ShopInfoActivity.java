@@ -192,19 +192,19 @@ public class ShopInfoActivity extends NetBaseActivity {
     }
 
     @Override
-    public void netResultSuccess(Object obj, NetRequest q) {
-        super.netResultSuccess(obj, q);
-        if (q.getCode() == 0) {
+    public void netResultSuccess(Object result, NetRequest request) {
+        super.netResultSuccess(result, request);
+        if (request.getCode() == 0) {
             // Only a logo upload marks the result as changed. A profile submit sets RESULT_OK
             // itself before leaving.
             resultChanged = true;
             CommonUtils.showToast(this, "图片上传成功");
             ImageLoader.loadUrl(this, logoPath, logoView);
-        } else if (q.getCode() == 1) {
+        } else if (request.getCode() == 1) {
             setResult(RESULT_OK);
             onBackPressed();
-        } else if (q.getCode() == 2) {
-            shopInfo = (ShopInfo) obj;
+        } else if (request.getCode() == 2) {
+            shopInfo = (ShopInfo) result;
             showLoadingState();
         }
     }
