@@ -59,11 +59,11 @@ public class HYHBActivity extends NetBaseActivity {
         countView = (TextView) findViewById(R.id.tv_dqrs);
         countView.setText(count + "人");
 
-        ListView lv1 = (ListView) findViewById(R.id.listView1);
-        View iv_add1 = findViewById(R.id.ib_add);
+        ListView listView = (ListView) findViewById(R.id.listView1);
+        View addButton = findViewById(R.id.ib_add);
         // The adapter collects the selected coupons. buildSubmitList() is what gets sent.
-        couponAdapter = new CouponAdapter(this, iv_add1);
-        lv1.setAdapter(couponAdapter);
+        couponAdapter = new CouponAdapter(this, addButton);
+        listView.setAdapter(couponAdapter);
     }
 
     //发送红包
