@@ -29,7 +29,7 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 	private PullToRefreshListView listView;
 	private ArrayList<SHSCOrderInfo> orders;
 	private OrderListAdapter adapter;
-	private HintDialog loadingDialog2;
+	private HintDialog confirmDialog;
 	private int status;
 	private int orderId;
 	
@@ -49,10 +49,10 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 		listView.setAdapter(adapter);
 
 		// The dialog reports its confirm click back to this activity.
-		loadingDialog2 = new HintDialog(this);
-		loadingDialog2.setConfirmListener(this);
+		confirmDialog = new HintDialog(this);
+		confirmDialog.setConfirmListener(this);
 		int color = getResources().getColor(R.color.captcha_color);
-		loadingDialog2.setupDialog(color);
+		confirmDialog.setupDialog(color);
 	}
 	
 	private void initViews() {
@@ -181,7 +181,7 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 			} else if(status == 2) {
 				refund(orderId);
 			}
-			loadingDialog2.dismiss();
+			confirmDialog.dismiss();
 			break;
 		default:
 			super.onNoDoubleClick(view);

@@ -36,7 +36,7 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
     private PullToRefreshListView listView;
     private PrinterAdapter adapter;
 
-    private PrintSettingsPopup popupHelper2;
+    private PrintSettingsPopup popupHelper;
     private ArrayList<DevInfo> devices;
 
     // Both pull directions reload the whole list
@@ -143,8 +143,8 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
 
         initViews();
 
-        popupHelper2 = new PrintSettingsPopup(this);
-        popupHelper2.setItemClickListener(this);
+        popupHelper = new PrintSettingsPopup(this);
+        popupHelper.setItemClickListener(this);
     }
 
     private void initViews() {
@@ -172,19 +172,19 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
                 // Codes 10 and 11 match the ones onItemClick uses for the same screens.
                 // onActivityResult checks only the result, not the code.
                 requestCode = 10;
-                popupHelper2.dismiss();
+                popupHelper.dismiss();
                 CommonUtils.startActivityForResult(this, aimClass, requestCode);
                 break;
 
             case R.id.lin_ly:
                 aimClass = DYSZBlueEditActivity.class;
                 requestCode = 11;
-                popupHelper2.dismiss();
+                popupHelper.dismiss();
                 CommonUtils.startActivityForResult(this, aimClass, requestCode);
                 break;
 
             case R.id.iv_jia:
-                popupHelper2.showAsDropDown(v, 0, -20);
+                popupHelper.showAsDropDown(v, 0, -20);
                 break;
             default:
                 super.onNoDoubleClick(v);

@@ -108,17 +108,17 @@ public class DeviceManageActivity extends NetBaseActivity implements
     private void initViews() {
         // Request codes drive both result handlers: 0 is the first load, 1 a pull refresh and 2 a
         // delete.
-        RequestDevList request1 = new RequestDevList("/merchant/devicelist");
-        sendRequest(new NetRequest(request1, 0));
+        RequestDevList request = new RequestDevList("/merchant/devicelist");
+        sendRequest(new NetRequest(request, 0));
     }
 
     /**
      * 刷新设备列表
      */
     private void reloadDevices() {
-        RequestDevList request1 = new RequestDevList("/merchant/devicelist");
+        RequestDevList request = new RequestDevList("/merchant/devicelist");
         // Code 1 is the only code for which onRefreshComplete() is called, on success and on failure.
-        sendRequest(new NetRequest(request1, 1).buildUIDefault());
+        sendRequest(new NetRequest(request, 1).buildUIDefault());
     }
 
     @Override
