@@ -173,8 +173,8 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
     @Override
     public void netResultSuccess(Object result, NetRequest request) {
         super.netResultSuccess(result, request);
-        ArrayList<HYDJInfo> levels1;
-        levels1 = (ArrayList<HYDJInfo>) result;
+        ArrayList<HYDJInfo> loadedLevels;
+        loadedLevels = (ArrayList<HYDJInfo>) result;
         // Codes 1 and 0 replace the list. Code 2 appends without clearing. A null result throws in
         // addAll.
         switch (request.getCode()) {
@@ -189,7 +189,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
                 levels.clear();
                 break;
         }
-        levels.addAll(levels1);
+        levels.addAll(loadedLevels);
 
         showPopupMenu(0, levels.size(), listView);
         // The cache now holds this same list object, so a later clear here also empties
