@@ -93,8 +93,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
                 if (CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone)) {
                     captchaButton.startDelay();
                     RequestCaptcha request = new RequestCaptcha("/sys/getsms", phone, type);
-                    NetRequest base1 = new NetRequest(request, 0);
-                    sendRequest(base1);
+                    sendRequest(new NetRequest(request, 0));
                 } else {
                     // Invalid input resets the captcha button instead of starting it.
                     captchaButton.reset();
