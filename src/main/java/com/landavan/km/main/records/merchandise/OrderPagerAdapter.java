@@ -16,7 +16,7 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<BaseNetFragment> fragments;
     /**
      * Indexed by the same position as fragments, so both must stay in the same order. More than 7
-     * fragments would make c() throw ArrayIndexOutOfBoundsException.
+     * fragments would make getPageTitle throw ArrayIndexOutOfBoundsException.
      */
     private String[] titles = {"全部", "待支付", "拼团中", "待兑换", "待发货", "已发货", "已完成"};
 
