@@ -31,11 +31,11 @@ public class UpdateAccountActivity extends NetBaseActivity {
     }
 
     /**
-     * Back is routed through showLoadingState instead of the default handling.
+     * Back is routed through goBack instead of the default handling.
      */
     @Override
     public void onBackPressed() {
-        showLoadingState();
+        goBack();
     }
 
     @Override
@@ -47,9 +47,9 @@ public class UpdateAccountActivity extends NetBaseActivity {
         }
     }
 
-    protected void showLoadingState() {
+    protected void goBack() {
         // A count of 2 finishes the activity, the same as 0 does. Only 1, or more than 2, calls
-        // b() and keeps the activity open.
+        // popBackStack() and keeps the activity open.
         int count = getSupportFragmentManager().getBackStackEntryCount();
         if (count == 2) {
             finish();

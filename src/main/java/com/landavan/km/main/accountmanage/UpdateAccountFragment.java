@@ -88,7 +88,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                activity.showLoadingState();
+                activity.goBack();
                 break;
             case R.id.bt_get_captcha:
                 phoneNumber = phoneEdit.getText().toString();
