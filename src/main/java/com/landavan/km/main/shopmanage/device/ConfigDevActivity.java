@@ -58,9 +58,9 @@ public class ConfigDevActivity extends NetBaseActivity {
             // Whether the animation is running is the only record of whether a sound send is in
             // progress.
             if (animation.isRunning()) {// 如果正在播放
-                initViews();// 则显示未加载状态
+                stopConfig();// 则显示未加载状态
             } else {// 如果没有播放
-                showLoadingState();// 则显示加载状态
+                startConfig();// 则显示加载状态
             }
         } else { // 交给父类处理
             super.onNoDoubleClick(v);
@@ -79,7 +79,7 @@ public class ConfigDevActivity extends NetBaseActivity {
     }
 
     // 显示进行状态
-    public void showLoadingState() {
+    public void startConfig() {
         // The volume used for sending has a floor. With maxVolume 15, the default is 12 and the
         // floor is 6, so a saved level of 6 or lower is replaced by 12.
         int localSavedVolume = prefs.getInt(Key.VOLUME, maxVolume * 4 / 5);
@@ -105,7 +105,7 @@ public class ConfigDevActivity extends NetBaseActivity {
     }
 
     // 显示未进行状态
-    public void initViews() {
+    public void stopConfig() {
         animation.stop();// 停止动画播放
         // Runs both on tap-to-cancel and on timeout, and each time asks the server about the
         // device; a success opens the device list and closes this page.
@@ -127,7 +127,7 @@ public class ConfigDevActivity extends NetBaseActivity {
                     // the UI thread.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            initViews();// 显示未加载状态
+                            stopConfig();// 显示未加载状态
                         }
                     });
                 }

@@ -128,7 +128,7 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
                 // Sending starts only after the listener has reported the expected network.
                 if (connected) {
                     animation.start();
-                    initViews();// 开始配置
+                    startConfig();// 开始配置
                 } else {
                     CommonUtils.showToast(this, "WIFI连接不正确");
                 }
@@ -150,8 +150,8 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
      * 停止配置
      */
     private void stopConfig() {
-        // showLoadingState in this class only cancels the timeout timer and task.
-        showLoadingState();// 取消超时定时器
+        // cancelTimeout in this class only cancels the timeout timer and task.
+        cancelTimeout();// 取消超时定时器
         NativeAction.StopSend();
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);// 设置音量
         animation.stop();// 停止动画播放
@@ -159,7 +159,7 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
     }
 
     // 取消超时定时器
-    public void showLoadingState() {
+    public void cancelTimeout() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -171,7 +171,7 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
     }
 
     // 开始发送WiFi配置
-    public void initViews() {
+    public void startConfig() {
         // The previous discovery task is destroyed, and a new one is created further down for each
         // run.
         wifiConfigTask.destroy();
