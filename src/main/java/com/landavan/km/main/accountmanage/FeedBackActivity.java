@@ -41,7 +41,7 @@ public class FeedBackActivity extends NetBaseActivity implements TextWatcher {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (submitButton.isEnabled()) {
-                    showLoadingState();
+                    submitFeedback();
                 }
                 return false;
             }
@@ -56,7 +56,7 @@ public class FeedBackActivity extends NetBaseActivity implements TextWatcher {
                 closeSelf();
                 break;
             case R.id.bt_submit:
-                showLoadingState();
+                submitFeedback();
                 break;
         }
     }
@@ -90,7 +90,7 @@ public class FeedBackActivity extends NetBaseActivity implements TextWatcher {
         submitButton.setEnabled(!TextUtils.isEmpty(content));
     }
 
-    protected void showLoadingState() {
+    protected void submitFeedback() {
         content = etContent.getText().toString().trim();
         RequestFeedBack bean = new RequestFeedBack("/sys/Feedback");
         bean.setContent(content);

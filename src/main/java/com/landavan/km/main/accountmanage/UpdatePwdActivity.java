@@ -102,7 +102,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
                 }
                 break;
             case R.id.bt_ok:
-                showLoadingState();
+                submit();
                 break;
             default:
                 super.onNoDoubleClick(v);
@@ -209,7 +209,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
                 && password.length() >= 6 && confirmPassword.length() >= 6);
     }
 
-    private void showLoadingState() {
+    private void submit() {
         // The phone is not trimmed here, unlike in initViews.
         phone = phoneInput.getText().toString();
         if (!(CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone))) {

@@ -53,13 +53,13 @@ public class XTSZActivity extends NetBaseActivity {
             case R.id.bt_confirm:
                 // The logout request is sent before the dialog is dismissed. Local state is
                 // cleared only when the server replies with success.
-                showLoadingState();
+                requestLogout();
                 dialog.dismiss();
                 break;
         }
     }
 
-    private void showLoadingState() {
+    private void requestLogout() {
         RequestBaseData request = new RequestBaseData("/merchant/loginOut");
         sendRequest(new NetRequest(request));
     }

@@ -178,7 +178,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
                 new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        // Also fires when the radio is set in code, as in showLoadingState and the
+                        // Also fires when the radio is set in code, as in showAuditStatus and the
                         // load response, so the matching section is shown then too.
                         showIdSection(checkedId == R.id.rb1);
                     }
@@ -186,7 +186,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
 
         // Runs with the stored audit status first. The load response (code 10) runs it again with
         // the server's status.
-        showLoadingState();
+        showAuditStatus();
         // On recreation the photo paths come from the saved Bundle in onRestoreInstanceState, so
         // the server fetch is skipped.
         if (savedInstanceState == null) {
@@ -256,7 +256,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
      * and hide the inputs. Reviewable or rejected states (0, 2, 4) unlock them and show the
      * inputs. Unknown values change nothing.
      */
-    private void showLoadingState() {
+    private void showAuditStatus() {
         switch (auditStatus) {
             case 0:  // 已上传材料待审核
                 idFrontUploading = false;
@@ -702,12 +702,12 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
                 otherIdNumber = data.getId_number();
                 otherIdEdit.setText(otherIdNumber);
             }
-            // Updated before showLoadingState so the server's status, not the stored one, decides
+            // Updated before showAuditStatus so the server's status, not the stored one, decides
             // locking and visibility.
             auditStatus = data.getAudit_status();
             licenseNo = data.getLic_no();
             licenseNoEdit.setText(licenseNo);
-            showLoadingState();
+            showAuditStatus();
 
             prefs.saveInt(Key.AUDIT_STATUS, auditStatus);
 

@@ -37,7 +37,7 @@ public class HYDJRuleSetActivity extends NetBaseActivity {
                 super.onNoDoubleClick(v);
                 return;
         }
-        showLoadingState();
+        saveRule();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class HYDJRuleSetActivity extends NetBaseActivity {
         }
     }
 
-    private void showLoadingState() {
+    private void saveRule() {
         RequestVIPSetRule request = new RequestVIPSetRule("/member/SetMemberLevelRule");
         request.setType(ruleType);
         sendRequest(new NetRequest(request, 0));

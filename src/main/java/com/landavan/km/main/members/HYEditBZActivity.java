@@ -47,7 +47,7 @@ public class HYEditBZActivity extends NetBaseActivity {
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_save:
-                showLoadingState();
+                saveRemark();
                 break;
             default:
                 super.onNoDoubleClick(v);
@@ -55,7 +55,7 @@ public class HYEditBZActivity extends NetBaseActivity {
         }
     }
 
-    private void showLoadingState() {
+    private void saveRemark() {
         remark = editText.getText().toString().trim();
         RequestHYBZ request = new RequestHYBZ("/member/RemarkMember");
         request.setUser_id(userId);

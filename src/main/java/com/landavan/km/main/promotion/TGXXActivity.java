@@ -94,7 +94,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
         ImageLoader.loadUrl(this, imagePath, logoView);
     }
 
-    private void showLoadingState() {
+    private void updateButtonState() {
         // The text is not trimmed, so whitespace alone enables the button.
         info = infoEdit.getText().toString();
         if (TextUtils.isEmpty(info)) {
@@ -290,7 +290,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
         screenWidth = CommonUtils.getDisplayMetrics(this).widthPixels;
 
         // All views must be assigned before these calls read them.
-        showLoadingState();
+        updateButtonState();
         showSmsRate(getBaseDataOrFetch());
     }
 
@@ -372,6 +372,6 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        showLoadingState();
+        updateButtonState();
     }
 }

@@ -373,7 +373,7 @@ public class JYMXDetailActivity extends ZxsyNotifyActivity {
         }
     }
 
-    private void showLoadingState() {
+    private void loadDetail() {
         RequestJYMXDetail req = new RequestJYMXDetail("/deal/DealDetail");
         req.setId(dealId);
         req.setDeal_type(dealType);
@@ -395,6 +395,6 @@ public class JYMXDetailActivity extends ZxsyNotifyActivity {
         // Missing extras default to 0 for both the id and the type.
         dealId = getIntent().getIntExtra(Key.ID, 0);
         dealType = getIntent().getIntExtra(Key.TYPE, 0);
-        showLoadingState();
+        loadDetail();
     }
 }

@@ -48,7 +48,7 @@ public class JoinChainActivity extends NetBaseActivity implements TextWatcher {
 		submitButton = (Button) findViewById(R.id.bt_ok);
 		// This must run after submitButton is assigned, or the first check has no button to
 		// update.
-		showLoadingState();
+		updateButtonState();
 	}
 
 	@Override
@@ -81,10 +81,10 @@ public class JoinChainActivity extends NetBaseActivity implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Re-checks the input on every keystroke so the button state follows the text.
-		showLoadingState();
+		updateButtonState();
 	}
 
-	private void showLoadingState() {
+	private void updateButtonState() {
 		inputText = inputEdit.getText().toString().trim();
 		// The input counts only after trimming, so "  12345 " has length 5 and keeps the button
 		// disabled.

@@ -53,7 +53,7 @@ public class AddressAdministrationActivity extends NetBaseActivity {
         }
     }
 
-    private void showLoadingState() {
+    private void loadAddresses() {
         // Every reload goes through here with request code 0, which netResultSuccess treats as the
         // list response.
         RequestConsigneeList request = new RequestConsigneeList("/merchant/GetConsigneeList");
@@ -131,10 +131,10 @@ public class AddressAdministrationActivity extends NetBaseActivity {
                 }
             }
         } else if (request.getCode() == 1) {
-            showLoadingState();
+            loadAddresses();
         } else if (request.getCode() == 2) {
             loadFailed = true;
-            showLoadingState();
+            loadAddresses();
         }
     }
 
@@ -145,9 +145,9 @@ public class AddressAdministrationActivity extends NetBaseActivity {
         // reload.
         if (resultCode == 888) {
             addressChanged = true;
-            showLoadingState();
+            loadAddresses();
         } else if (resultCode == 1000 || resultCode == 777) {
-            showLoadingState();
+            loadAddresses();
         }
     }
 
@@ -161,7 +161,7 @@ public class AddressAdministrationActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_administration);
         initViews();
-        showLoadingState();
+        loadAddresses();
         setItemClickListener();
     }
 

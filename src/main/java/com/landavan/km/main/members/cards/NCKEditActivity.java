@@ -210,7 +210,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 		addButton.setVisibility(discounts.size() < 3 ? View.VISIBLE : View.GONE);
 	}
 
-	private void showLoadingState() {
+	private void showCard() {
 		if (cardInfo == null)
 			return;
 
@@ -339,7 +339,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 		if (netRequest.getCode() == 0) {
 			// Only a VipCardInfo response yields a CardInfo here.
 			cardInfo = (CardInfo) data;
-			showLoadingState();
+			showCard();
 		} else if (netRequest.getCode() == 1) {
 			CommonUtils.showToast(this, "添加成功");
 			setResult(RESULT_OK);

@@ -97,7 +97,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
      * Validates the form on every edit. The button is disabled first and only re-enabled when
      * every rule passes.
      */
-    private void showLoadingState() {
+    private void checkInput() {
         cardName = etName.getText().toString().trim();
         description = etDescription.getText().toString().trim();
         price = etPrice.getText().toString();
@@ -216,7 +216,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
                         etPrice.setSelection(str.length());
                     }
                 }
-                showLoadingState();
+                checkInput();
                 // Rows show prices derived from the unit price, so they are redrawn when it
                 // changes.
                 discountAdapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
 
         selectedDate = null;
         // Starts with the OK button disabled, since every field is empty.
-        showLoadingState();
+        checkInput();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        showLoadingState();
+        checkInput();
     }
 
     @Override

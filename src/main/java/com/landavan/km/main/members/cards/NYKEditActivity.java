@@ -336,7 +336,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 	}
 
 	/**
-	 * Request code 0. Its success result is the CardInfo handed to showLoadingState.
+	 * Request code 0. Its success result is the CardInfo handed to showCard.
 	 */
 	private void loadCard(){
 		RequestNCKInfo rsi = new RequestNCKInfo("/member/VipCardInfo",cardId);
@@ -348,7 +348,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 	 * Copies the loaded card into the fields and the list. A null discount_list becomes an empty
 	 * list, so later size() and add() calls have a list to work on.
 	 */
-	private void showLoadingState(){
+	private void showCard(){
 		if(cardInfo != null){
 			cardName = cardInfo.card_name;
 			nameEdit.setText(cardName);
@@ -430,7 +430,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 		if(request.getCode() == 0){
 
 			cardInfo = (CardInfo) result;
-			showLoadingState();
+			showCard();
 		}
 
 		if(request.getCode() == 2){

@@ -233,7 +233,7 @@ public class CouponListFragment extends BaseNetFragment implements
 		SwipeMenuListView refreshableView = listView.getRefreshableView();
 		// readOnly becomes the adapter's showRemain, and it also decides between swipe-delete and
 		// tap-to-select.
-		boolean readOnly = ((CouponsActivity) getActivity()).showLoadingState();
+		boolean readOnly = ((CouponsActivity) getActivity()).isChooseMode();
 
 		// Created here, and every net callback and the adapter read this list.
 		coupons = new ArrayList<CouponInfo>();

@@ -224,7 +224,7 @@ public class CouponsActivity extends NetBaseActivity implements RadioGroup.OnChe
 
     }
 
-    public boolean showLoadingState() {
+    public boolean isChooseMode() {
         return isChoose;
     }
 

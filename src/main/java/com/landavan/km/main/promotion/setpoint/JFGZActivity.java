@@ -31,7 +31,7 @@ public class JFGZActivity extends NetBaseActivity implements
 	/**
 	 * 提交积分规则
 	 */
-	private void showLoadingState() {
+	private void saveRule() {
 		// Inputs are re-read at submit time. When isPoint is 0 the fields are hidden, and
 		// onChanged clears them when points are switched off, so empty values are sent in that
 		// case. Request code 1 is what netResultSuccess acts on.
@@ -135,7 +135,7 @@ public class JFGZActivity extends NetBaseActivity implements
 		if (R.id.bt_ok == v.getId()) {
 			// Submits only after initViews validation has passed.
 			if (initViews()) {
-				showLoadingState();
+				saveRule();
 			}
 		} else {
 			super.onNoDoubleClick(v);

@@ -120,7 +120,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 	 * Deletes the current goods with code 2. It needs goods to be non-null; the delete button is
 	 * only made visible in edit mode.
 	 */
-	private void showLoadingState() {
+	private void deleteGoods() {
 		RequestID reqID = new RequestID("/marketing/DelGoods");
 		reqID.setId(goods.getId());
 		NetRequest request = new NetRequest(reqID, 2);
@@ -406,7 +406,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 		// bt_confirm comes from deleteDialog, which was given this activity as its confirm
 		// listener.
 		case R.id.bt_confirm:
-			showLoadingState();
+			deleteGoods();
 			deleteDialog.dismiss();
 			break;
 		case R.id.rela_img:

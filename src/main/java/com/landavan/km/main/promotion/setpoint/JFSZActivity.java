@@ -27,7 +27,7 @@ public class JFSZActivity extends NetBaseActivity {
     private int points;
     private int goodsTotal;
 
-    private void showLoadingState() {
+    private void loadRule() {
         RequestJFGZ requestGPS = new RequestJFGZ("/marketing/getpointrule");
 
         NetRequest request = new NetRequest(requestGPS, 0);
@@ -111,6 +111,6 @@ public class JFSZActivity extends NetBaseActivity {
         super.onResume();
         // The rule is fetched on every resume, not only on create, so both texts refresh each time
         // this screen comes back to the front.
-        showLoadingState();
+        loadRule();
     }
 }

@@ -37,7 +37,7 @@ public class CoverChargeActivity extends NetBaseActivity implements
 
     /**
      * Code 1 is a pull-down reload and code 2 a pull-up for the next page. Code 0 is only sent by
-     * showLoadingState.
+     * loadFirstPage.
      */
     private void loadPage(int code) {
         RequestCoverCharge request = new RequestCoverCharge("/settlement/mallsettledetail");
@@ -52,7 +52,7 @@ public class CoverChargeActivity extends NetBaseActivity implements
      * First load, sent with code 0 and without buildUIDefault. It relies on initViews having set
      * date.
      */
-    private void showLoadingState() {
+    private void loadFirstPage() {
         page = 1;
 
         RequestCoverCharge request = new RequestCoverCharge("/settlement/mallsettledetail");
@@ -146,7 +146,7 @@ public class CoverChargeActivity extends NetBaseActivity implements
         // initViews must come first. It reads the date and creates the list and adapter that this
         // load and its callbacks use.
         initViews();
-        showLoadingState();
+        loadFirstPage();
 
     }
 }

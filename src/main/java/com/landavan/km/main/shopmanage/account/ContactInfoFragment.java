@@ -48,7 +48,7 @@ public class ContactInfoFragment extends BaseNetFragment implements TextWatcher 
     /**
      * Checks mobile, then email, then that both email entries match. It stops with a toast at the
      * first failure. Only when all three pass are the values copied into bankInfo and
-     * activity.showLoadingState() called. The fields hold whatever updateButtonState last read.
+     * activity.uploadBankInfo() called. The fields hold whatever updateButtonState last read.
      */
     private void initViews() {
 
@@ -71,7 +71,7 @@ public class ContactInfoFragment extends BaseNetFragment implements TextWatcher 
         activity.bankInfo.setMobile(mobile);
         activity.bankInfo.setEmail(email);
 
-        activity.showLoadingState();
+        activity.uploadBankInfo();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class JSZHActivity extends NetBaseActivity
 		super.onSaveInstanceState(outState);
 	}
 
-	protected void showLoadingState()
+	protected void uploadBankInfo()
 	{
 		showLoadingMessage("正在上传，请稍后...");
 		HashMap<String, Object> map = new HashMap<String, Object>();

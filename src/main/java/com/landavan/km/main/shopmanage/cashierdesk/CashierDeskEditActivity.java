@@ -129,7 +129,7 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
         request.setDesk_name(deskName);
         request.setMic_printer_id(printerId);
         // Comma-joined ids of the checked employees, or "" when none are checked.
-        request.setNotify_emp_id(showLoadingState());
+        request.setNotify_emp_id(checkedEmployeeIds());
         // Edit mode reuses the request with the desk id and code 1, so netResultSuccess picks the
         // edit message.
         if (cashierDesk != null) {
@@ -204,7 +204,7 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
      * Joins checked ids with "," and drops the trailing comma. For example, ids 4 and 9 give "4,9"
      * (or "9,4"), and no checked boxes give "".
      */
-    public String showLoadingState() {
+    public String checkedEmployeeIds() {
         String ids = "";
         if (checkBoxEmployees.size() > 0) {
             Iterator iter = checkBoxEmployees.entrySet().iterator();

@@ -202,7 +202,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
         // into this same list, which the adapter already holds.
         if (KMApp.employeeList != null && KMApp.employeeList.size() > 0) {
             employees.addAll(KMApp.employeeList);
-            showLoadingState();
+            showCashierName();
         } else {// 从服务器获取员工列表
             loadEmployees();
         }
@@ -275,7 +275,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
             KMApp.employeeList = employees;
             if (employees.size() > 0)
                 employeeListAdapter.setSelectedIndex(0);
-            showLoadingState();
+            showCashierName();
             return;
         }
         // Codes 0 and 1 come from saveBloothPrinter and code 2 from deleteBloothPrinter.
@@ -298,7 +298,7 @@ public class DYSZBlueEditActivity extends NetBaseActivity implements TextWatcher
     /**
      * 显示当前收银员姓名
      */
-    public void showLoadingState() {
+    public void showCashierName() {
         // If no employee matches employeeId, the cashier label is left unchanged.
         if (employees.size() > 0 && !TextUtils.isEmpty(employeeId)) {
             for (EmployeeInfo item : employees) {

@@ -38,7 +38,7 @@ public class DeviceAddGpsActivity extends NetBaseActivity implements TextWatcher
     /**
      * Confirm is enabled only when the trimmed name is non-empty. This runs on every text change.
      */
-    private void showLoadingState() {
+    private void updateButtonState() {
         deviceName = nameEdit.getText().toString().trim();
 
         boolean enable = true;
@@ -112,7 +112,7 @@ public class DeviceAddGpsActivity extends NetBaseActivity implements TextWatcher
             nameEdit.setSelection(nameEdit.length());
         }
         // Runs once so the button matches any pre-filled name.
-        showLoadingState();
+        updateButtonState();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class DeviceAddGpsActivity extends NetBaseActivity implements TextWatcher
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        showLoadingState();
+        updateButtonState();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DeviceAddWifiActivity extends NetBaseActivity implements WifiHelper
      * Goes no further until a connection has been reported. The SSID is required; the password may
      * be empty.
      */
-    private void showLoadingState() {
+    private void openConfig() {
         if (!wifiConnected) {
             CommonUtils.showToast(this, "WIFI未连接，请连接WIFI");
             return;
@@ -104,7 +104,7 @@ public class DeviceAddWifiActivity extends NetBaseActivity implements WifiHelper
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                showLoadingState();
+                openConfig();
                 // Returning false leaves the action unconsumed, so the editor's default handling
                 // still runs.
                 return false;
@@ -127,7 +127,7 @@ public class DeviceAddWifiActivity extends NetBaseActivity implements WifiHelper
                 onBackPressed();
                 break;
             case R.id.bt_config:
-                showLoadingState();
+                openConfig();
                 break;
             case R.id.bt_confirm:
                 // Only the frequency dialog's confirm reaches here. It opens the system Wi-Fi

@@ -40,7 +40,7 @@ public class TCSZActivity extends NetBaseActivity implements TextWatcher, Compou
     /**
      * netResultSuccess fills the form only for code 0, so this load must come back with that code.
      */
-    private void showLoadingState() {
+    private void loadCommission() {
         RequestTCGET tc = new RequestTCGET("/merchant/GetCommission");
         sendRequest(new NetRequest(tc));
     }
@@ -235,7 +235,7 @@ public class TCSZActivity extends NetBaseActivity implements TextWatcher, Compou
         ratioCheckBox.setOnCheckedChangeListener(this);
 
         okButton = (Button) findViewById(R.id.bt_ok);
-        showLoadingState();
+        loadCommission();
     }
 
     /**

@@ -208,7 +208,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
     public void activate(OnLocationChangedListener listener) {
         // The map calls this once the location layer is enabled in initMap.
         locationListener = listener;
-        showLoadingState();
+        startLocating();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
 
     private LatLng selectedLatLng;
 
-    public void showLoadingState() {
+    public void startLocating() {
         // The client is created lazily and reused; deactivate nulls it, so the next call builds a
         // fresh one. Single-shot mode means each call, including the reset button, yields one fix.
         if (locationClient == null) {
@@ -434,7 +434,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_loca_reset:
-                showLoadingState();
+                startLocating();
                 break;
             case R.id.iv_save:
                 if (location != null) {

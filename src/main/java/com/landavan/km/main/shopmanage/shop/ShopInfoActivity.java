@@ -83,7 +83,7 @@ public class ShopInfoActivity extends NetBaseActivity {
      * Copies every field of shopInfo into the editable members and the views. It does nothing
      * until the load request (code 2) has returned.
      */
-    private void showLoadingState() {
+    private void showShopInfo() {
         if (shopInfo != null) {
             shopName = shopInfo.getShop_name();
             openTime = shopInfo.getWork_on();
@@ -205,7 +205,7 @@ public class ShopInfoActivity extends NetBaseActivity {
             onBackPressed();
         } else if (request.getCode() == 2) {
             shopInfo = (ShopInfo) result;
-            showLoadingState();
+            showShopInfo();
         }
     }
 
