@@ -46,7 +46,7 @@ public class FeedBackActivity extends NetBaseActivity implements TextWatcher {
                 return false;
             }
         });
-        initViews();
+        updateButtonState();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FeedBackActivity extends NetBaseActivity implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every edit, so the submit button always tracks the current text.
-        initViews();
+        updateButtonState();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FeedBackActivity extends NetBaseActivity implements TextWatcher {
         closeSelf();
     }
 
-    private void initViews() {
+    private void updateButtonState() {
         content = etContent.getText().toString().trim();
         // Text made only of whitespace counts as empty and keeps the button disabled.
         submitButton.setEnabled(!TextUtils.isEmpty(content));

@@ -81,7 +81,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
             }
         }
 
-        initViews();
+        updateButtonState();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateButtonState();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
         captchaButton.reset();
     }
 
-    private void initViews() {
+    private void updateButtonState() {
         phone = phoneInput.getText().toString().trim();
         captcha = captchaInput.getText().toString().trim();
         password = pwdInput.getText().toString().trim();
@@ -210,7 +210,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
     }
 
     private void submit() {
-        // The phone is not trimmed here, unlike in initViews.
+        // The phone is not trimmed here, unlike in updateButtonState.
         phone = phoneInput.getText().toString();
         if (!(CommonUtils.isPhoneNumber(phone) || CommonUtils.isEmail(phone))) {
             CommonUtils.showToast(this, R.string.error_account);
@@ -232,7 +232,7 @@ public class UpdatePwdActivity extends NetBaseActivity implements TextWatcher {
             return;
         }
 
-        // captcha is not read again here. It holds the trimmed value from the last initViews,
+        // captcha is not read again here. It holds the trimmed value from the last updateButtonState,
         // which runs on every text change.
         RequestRegisterAccount bean = new RequestRegisterAccount("/merchant/resetpasswd", phone, password, captcha);
         NetRequest netRequest = new NetRequest(bean, 1);

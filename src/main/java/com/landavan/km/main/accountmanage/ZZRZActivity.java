@@ -190,15 +190,15 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
         // On recreation the photo paths come from the saved Bundle in onRestoreInstanceState, so
         // the server fetch is skipped.
         if (savedInstanceState == null) {
-            initViews();
+            loadLicense();
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A reused instance fetches fresh data. initViews does nothing for unverified accounts.
-        initViews();
+        // A reused instance fetches fresh data. loadLicense does nothing for unverified accounts.
+        loadLicense();
     }
 
     @Override
@@ -333,7 +333,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
         certTypeGroup.setVisibility(visibility);
     }
 
-    private void initViews() {
+    private void loadLicense() {
         // An unverified account has nothing on the server yet, so no load is requested.
         if (auditStatus != -1) {
             RequestGetLicense request = new RequestGetLicense("/merchant/getlicense");

@@ -107,7 +107,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
     /**
      * Checks the image and the audience, then asks for the SMS count. Nothing is sent from here.
      */
-    private void initViews() {
+    private void checkAndRequestSmsCount() {
         if (TextUtils.isEmpty(imagePath)) {
             CommonUtils.showToast(this, "请选择推广图片");
             return;
@@ -317,7 +317,7 @@ public class TGXXActivity extends NetBaseActivity implements TextWatcher {
                 closeSelf();
                 break;
             case R.id.bt_ok:
-                initViews();
+                checkAndRequestSmsCount();
                 break;
             case R.id.rela_img:
                 photoPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

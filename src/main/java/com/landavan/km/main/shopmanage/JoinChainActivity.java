@@ -60,7 +60,7 @@ public class JoinChainActivity extends NetBaseActivity implements TextWatcher {
 	public void onNoDoubleClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_ok:
-			initViews();
+			submit();
 			break;
 
 		default:
@@ -95,7 +95,7 @@ public class JoinChainActivity extends NetBaseActivity implements TextWatcher {
 		}
 	}
 	
-	private void initViews() 
+	private void submit() 
 	{
 		// The text is read again at submit time so the request carries the trimmed value.
 		inputText = inputEdit.getText().toString().trim();

@@ -214,7 +214,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 		if (cardInfo == null)
 			return;
 
-		// Each setText fires the TextWatchers, and initViews then re-reads every field from the
+		// Each setText fires the TextWatchers, and updateButtonState then re-reads every field from the
 		// EditTexts.
 		cardName = cardInfo.card_name;
 		nameEdit.setText(cardName);
@@ -242,7 +242,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 	 * Re-reads all inputs and enables the confirm button only when every check passes. It runs on
 	 * each text change.
 	 */
-	private void initViews() {
+	private void updateButtonState() {
 		confirmButton.setEnabled(false);
 
 		cardName = nameEdit.getText().toString().trim();
@@ -276,7 +276,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 		
 		int times = CommonUtils.parseInt(timesText);
 		if (times <= 0) {
-			// Clamps times into 1..100. The setText re-enters initViews through the watcher, and
+			// Clamps times into 1..100. The setText re-enters updateButtonState through the watcher, and
 			// that nested pass decides the button state.
 			timesEdit.setText("1");
 			timesEdit.setSelection(timesEdit.length());
@@ -442,7 +442,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 						priceEdit.setSelection(s2.length());
 					}
 				}
-				initViews();
+				updateButtonState();
 				// Row prices depend on the unit price, so the list is redrawn on each price
 				// change. The adapter is assigned further down, so the price text must not change
 				// before that.
@@ -505,7 +505,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 			cardInfo = new Gson().fromJson(savedInstanceState.getString("card"), CardInfo.class);
 
 		// Disables confirm for the initial, empty form.
-		initViews();
+		updateButtonState();
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 			confirmDialog.show();
 			break;
 		case R.id.bt_ok:
-			// The upper limit is checked here, since initViews only enforces a minimum of 1.
+			// The upper limit is checked here, since updateButtonState only enforces a minimum of 1.
 			if (CommonUtils.parseInt(expiryText) > 36) {
 				CommonUtils.showToast(this, "有效期不能大于36个月");
 				return;
@@ -613,6 +613,6 @@ public class NCKEditActivity extends NetBaseActivity implements TextWatcher, Ada
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		initViews();
+		updateButtonState();
 	}
 }

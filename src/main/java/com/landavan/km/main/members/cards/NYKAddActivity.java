@@ -121,7 +121,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
      * Builds and sends the card. The price parses here because the OK button is only enabled for a
      * parseable price.
      */
-    private void initViews() {
+    private void submitCard() {
         if (cardInfo == null)
             cardInfo = new CardInfo();
         cardInfo.card_name = cardName;
@@ -313,7 +313,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
                 CommonUtils.startActivityForResult(this, DateTimeActivity.class, 49, extras);
                 break;
             case R.id.bt_ok:
-                initViews();
+                submitCard();
                 break;
             case R.id.iv_back:
                 closeSelf();

@@ -115,7 +115,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 
 				// Revalidates the form and redraws the discount rows, because each row's total is
 				// computed from the current price.
-				initViews();
+				updateButtonState();
 				discountAdapter.notifyDataSetChanged();
 			}
 
@@ -171,7 +171,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 
 		// Runs last so the OK button starts disabled until name, description and price are all
 		// valid.
-		initViews();
+		updateButtonState();
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 	 * The OK button is disabled first so that every early return leaves it off. A lone "." and
 	 * prices above 10000 are rejected.
 	 */
-	private void initViews(){
+	private void updateButtonState(){
 
 		cardName = nameEdit.getText().toString().trim();
 		description = descEdit.getText().toString().trim();
@@ -403,7 +403,7 @@ public class NYKEditActivity extends NetBaseActivity implements TextWatcher,Adap
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		initViews();
+		updateButtonState();
 	}
 
 	@Override

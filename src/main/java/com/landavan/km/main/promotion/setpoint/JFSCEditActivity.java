@@ -132,7 +132,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 	 * non-empty and the points and count are both above 0. A value of 0 shows its toast again on
 	 * each keystroke until it changes.
 	 */
-	private void initViews() {
+	private void updateButtonState() {
 		goodsName = nameEdit.getText().toString().trim();
 		pointText = pointEdit.getText().toString().trim();
 		countText = countEdit.getText().toString().trim();
@@ -157,7 +157,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 	private void submitGoods() {
 		
 		// 100000 is allowed and 100001 is rejected. The button stays disabled until the next text
-		// change runs initViews again.
+		// change runs updateButtonState again.
 		if(CommonUtils.parseInt(pointText) > 100000) {
 			CommonUtils.showToast(this, "兑换积分不能大于100000");
 			submitButton.setEnabled(false);
@@ -377,7 +377,7 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 		screenWidth = CommonUtils.getDisplayMetrics(this).widthPixels;
 		
 		// This sets the initial enabled state of the submit button after any edit-mode prefill.
-		initViews();
+		updateButtonState();
 	}
 	
 	@Override
@@ -473,6 +473,6 @@ public class JFSCEditActivity extends NetBaseActivity implements TextWatcher {
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		initViews();
+		updateButtonState();
 	}
 }

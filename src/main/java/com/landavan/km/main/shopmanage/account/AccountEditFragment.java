@@ -229,7 +229,7 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
             return;
         }
 
-        activity.initViews();
+        activity.updateBankInfo();
     }
 
     @Override

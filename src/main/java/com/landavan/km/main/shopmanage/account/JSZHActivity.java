@@ -227,7 +227,7 @@ public class JSZHActivity extends NetBaseActivity
 	 * This update sends only the bank fields and the card image, not the account type, contact
 	 * details or licence images.
 	 */
-	protected void initViews() {
+	protected void updateBankInfo() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("access_token", prefs.getString(Key.ACCESS_TOKEN));
 		map.put("bank_name", bankInfo.getBank_name());// 银行名称

@@ -51,7 +51,7 @@ public class DeviceAddGpsActivity extends NetBaseActivity implements TextWatcher
      * Code 1 renames by device_id and code 0 creates the device under shopId. netResultSuccess
      * branches on this code.
      */
-    private void initViews() {
+    private void submit() {
         deviceName = nameEdit.getText().toString().trim();
         NetRequest request;
         if (devInfo != null) {
@@ -119,7 +119,7 @@ public class DeviceAddGpsActivity extends NetBaseActivity implements TextWatcher
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.bt_activite_device:
-                initViews();
+                submit();
                 break;
             case R.id.iv_back:
                 onBackPressed();

@@ -50,7 +50,7 @@ public class TCSZActivity extends NetBaseActivity implements TextWatcher, Compou
      * threshold and the amount. Ratio mode (type 2) sends only the ratio. updateButtonState keeps
      * OK disabled while neither mode is checked, so a typeless enabled save is not sent.
      */
-    private void initViews() {
+    private void saveCommission() {
         RequestTCSET tc = new RequestTCSET("/merchant/SetCommission");
         if (!slipButton.isChecked()) {
             tc.setEnable(0);
@@ -72,7 +72,7 @@ public class TCSZActivity extends NetBaseActivity implements TextWatcher, Compou
     /**
      * With the switch off, OK is always enabled. With it on, OK stays disabled unless a mode is
      * checked and its inputs pass. Every early return leaves it disabled. This also stores the
-     * trimmed inputs that initViews and the save click read.
+     * trimmed inputs that saveCommission and the save click read.
      */
     private void updateButtonState() {
         if (!slipButton.isChecked()) {
@@ -302,7 +302,7 @@ public class TCSZActivity extends NetBaseActivity implements TextWatcher, Compou
 
                 }
             }
-            initViews();
+            saveCommission();
             break;
         default:
             super.onNoDoubleClick(view);

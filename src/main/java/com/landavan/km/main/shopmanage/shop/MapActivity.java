@@ -385,7 +385,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         hideProgress();
         // Other codes show nothing, though the dialog is already hidden. The keyword is cleared so
-        // the follow-up search lists every POI within the bound around lastPoint, which initViews
+        // the follow-up search lists every POI within the bound around lastPoint, which searchAddress
         // set from the same selectedLatLng.
         if (rCode == 1000) {
             if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -404,7 +404,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
     @Override
     public void onMapClick(LatLng latLng) {
         selectedLatLng = latLng;
-        initViews();
+        searchAddress();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
     @Override
     public void onMarkerDragEnd(Marker marker) {
         selectedLatLng = marker.getPosition();
-        initViews();
+        searchAddress();
     }
 
     @Override
@@ -453,7 +453,7 @@ public class MapActivity extends NetBaseActivity implements TextWatcher, Adapter
         }
     }
 
-    public void initViews() {
+    public void searchAddress() {
         showProgress("正在获取地址");
         // selectedLatLng must be set before this call. lastPoint is stored so the reverse-geocode
         // callback can run its POI search at the same spot.

@@ -134,7 +134,7 @@ public class ShopInfoActivity extends NetBaseActivity {
         }
     }
 
-    private void initViews() {
+    private void loadShopInfo() {
         RequestShopInfo r = new RequestShopInfo("/merchant/shopinfo");
         sendRequest(new NetRequest(r, 2).buildUIFrame());
     }
@@ -365,7 +365,7 @@ public class ShopInfoActivity extends NetBaseActivity {
         // After a restore, the saved edits come from onRestoreInstanceState. Skipping the load
         // keeps server data from overwriting them, though shopInfo stays null.
         if (savedInstanceState == null) {
-            initViews();
+            loadShopInfo();
         }
     }
 
