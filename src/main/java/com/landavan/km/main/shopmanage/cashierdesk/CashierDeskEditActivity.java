@@ -77,14 +77,14 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
         );
     }
 
-    private void initViews() {
+    private void loadEmployees() {
         RequestEmpList request = new RequestEmpList("/merchant/EmpList");
         sendRequest(
                 new NetRequest(request, 3)
         );
     }
 
-    private void initViews2() {
+    private void initViews() {
         TextView titleView = (TextView) findViewById(R.id.tv_title);
 
         nameEdit = (EditText) findViewById(R.id.et_name);
@@ -289,8 +289,8 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
 
         // Views and the employee container must exist before the employee list arrives and
         // showEmployees fills it.
-        initViews2();
         initViews();
+        loadEmployees();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class CashierDeskEditActivity extends NetBaseActivity implements TextWatc
             case R.id.bt_confirm:
                 deleteDesk();
                 // The delete request is queued before the dialog closes. The dialog's confirm
-                // button reaches this handler because initViews2 set this activity as its
+                // button reaches this handler because initViews set this activity as its
                 // listener.
                 confirmDialog.dismiss();
                 break;
