@@ -51,12 +51,12 @@ public class CompressTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         if (listener != null){
-            listener.darkenColor(position);
+            listener.onCompressStart(position);
         }
     }
 
     public interface CompressCallback{
         void onComplete(String result, int position);
-        void darkenColor(int position);
+        void onCompressStart(int position);
     }
 }

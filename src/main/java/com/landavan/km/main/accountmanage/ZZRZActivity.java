@@ -522,7 +522,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
      * tapped or submitted during compression.
      */
     @Override
-    public void darkenColor(int kindId) {
+    public void onCompressStart(int kindId) {
         if (kindId == 1) {
             TextView view1 = licenseProgressView;
             licenseUploading = true;
@@ -588,7 +588,7 @@ public class ZZRZActivity extends NetBaseActivity implements CompressTask.Compre
     @Override
     public void onComplete(String filePath, int kindId) {
         // An empty path from compression starts no upload. The slot's busy flag, set in
-        // darkenColor, then stays set.
+        // onCompressStart, then stays set.
         if (!TextUtils.isEmpty(filePath)) {
             uploadImage(filePath, kindId);
         }

@@ -363,7 +363,7 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
     }
 
     @Override
-    public void darkenColor(int page) {
+    public void onCompressStart(int page) {
 
         // Posted to the UI thread because it touches views, and uploading is set on that thread
         // too.

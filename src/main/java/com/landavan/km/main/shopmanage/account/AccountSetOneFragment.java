@@ -378,7 +378,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
      * the loading message are therefore posted to the UI thread.
      */
     @Override
-    public void darkenColor(final int index) {
+    public void onCompressStart(final int index) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
