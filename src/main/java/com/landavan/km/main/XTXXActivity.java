@@ -50,21 +50,21 @@ public class XTXXActivity extends NetBaseActivity implements OnRefreshListener2<
 	 * Creates the list before the adapter, because the adapter reads messageList directly for
 	 * count and items.
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		((TextView) findViewById(R.id.tv_title)).setText(R.string.xtxx);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		refreshListView.setOnRefreshListener(this);
 		messageList = new ArrayList<>();
 		adapter = new MessageAdapter(this);
 		refreshListView.setAdapter(adapter);
-		initViews();
+		loadFirstPage();
 	}
 
 	/**
 	 * The first load uses code 0 and no default request UI. Its result clears the list but does
 	 * not stop a refresh indicator, since no gesture started one.
 	 */
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestTGXXLB xxlbRequest = new RequestTGXXLB("/marketing/GetKamoSysMsg");
 		xxlbRequest.setPage(page);
@@ -135,7 +135,7 @@ public class XTXXActivity extends NetBaseActivity implements OnRefreshListener2<
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tgxxlb);
-		showLoadingState();
+		initViews();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.activity_yjzd);
-        showLoadingState();
+        initViews();
     }
 
     /**
@@ -47,7 +47,7 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
         sendRequest(new NetRequest(request, code).buildUIDefault());
     }
 
-    private void showLoadingState() {
+    private void initViews() {
 
         ((TextView) this.findViewById(R.id.tv_title)).setText(R.string.yjzd);
 
@@ -58,10 +58,10 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
         adapter = new YjzdGroupAdapter(this, items);
         listView.setAdapter(adapter);
 
-        initViews();
+        loadFirstPage();
     }
 
-    private void initViews() {
+    private void loadFirstPage() {
         // Always starts from page 1 and sends without buildUIDefault().
         page = 1;
         RequestYJZD request = new RequestYJZD("/merchant/feereport");
