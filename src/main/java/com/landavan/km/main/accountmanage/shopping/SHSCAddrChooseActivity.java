@@ -54,10 +54,10 @@ public class SHSCAddrChooseActivity extends NetBaseActivity
 		// for provinces.
 		parentId = getIntent().getStringExtra(Key.ID);
 
-		showLoadingState();
+		initViews();
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		pullToRefreshListView.setOnItemClickListener(this);
 		pullToRefreshListView.setOnRefreshListener(this);
@@ -81,10 +81,10 @@ public class SHSCAddrChooseActivity extends NetBaseActivity
 		adapter = new SHSCAddrChooseActivity.CityAdapter(this, cities);
 		pullToRefreshListView.setAdapter(adapter);
 
-		initViews();
+		loadData();
 	}
 
-	private void initViews() {
+	private void loadData() {
 		NetRequest request;
 		RequestCity param = new RequestCity("/sys/getprovince");
 		// Any type other than 0 or 1 falls into the district request, even though the title is

@@ -58,10 +58,10 @@ public class SHSCListActivity extends NetBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shsc);
-		showLoadingState();
+		initViews();
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
@@ -79,7 +79,7 @@ public class SHSCListActivity extends NetBaseActivity
 							browsePage = page;
 						}
 						searching = true;
-						initViews();
+						loadFirstPage();
 					}
 				}
 				return false;
@@ -91,14 +91,14 @@ public class SHSCListActivity extends NetBaseActivity
 		listView.setAdapter(adapter);
 		searching = false;
 
-		initViews();
+		loadFirstPage();
 	}
 
 	/**
 	 * Reloads from page 1. When no keyword is set, the search parameter is left out and the full
 	 * list comes back.
 	 */
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestSHSCList shscList = new RequestSHSCList("/api/MerchantMall/goodslist");
 		shscList.setPage(page);

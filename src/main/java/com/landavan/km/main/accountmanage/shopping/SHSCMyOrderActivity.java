@@ -37,10 +37,10 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shsc_myorder);
-		showLoadingState();
+		initViews();
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		listView.setOnRefreshListener(this);
 
@@ -55,7 +55,7 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 		confirmDialog.setupDialog(color);
 	}
 	
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestSHSCHistoryOrders historyOrders = new RequestSHSCHistoryOrders("/api/MerchantMall/historyorders");
 		historyOrders.setPage(page);
@@ -167,7 +167,7 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 
 		// This is also the first load, since onCreate sends no request. Each return to this screen
 		// reloads from page 1.
-		initViews();
+		loadFirstPage();
 	}
 
 	@Override
