@@ -114,7 +114,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
     }
 
     /**
-     * This runs after onCreate, so the restored price overwrites the one showLoadingState took
+     * This runs after onCreate, so the restored price overwrites the one initViews took
      * from product.
      */
     @Override
@@ -151,7 +151,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
      * refreshSubmitState reads needReceiptCheck.
      */
     @SuppressLint("SetTextI18n")
-    private void showLoadingState() {
+    private void initViews() {
         logoView = findViewById(R.id.iv_logo);
         quantityInput = findViewById(R.id.et_num);
         quantityInput.addTextChangedListener(new TextWatcher() {
@@ -276,7 +276,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
      * Builds and sends the order from the values captured by refreshSubmitState. totalText is the
      * last figure from updateTotal, so after a price change it carries the new price.
      */
-    private void initViews() {
+    private void submitOrder() {
         RequestSHSCOrder _request = new RequestSHSCOrder(
                 "/api/MerchantMall/submitorder");
 
@@ -341,7 +341,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
     private void refreshSubmitState() {
         // The button is disabled first so every early return leaves it off. This also copies the
         // trimmed text into address, phone, receiverName, receiptTitle and email, which the submit
-        // checks and initViews read instead of the views.
+        // checks and submitOrder read instead of the views.
         submitButton.setEnabled(false);
         // Type 1 skips the region and address checks.
         if (productType != 1) {
@@ -429,7 +429,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
         SHSCOrderInfo _payInfo = (SHSCOrderInfo) _result;
 
         // A nonzero cur_price means the server price differs and no payment starts. If the user
-        // confirms, initViews resubmits with the total recomputed at the new price. Zero proceeds
+        // confirms, submitOrder resubmits with the total recomputed at the new price. Zero proceeds
         // to payment.
         if (_payInfo.cur_price != 0) {
             // 表示价格有变化
@@ -452,7 +452,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
     protected void onCreate(Bundle _savedInstanceState) {
         super.onCreate(_savedInstanceState);
 
-        // product must be set before the rest of onCreate and showLoadingState read it.
+        // product must be set before the rest of onCreate and initViews read it.
         product = getIntent().getParcelableExtra(Key.INFO);
 
         setContentView(R.layout.activity_shsc_order);
@@ -464,7 +464,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
         // R.id.bt_confirm in onNoDoubleClick.
         confirmDialog.setCancelable(false);
 
-        // This is the address stored by initViews on an earlier submit.
+        // This is the address stored by submitOrder on an earlier submit.
         savedAddress = (AddrInfo) prefs
                 .getObject("addrInfo");
 
@@ -475,7 +475,7 @@ public class SHSCOrderActivity extends NetBaseActivity implements
         }
 
         // Runs after product, stockLimit and savedAddress are set, since it uses all three.
-        showLoadingState();
+        initViews();
     }
 
     @Override
@@ -588,14 +588,14 @@ public class SHSCOrderActivity extends NetBaseActivity implements
                     }
                 }
 
-                initViews();
+                submitOrder();
                 break;
 
             // This is the confirm after a price change.
             case R.id.bt_confirm:
                 confirmDialog.dismiss();
                 // 确认继续交易后重新提交订单
-                initViews();
+                submitOrder();
                 break;
 
             default:

@@ -77,13 +77,13 @@ public class SHSCPayActivity extends NetBaseActivity implements
 
 		setContentView(R.layout.activity_shsc_pay);
 
-		showLoadingState();
+		initViews();
 
 		// 微信 API
 		wxApi = WXAPIFactory.createWXAPI(this, null);
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		payButton = (Button) findViewById(R.id.bt_pay);
 		nameView = (TextView) findViewById(R.id.tv_name);
 		stateView = (TextView) findViewById(R.id.tv_state);
@@ -109,7 +109,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 	 * The endpoint defaults to WeChat and switches to Alipay when aliRadio is checked.
 	 * netResultSuccess reads the reply using the method recorded here in payByAli.
 	 */
-	private void initViews() {
+	private void requestPayment() {
 		// 首先去获取相关的支付信息，获取到之后选择实际的支付方式
 		RequestSHSCPay _pay = new RequestSHSCPay("/api/WeixinPay/unifiedorder");
 		payByAli = aliRadio.isChecked();
@@ -212,7 +212,7 @@ public class SHSCPayActivity extends NetBaseActivity implements
 				return;
 			}
 
-			initViews();
+			requestPayment();
 
 			break;
 
