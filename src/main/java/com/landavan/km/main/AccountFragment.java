@@ -89,7 +89,7 @@ public class AccountFragment extends BaseNetFragment {
 		lazyLoad(false);
 		// This only toggles the update entry by the chain flag and sends no request. It runs on
 		// every view creation.
-		showLoadingView();
+		showUpdateEntry();
 		return view;
 	}
 
@@ -98,7 +98,7 @@ public class AccountFragment extends BaseNetFragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	private void showLoadingView() {
+	private void showUpdateEntry() {
 		/** 加盟连锁 */
 		if (prefs.getBoolean(Key.IS_CHAIN, false)) {
 			updateView.setVisibility(View.INVISIBLE);
@@ -107,7 +107,7 @@ public class AccountFragment extends BaseNetFragment {
 		}
 	}
 
-	private void initViews() {
+	private void loadData() {
 		RequestBaseData requestData = new RequestBaseData(
 				"/merchant/GetShopLevel");/*** 店铺级别 */
 		sendRequest(new NetRequest(requestData));
@@ -120,7 +120,7 @@ public class AccountFragment extends BaseNetFragment {
 		if (isForceRequest && mHasLoadedOnce) {
 		} else {
 			if (isPrepared && isVisible) {
-				initViews();
+				loadData();
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public class AccountFragment extends BaseNetFragment {
 		// Both the solution and update entries start JJFAActivity with request 99. Only a return
 		// with code 100 refreshes.
 		if (requestCode == 99 && resultCode == 100) {
-			initViews();
+			loadData();
 		}
 	}
 
