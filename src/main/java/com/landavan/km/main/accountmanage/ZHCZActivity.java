@@ -55,9 +55,9 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhcz);
-        // This must run after setContentView and before onResume, because initViews reads every
+        // This must run after setContentView and before onResume, because updateButtonState reads every
         // view bound here.
-        showLoadingState();
+        initViews();
         wxApi = WXAPIFactory.createWXAPI(this, null);
     }
 
@@ -97,7 +97,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
             case R.id.bt_pay:// 立即充值
                 // 需要发票时需要判断邮箱地址是否正确
                 if (invoiceCheckBox.isChecked()) {
-                    // The email value is the one captured by the last initViews run. That run
+                    // The email value is the one captured by the last updateButtonState run. That run
                     // follows every edit of the email field, so it matches the visible text.
                     if (!CommonUtils.isEmail(email)) {
                         CommonUtils.showToast(this, "邮箱地址不正确");
@@ -130,9 +130,9 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
     /**
      * 初始化控件
      */
-    private void showLoadingState() {
+    private void initViews() {
         // payButton must be bound before the amount listener is attached, because that listener
-        // calls initViews, which uses payButton.
+        // calls updateButtonState, which uses payButton.
         payButton = findViewById(R.id.bt_pay);
         // 输入金额
         amountEdit = findViewById(R.id.et_amount);
@@ -155,7 +155,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
                         amountEdit.setSelection(contents.length());
                     }
                 }
-                initViews();
+                updateButtonState();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
             }
         } else {
             // The radios are kept exclusive by hand, so checking one clears its partner. The
-            // unchecked callback that this triggers returns early, so initViews runs once per user
+            // unchecked callback that this triggers returns early, so updateButtonState runs once per user
             // change.
             if (isChecked) {// 支付方式或者发票类型的选择
                 if (buttonView.getId() == R.id.rb1) {
@@ -220,12 +220,12 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
                 return;
             }
         }
-        initViews();
+        updateButtonState();
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateButtonState();
     }
 
     @Override
@@ -241,13 +241,13 @@ public class ZHCZActivity extends NetBaseActivity implements TextWatcher, Compou
     @Override
     protected void onResume() {
         super.onResume();
-        initViews();
+        updateButtonState();
     }
 
     /**
      * 校验输入内容并更新充值按钮状态
      */
-    private void initViews() {
+    private void updateButtonState() {
         // Disable first so that every early return below leaves the button disabled. It is enabled
         // again only when all checks pass.
         payButton.setEnabled(false);
