@@ -72,7 +72,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Sets the OK button state once before any typing happens.
-        initViews();
+        refreshButtonState();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
                 }
                 break;
             case R.id.bt_ok:
-                showLoadingView();
+                updateAccount();
                 break;
         }
     }
@@ -119,7 +119,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
         }
     }
 
-    private void showLoadingView() {
+    private void updateAccount() {
         phoneNumber = phoneEdit.getText().toString();
         if (CommonUtils.isPhoneNumber(phoneNumber) || CommonUtils.isEmail(phoneNumber)) {
             // The stored account is the old one. Entering the same value only shows a toast and
@@ -133,7 +133,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
                 newAccount = phoneNumber;
                 request.setOldMobile(oldPhoneNumber);
                 request.setOldvalidCode(oldCaptchaCode);
-                // captchaCode is the trimmed captcha text cached by initViews on each keystroke.
+                // captchaCode is the trimmed captcha text cached by refreshButtonState on each keystroke.
                 request.setNewvalidCode(captchaCode);
                 sendRequest(new NetRequest(request, 1));
             }
@@ -143,7 +143,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
         }
     }
 
-    private void initViews() {
+    private void refreshButtonState() {
         phoneNumber = phoneEdit.getText().toString().trim();
         captchaCode = captchaEdit.getText().toString().trim();
         // The OK button is enabled only when the trimmed account has at least 6 chars and the
@@ -181,7 +181,7 @@ public class UpdateAccountFragment extends BaseNetFragment implements TextWatche
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        refreshButtonState();
     }
 
     @Override

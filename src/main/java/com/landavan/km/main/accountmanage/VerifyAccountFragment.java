@@ -107,7 +107,7 @@ public class VerifyAccountFragment extends BaseNetFragment implements TextWatche
                 }
                 break;
             case R.id.bt_ok:
-                initViews();
+                verifyAccount();
                 break;
         }
     }
@@ -126,7 +126,7 @@ public class VerifyAccountFragment extends BaseNetFragment implements TextWatche
      * phoneNumber is re-read here untrimmed. captchaCode is the trimmed value last cached by
      * refreshButtonState.
      */
-    private void initViews() {
+    private void verifyAccount() {
         phoneNumber = phoneEdit.getText().toString();
         if (!CommonUtils.isPhoneNumber(phoneNumber) && !CommonUtils.isEmail(phoneNumber)) {
             CommonUtils.showToast(getActivity(), R.string.error_account);
