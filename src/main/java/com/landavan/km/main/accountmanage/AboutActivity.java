@@ -22,7 +22,7 @@ public class AboutActivity extends NetBaseActivity {
 
     private TextView tv_check;
 
-    private void showLoadingState() {
+    private void initViews() {
         tv_check = (TextView) this.findViewById(R.id.tv_check);
         TextView tv_ver = (TextView) this.findViewById(R.id.tv_ver);
         TextView mTvCopyright = (TextView) this.findViewById(R.id.textView3);
@@ -49,7 +49,7 @@ public class AboutActivity extends NetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_about);
-        showLoadingState();
+        initViews();
 
     }
 

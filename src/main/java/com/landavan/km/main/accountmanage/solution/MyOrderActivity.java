@@ -34,7 +34,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
     /**
      * 初始化列表
      */
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnRefreshListener(this);
         if (adapter == null) {
@@ -91,7 +91,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
-        showLoadingState();
+        initViews();
         // The first load uses code 0, which skips the listView.onRefreshComplete() call made for code 1.
         loadList(0);
     }
