@@ -47,7 +47,7 @@ public class AddAddressActivity extends NetBaseActivity {
     /**
      * 查找控件
      */
-    private void showLoadingState() {
+    private void findViews() {
         // Must run before initViews, which writes into these fields.
         tvCityName = (TextView) findViewById(R.id.tv_cirtName);
         etName = (EditText) findViewById(R.id.et_name);
@@ -180,7 +180,7 @@ public class AddAddressActivity extends NetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
-        showLoadingState();
+        findViews();
         initViews();
     }
 

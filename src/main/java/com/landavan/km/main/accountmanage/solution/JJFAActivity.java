@@ -22,7 +22,7 @@ public class JJFAActivity extends NetBaseActivity {
      * Must run before initViews, which uses tabLayout. It also shows the solution fragment as the
      * first content.
      */
-    private void showLoadingState() {
+    private void findViews() {
         tabLayout = (TabLayout) findViewById(R.id.tb_jjfa);
         // 显示解决方案
         showSolutionFragment();
@@ -89,7 +89,7 @@ public class JJFAActivity extends NetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jjfa);
-        showLoadingState();
+        findViews();
         initViews();
     }
 
@@ -106,7 +106,7 @@ public class JJFAActivity extends NetBaseActivity {
             if (frg instanceof MyOrderFragment) {
                 ((MyOrderFragment) frg).loadData();
             } else if (frg instanceof SolutionFragment) {
-                ((SolutionFragment) frg).showLoadingView();
+                ((SolutionFragment) frg).loadData();
             }
         }
     }

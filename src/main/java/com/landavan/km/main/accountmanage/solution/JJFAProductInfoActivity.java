@@ -96,7 +96,7 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
     /**
      * 查找控件，并将商品图设为屏宽的正方形
      */
-    private void showLoadingState() {
+    private void findViews() {
         goodsIcon = (ImageView) findViewById(R.id.iv_goods_icon);
         numberView = (TextView) findViewById(R.id.tv_number);
         threeMonthView = (TextView) findViewById(R.id.tv_three_month);
@@ -127,7 +127,7 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
      */
     private void initViews() {
         // A null product leaves every view at its layout defaults. Type 1 starts on the yearly
-        // price, matching the one-year button highlighted in showLoadingState. Type 2 uses the
+        // price, matching the one-year button highlighted in findViews. Type 2 uses the
         // single price and swaps the visible sections.
         if (product != null) {
             if (product.getType() == 1) {
@@ -205,7 +205,7 @@ public class JJFAProductInfoActivity extends NetBaseActivity {
         product = getIntent().getParcelableExtra(Key.DATA);
         activity = this;
         imageWidth = getWindowManager().getDefaultDisplay().getWidth();
-        showLoadingState();
+        findViews();
         initViews();
     }
 

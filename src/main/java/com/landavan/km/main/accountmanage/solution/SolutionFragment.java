@@ -21,7 +21,7 @@ public class SolutionFragment extends BaseNetFragment {
     private ProductAdapter adapter;
 
     /**
-     * Code 0 is the list request sent by showLoadingView.
+     * Code 0 is the list request sent by loadData.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -56,7 +56,7 @@ public class SolutionFragment extends BaseNetFragment {
 
     }
 
-    public void showLoadingView() {
+    public void loadData() {
         RequestEquipmentSoftWareList past = new RequestEquipmentSoftWareList(
                 "/merchant/GetEquipmentSoftWareList");
 
@@ -73,7 +73,7 @@ public class SolutionFragment extends BaseNetFragment {
         }
         // gridView is assigned in onCreateView, which runs before this.
         gridView.setAdapter(adapter);
-        showLoadingView();
+        loadData();
     }
 
 
