@@ -558,10 +558,10 @@ public class OrderInfoActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_info);
         fromActivity = getIntent().getStringExtra("Activity");
-        // Must run before initViews, which fills goodsLayout, totalText and the address views
+        // Must run before loadData, which fills goodsLayout, totalText and the address views
         // found here.
-        showLoadingState();
         initViews();
+        loadData();
 
         wxApi = WXAPIFactory.createWXAPI(this, null);
     }
@@ -572,7 +572,7 @@ public class OrderInfoActivity extends NetBaseActivity {
         sendRequest(netRequest);
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         goodsLayout = (LinearLayout) findViewById(R.id.ll_goods);
         needPayLayout = (LinearLayout) findViewById(R.id.ll_need_pay);
         addressLayout = (RelativeLayout) findViewById(R.id.rl_address);
@@ -596,7 +596,7 @@ public class OrderInfoActivity extends NetBaseActivity {
         prefs.saveInt(Key.TYPE, 12);
     }
 
-    private void initViews() {
+    private void loadData() {
         // Only these sources pass softwareInfo in Key.DATA and the amount as a string in Key.TYPE.
         // Any other source loads nothing.
         if ("JJFAProductInfoActivity".equals(fromActivity) ||
