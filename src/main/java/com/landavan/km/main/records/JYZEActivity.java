@@ -170,17 +170,17 @@ public class JYZEActivity extends NetBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jyze);
-		// initViews must run first, because showLoadingState hides ffReward and needs that field
+		// initViews must run first, because hideChainStoreViews hides ffReward and needs that field
 		// set. The request is sent last, after the views it fills are found.
 		initViews();
-		showLoadingState();
+		hideChainStoreViews();
 		loadOverview();
 	}
 
 	/**
 	 * The chain flag defaults to false, so nothing is hidden when the flag was never saved.
 	 */
-	private void showLoadingState() {
+	private void hideChainStoreViews() {
 		// 连锁店进来不显示收入，增值……
 		boolean isChain = Prefs.getInstance().getBoolean(Key.IS_CHAIN, false);
 		if (isChain) {

@@ -40,7 +40,7 @@ public class JYZEDHQTJActivity extends NetBaseActivity implements PullToRefreshB
 
 
 	/**
-	 * Sends the same query as initViews, but the request code m tells netResultSuccess how to
+	 * Sends the same query as loadData, but the request code m tells netResultSuccess how to
 	 * merge: 1 replaces the list, 2 appends. The end date is sent only together with a non-empty
 	 * start date.
 	 */
@@ -55,23 +55,23 @@ public class JYZEDHQTJActivity extends NetBaseActivity implements PullToRefreshB
 	}
 
 	/**
-	 * zkqList and the adapter are created here, before initViews sends the first request with code
+	 * zkqList and the adapter are created here, before loadData sends the first request with code
 	 * 0, so results always find them.
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		refreshListView.setOnRefreshListener(this);
 		zkqList = new ArrayList<ZKQInfo>();
 		zkqAdapter = new ZkqAdapter(this);
 		refreshListView.setAdapter(zkqAdapter);
 		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		initViews();
+		loadData();
 	}
 	
 	/**
 	 * 初始化数据
 	 */
-	private void initViews() {
+	private void loadData() {
 		RequestZKQTJ r = new RequestZKQTJ("/deal/CountVoucher");
 		r.setType(type);
 		if (!TextUtils.isEmpty(startDate)) {
@@ -143,7 +143,7 @@ public class JYZEDHQTJActivity extends NetBaseActivity implements PullToRefreshB
 		} else if (type == 3) {
 			title.setText("失效兑换券");
 		}
-		showLoadingState();
+		initViews();
 	}
 
 	class ZkqAdapter extends BaseAdapter {

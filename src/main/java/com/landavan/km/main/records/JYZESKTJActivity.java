@@ -34,7 +34,7 @@ public class JYZESKTJActivity extends NetBaseActivity {
 	 * Needs cardList set first, since showPopupMenu is given its size. Pulling is disabled because
 	 * the list comes from the intent and is never reloaded.
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		cardAdapter = new CardCountAdapter(this);
 		showPopupMenu(0, cardList.size(), listView);
@@ -53,7 +53,7 @@ public class JYZESKTJActivity extends NetBaseActivity {
 		titleView = (TextView) findViewById(R.id.tv_title);
 		// The layout is shared with the voucher statistics screen, so the title is set here.
 		titleView.setText("【年/次卡】刷卡次数");
-		showLoadingState();
+		initViews();
 	}
 
 	class CardCountAdapter extends BaseAdapter {

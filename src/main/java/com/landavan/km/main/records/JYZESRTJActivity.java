@@ -55,7 +55,7 @@ public class JYZESRTJActivity extends NetBaseActivity {
 
 		// Binds the views and sends the first request, so it must come after recordType and the
 		// dates are read.
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class JYZESRTJActivity extends NetBaseActivity {
 				}
 			}
 
-			initViews();
+			loadData();
 			break;
 		case R.id.lin_sdate: // 起始日期
 			calendarBundle = new Bundle();
@@ -92,7 +92,7 @@ public class JYZESRTJActivity extends NetBaseActivity {
 	}
 
 	/** 初始化界面并加载数据 */
-	private void showLoadingState() {
+	private void initViews() {
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		TextView tvName = (TextView) findViewById(R.id.tv_name);
 		tvAmount = (TextView) findViewById(R.id.tv_amount);
@@ -125,11 +125,11 @@ public class JYZESRTJActivity extends NetBaseActivity {
 			tvEndDate.setText(endDate);
 		}
 
-		initViews();
+		loadData();
 	}
 
 	/** 请求收入统计 */
-	private void initViews() {
+	private void loadData() {
 		RequestSRTJ req = new RequestSRTJ("/deal/SumConsume");
 		req.setType(recordType);
 		// Only startDate is checked; when it is set, endDate is sent as is, even if empty.
@@ -187,7 +187,7 @@ public class JYZESRTJActivity extends NetBaseActivity {
 				tvEndDate.setText(endDate);
 			}
 
-			initViews(); // 按恢复后的日期重新请求
+			loadData(); // 按恢复后的日期重新请求
 		}
 	}
 

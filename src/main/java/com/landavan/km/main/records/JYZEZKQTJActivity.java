@@ -79,7 +79,7 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 
 		// Creates the list and adapter before the first request, so coupons is never null in the
 		// result callbacks or in getCount.
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 	}
 
 	/** 初始化列表并加载数据 */
-	private void showLoadingState() {
+	private void initViews() {
 		pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		pullListView.setOnRefreshListener(this);
 
@@ -156,11 +156,11 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 		// With PULL_FROM_START, this class enables only the pull-down gesture.
 		pullListView.setMode(Mode.PULL_FROM_START);
 
-		initViews();
+		loadData();
 	}
 
 	/** 请求折扣券统计 */
-	private void initViews() {
+	private void loadData() {
 		RequestZKQTJ req = new RequestZKQTJ("/deal/CountDiscountCoupon");
 		req.setType(couponType);
 		if (!TextUtils.isEmpty(startDate)) { // 起始日期、结束日期
