@@ -88,7 +88,7 @@ public class MonthRecordsFragment extends BaseNetFragment implements PullToRefre
 		selectedDate = year + "-" + CommonUtils.formatTwoDigits(month) + "-" + CommonUtils.formatTwoDigits(day);
 		monthText.setText(chineseMonths[month - 1] + "  月");
 		dateRangeText.setText(year + "-" + CommonUtils.formatTwoDigits(month) + "-01至" + selectedDate);
-		initViews();
+		refresh();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MonthRecordsFragment extends BaseNetFragment implements PullToRefre
 	 * Always resets to page 1 and sends with code 0, so a successful result replaces the list for
 	 * the new month.
 	 */
-	private void initViews() {
+	private void refresh() {
 		page = 1;
 		RequestDevBB requestDevBB = new RequestDevBB("/deal/DeviceReport");
 		requestDevBB.setPage(page);

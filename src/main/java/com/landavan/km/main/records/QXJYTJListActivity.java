@@ -64,7 +64,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTitle.setText("取消交易");
 
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 	}
 
 	/** 初始化列表并加载数据 */
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		listView.setOnRefreshListener(this);
 
@@ -144,11 +144,11 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 		adapter = new CancelRecordAdapter(this);
 		listView.setAdapter(adapter);
 
-		initViews();
+		loadFirstPage();
 	}
 
 	/** 请求取消交易列表 */
-	private void initViews() {
+	private void loadFirstPage() {
 		RequestQXJYList req = new RequestQXJYList("/deal/CancelDealList");
 		req.setEmp_id(empId);
 		// page is still 1 here, because this runs only from onCreate.

@@ -58,7 +58,7 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 		this.type = intent.getIntExtra(Key.TYPE, 0);
 		this.empId = intent.getStringExtra(Key.EMPLEE_ID);
 
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 		loadPage(2);
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		listView.setOnRefreshListener(this);
@@ -86,14 +86,14 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 		listView.setAdapter(adapter);
 		listView.setMode(Mode.PULL_FROM_START);
 
-		initViews();
+		loadFirstPage();
 	}
 
 	/**
 	 * The first load uses page 1 under code 0. This replaces the records without calling
 	 * onRefreshComplete.
 	 */
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestDHQList request = new RequestDHQList("/marketing/GetProductSaleDetail");
 		request.setShop_id(shopId);
@@ -108,7 +108,7 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 	}
 
 	/**
-	 * Same filters as initViews, with the current page. Code 1 replaces the records and code 2
+	 * Same filters as loadFirstPage, with the current page. Code 1 replaces the records and code 2
 	 * appends.
 	 */
 	private void loadPage(int code) {

@@ -35,11 +35,11 @@ public class SalesInfoActivity extends NetBaseActivity implements OnRefreshListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sales_info);
-		showLoadingState();
 		initViews();
+		loadFirstPage();
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		listView.setOnRefreshListener(this);
 
@@ -48,7 +48,7 @@ public class SalesInfoActivity extends NetBaseActivity implements OnRefreshListe
 		listView.setAdapter(adapter);
 	}
 
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestSalesInfo request = new RequestSalesInfo("/deal/mallorderdelivery");
 		request.setPage(page);
