@@ -208,7 +208,7 @@ public class RJBBActivity extends NetBaseActivity {
 	/**
 	 * 初始化控件并加载当前日期的报表
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		tv_xjcz = (TextView) findViewById(R.id.tv_xjcz);
 		tv_zxcz = (TextView) findViewById(R.id.tv_zxcz);
 		tv_yysr = (TextView) findViewById(R.id.tv_yysr);
@@ -248,7 +248,7 @@ public class RJBBActivity extends NetBaseActivity {
 	/**
 	 * 请求打印机列表
 	 */
-	private void initViews(){
+	private void requestPrinters(){
 		RequestDYDevList requestDYDevList = new RequestDYDevList("/sys/printerlist");
 		sendRequest(new NetRequest(requestDYDevList, 10));
 	}
@@ -295,7 +295,7 @@ public class RJBBActivity extends NetBaseActivity {
 		} else {
 			selectedDate = CommonUtils.getCurrentDate();
 		}
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class RJBBActivity extends NetBaseActivity {
 				// The printer list is fetched only while printerList is null; later presses reuse
 				// the cached list.
 				if(printerList == null){
-					initViews();
+					requestPrinters();
 				}else {
 					showPrinters();
 				}

@@ -90,11 +90,11 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_spxs);
-		showLoadingState();
+		initViews();
 	}
 
 	/**
-	 * This runs after onCreate, so the views from showLoadingState already exist. Keys that were
+	 * This runs after onCreate, so the views from initViews already exist. Keys that were
 	 * not saved come back as null strings and transType 0.
 	 */
 	@Override
@@ -160,7 +160,7 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		super.onSaveInstanceState(outState);
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 
@@ -201,7 +201,7 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		if (KMApp.employeeList != null && KMApp.employeeList.size() > 0) {
 			employees.addAll(KMApp.employeeList);
 		} else {
-			initViews();
+			loadEmployees();
 		}
 
 		employeeAdapter = new EmployeeWheelAdapter(this, employees);
@@ -244,7 +244,7 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		sendRequest(new NetRequest(request, 0));
 	}
 
-	private void initViews() {
+	private void loadEmployees() {
 		RequestEmpList request = new RequestEmpList("/merchant/EmpList");
 		sendRequest(new NetRequest(request, 10).buildUIFrame());
 	}

@@ -92,7 +92,7 @@ public class TCBBActivity extends NetBaseActivity implements
 		monthText.setText(monthNames[month - 1] + "  月");
 		rangeText.setText(year + "-" + CommonUtils.formatTwoDigits(month) + "-01至"
 				+ selectedDate);
-		initViews();
+		loadReport();
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class TCBBActivity extends NetBaseActivity implements
 	}
 
 	/** 初始化控件 */
-	private void showLoadingState() {
+	private void initViews() {
 		hintText = (TextView) findViewById(R.id.tv_hint);
 		monthText = (TextView) findViewById(R.id.tv_date1);
 		rangeText = (TextView) findViewById(R.id.tv_date2);
@@ -129,7 +129,7 @@ public class TCBBActivity extends NetBaseActivity implements
 	}
 
 	/** 请求所选月份的提成报表 */
-	private void initViews(){
+	private void loadReport(){
 		RequestEmpTCBB requestEmpTCBB = new RequestEmpTCBB("/deal/commissionReport");
 		requestEmpTCBB.setDate(year + "-" + CommonUtils.formatTwoDigits(month));
 
@@ -216,10 +216,10 @@ public class TCBBActivity extends NetBaseActivity implements
 		}
 
 		Calendar calendar = CommonUtils.getCalendar((String) null);
-		// today must be set before showLoadingState, because shiftMonth uses it for the current
+		// today must be set before initViews, because shiftMonth uses it for the current
 		// month.
 		today = calendar.get(Calendar.DATE);
-		showLoadingState();
+		initViews();
 	}
 
 	@Override

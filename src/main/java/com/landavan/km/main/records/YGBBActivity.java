@@ -78,7 +78,7 @@ public class YGBBActivity extends NetBaseActivity implements
 	Bundle extras;
 
 	/** 初始化控件 */
-	private void showLoadingState() {
+	private void initViews() {
 		// Both report sections stay hidden until a report response arrives.
 		dataLayout = (RelativeLayout) findViewById(R.id.re_data);
 		dataLayout.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class YGBBActivity extends NetBaseActivity implements
 		// responses only add to it.
 		employees = new ArrayList<EmployeeInfo>();
 		// 初始化页面，获取服务员列表
-		initViews();
+		loadEmployees();
 		// 初始化适配器
 		employeeAdapter = new EmployeeWheelAdapter(this, employees);
 		// wheelPopup is built in onCreate before this method runs.
@@ -115,7 +115,7 @@ public class YGBBActivity extends NetBaseActivity implements
 	}
 
 	/** 请求员工列表 */
-	private void initViews(){
+	private void loadEmployees(){
 		RequestEmpList requestEmpList = new RequestEmpList("/merchant/EmpList");
 
 		// Code 0 marks the employee list response in netResultSuccess; the report request uses 1.
@@ -213,11 +213,11 @@ public class YGBBActivity extends NetBaseActivity implements
 				+ CommonUtils.formatTwoDigits(calendar.get(Calendar.MONTH) + 1)
 				+ "-01";
 		endDate = CommonUtils.getCurrentDate();
-		// The popup must exist before showLoadingState attaches the adapter to it.
+		// The popup must exist before initViews attaches the adapter to it.
 		wheelPopup = new ConfirmTimeWheelPopup(this);
 		wheelPopup.setOnClickListener(this);
 		wheelPopup.setOnWheelChangedListener(this);
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
