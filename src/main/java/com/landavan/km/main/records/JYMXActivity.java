@@ -66,10 +66,10 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
     private TextView startDateText, endDateText;
 
     /**
-     * Views must be found and the records list and adapter created before initViews and
+     * Views must be found and the records list and adapter created before initTypeFilter and
      * applyFilters. Those two use typeGrid, tagLayout and records.
      */
-    private void showLoadingState() {
+    private void initViews() {
         tagLayout = (FlowLayout) findViewById(R.id.flowLayout);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         rightView = findViewById(R.id.right_view);
@@ -90,7 +90,7 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
         endDateText.setText(endDate);
         listAdapter = new DealRecordAdapter(records, this);
         listView.setAdapter(listAdapter);
-        initViews();
+        initTypeFilter();
         applyFilters();
     }
 
@@ -98,10 +98,10 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jymx);
-        showLoadingState();
+        initViews();
     }
 
-    private void initViews() {
+    private void initTypeFilter() {
         types = new ArrayList<>();
         types.add(new HYDJInfo(1, "充值"));
         types.add(new HYDJInfo(2, "销售"));

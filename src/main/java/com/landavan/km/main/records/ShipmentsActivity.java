@@ -81,7 +81,7 @@ public class ShipmentsActivity extends NetBaseActivity {
 		orderId = getIntent().getIntExtra(Key.DATA, -1);
 		this.position = getIntent().getIntExtra("position", -1);
 
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ShipmentsActivity extends NetBaseActivity {
 		super.onDestroy();
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		logisticsView = (TextView) findViewById(R.id.tv_wl);
 		expressNoView = (EditText) findViewById(R.id.et_dh);
 
@@ -104,7 +104,7 @@ public class ShipmentsActivity extends NetBaseActivity {
 	/**
 	 * The company list is fetched with GET under code 0 each time the row is tapped.
 	 */
-	private void initViews() {
+	private void loadLogisticsCompanies() {
 		RequestDHLInfo request = new RequestDHLInfo("/sys/logisticscompanylist");
 		sendRequest(new NetRequest(request, 0).setMethod(NetRequest.METHOD.GET));
 	}
@@ -137,7 +137,7 @@ public class ShipmentsActivity extends NetBaseActivity {
 		super.onNoDoubleClick(v);
 		switch (v.getId()) {
 		case R.id.rl_kd:
-			initViews();
+			loadLogisticsCompanies();
 			break;
 		case R.id.bt_ok:
 			submitExpress();
