@@ -41,7 +41,7 @@ public class RecordsFragment extends BaseNetFragment {
 	 * Loads the overview with the default code and the reward balance with code 9 via GET. The
 	 * result handler tells them apart by that code.
 	 */
-	private void showLoadingView() {
+	private void loadData() {
 		RequestBaseData listRequest = new RequestBaseData("/deal/TodayOverview");
 		sendRequest(new NetRequest(listRequest));
 
@@ -51,9 +51,9 @@ public class RecordsFragment extends BaseNetFragment {
 
 	/**
 	 * A lazy reload refreshes only the overview. The reward balance is fetched again only through
-	 * showLoadingView.
+	 * loadData.
 	 */
-	private void initViews() {
+	private void refreshData() {
 		RequestBaseData listRequest = new RequestBaseData("/deal/TodayOverview");
 
 		sendRequest(new NetRequest(listRequest).buildUIDefault());
@@ -63,9 +63,9 @@ public class RecordsFragment extends BaseNetFragment {
 	@Override
 	public void lazyLoad(boolean isLazyLoad) {
 		if (isLazyLoad && mHasLoadedOnce) {
-			initViews();
+			refreshData();
 		} else if (isPrepared && isVisible) {
-			showLoadingView();
+			loadData();
 		}
 	}
 
@@ -111,7 +111,7 @@ public class RecordsFragment extends BaseNetFragment {
 		// Reloads both overview and balance when a child screen reports RESULT_OK, but only while
 		// this fragment is set up and visible.
 		if (resultCode == Activity.RESULT_OK && isPrepared && isVisible) {
-			showLoadingView();
+			loadData();
 		}
 	}
 
