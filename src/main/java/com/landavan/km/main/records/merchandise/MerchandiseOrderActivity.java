@@ -30,14 +30,14 @@ public class MerchandiseOrderActivity extends NetBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merchandise_order);
-		showLoadingState();
+		findViews();
 		initViews();
 	}
 
 	/**
 	 * This only looks up the tab bar and pager, and it must run before initViews, which uses both.
 	 */
-	private void showLoadingState() {
+	private void findViews() {
 		tabLayout = (TabLayout) findViewById(R.id.tb_title);
 		viewPager = (ViewPager) findViewById(R.id.vp_order);
 	}

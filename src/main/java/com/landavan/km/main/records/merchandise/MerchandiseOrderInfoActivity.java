@@ -279,7 +279,7 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
      * Only looks up views. It must run before any request is sent, because the responses write
      * straight into these fields.
      */
-    private void showLoadingState() {
+    private void initViews() {
         createTimeView = findViewById(R.id.tv_create_time);
         paySnView = findViewById(R.id.tv_pay_sn);
         snView = findViewById(R.id.tv_sn);
@@ -334,7 +334,7 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
         tertiaryButton = (Button) findViewById(R.id.bt_sales_three);
     }
 
-    private void initViews() {
+    private void loadData() {
         // A missing extra gives order id 0 and query type 0.
         orderId = getIntent().getIntExtra("order_id", 0);
         queryType = getIntent().getIntExtra("query_type", 0);
@@ -411,10 +411,10 @@ public class MerchandiseOrderInfoActivity extends NetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_merchandise_order_info);
-        // Views are looked up before initViews fires the first request.
+        // Views are looked up before loadData fires the first request.
         resultChanged = false;
-        showLoadingState();
         initViews();
+        loadData();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MerchandiseSalesActivity extends NetBaseActivity {//商品销售
         CommonUtils.startActivity(this, MerchandiseOrderActivity.class, extras);
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         ListView listView = (ListView) findViewById(R.id.lv_nck);
         payOrderCountView = (TextView) findViewById(R.id.tv_order1);
         payAmountView = (TextView) findViewById(R.id.tv_order2);
@@ -76,7 +76,7 @@ public class MerchandiseSalesActivity extends NetBaseActivity {//商品销售
 
     private CardRecordAdapter salesAdapter;
 
-    private void initViews() {
+    private void loadData() {
         // One request with page size 6000 fetches the whole list at once. There is no paging.
         RequestDHQList rdl = new RequestDHQList("/marketing/GetVipCardSaleCount");
         rdl.setPage(1);
@@ -87,7 +87,7 @@ public class MerchandiseSalesActivity extends NetBaseActivity {//商品销售
     @Override
     public void netResultSuccess(Object o, NetRequest req) {
         super.netResultSuccess(o, req);
-        // Code 0 is the card list from initViews. Code 1 is the statistics from onResume.
+        // Code 0 is the card list from loadData. Code 1 is the statistics from onResume.
         if (req.getCode() == 0) {
             ArrayList cards = (ArrayList) o;
             if (salesAdapter != null) salesAdapter.setCards(cards);
@@ -149,8 +149,8 @@ public class MerchandiseSalesActivity extends NetBaseActivity {//商品销售
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_merchandise_sales);
-        showLoadingState();
         initViews();
+        loadData();
     }
 
     @Override

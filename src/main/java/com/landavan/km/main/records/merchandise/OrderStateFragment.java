@@ -65,7 +65,7 @@ public class OrderStateFragment extends BaseNetFragment
         sendRequest(new NetRequest(request, requestCode).setMethod(NetRequest.METHOD.GET).buildUIDefault());
     }
 
-    private void showLoadingView() {
+    private void initListener() {
         listView.setOnItemClickListener(this);
     }
 
@@ -168,7 +168,7 @@ public class OrderStateFragment extends BaseNetFragment
         initViews();
         pageNo = 1;
         loadOrders(pageNo, 0);
-        showLoadingView();
+        initListener();
 
     }
 
