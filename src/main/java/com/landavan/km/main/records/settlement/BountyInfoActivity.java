@@ -115,7 +115,7 @@ public class BountyInfoActivity extends NetBaseActivity implements
 
 
 
-    private void showLoadingState() {
+    private void initViews() {
         tabEffective       = findViewById(R.id.v1);
         tabInvalid         = findViewById(R.id.v2);
         tabRecommend       = findViewById(R.id.v3);
@@ -267,7 +267,7 @@ public class BountyInfoActivity extends NetBaseActivity implements
         settleId = getIntent().getIntExtra(Key.DATA, 0);
 
         // The views must be looked up before selectTab uses them.
-        showLoadingState();
+        initViews();
         selectTab(tabEffective, tabInvalid,tabRecommend,1);
     }
 

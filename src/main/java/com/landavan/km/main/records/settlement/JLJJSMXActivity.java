@@ -34,7 +34,7 @@ public class JLJJSMXActivity extends NetBaseActivity {
         CommonUtils.startActivity(this, JLJJSXQActivity.class, bundle);
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         kmAmountView    = (TextView) findViewById(R.id.tv_km_amount);
         wxAmountView    = (TextView) findViewById(R.id.tv_wx_amount);
         aliAmountView   = (TextView) findViewById(R.id.tv_ali_amount);
@@ -42,10 +42,10 @@ public class JLJJSMXActivity extends NetBaseActivity {
 
         // The passed date stays on screen unless the response brings a non-empty date.
         dateView.setText(date);
-        initViews();
+        loadData();
     }
 
-    private void initViews() {
+    private void loadData() {
         RequestKMJSJLJMX request = new RequestKMJSJLJMX("/settlement/PayTypeGroupdetail");
         request.setDate(date);
         sendRequest(new NetRequest(request, 0).buildUIFrame());
@@ -73,7 +73,7 @@ public class JLJJSMXActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kmjs_jljmx);
         date = getIntent().getStringExtra(Key.DATE);
-        showLoadingState();
+        initViews();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class JLJJSXQActivity extends NetBaseActivity implements
 
     /**
      * Code 1 is a pull-down reload and code 2 a pull-up for the next page. Code 0 is the first
-     * load from initViews, sent without buildUIDefault.
+     * load from loadFirstPage, sent without buildUIDefault.
      */
     private void loadPage(int code) {
         RequestKMJSJLJXQ kxmjsxq = new RequestKMJSJLJXQ("/settlement/onlinepaylist");
@@ -59,7 +59,7 @@ public class JLJJSXQActivity extends NetBaseActivity implements
 
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnRefreshListener(this);
 
@@ -67,10 +67,10 @@ public class JLJJSXQActivity extends NetBaseActivity implements
         adapter = new SettlementItemAdapter(this, items);
         listView.setAdapter(adapter);
 
-        initViews();
+        loadFirstPage();
     }
 
-    private void initViews() {
+    private void loadFirstPage() {
         page = 1;
 
         RequestKMJSJLJXQ kxmjsxq = new RequestKMJSJLJXQ("/settlement/onlinepaylist");
@@ -175,6 +175,6 @@ public class JLJJSXQActivity extends NetBaseActivity implements
         }
 
         // Must run after the intent fields are read, since the first request uses them.
-        showLoadingState();
+        initViews();
     }
 }

@@ -41,7 +41,7 @@ public class KMJSBBActivity extends NetBaseActivity implements
         sendRequest(new NetRequest(request, code).buildUIDefault());
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnRefreshListener(this);
         items = new ArrayList<KMJSList>();
@@ -56,13 +56,13 @@ public class KMJSBBActivity extends NetBaseActivity implements
             bundle.putString("edate", row.end_date);
             CommonUtils.startActivity(this, SCJSMXActivity.class, bundle);
         });
-        initViews();
+        loadFirstPage();
     }
 
     /**
      * First load, sent with code 0 and without buildUIDefault.
      */
-    private void initViews() {
+    private void loadFirstPage() {
         page = 1;
 
         RequestKMJSBB request = new RequestKMJSBB("/settlement/reportlist");
@@ -132,7 +132,7 @@ public class KMJSBBActivity extends NetBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kmjs_bb);
-        showLoadingState();
+        initViews();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
 
     // what: 1 = pull-down refresh, 2 = load more
     private void requestData(int what, String date) {
-        // Uses the same type-to-path mapping as initViews, so change both together. Only types 2
+        // Uses the same type-to-path mapping as loadData, so change both together. Only types 2
         // and 3 send the date.
         RequestRouting requestRouting = null;
         if (type == 1) {
@@ -64,17 +64,17 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
         setContentView(R.layout.activity_routing);
         type = getIntent().getIntExtra(Key.TYPE, -1);
         date = getIntent().getStringExtra(Key.DATE);
-        showLoadingState();
         initViews();
+        loadData();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnRefreshListener(this);
     }
 
-    private void initViews() {
+    private void loadData() {
         page = 1;
         items = new ArrayList<>();
         RequestRouting requestRouting = null;

@@ -40,7 +40,7 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
 
     private void loadPage(int what) {
         // Starts as consumelist so the request is never null. Keep this mapping in line with
-        // initViews.
+        // loadFirstPage.
         RequestKMJSXQ requestKMJSXQ = new RequestKMJSXQ("/settlement/consumelist");
         if (type == 1)
             requestKMJSXQ = new RequestKMJSXQ("/settlement/consumelist");
@@ -66,11 +66,11 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
         endDate = getIntent().getStringExtra("edate");
         type = getIntent().getIntExtra(Key.TYPE, 1);
         settleId = getIntent().getIntExtra("settle_id", 0);
-        showLoadingState();
+        initViews();
 
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         dateView = (TextView) findViewById(R.id.tv_date);
         if (!TextUtils.isEmpty(startDate)) {
             // Only startDate is checked, so a null endDate is concatenated as the text "null".
@@ -93,15 +93,15 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
 
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnRefreshListener(this);
-        // items and adapter are created before initViews sends the first request, whose result
+        // items and adapter are created before loadFirstPage sends the first request, whose result
         // fills them.
         items = new ArrayList<KMJSXQInfo>();
         adapter = new SettlementMultiTypeAdapter(this, items, type);
         listView.setAdapter(adapter);
-        initViews();
+        loadFirstPage();
     }
 
-    private void initViews() {
+    private void loadFirstPage() {
         page = 1;
         RequestKMJSXQ requestKMJSXQ = new RequestKMJSXQ("/settlement/consumelist");
         if (type == 1)

@@ -57,10 +57,10 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kmjs_withdrawals);
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         balanceView = (TextView) findViewById(R.id.tv_bounty);
         deductView = (TextView) findViewById(R.id.tv_deduct);
         rewardLayout = (RelativeLayout) findViewById(R.id.re_jszq);
@@ -72,7 +72,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
         items = new ArrayList<>();
         adapter = new BountyListAdapter(this, items);
         listView.setAdapter(adapter);
-        initViews();
+        loadData();
         // The activity listens to both dialog buttons, and onNoDoubleClick handles bt_cancel and
         // bt_confirm.
         withdrawDialog = new HintDialog(this);
@@ -85,7 +85,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
 
 
     // request code 9 loads the balance, 0 the first page of the list
-    private void initViews() {
+    private void loadData() {
         RequestCash requestCash = new RequestCash("/settlement/reward_balance");
         sendRequest(new NetRequest(requestCash, 9).setMethod(NetRequest.METHOD.GET));
         page = 1;

@@ -42,10 +42,10 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawals_record);
         startDate = getIntent().getStringExtra(Key.DATE);
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnRefreshListener(this);
         // items and adapter exist before the first request is sent, because the result handler
@@ -53,10 +53,10 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
         items = new ArrayList<>();
         adapter = new WithdrawalRecordAdapter(items);
         listView.setAdapter(adapter);
-        initViews();
+        loadFirstPage();
     }
 
-    private void initViews() {
+    private void loadFirstPage() {
         page = 1;
         RequestKMJSBB requestKMJSBB = new RequestKMJSBB("/settlement/withdrawlist");
         requestKMJSBB.setPage(page);
