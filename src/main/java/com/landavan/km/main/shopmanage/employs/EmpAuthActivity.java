@@ -44,7 +44,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
     /**
      * 初始化标题和列表，并获取数据
      */
-    private void showLoadingState() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("员工权限");
 
@@ -60,13 +60,13 @@ public class EmpAuthActivity extends NetBaseActivity implements
         // notifyDataSetChanged.
         refreshList.setAdapter(adapter);
 
-        initViews();
+        loadData();
     }
 
     /**
      * 获取数据
      */
-    private void initViews() {
+    private void loadData() {
         RequestEmpRole role = new RequestEmpRole("/merchant/authList");
         // Code 0 is the first load. netResultSuccess treats every other code as a refresh.
         sendRequest(new NetRequest(role, 0));   // 获取权限列表数据
@@ -86,7 +86,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ygjs);
         empId = getIntent().getStringExtra(Key.ID);
-        showLoadingState();
+        initViews();
     }
 
     @Override

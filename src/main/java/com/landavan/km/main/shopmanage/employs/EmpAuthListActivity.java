@@ -44,7 +44,7 @@ public class EmpAuthListActivity extends NetBaseActivity {
     /**
      * 初始化视图
      */
-    private void showLoadingState() {
+    private void initViews() {
         authLayout = (LinearLayout) findViewById(R.id.ll_auth);
         checkAllView = findViewById(R.id.v_checkAll);
         // The circle background marks the unchecked state. The check-all handler compares against
@@ -55,7 +55,7 @@ public class EmpAuthListActivity extends NetBaseActivity {
     /**
      * 显示权限列表
      */
-    private void initViews() {
+    private void showAuthList() {
         // Views are built only for code 0. Otherwise the error message, if there is one, is shown
         // as a toast and the layout stays empty.
         if (authInfo.getCode() == 0) {
@@ -91,8 +91,8 @@ public class EmpAuthListActivity extends NetBaseActivity {
         setContentView(R.layout.activity_emp_auth);
         // The same "AuthInfo" key is used to send the object back.
         authInfo = getIntent().getParcelableExtra("AuthInfo");
-        showLoadingState();
         initViews();
+        showAuthList();
     }
 
     private String buildAuthName() {

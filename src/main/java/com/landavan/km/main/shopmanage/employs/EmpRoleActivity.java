@@ -34,7 +34,7 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
      * Binds the list and starts the first load. The adapter is given the same employees list, so
      * later changes to that list show after notifyDataSetChanged.
      */
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
@@ -42,10 +42,10 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
         employees = new ArrayList<EmployeeInfo>();
         adapter = new EmpSingleChoiceAdapter(this, employees);
         listView.setAdapter(adapter);
-        initViews();
+        loadData();
     }
 
-    private void initViews() {
+    private void loadData() {
 
         // Code 0 marks the first load. netResultSuccess appends this result and restores the
         // preselected role.
@@ -134,7 +134,7 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_ygjs);
         // This may be null, in which case no role is preselected.
         selectedId = getIntent().getStringExtra(Key.ID);
-        showLoadingState();
+        initViews();
     }
 
     @Override
