@@ -45,7 +45,7 @@ public class CashierDeskListActivity extends NetBaseActivity implements
         refreshList();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
@@ -63,10 +63,10 @@ public class CashierDeskListActivity extends NetBaseActivity implements
 
         adapter = new CashierDeskListAdapter(this, cashierDesks, name, id);
         listView.setAdapter(adapter);
-        initViews();
+        loadData();
     }
 
-    private void initViews() {
+    private void loadData() {
         RequestCashierDeskList request = new RequestCashierDeskList("/merchant/CashierDeskList");
         sendRequest(new NetRequest(request, 0));
     }
@@ -127,7 +127,7 @@ public class CashierDeskListActivity extends NetBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK reloads, whatever the request code.
         if (resultCode == RESULT_OK) {
-            initViews();
+            loadData();
         }
     }
 
@@ -136,11 +136,11 @@ public class CashierDeskListActivity extends NetBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dysz);
 
-        // Assigned before showLoadingState, since the result handler updates the title.
+        // Assigned before initViews, since the result handler updates the title.
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.syt);
 
-        showLoadingState();
+        initViews();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
         refreshDevices();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
@@ -56,10 +56,10 @@ public class ChoosePrintActivity extends NetBaseActivity implements
         devices = new ArrayList<>();
         adapter = new PrinterAdapter(this);
         listView.setAdapter(adapter);
-        initViews();
+        loadData();
     }
 
-    private void initViews() {
+    private void loadData() {
         RequestDYDevList request = new RequestDYDevList("/sys/printerlist");
         sendRequest(new NetRequest(request, 0));
     }
@@ -111,7 +111,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            initViews();
+            loadData();
         }
     }
 
@@ -120,7 +120,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashierdesk_choose);
 
-        showLoadingState();
+        initViews();
     }
 
     @Override
