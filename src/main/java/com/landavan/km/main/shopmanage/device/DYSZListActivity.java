@@ -117,7 +117,7 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
         // -1 is Activity.RESULT_OK, which the edit screens set after an add, edit or delete. The
         // reload uses code 0, so the list is replaced rather than appended.
         if (result == -1) {
-            initViews();
+            loadData();
         }
     }
 
@@ -126,10 +126,10 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dysz);
 
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
@@ -141,13 +141,13 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
         adapter = new PrinterAdapter(this);
         listView.setAdapter(adapter);
 
-        initViews();
+        loadData();
 
         popupHelper = new PrintSettingsPopup(this);
         popupHelper.setItemClickListener(this);
     }
 
-    private void initViews() {
+    private void loadData() {
         RequestDYDevList devList = new RequestDYDevList("/merchant/PrinterList");
         // Code 0: a success clears and refills the list.
         sendRequest(new NetRequest(devList, 0));

@@ -81,10 +81,10 @@ public class DYSZNetEditActivity extends NetBaseActivity implements TextWatcher 
         // Null when opened from the add menu, set when opened from a list item.
         devInfo = getIntent().getParcelableExtra(Key.INFO);
 
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         TextView titleView = (TextView) findViewById(R.id.tv_title);
         nameEdit = (EditText) findViewById(R.id.et_name);
         nameEdit.addTextChangedListener(this);
@@ -101,12 +101,12 @@ public class DYSZNetEditActivity extends NetBaseActivity implements TextWatcher 
 
         tagPrinterSwitch = (SlipButton) findViewById(R.id.slipButton2);
         // Each toggle sends the tag-print flag to the server at once, apart from Save. Its row is
-        // shown only when editing, and initViews reads devInfo.id.
+        // shown only when editing, and saveTagPrint reads devInfo.id.
         tagPrinterSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean CheckState) {
                 tabPrintEnabled = CheckState ? true : false;
-                initViews();
+                saveTagPrint();
             }
         });
         // A new printer defaults to enabled. Edit mode overwrites this below.
@@ -138,7 +138,7 @@ public class DYSZNetEditActivity extends NetBaseActivity implements TextWatcher 
         checkInput();
     }
 
-    private void initViews() {
+    private void saveTagPrint() {
         // Sends only this printer's tag-print flag. The outcome is shown as a toast here, not
         // through netResultSuccess.
         RequestTabPrint requestTabPrint = new RequestTabPrint(devInfo.id, tabPrintEnabled);

@@ -66,7 +66,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
     /**
      * 初始化设备列表和滑动菜单，并获取设备列表
      */
-    private void showLoadingState() {
+    private void initViews() {
         // 设备列表
         refreshList = (PullToRefreshSwipeListView) findViewById(R.id.pullToRefreshSwipeListView1);
         // Clicks and pull gestures report back to this activity. Only pulling from the top is
@@ -99,13 +99,13 @@ public class DeviceManageActivity extends NetBaseActivity implements
         menuListView.setMenuCreator(creator);
         menuListView.setOnMenuItemClickListener(this);
 
-        initViews();
+        loadData();
     }
 
     /**
      * 获取设备列表
      */
-    private void initViews() {
+    private void loadData() {
         // Request codes drive both result handlers: 0 is the first load, 1 a pull refresh and 2 a
         // delete.
         RequestDevList request = new RequestDevList("/merchant/devicelist");
@@ -247,7 +247,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sbgl);
-        showLoadingState();
+        initViews();
 
         // 设置按钮
         actionMenu = new ConfigPopup(this);
@@ -269,7 +269,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent triggers a full reload with code 0.
-        initViews();
+        loadData();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Any child screen that returns RESULT_OK reloads the list, whatever the request code.
         if (Activity.RESULT_OK == resultCode) {
-            initViews();
+            loadData();
         }
     }
 
