@@ -59,7 +59,7 @@ public class ShopChooseCityActivity extends NetBaseActivity implements
 	private CityInfo selectedCity;
 	private CityInfo selectedDistrict;
 
-	private void showLoadingState() {
+	private void initViews() {
 		cityListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		cityListView.setOnItemClickListener(this);
 		cityListView.setOnRefreshListener(this);
@@ -88,10 +88,10 @@ public class ShopChooseCityActivity extends NetBaseActivity implements
 		cityAdapter = new CityAdapter(this, provinces);
 		cityListView.setAdapter(cityAdapter);
 
-		initViews();
+		loadFirstPage();
 	}
 
-	private void initViews() {
+	private void loadFirstPage() {
 		NetRequest req = null;
 		if (type == 0) {
 			RequestCity data = new RequestCity("/sys/getprovince");
@@ -212,7 +212,7 @@ public class ShopChooseCityActivity extends NetBaseActivity implements
 		type = getIntent().getIntExtra(Key.TYPE, 0);
 		districtId = getIntent().getStringExtra("districtId");
 
-		showLoadingState();
+		initViews();
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 		sendRequest(req);
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		// 找到控件，设置事件监听
 		imageViews = new ImageView[5];
 		uploading = new boolean[imageViews.length];
@@ -133,7 +133,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 		}
 	}
 
-	private void initViews() {
+	private void takePhoto() {
 		if (CommonUtils.isSdCardMounted()) {
 			photoFile = new File(CommonUtils
 					.getImageDir(ShopEditImgActivity.this), createImageFileName());
@@ -296,7 +296,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 			imageList = new ArrayList<ImgInfo>();
 		}
 		screenWidth = CommonUtils.getDisplayMetrics(this).widthPixels;
-		showLoadingState();
+		initViews();
 
 		actionSheet = new PhotoPopup(ShopEditImgActivity.this);
 		actionSheet.setButtonListener(this);
@@ -325,7 +325,7 @@ public class ShopEditImgActivity extends NetBaseActivity {
 		case R.id.bt_camear:
 			// 点击照相按钮
 			actionSheet.dismiss();
-			initViews();
+			takePhoto();
 			break;
 		case R.id.bt_photo:
 			// 点击照片按钮
