@@ -86,7 +86,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 
 		chooseType = getIntent().getIntExtra(Key.TYPE, 0);
 		provinceId = getIntent().getStringExtra("province_id");
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 		finish();
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 
 		listView.setOnItemClickListener(this);
@@ -112,7 +112,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 		hintView = (TextView) findViewById(R.id.tv_hint);
 
 		cities = new ArrayList<>();
-		// Account types are a fixed local list, so refreshing is turned off and initViews() sends
+		// Account types are a fixed local list, so refreshing is turned off and loadData() sends
 		// no request.
 		if (chooseType == 0) {
 			titleView.setText("账户类型");
@@ -135,14 +135,14 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 		adapter = new CityAdapter(this, cities);
 		listView.setAdapter(adapter);
 
-		initViews();
+		loadData();
 	}
 
 	/**
 	 * Any chooseType other than 1 to 3 returns here without a request. An unknown type therefore
 	 * leaves the list empty.
 	 */
-	private void initViews() {
+	private void loadData() {
 		NetRequest request = null;
 		if (chooseType == 1) {
 			RequestCity bankRequest = new RequestCity("/sys/banklist");
@@ -178,7 +178,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 			return;
 		}
 
-		// Unlike initViews(), refresh loads are sent without buildUIPro() and carry page as their
+		// Unlike loadData(), refresh loads are sent without buildUIPro() and carry page as their
 		// request code.
 		sendRequest(request);
 	}
