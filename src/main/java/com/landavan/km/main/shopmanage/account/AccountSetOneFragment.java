@@ -318,7 +318,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
                 break;
             case R.id.bt_photo:
                 photoPopup.dismiss();
-                initViews();
+                openGallery();
                 break;
             case R.id.bt_next:
                 validateInput();
@@ -353,7 +353,7 @@ public class AccountSetOneFragment extends BaseNetFragment implements TextWatche
     /**
      * Opens the system image picker. Its result arrives as request code 11.
      */
-    public void initViews() {
+    public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {

@@ -50,7 +50,7 @@ public class ContactInfoFragment extends BaseNetFragment implements TextWatcher 
      * first failure. Only when all three pass are the values copied into bankInfo and
      * activity.uploadBankInfo() called. The fields hold whatever updateButtonState last read.
      */
-    private void initViews() {
+    private void submit() {
 
         if (!CommonUtils.isPhoneNumber(mobile)) {
             CommonUtils.showToast(getActivity(), R.string.error_mobile);
@@ -177,7 +177,7 @@ public class ContactInfoFragment extends BaseNetFragment implements TextWatcher 
     public void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.bt_ok:
-                initViews();
+                submit();
                 break;
 
             case R.id.iv_back:
