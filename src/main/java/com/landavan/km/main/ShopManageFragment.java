@@ -117,18 +117,18 @@ public class ShopManageFragment extends BaseNetFragment {
 		// Any activity returning RESULT_OK refreshes shop info, but only while the fragment is
 		// prepared and visible.
 		if (resultCode == Activity.RESULT_OK && isPrepared && isVisible) {
-			showLoadingView();
+			loadData();
 		}
 	}
 
-	private void showLoadingView() {
+	private void loadData() {
 		RequestShopInfo requestShop = new RequestShopInfo(
 				"/merchant/ShopBaseInfo");/*** 商户信息 */
 		sendRequest(new NetRequest(requestShop));/*** 获取商户信息 */
 
 	}
 
-	private void initViews() {
+	private void refreshData() {
 		RequestShopInfo requestShop = new RequestShopInfo(
 				"/merchant/ShopBaseInfo");/*** 商户信息 */
 		sendRequest(new NetRequest(requestShop));/*** 获取商户信息 */
@@ -140,10 +140,10 @@ public class ShopManageFragment extends BaseNetFragment {
 		// A forced reload after a first load always requests. Otherwise the request waits until
 		// the view is prepared and the fragment visible.
 		if (isForceRequest && mHasLoadedOnce) {
-			initViews();
+			refreshData();
 		} else {
 			if (isPrepared && isVisible) {
-				showLoadingView();
+				loadData();
 			}
 		}
 	}
