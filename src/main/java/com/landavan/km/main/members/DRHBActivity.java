@@ -31,7 +31,7 @@ public class DRHBActivity extends NetBaseActivity {
     private String mobile;
 
 
-    private void showLoadingState() {
+    private void initViews() {
         ListView listView = (ListView) findViewById(R.id.listView1);
         View ibAdd = findViewById(R.id.ib_add);
         // The adapter is given the ib_add view along with the activity.
@@ -41,7 +41,7 @@ public class DRHBActivity extends NetBaseActivity {
 
     }
 
-    private void initViews() {
+    private void sendRedpack() {
         RequestHYMDHB requestHYMDHB = new RequestHYMDHB("/member/SendMemberRedpack");
 
         // The coupon list is sent as a single JSON string parameter.
@@ -86,7 +86,7 @@ public class DRHBActivity extends NetBaseActivity {
         mobile = getIntent().getStringExtra(Key.MOBILE);
         setContentView(R.layout.activity_drhbjl);
 
-        showLoadingState();
+        initViews();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DRHBActivity extends NetBaseActivity {
                     CommonUtils.showToast(this, "请先至少选择一张卡券");
                     return;
                 }
-                initViews();
+                sendRedpack();
                 break;
             default:
                 super.onNoDoubleClick(v);

@@ -51,10 +51,10 @@ public class HYHBActivity extends NetBaseActivity {
         balance = intent.getStringExtra("balance");
         mobile = intent.getStringExtra("mobile");
         dealTime = intent.getStringExtra("deal_time");
-        showLoadingState();
+        initViews();
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         //更改人数
         countView = (TextView) findViewById(R.id.tv_dqrs);
         countView.setText(count + "人");
@@ -67,7 +67,7 @@ public class HYHBActivity extends NetBaseActivity {
     }
 
     //发送红包
-    private void initViews() {
+    private void sendRedpack() {
         RequestHYMDHB request = new RequestHYMDHB("/member/SendMemberRedpack");
         request.setType(0);
         ArrayList<CouponInfo.CouponSubmit> submitList = couponAdapter.buildSubmitList();
@@ -124,7 +124,7 @@ public class HYHBActivity extends NetBaseActivity {
                     CommonUtils.showToast(this, "请先至少选择一张卡券");
                     return;
                 }
-                initViews();
+                sendRedpack();
                 break;
 
             default:

@@ -34,7 +34,7 @@ public class PLHBActivity extends NetBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plhb);
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class PLHBActivity extends NetBaseActivity {
 				CommonUtils.showToast(this, "请先至少选择一张卡券");
 				return;
 			}
-			initViews();
+			sendRedpack();
 			break;
 		default:
 			super.onNoDoubleClick(v);
@@ -90,7 +90,7 @@ public class PLHBActivity extends NetBaseActivity {
 		}
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		// Total set by SRTXActivity. It is 0 when that extra is absent.
 		int total = getIntent().getIntExtra(Key.DATA, 0);
 		((EditText) findViewById(R.id.et_number)).setText(total + "");
@@ -101,7 +101,7 @@ public class PLHBActivity extends NetBaseActivity {
 		listView.setAdapter(couponAdapter);
 	}
 
-	private void initViews() {
+	private void sendRedpack() {
 		RequestHYMDHB request = new RequestHYMDHB("/member/SendBirthdayRedpack");
 		request.setType(1);
 		ArrayList<CouponInfo.CouponSubmit> submitList = couponAdapter.buildSubmitList();
