@@ -73,10 +73,10 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		arrowDownDrawable = getResources().getDrawable(R.drawable.icon_arrow_down_hymd);
 		arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
 		
-		showLoadingState();
+		initViews();
 		// After recreation the first page is loaded in onRestoreInstanceState, with the restored filters.
 		if (savedInstanceState == null) {
-			initViews();
+			loadFirstPage();
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		sortByLevel = savedInstanceState.getBoolean("sort_by_level");
 		
 		updateSortArrows();
-		initViews();
+		loadFirstPage();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 	/**
 	 * 初始化控件并加载第一页数据
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		levelSortView = (TextView) findViewById(R.id.tv_hydj);
 		levelSortView.setOnClickListener(this);
 		
@@ -146,7 +146,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 					mobile = searchEdit.getText().toString().trim();
 					if (!TextUtils.isEmpty(mobile)) {
 						searching = true;
-						initViews();
+						loadFirstPage();
 					}
 				}
 				return false;
@@ -165,7 +165,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 	 * Always starts over at page 1 with request code 0. The result replaces the list, so sort and
 	 * filter changes never mix with rows fetched under older conditions.
 	 */
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestHYMD request = new RequestHYMD("/member/memberList");
 		request.setPage(page);
@@ -244,7 +244,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 				levelSortType = 0;
 			}
 			updateSortArrows();
-			initViews();
+			loadFirstPage();
 			break;
 		case R.id.tv_dqye:
 			sortByLevel = false;
@@ -255,7 +255,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 				balanceSortType = 0;
 			}
 			updateSortArrows();
-			initViews();
+			loadFirstPage();
 			break;
 		case R.id.tv_sx:
 			CommonUtils.startActivityForResult(HYMDActivity.this, HYSXTJActivity.class,2);
@@ -290,7 +290,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 			default:
 				return;
 			}
-			initViews();
+			loadFirstPage();
 		}
 	}
 	
@@ -401,7 +401,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		HYMDInfo data = (HYMDInfo) result;
 		total = data.getTotal();
 		ArrayList<HYInfo> infos = data.getRows();
-		// Code 0 is a full reload from initViews and code 1 is pull-down; both replace the active
+		// Code 0 is a full reload from loadFirstPage and code 1 is pull-down; both replace the active
 		// list. Any other code (2, pull-up) appends. Codes 1 and 2 also end the refresh animation.
 		if (request.getCode() == 0) {
 			(!searching ? items : searchItems).clear();

@@ -54,7 +54,7 @@ public class SRTXActivity extends NetBaseActivity implements AdapterView.OnItemC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_srtx);
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class SRTXActivity extends NetBaseActivity implements AdapterView.OnItemC
 	public void onNoDoubleClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_query:
-			initViews();
+			loadFirstPage();
 			break;
 		case R.id.ib_pl:
 			// Bulk sending needs a loaded result with at least one member. The total is then
@@ -149,7 +149,7 @@ public class SRTXActivity extends NetBaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		pullRefreshList.setOnRefreshListener(this);
 		pullRefreshList.setOnItemClickListener(this);
@@ -157,10 +157,10 @@ public class SRTXActivity extends NetBaseActivity implements AdapterView.OnItemC
 		members = new ArrayList<HYInfo>();
 		memberAdapter = new MemberAdapter(this, members);
 		pullRefreshList.setAdapter(memberAdapter);
-		initViews();
+		loadFirstPage();
 	}
 
-	private void initViews() {
+	private void loadFirstPage() {
 		// Query restarts at the first page under code 0, so the list is replaced.
 		page = 1;
 		RequestSRTX request = new RequestSRTX("/member/BirthdayMemberList");
