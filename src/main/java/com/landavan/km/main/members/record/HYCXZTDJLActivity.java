@@ -64,7 +64,7 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 	 * Must run after the intent extras are read, because type and mobile go into the adapter and
 	 * userId into the first request.
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		refreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		refreshList.setOnRefreshListener(this);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -84,14 +84,14 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 		else if (type == 5)
 			titleView.setText(R.string.dhjl);
 
-		initViews();
+		loadFirstPage();
 	}
 
 
 	/**
 	 * First load, always page 1 with code 0, which is never paired with onRefreshComplete.
 	 */
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 
 		RequestHYCXZTJL request = new RequestHYCXZTJL("/deal/UserRechargeList");
@@ -176,6 +176,6 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 		type = getIntent().getIntExtra(Key.TYPE, 1);
 		userId = getIntent().getStringExtra(Key.USER_ID);
 		mobile = getIntent().getStringExtra(Key.MOBILE);
-		showLoadingState();
+		initViews();
 	}
 }

@@ -47,7 +47,7 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 	}
 
 
-	private void showLoadingState() {
+	private void initViews() {
 		refreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		refreshList.setOnRefreshListener(this);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -56,11 +56,11 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 		adapter = new TradeRecordAdapter(this, dataList, mobile);
 		refreshList.setAdapter(adapter);
 		titleView.setText(R.string.zzjl);
-		initViews();
+		loadFirstPage();
 	}
 
 
-	private void initViews() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestHYCXZTJL request = new RequestHYCXZTJL("/deal/UserGivepresentList");
 		request.setUser_id(userId);
@@ -128,10 +128,10 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hycxztdjl);
-		// Must be read before showLoadingState, which passes mobile to the adapter and userId to
+		// Must be read before initViews, which passes mobile to the adapter and userId to
 		// the first request.
 		userId = getIntent().getStringExtra(Key.USER_ID);
 		mobile = getIntent().getStringExtra(Key.MOBILE);
-		showLoadingState();
+		initViews();
 	}
 }
