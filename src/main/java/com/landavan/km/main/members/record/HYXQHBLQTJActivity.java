@@ -46,7 +46,7 @@ public class HYXQHBLQTJActivity extends NetBaseActivity implements PullToRefresh
 	}
 
 
-	private void showLoadingState() {
+	private void initViews() {
 		refreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		refreshList.setOnRefreshListener(this);
 		dataList = new ArrayList<ZKQInfo>();
@@ -54,11 +54,11 @@ public class HYXQHBLQTJActivity extends NetBaseActivity implements PullToRefresh
 		refreshList.setAdapter(adapter);
 		// Pull from start only, because there is no paging for load-more to advance.
 		refreshList.setMode(Mode.PULL_FROM_START);
-		initViews();
+		loadData();
 	}
 
 
-	private void initViews() {
+	private void loadData() {
 		RequestZKQTJ request = new RequestZKQTJ("/deal/ReceiverRedpackList");
 		request.setSn(sn);
 		sendRequest(new NetRequest(request, 0));
@@ -115,10 +115,10 @@ public class HYXQHBLQTJActivity extends NetBaseActivity implements PullToRefresh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jyze_zkqtj);
-		// Read before showLoadingState, which sends the first request with sn.
+		// Read before initViews, which sends the first request with sn.
 		sn = getIntent().getStringExtra("SN");
 		((TextView) findViewById(R.id.tv_title)).setText("领取账号");
-		showLoadingState();
+		initViews();
 	}
 
 	/**
