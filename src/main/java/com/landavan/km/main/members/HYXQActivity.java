@@ -126,7 +126,7 @@ public class HYXQActivity extends NetBaseActivity {
 		CommonUtils.startActivity(this, activity, extras);
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		nameView = (TextView) findViewById(R.id.tv_name);
 		levelView = (TextView) findViewById(R.id.tv_hydj);
 		phoneView = (TextView) findViewById(R.id.tv_phone);
@@ -154,10 +154,10 @@ public class HYXQActivity extends NetBaseActivity {
 			infoLayout.setVisibility(View.GONE);
 			infoDivider.setVisibility(View.GONE);
 		}
-		initViews();
+		loadData();
 	}
 
-	private void initViews() {
+	private void loadData() {
 		RequestHYXQ request = new RequestHYXQ("/member/memberInfo");
 		request.setUser_id(userId);
 		sendRequest(new NetRequest(request).buildUIFrame());
@@ -248,7 +248,7 @@ public class HYXQActivity extends NetBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hyxq);
 		userId = getIntent().getStringExtra(Key.USER_ID);
-		showLoadingState();
+		initViews();
 	}
 	
 	@Override

@@ -79,7 +79,7 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hyxq_nck);
 		userId = getIntent().getStringExtra(Key.USER_ID);
-		showLoadingState();
+		initViews();
 		photoPopup = new PhotoPopup(this);
 		photoPopup.setButtonListener(this);
 	}
@@ -232,7 +232,7 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 		}
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		avatarView = (ImageView) findViewById(R.id.iv_logo);
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		pullRefreshList.setOnRefreshListener(this);
@@ -242,10 +242,10 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 		pullRefreshList.setAdapter(cardAdapter);
 		// Only pull-down is enabled, so the widget does not trigger onPullUpToRefresh.
 		pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		initViews();
+		loadData();
 	}
 
-	private void initViews() {
+	private void loadData() {
 		RequestHYXQVIP request = new RequestHYXQVIP("/member/MemberVipCardList");
 		request.setUser_id(userId);
 		// Sent under code 0, so the result handler does not touch the refresh indicator.
