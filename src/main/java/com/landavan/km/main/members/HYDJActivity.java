@@ -38,7 +38,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         OnRefreshListener2<ListView> {
 
     /**
-     * Reads the activity's levels list directly, so it must only be used after showLoadingState
+     * Reads the activity's levels list directly, so it must only be used after initViews
      * creates that list.
      */
     class LevelAdapter extends BaseAdapter {
@@ -107,7 +107,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
             R.drawable.icon_hydj4, R.drawable.icon_hydj5, R.drawable.icon_hydj6};
     private LevelAdapter levelAdapter;
 
-    private void showLoadingState() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
@@ -123,7 +123,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
             levelAdapter.notifyDataSetChanged();
         } else {
 
-            initViews();
+            loadLevels();
         }
 
         // Chain accounts cannot add levels, and onItemClick ignores their taps too.
@@ -145,7 +145,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
     /**
      * Code 0 is the plain load. Unlike refreshLevels, it does not call buildUIDefault.
      */
-    private void initViews() {
+    private void loadLevels() {
         RequestVIPList requestVIPList = new RequestVIPList("/member/MemberLevelList");
         sendRequest(new NetRequest(requestVIPList, 0).setMethod(NetRequest.METHOD.POST));
     }
@@ -209,7 +209,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         // Any successful result, including the edit screens started with codes 10 and 11, reloads
         // the levels.
         if (resultCode == RESULT_OK) {
-            initViews();
+            loadLevels();
         }
     }
 
@@ -217,7 +217,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hydj);
-        showLoadingState();
+        initViews();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initViews();
+        loadLevels();
     }
 
     @Override

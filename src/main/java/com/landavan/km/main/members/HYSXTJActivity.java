@@ -215,7 +215,7 @@ public class HYSXTJActivity extends NetBaseActivity implements CompoundButton.On
 	 * Binds the views and fills the level grid from the cached KMApp.hydjList. It fetches from the
 	 * server only when the cache is null or empty.
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		consumeMaxEdit = (EditText) findViewById(R.id.et_xfzgje);
 		consumeMinEdit = (EditText) findViewById(R.id.et_xfzdje);
 		balanceMaxEdit = (EditText) findViewById(R.id.et_yezgje);
@@ -242,11 +242,11 @@ public class HYSXTJActivity extends NetBaseActivity implements CompoundButton.On
     		levels.add(new HYDJInfo(0, "普通会员"));
     	  	adapter.notifyDataSetChanged();
 		}else{
-			initViews();
+			loadLevels();
 		}
 	}
 	
-	private void initViews() {
+	private void loadLevels() {
 		RequestVIPList request = new RequestVIPList("/member/GetMemberLevelList");
 		sendRequest(new NetRequest(request, 0).setMethod(NetRequest.METHOD.POST).buildUIFrame());
 	}
@@ -323,7 +323,7 @@ public class HYSXTJActivity extends NetBaseActivity implements CompoundButton.On
 		swipeLayout.attachToActivity(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hysx);
-		showLoadingState();
+		initViews();
 	}
 	
 	@Override
