@@ -35,7 +35,7 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
     private ConfirmDialog warningDialog;
 
     //初始化布局
-    private void showLoadingState() {
+    private void initViews() {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         TextView tvType = (TextView) findViewById(R.id.tv_type);
         // A rule type of 2 makes the threshold a single recharge amount rather than a total spend.
@@ -85,7 +85,7 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
                 }
                 // This field has its own watcher, not the activity's, so it must refresh the OK
                 // button itself.
-                initViews();
+                updateButtonState();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
         });
         okButton = (Button) findViewById(R.id.bt_ok);
 
-        // These setText calls fire the watchers, which call initViews and use okButton. okButton
+        // These setText calls fire the watchers, which call updateButtonState and use okButton. okButton
         // must be assigned before this point.
         if (info != null) {
             findViewById(R.id.ib_del_vip).setVisibility(View.VISIBLE);
@@ -113,14 +113,14 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
         warningDialog = new ConfirmDialog(this);
         warningDialog.setConfirmListener(this);
 
-        initViews();
+        updateButtonState();
     }
 
     /**
      * OK is enabled only when all three fields are non-empty and the amount is in 1..maxAmount. An
      * out-of-range amount shows a toast on every keystroke.
      */
-    private void initViews() {
+    private void updateButtonState() {
         okButton.setEnabled(false);
         levelName = etName.getText().toString().trim();
         totalConsume = etTotalConsume.getText().toString().trim();
@@ -201,7 +201,7 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
         // A recharge rule is capped by getRechargeLimit(), and any other rule by 1000000.
         maxAmount = levelType == 2 ? getRechargeLimit() : 1000000;
 
-        showLoadingState();
+        initViews();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class HYDJEditActivity extends NetBaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateButtonState();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class HYKHActivity extends NetBaseActivity implements TextWatcher {
     private HintDialog confirmDialog;
 
     //初始化布局界面
-    private void showLoadingState() {
+    private void initViews() {
         okButton = (Button) findViewById(R.id.bt_ok);
         cardEdit = (EditText) findViewById(R.id.et_card);
         cardEdit.addTextChangedListener(this);
@@ -42,13 +42,13 @@ public class HYKHActivity extends NetBaseActivity implements TextWatcher {
         }
         // setText above only fires the watcher when there is text. This call sets the button state
         // in every case.
-        initViews();
+        updateButtonState();
 
         confirmDialog = new HintDialog(this);
         confirmDialog.setConfirmListener(this);
     }
 
-    private void initViews() {
+    private void updateButtonState() {
         // cardNo always tracks the field untrimmed, so bindCard sends exactly what was typed.
         cardNo = cardEdit.getText().toString();
         // Binding needs at least 11 characters.
@@ -98,7 +98,7 @@ public class HYKHActivity extends NetBaseActivity implements TextWatcher {
         setContentView(R.layout.activity_hykh);
         userId = getIntent().getStringExtra(Key.USER_ID);
         cardNo = getIntent().getStringExtra(Key.DEV_ID);
-        showLoadingState();
+        initViews();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class HYKHActivity extends NetBaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateButtonState();
     }
 
     @Override

@@ -55,9 +55,9 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
 
     /**
      * btnSave must be looked up before setText below. The watcher is already attached, so setText
-     * calls initViews, which uses btnSave.
+     * calls updateButtonState, which uses btnSave.
      */
-    private void showLoadingState() {
+    private void initViews() {
         etDiscountedPrice = ((EditText) findViewById(R.id.et_zhjg));
         etDiscountedPrice.addTextChangedListener(this);
         tvStartDate = (TextView) findViewById(R.id.tv_sdate);
@@ -75,14 +75,14 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
 
         // Runs even when no entry is being edited and setText was skipped, so the button starts
         // disabled for an empty field.
-        initViews();
+        updateButtonState();
     }
 
     /**
      * Keeps discountedPrice in step with the field on every edit. Saving is only possible while it
      * is non-empty.
      */
-    private void initViews() {
+    private void updateButtonState() {
         discountedPrice = etDiscountedPrice.getText().toString().trim();
         btnSave.setEnabled(!TextUtils.isEmpty(discountedPrice));
     }
@@ -149,7 +149,7 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
         // parse.
         if (TextUtils.isEmpty(originalPrice))
             originalPrice = "0";
-        showLoadingState();
+        initViews();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class NCKEditSetActivity extends NetBaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        updateButtonState();
     }
 
     @Override
