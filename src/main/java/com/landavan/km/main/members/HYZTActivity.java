@@ -33,7 +33,7 @@ public class HYZTActivity extends NetBaseActivity {
 		// Defaults to 0 when the caller passes no state.
 		freezeStatus = getIntent().getIntExtra(Key.STATE, 0);
 		userId = getIntent().getStringExtra(Key.USER_ID);
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class HYZTActivity extends NetBaseActivity {
 		// Reverses the early flip made in submitFreezeStatus, so the icons show the state the
 		// server kept.
 		freezeStatus = (freezeStatus == 0 ? 1 : 0);
-		initViews();
+		showFreezeStatus();
 	}
 
 	@Override
@@ -84,15 +84,15 @@ public class HYZTActivity extends NetBaseActivity {
 		}
 	}
 
-	private void showLoadingState() {
+	private void initViews() {
 		zcIcon = (ImageView) findViewById(R.id.iv_zc);
 		djIcon = (ImageView) findViewById(R.id.iv_dj);
 		confirmDialog = new HintDialog(this);
 		confirmDialog.setConfirmListener(this);
-		initViews();
+		showFreezeStatus();
 	}
 
-	private void initViews() {
+	private void showFreezeStatus() {
 		zcIcon.setVisibility(View.INVISIBLE);
 		djIcon.setVisibility(View.INVISIBLE);
 		(freezeStatus == 0 ? zcIcon : djIcon).setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class HYZTActivity extends NetBaseActivity {
 		// Flips the state before sending and redraws the icons at once. The flipped value is what
 		// gets submitted.
 		freezeStatus = (freezeStatus == 0 ? 1 : 0);
-		initViews();
+		showFreezeStatus();
 		RequestHYZT request = new RequestHYZT("/member/SetFreezeStatus");
 		request.setStatus(freezeStatus);
 		request.setUser_id(userId);
