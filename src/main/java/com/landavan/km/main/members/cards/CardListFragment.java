@@ -125,16 +125,16 @@ public class CardListFragment extends BaseNetFragment implements AdapterView.OnI
 	@Override
 	public void lazyLoad(boolean refresh) {
 		if (refresh) {
-			showLoadingView();
+			loadFirstPage();
 		} else if (isPrepared && isVisible && !mHasLoadedOnce) {
-			showLoadingView();
+			loadFirstPage();
 		}
 	}
 
 	/**
 	 * This always reloads page 1 with code 0, and the list is cleared on success.
 	 */
-	private void showLoadingView() {
+	private void loadFirstPage() {
 		page = 1;
 		RequestNCKList rs = new RequestNCKList("/member/VipCardList");
 		rs.setType(cardType);
@@ -170,7 +170,7 @@ public class CardListFragment extends BaseNetFragment implements AdapterView.OnI
 
 		if (request.getCode() == 10){
 
-			showLoadingView();
+			loadFirstPage();
 
 			return;
 		}
@@ -202,7 +202,7 @@ public class CardListFragment extends BaseNetFragment implements AdapterView.OnI
 		// A RESULT_OK from an edit page reloads the list, but only while this page is prepared and
 		// visible.
 		if(resultCode == Activity.RESULT_OK && isPrepared && isVisible){
-			showLoadingView();
+			loadFirstPage();
 		}
 	}
 

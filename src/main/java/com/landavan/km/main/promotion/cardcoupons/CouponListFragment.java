@@ -109,7 +109,7 @@ public class CouponListFragment extends BaseNetFragment implements
 		sendRequest(request);
 	}
 
-	private void showLoadingView() {
+	private void loadFirstPage() {
 		// Initial or forced load. Code 0 clears the list on success and, unlike codes 1 and 2,
 		// does not call listView.onRefreshComplete().
 		page = 1;
@@ -165,11 +165,11 @@ public class CouponListFragment extends BaseNetFragment implements
 		// force reloads whenever it is called. Otherwise only the first load runs, and only once
 		// the view exists (isPrepared is set in onCreateView) and the fragment is visible.
 		if (force) {
-			showLoadingView();
+			loadFirstPage();
 			return;
 		}
 		if (isPrepared && isVisible && !mHasLoadedOnce) {
-			showLoadingView();
+			loadFirstPage();
 		}
 	}
 
@@ -265,7 +265,7 @@ public class CouponListFragment extends BaseNetFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads from page 1 only on RESULT_OK and only while the fragment is set up and visible.
 		if (resultCode == Activity.RESULT_OK && isPrepared && isVisible) {
-			showLoadingView();
+			loadFirstPage();
 		}
 	}
 
