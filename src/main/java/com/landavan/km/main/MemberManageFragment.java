@@ -28,12 +28,12 @@ public class MemberManageFragment extends BaseNetFragment {
 	private View rootView;
 	private TextView newMemberCountView, totalMemberCountView, rechargeAmountView;
 
-	private void showLoadingView() {
+	private void loadData() {
 		RequestBaseData baseRequest = new RequestBaseData("/member/memberView");
 		sendRequest(new NetRequest(baseRequest));
 	}
 
-	private void initViews() {
+	private void refreshData() {
 		RequestBaseData listRequest = new RequestBaseData("/member/memberView");
 		sendRequest(new NetRequest(listRequest).buildUIDefault());
 	}
@@ -41,9 +41,9 @@ public class MemberManageFragment extends BaseNetFragment {
 	@Override
 	public void lazyLoad(boolean isLazyLoad) {
 		if (isLazyLoad && mHasLoadedOnce) {
-			initViews();
+			refreshData();
 		} else if (isPrepared && isVisible) {
-			showLoadingView();
+			loadData();
 		}
 	}
 

@@ -77,13 +77,13 @@ public class PromotionFragment extends BaseNetFragment {
 		}
 	}
 
-	private void showLoadingView() {
+	private void loadData() {
 		RequestBaseData requestData = new RequestBaseData(
 				"/marketing/hotAct");/*** 当前活动 */
 		sendRequest(new NetRequest(requestData, 0));/** 获取热门活动 */
 	}
 
-	private void initViews() {
+	private void refreshData() {
 		RequestBaseData requestData = new RequestBaseData(
 				"/marketing/hotAct");/*** 热门活动 */
 		// A forced reload goes through buildUIDefault. The first load sends the same request
@@ -97,10 +97,10 @@ public class PromotionFragment extends BaseNetFragment {
 		// A forced reload after a first load always requests. Otherwise the request waits until
 		// the view is prepared and the fragment visible.
 		if (isForceRequest && mHasLoadedOnce) {
-			initViews();
+			refreshData();
 		} else {
 			if (isPrepared && isVisible) {
-				showLoadingView();
+				loadData();
 			}
 		}
 	}
