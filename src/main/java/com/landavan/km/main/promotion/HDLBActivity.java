@@ -46,10 +46,10 @@ public class HDLBActivity extends NetBaseActivity implements PullToRefreshBase.O
         adapter = new PromotionAdapter(this);
         pullToRefreshListView.setAdapter(adapter);
 
-        initViews();
+        loadList();
     }
 
-    private void initViews() {
+    private void loadList() {
         // Code 0 marks the first load, and the result handlers use this code to tell it apart from
         // a refresh.
         RequestHDList request = new RequestHDList("/marketing/ActList");

@@ -56,10 +56,10 @@ public class HDLSActivity extends NetBaseActivity implements PullToRefreshBase.O
         adapter = new HistoryAdapter(this);
         pullToRefreshListView.setAdapter(adapter);
 
-        initViews();
+        loadList();
     }
 
-    private void initViews() {
+    private void loadList() {
         // Code 0 marks the first load, and netResultSuccess appends its rows.
         RequestHDList request = new RequestHDList("/marketing/HistoryActList");
         sendRequest(new NetRequest(request, 0).buildUIPro());
