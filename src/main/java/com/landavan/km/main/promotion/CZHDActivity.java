@@ -59,7 +59,7 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
      * Must run before initViews, which writes to startDateView. The description field gets no
      * watcher because it is optional and never validated.
      */
-    private void showLoadingState()
+    private void bindViews()
     {
         nameInput = (EditText) findViewById(R.id.et_name);
         nameInput.addTextChangedListener(this);
@@ -321,7 +321,7 @@ public class CZHDActivity extends NetBaseActivity implements TextWatcher, Compou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_czhd);
 
-        showLoadingState();
+        bindViews();
         initViews();
     }
 

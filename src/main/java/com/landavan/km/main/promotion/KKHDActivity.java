@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class KKHDActivity extends NetBaseActivity implements TextWatcher, CompoundButton.OnCheckedChangeListener {
 
     /**
-     * startDate starts as today's date in showLoadingState. endDate stays null until a date is
+     * startDate starts as today's date in bindViews. endDate stays null until a date is
      * picked or restored. title, the rewards and totalNum are filled by checkInput and read by
      * submitForm.
      */
@@ -71,7 +71,7 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
      * Binds the form views and text watchers and sets the start date to today. This must run
      * before initViews and before anything calls checkInput.
      */
-    private void showLoadingState() {
+    private void bindViews() {
         nameEdit = (EditText) findViewById(R.id.et_name);
         nameEdit.addTextChangedListener(this);
         newMemberRewardEdit = (EditText) findViewById(R.id.et_xhyjl);
@@ -270,7 +270,7 @@ public class KKHDActivity extends NetBaseActivity implements TextWatcher, Compou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kkhd);
-        showLoadingState();
+        bindViews();
         initViews();
     }
 

@@ -52,7 +52,7 @@ public class XFHDActivity extends NetBaseActivity implements TextWatcher {
     /**
      * Finds the input views and watches the required fields.
      */
-    private void showLoadingState() {
+    private void bindViews() {
         nameEdit = (EditText) findViewById(R.id.et_name);
         // Only name, amount and count are watched. The remark is optional and never affects the
         // button.
@@ -196,7 +196,7 @@ public class XFHDActivity extends NetBaseActivity implements TextWatcher {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xfhd);
-        showLoadingState();
+        bindViews();
         initViews();
     }
 
