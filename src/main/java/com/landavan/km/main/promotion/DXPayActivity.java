@@ -74,12 +74,12 @@ public class DXPayActivity extends NetBaseActivity implements CompoundButton.OnC
 		payData = getIntent().getParcelableExtra(Key.DATA);
 		setContentView(R.layout.activity_lxhd_pay);
 
-		showLoadingState();
+		initViews();
 
 		wxApi = WXAPIFactory.createWXAPI(this, null);
 	}
 
-	private void showLoadingState()
+	private void initViews()
 	{
 		payButton = (Button) findViewById(R.id.bt_pay);
 		TextView orderContentView = (TextView) findViewById(R.id.tv_ddnr);
