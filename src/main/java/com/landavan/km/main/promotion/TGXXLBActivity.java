@@ -45,7 +45,7 @@ public class TGXXLBActivity extends NetBaseActivity implements PullToRefreshBase
     /**
      * Binds the pull-to-refresh list and loads the first page.
      */
-    private void showLoadingState() {
+    private void initViews() {
         // The list and adapter must exist before the first request is sent, because the response
         // handlers use both.
         pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
@@ -53,14 +53,14 @@ public class TGXXLBActivity extends NetBaseActivity implements PullToRefreshBase
         msgs = new ArrayList<>();
         msgAdapter = new MsgAdapter(this);
         pullListView.setAdapter(msgAdapter);
-        initViews();
+        loadFirstPage();
     }
 
     /**
      * Always starts again from page 1. Its request has code 0, which clears the list on success
      * but has no refresh indicator to stop.
      */
-    private void initViews() {
+    private void loadFirstPage() {
         page =1 ;
         RequestTGXXLB request = new RequestTGXXLB("/marketing/GetSysMsg");
         request.setPage(page);
@@ -139,7 +139,7 @@ public class TGXXLBActivity extends NetBaseActivity implements PullToRefreshBase
         setContentView(R.layout.activity_tgxxlb);
         // Read once here. Every row shows it as the title, whatever the message says.
         shopName = getUserInfo().getShop_name();
-        showLoadingState();
+        initViews();
     }
 
     class MsgAdapter extends BaseAdapter{

@@ -80,7 +80,7 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 	 * Binds views and creates records before any request. It must run after setContentView, and
 	 * the net callbacks depend on records existing.
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		listView.setOnRefreshListener(this);
 		cardNoInput = (EditText) findViewById(R.id.et_hyzh);
@@ -97,7 +97,7 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 	 * Query button path: resets to page 1 with code 0, so the result replaces the list. It uses
 	 * buildUIPro where paging uses buildUIDefault.
 	 */
-	private void initViews() {
+	private void loadFirstPage() {
 
 		mobile = cardNoInput.getText().toString().trim();
 		empNo = empNoInput.getText().toString().trim();
@@ -222,7 +222,7 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 				CommonUtils.startActivityForResult(this, CalendarActivity.class, 2, pickerArgs);
 				break;
 		case R.id.bt_query: // 筛选
-			initViews();
+			loadFirstPage();
 			break;
 		default:
 			super.onNoDoubleClick(v);
@@ -234,7 +234,7 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jfdhjl);
-		showLoadingState();
+		initViews();
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 	/**
 	 * This must run after setContentView, because it looks up the list view.
 	 */
-	private void showLoadingState() {
+	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
@@ -73,13 +73,13 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 		adapter = new GoodsAdapter(this);
 		
 		listView.setAdapter(adapter);
-		initViews();
+		loadFirstPage();
 	}
 	
 	/**
 	 * Resets to page 1 and loads with code 0. It is also called when the editor returns RESULT_OK.
 	 */
-	private void initViews() {
+	private void loadFirstPage() {
 		
 		page = 1;
 		RequestJFSC reqJfsc = new RequestJFSC("/marketing/goodsList");
@@ -168,7 +168,7 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// The editor sets RESULT_OK after an add, edit or delete, so the list reloads from page 1.
 		if(resultCode == RESULT_OK) {
-			initViews();
+			loadFirstPage();
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jfsc);
-		showLoadingState();
+		initViews();
 	}
 
 	@Override
