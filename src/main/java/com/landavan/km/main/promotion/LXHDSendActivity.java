@@ -91,7 +91,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
                 .toString(), CommonUtils.formatMoney(rate)));
     }
 
-    private void showLoadingState() {
+    private void initViews() {
         // Type 1 hides the recipient row and shows the quantity row in its place.
         if (type == 1) {
             TextView titleTxt = (TextView) findViewById(R.id.tv_title);
@@ -127,7 +127,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
                     contacts.clear();
                     phoneEdit.setInput(true);
                 }
-                initViews();
+                checkInput();
             }
         });
 
@@ -145,7 +145,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
      * Runs on every edit of name, quantity or phone. The confirm button ends up enabled only if
      * every check for the current type passes.
      */
-    private void initViews() {
+    private void checkInput() {
         // Disabled first so that any early return leaves it off.
         confirmButton.setEnabled(false);
 
@@ -281,8 +281,8 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
         // With no extra, the screen behaves as type 0.
         type = getIntent().getIntExtra(Key.TYPE, 0);
 
-        // Must run before showSmsRate, because feeHint is assigned in showLoadingState.
-        showLoadingState();
+        // Must run before showSmsRate, because feeHint is assigned in initViews.
+        initViews();
         showSmsRate(getBaseDataOrFetch());
 
         // Only needed once a quote arrives, so it is created after the views.
@@ -315,7 +315,7 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
                 break;
             case R.id.bt_ok:
                 if (type == 0) {
-                    // The value checked in initViews is replaced here. With picked contacts, it
+                    // The value checked in checkInput is replaced here. With picked contacts, it
                     // becomes their joined phones.
                     mobile = phoneEdit.getText().toString().trim();
 
@@ -388,6 +388,6 @@ public class LXHDSendActivity extends NetBaseActivity implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        initViews();
+        checkInput();
     }
 }
