@@ -51,7 +51,7 @@ public class JFGZActivity extends NetBaseActivity implements
 	 * Otherwise each value must parse to more than 0 and at most 9999: "0" and "10000" fail,
 	 * "9999" passes. Only the first failing rule is shown as a toast.
 	 */
-	private boolean initViews() {
+	private boolean checkInput() {
 		String hint = null;
 		if (isPoint == 0) {
 			return true;
@@ -133,8 +133,8 @@ public class JFGZActivity extends NetBaseActivity implements
 	@Override
 	public void onNoDoubleClick(View v) {
 		if (R.id.bt_ok == v.getId()) {
-			// Submits only after initViews validation has passed.
-			if (initViews()) {
+			// Submits only after checkInput validation has passed.
+			if (checkInput()) {
 				saveRule();
 			}
 		} else {
