@@ -316,7 +316,7 @@ public class CouponAddActivity extends NetBaseActivity {
     /**
      * 显示不同类型界面
      */
-    private void showLoadingState() {
+    private void initViews() {
         TextView titleTV = (TextView) findViewById(R.id.tv_title);
         // The type's stub must be inflated before anything reads the edit fields. Any type other
         // than 0 or 1 gets the exchange layout.
@@ -325,7 +325,7 @@ public class CouponAddActivity extends NetBaseActivity {
             initFaceValueViews();
         } else if (couponType == 1) {
             titleTV.setText("添加折扣券");
-            initViews();
+            initDiscountViews();
         } else {
             titleTV.setText("添加兑换券");
             initExchangeViews();
@@ -351,7 +351,7 @@ public class CouponAddActivity extends NetBaseActivity {
     /**
      * 初始化折扣券view
      */
-    private void initViews() {
+    private void initDiscountViews() {
         ViewStub stub = (ViewStub) findViewById(R.id.layout_zkq);
         View inflate = stub.inflate();
         discountEdit = (EditText) inflate.findViewById(R.id.et_zkq);
@@ -411,7 +411,7 @@ public class CouponAddActivity extends NetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_add);
         couponType = getIntent().getIntExtra(Key.TYPE, 0);
-        showLoadingState();
+        initViews();
     }
 
     @Override
