@@ -52,7 +52,7 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
      * last receives its messages.
      */
     protected static TcpClientThread tcpClient;// 连接的线程，静态变量保证一直接受数据
-    protected EmptyViewHelper popupHelper;
+    protected EmptyViewHelper emptyViewHelper;
     public Prefs prefs;
     public ConnectHandler handler = new ConnectHandler(this);
     public int reconnectCount = 0;
@@ -407,20 +407,20 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
      *
      * @return 是否已处理
      */
-    protected boolean showPopupMenu(int code, int count, View view) {
+    protected boolean handleEmptyState(int code, int count, View view) {
         // Code -4 or a count above 0 leaves the view unchanged and returns false. Here -1 shows
         // the error view, -2 the failed view, and any other code the empty view.
         if (code != -4 && count <= 0) {
             dismissLoading();
-            if (popupHelper == null) {
-                popupHelper = new EmptyViewHelper(this, view);
+            if (emptyViewHelper == null) {
+                emptyViewHelper = new EmptyViewHelper(this, view);
             }
             if (code == -1) {
-                popupHelper.showNetworkError();
+                emptyViewHelper.showNetworkError();
             } else if (code == -2) {
-                popupHelper.showLoadError();
+                emptyViewHelper.showLoadError();
             } else {
-                popupHelper.showNoData();
+                emptyViewHelper.showNoData();
             }
             return true;
         }
@@ -583,8 +583,8 @@ public class NetBaseActivity extends BaseActivity2 implements DialogInterface.On
         // afterwards.
         NetTask.cancelAll(this); // 关闭所有请求
         super.onDestroy();
-        if (popupHelper != null) {
-            popupHelper.removeEmptyView();
+        if (emptyViewHelper != null) {
+            emptyViewHelper.removeEmptyView();
         }
     }
 

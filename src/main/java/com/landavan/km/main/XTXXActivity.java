@@ -97,8 +97,8 @@ public class XTXXActivity extends NetBaseActivity implements OnRefreshListener2<
 			page--;
 		}
 		final int code = failed.getCode();
-		// If showPopupMenu returns false, the base class handles the failure.
-		if (!showPopupMenu(code, messageList.size(),refreshListView)) {
+		// If handleEmptyState returns false, the base class handles the failure.
+		if (!handleEmptyState(code, messageList.size(),refreshListView)) {
 			super.netResultFailed(failed,request);
 		}
 	}
@@ -127,7 +127,7 @@ public class XTXXActivity extends NetBaseActivity implements OnRefreshListener2<
 		
 		// Called after addAll, so it receives the merged total rather than this page's size.
 		final int code = 0;
-		showPopupMenu(code, messageList.size(),refreshListView);
+		handleEmptyState(code, messageList.size(),refreshListView);
 		adapter.notifyDataSetChanged();
 	}
 

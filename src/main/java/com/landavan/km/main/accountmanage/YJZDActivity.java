@@ -93,8 +93,8 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
         if (netRequest.getCode() == 2) {
             page--;
         }
-        // The base failure handling runs only when showPopupMenu returns false.
-        if (!showPopupMenu(data.getCode(), items.size(), listView)) {
+        // The base failure handling runs only when handleEmptyState returns false.
+        if (!handleEmptyState(data.getCode(), items.size(), listView)) {
             super.netResultFailed(data, netRequest);
         }
     }
@@ -121,7 +121,7 @@ public class YJZDActivity extends NetBaseActivity implements PullToRefreshBase.O
         }
         items.addAll(infos);
         // Called with 0 and the new item count after every success.
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 }

@@ -163,8 +163,8 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         if (request.getCode() == 1) {
             listView.onRefreshComplete();
         }
-        // The base failure handling runs only when showPopupMenu returns false.
-        if (!showPopupMenu(responseFailed.getCode(), levels.size(), listView)) {
+        // The base failure handling runs only when handleEmptyState returns false.
+        if (!handleEmptyState(responseFailed.getCode(), levels.size(), listView)) {
             super.netResultFailed(responseFailed, request);
         }
     }
@@ -191,7 +191,7 @@ public class HYDJActivity extends NetBaseActivity implements OnItemClickListener
         }
         levels.addAll(loadedLevels);
 
-        showPopupMenu(0, levels.size(), listView);
+        handleEmptyState(0, levels.size(), listView);
         // The cache now holds this same list object, so a later clear here also empties
         // KMApp.hydjList.
         KMApp.hydjList = levels;

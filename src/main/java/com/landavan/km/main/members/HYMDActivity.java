@@ -389,7 +389,7 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		}
 		// The count passed here is from whichever list is currently shown, either search results
 		// or the full list.
-		boolean handled = showPopupMenu(failed.getCode(), (searching ? searchItems : items).size(), listView);
+		boolean handled = handleEmptyState(failed.getCode(), (searching ? searchItems : items).size(), listView);
 		if (!handled) {
 			super.netResultFailed(failed, request);
 		}
@@ -417,11 +417,11 @@ public class HYMDActivity extends NetBaseActivity implements AdapterView.OnItemC
 		listView.setMode(len < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 		if (searching) {
 			searchItems.addAll(infos);
-			showPopupMenu(0, searchItems.size(), listView);
+			handleEmptyState(0, searchItems.size(), listView);
 			adapter.setData(searchItems);
 		} else {
 			items.addAll(infos);
-			showPopupMenu(0, items.size(), listView);
+			handleEmptyState(0, items.size(), listView);
 			adapter.setData(items);
 		}
 	}

@@ -173,8 +173,8 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			pullRefreshList.onRefreshComplete();
 		}
-		// The base failure handling runs only when showPopupMenu returns false.
-		if (!showPopupMenu(failed.getCode(), cards.size(), pullRefreshList)) {
+		// The base failure handling runs only when handleEmptyState returns false.
+		if (!handleEmptyState(failed.getCode(), cards.size(), pullRefreshList)) {
 			super.netResultFailed(failed, request);
 		}
 	}
@@ -203,7 +203,7 @@ public class HYXQVIPActivity extends NetBaseActivity implements PullToRefreshBas
 			pullRefreshList.onRefreshComplete();
 		}
 		this.cards.addAll(cards);
-		showPopupMenu(0, this.cards.size(), pullRefreshList);
+		handleEmptyState(0, this.cards.size(), pullRefreshList);
 		// The adapter reads the cards field directly, so it only needs a redraw.
 		cardAdapter.notifyDataSetChanged();
 	}

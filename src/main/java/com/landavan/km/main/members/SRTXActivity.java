@@ -96,8 +96,8 @@ public class SRTXActivity extends NetBaseActivity implements AdapterView.OnItemC
 		if (request.getCode() == 2) {
 			page--;
 		}
-		// The base failure handling runs only when showPopupMenu returns false.
-		if (!showPopupMenu(failed.getCode(), members.size(), pullRefreshList)) {
+		// The base failure handling runs only when handleEmptyState returns false.
+		if (!handleEmptyState(failed.getCode(), members.size(), pullRefreshList)) {
 			super.netResultFailed(failed, request);
 		}
 	}
@@ -121,7 +121,7 @@ public class SRTXActivity extends NetBaseActivity implements AdapterView.OnItemC
 			pullRefreshList.onRefreshComplete();
 		}
 		this.members.addAll(members);
-		showPopupMenu(0, this.members.size(), pullRefreshList);
+		handleEmptyState(0, this.members.size(), pullRefreshList);
 		// The adapter already holds this same list, so this call mainly triggers the redraw.
 		memberAdapter.setMembers(this.members);
 	}

@@ -84,7 +84,7 @@ public class HDLBActivity extends NetBaseActivity implements PullToRefreshBase.O
         }
         // The base failure handling runs only when handleListState reports that it did not deal
         // with this failure.
-        if (!showPopupMenu(failed.getCode(), list.size(), pullToRefreshListView)) {
+        if (!handleEmptyState(failed.getCode(), list.size(), pullToRefreshListView)) {
             super.netResultFailed(failed, request);
         }
     }
@@ -101,7 +101,7 @@ public class HDLBActivity extends NetBaseActivity implements PullToRefreshBase.O
         // result must be a Collection of PromotionInfo, or the cast fails here.
         list.addAll((Collection<PromotionInfo>) result);
         // Code 0 is passed so the list state depends only on the row count.
-        showPopupMenu(0, list.size(), pullToRefreshListView);
+        handleEmptyState(0, list.size(), pullToRefreshListView);
         adapter.notifyDataSetChanged();
     }
 

@@ -92,7 +92,7 @@ public class HDLSActivity extends NetBaseActivity implements PullToRefreshBase.O
         }
         // The base failure handling runs only when handleListState reports that it did not deal
         // with this failure.
-        if (!showPopupMenu(failed.getCode(), list.size(), pullToRefreshListView)) {
+        if (!handleEmptyState(failed.getCode(), list.size(), pullToRefreshListView)) {
             super.netResultFailed(failed, request);
         }
     }
@@ -107,7 +107,7 @@ public class HDLSActivity extends NetBaseActivity implements PullToRefreshBase.O
         }
         // result must be a Collection of PromotionInfo, or the cast fails here.
         list.addAll((Collection<PromotionInfo>) result);
-        showPopupMenu(0, list.size(), pullToRefreshListView);
+        handleEmptyState(0, list.size(), pullToRefreshListView);
         adapter.notifyDataSetChanged();
     }
 

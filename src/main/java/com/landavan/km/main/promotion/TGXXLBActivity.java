@@ -93,7 +93,7 @@ public class TGXXLBActivity extends NetBaseActivity implements PullToRefreshBase
         if (request.getCode() == 2) {
             page--;
         }
-        boolean result = showPopupMenu(failed.getCode(), msgs.size(), pullListView);
+        boolean result = handleEmptyState(failed.getCode(), msgs.size(), pullListView);
         if (!result) {
             super.netResultFailed(failed, request);
         }
@@ -129,7 +129,7 @@ public class TGXXLBActivity extends NetBaseActivity implements PullToRefreshBase
         }
         msgs.addAll(datas);
         // Called with code 0 and the merged row count after every successful load.
-        showPopupMenu(0, msgs.size(), pullListView);
+        handleEmptyState(0, msgs.size(), pullListView);
         msgAdapter.notifyDataSetChanged();
     }
 

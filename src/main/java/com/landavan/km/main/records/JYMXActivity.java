@@ -358,8 +358,8 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
         if (request.getCode() == 2 && page > 1) {
             page--;
         }
-        // If showPopupMenu handles the failure, the base failure handling is skipped.
-        if (showPopupMenu(failed.getCode(), records.size(), listView)) {
+        // If handleEmptyState handles the failure, the base failure handling is skipped.
+        if (handleEmptyState(failed.getCode(), records.size(), listView)) {
             return;
         }
         super.netResultFailed(failed, request);
@@ -397,7 +397,7 @@ public class JYMXActivity extends NetBaseActivity implements AdapterView.OnItemC
         }
         fillDateHeaders(lastDate, list);
         records.addAll(list);
-        showPopupMenu(0, records.size(), listView);
+        handleEmptyState(0, records.size(), listView);
         listAdapter.notifyDataSetChanged();
     }
 

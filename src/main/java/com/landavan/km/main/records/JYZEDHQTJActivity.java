@@ -97,8 +97,8 @@ public class JYZEDHQTJActivity extends NetBaseActivity implements PullToRefreshB
 		if (mRequest.getCode() == 1 || mRequest.getCode() == 2) {
 			refreshListView.onRefreshComplete();
 		}
-		// When showPopupMenu does not handle the error code, the base class handles the failure.
-		if (!showPopupMenu(mResponse.getCode(), zkqList.size(), refreshListView)) {
+		// When handleEmptyState does not handle the error code, the base class handles the failure.
+		if (!handleEmptyState(mResponse.getCode(), zkqList.size(), refreshListView)) {
 			super.netResultFailed(mResponse, mRequest);
 		}
 	}
@@ -121,7 +121,7 @@ public class JYZEDHQTJActivity extends NetBaseActivity implements PullToRefreshB
 			refreshListView.onRefreshComplete();
 		}
 		zkqList.addAll(cl);
-		showPopupMenu(0, zkqList.size(), refreshListView);
+		handleEmptyState(0, zkqList.size(), refreshListView);
 		zkqAdapter.notifyDataSetChanged();
 	}
 

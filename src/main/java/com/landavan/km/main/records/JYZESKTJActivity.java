@@ -31,13 +31,13 @@ public class JYZESKTJActivity extends NetBaseActivity {
 	private TextView titleView; 
 
 	/**
-	 * Needs cardList set first, since showPopupMenu is given its size. Pulling is disabled because
+	 * Needs cardList set first, since handleEmptyState is given its size. Pulling is disabled because
 	 * the list comes from the intent and is never reloaded.
 	 */
 	private void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView1);
 		cardAdapter = new CardCountAdapter(this);
-		showPopupMenu(0, cardList.size(), listView);
+		handleEmptyState(0, cardList.size(), listView);
 		listView.setAdapter(cardAdapter);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}

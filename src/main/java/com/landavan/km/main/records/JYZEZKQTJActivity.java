@@ -116,8 +116,8 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 			pullListView.onRefreshComplete();
 		}
 
-		// When showPopupMenu returns false, the base class handles the failure.
-		if (!showPopupMenu(response.getCode(), coupons.size(), pullListView)) {
+		// When handleEmptyState returns false, the base class handles the failure.
+		if (!handleEmptyState(response.getCode(), coupons.size(), pullListView)) {
 			super.netResultFailed(response, request);
 		}
 	}
@@ -140,7 +140,7 @@ public class JYZEZKQTJActivity extends NetBaseActivity implements OnRefreshListe
 		}
 		coupons.addAll(cards);
 
-		showPopupMenu(0, coupons.size(), pullListView);
+		handleEmptyState(0, coupons.size(), pullListView);
 		/* 根据响应报文更新列表 */
 		adapter.notifyDataSetChanged();
 	}

@@ -107,7 +107,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 			page--;
 		}
 
-		if (!showPopupMenu(response.getCode(), records.size(), listView)) {
+		if (!handleEmptyState(response.getCode(), records.size(), listView)) {
 			super.netResultFailed(response, request);
 		}
 	}
@@ -130,7 +130,7 @@ public class QXJYTJListActivity extends NetBaseActivity implements OnRefreshList
 		}
 		this.records.addAll(records);
 
-		showPopupMenu(0, this.records.size(), listView);
+		handleEmptyState(0, this.records.size(), listView);
 		/* 根据响应报文更新列表 */
 		adapter.notifyDataSetChanged();
 	}

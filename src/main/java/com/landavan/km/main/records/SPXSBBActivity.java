@@ -302,8 +302,8 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		if (requestData.getCode() == 2 && page > 1) {
 			page--;
 		}
-		// showPopupMenu gets the failure first. The base handling runs only if it returns false.
-		if (!showPopupMenu(request.getCode(), records.size(), listView)) {
+		// handleEmptyState gets the failure first. The base handling runs only if it returns false.
+		if (!handleEmptyState(request.getCode(), records.size(), listView)) {
 			super.netResultFailed(request, requestData);
 		}
 	}
@@ -341,7 +341,7 @@ public class SPXSBBActivity extends NetBaseActivity implements WheelChangeListen
 		listView.setMode((infos.size() < pageSize) ? Mode.PULL_FROM_START : Mode.BOTH);
 
 		records.addAll(infos);
-		showPopupMenu(0, records.size(), listView);
+		handleEmptyState(0, records.size(), listView);
 
 		adapter.notifyDataSetChanged();
 		// The adapter gets the date range of the last successful load, not the range currently on

@@ -133,7 +133,7 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 		if (requestData.getCode() == 2 && page > 1) {
 			page--;
 		}
-		if (!showPopupMenu(request.getCode(), records.size(), listView)) {
+		if (!handleEmptyState(request.getCode(), records.size(), listView)) {
 			super.netResultFailed(request, requestData);
 		}
 	}
@@ -158,7 +158,7 @@ public class SPXSXQMXListActivity extends NetBaseActivity implements OnRefreshLi
 		listView.setMode((infos.size() < pageSize) ? Mode.PULL_FROM_START : Mode.BOTH);
 
 		records.addAll(infos);
-		showPopupMenu(0, records.size(), listView);
+		handleEmptyState(0, records.size(), listView);
 
 		adapter.notifyDataSetChanged();
 	}

@@ -84,7 +84,7 @@ public class SalesInfoActivity extends NetBaseActivity implements OnRefreshListe
 		if (requestData.getCode() == 2) {
 			page--;
 		}
-		if (!showPopupMenu(request.getCode(), records.size(), listView)) {
+		if (!handleEmptyState(request.getCode(), records.size(), listView)) {
 			super.netResultFailed(request, requestData);
 		}
 	}
@@ -116,7 +116,7 @@ public class SalesInfoActivity extends NetBaseActivity implements OnRefreshListe
 		listView.setMode((infos.size() < pageSize) ? Mode.PULL_FROM_START : Mode.BOTH);
 
 		records.addAll(infos);
-		showPopupMenu(0, records.size(), listView);
+		handleEmptyState(0, records.size(), listView);
 
 		adapter.notifyDataSetChanged();
 	}

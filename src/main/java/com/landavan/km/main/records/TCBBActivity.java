@@ -156,8 +156,8 @@ public class TCBBActivity extends NetBaseActivity implements
 		if (request.getCode() == 1 || request.getCode() == 2) {
 			listView.onRefreshComplete();
 		}
-		// The base class handles the failure only when showPopupMenu returns false.
-		if (!showPopupMenu(result.getCode(), items.size(), listView))
+		// The base class handles the failure only when handleEmptyState returns false.
+		if (!handleEmptyState(result.getCode(), items.size(), listView))
 			super.netResultFailed(result, request);
 	}
 
@@ -188,7 +188,7 @@ public class TCBBActivity extends NetBaseActivity implements
 			listView.onRefreshComplete();
 		}
 		items.addAll(courses);
-		showPopupMenu(0, items.size(), listView);
+		handleEmptyState(0, items.size(), listView);
 
 		adapter.notifyDataSetChanged();
 	}

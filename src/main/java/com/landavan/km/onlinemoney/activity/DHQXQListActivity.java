@@ -95,8 +95,8 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
             refreshListView.onRefreshComplete();
         if (netRequest.getCode() == 2)
             pageIndex--;
-        // The base failure handling runs only when showPopupMenu returns false.
-        if(!showPopupMenu(responseFailed.getCode(),dataList.size(),refreshListView))
+        // The base failure handling runs only when handleEmptyState returns false.
+        if(!handleEmptyState(responseFailed.getCode(),dataList.size(),refreshListView))
             super.netResultFailed(responseFailed, netRequest);
     }
 
@@ -129,7 +129,7 @@ public class DHQXQListActivity extends NetBaseActivity implements PullToRefreshB
         boolean isMore = responseDataLen >= pageSize;
         refreshListView.setMode(isMore ? (PullToRefreshBase.Mode.BOTH) : PullToRefreshBase.Mode.PULL_FROM_START);
         dataList.addAll(data);
-        showPopupMenu(0,dataList.size(),refreshListView);
+        handleEmptyState(0,dataList.size(),refreshListView);
         adapter.notifyDataSetChanged();
     }
 

@@ -96,7 +96,7 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
             refreshListView.onRefreshComplete();
         if (netRequest.getCode() == 2)
             pageIndex--;
-        if(!showPopupMenu(responseFailed.getCode(),dataList.size(),refreshListView))
+        if(!handleEmptyState(responseFailed.getCode(),dataList.size(),refreshListView))
             super.netResultFailed(responseFailed, netRequest);
     }
 
@@ -125,7 +125,7 @@ public class DHQXQMXListActivity extends NetBaseActivity implements PullToRefres
         boolean isMore = responseDataLen >= pageSize;
         refreshListView.setMode(isMore ? (PullToRefreshBase.Mode.BOTH) : PullToRefreshBase.Mode.PULL_FROM_START);
         dataList.addAll(data);
-        showPopupMenu(0,dataList.size(),refreshListView);
+        handleEmptyState(0,dataList.size(),refreshListView);
         adapter.notifyDataSetChanged();
     }
 

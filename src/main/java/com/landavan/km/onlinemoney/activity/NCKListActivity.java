@@ -107,7 +107,7 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 
 				// Passes 0 and the total row count; onTcpDisconnected passes -1 with the same
 				// count.
-				showPopupMenu(0, cards.size(), listView);
+				handleEmptyState(0, cards.size(), listView);
 				adapter.notifyDataSetChanged();
 			} else if (page > 1) {
 				page--;
@@ -262,7 +262,7 @@ public class NCKListActivity extends ZxsyNotifyActivity implements OnItemClickLi
 		if (page > 1) {
 			page--;
 		}
-		showPopupMenu(-1, cards.size(), listView);
+		handleEmptyState(-1, cards.size(), listView);
 	}
 
 	@Override

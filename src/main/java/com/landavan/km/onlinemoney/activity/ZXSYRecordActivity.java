@@ -344,7 +344,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         }
         // When handleEmptyResult returns false, the failure goes to the superclass's default
         // handling.
-        if (!showPopupMenu(responseFailed.getCode(), records.size(), listView)) {
+        if (!handleEmptyState(responseFailed.getCode(), records.size(), listView)) {
             super.netResultFailed(responseFailed, request);
         }
     }
@@ -380,7 +380,7 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
         }
         markDateHeaders(date, temp);
         records.addAll(temp);
-        showPopupMenu(0, records.size(), listView);
+        handleEmptyState(0, records.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

@@ -100,7 +100,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                 }
             }
         }
-        showPopupMenu(0, devices.size(), listView);
+        handleEmptyState(0, devices.size(), listView);
         adapter.notifyDataSetChanged();
     }
 
@@ -219,7 +219,7 @@ public class SearchBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                     }
                 } else {
                     loadingDevices = false;
-                    showPopupMenu(-1, devices.size(), listView);
+                    handleEmptyState(-1, devices.size(), listView);
                 }
                 break;
         }

@@ -143,8 +143,8 @@ public class SHSCAddrChooseActivity extends NetBaseActivity
 			pullToRefreshListView.onRefreshComplete();
 		}
 
-		// If showPopupMenu returns false, the base class handles the failure instead.
-		boolean isPopWindow = showPopupMenu(result.getCode(), cities.size(), pullToRefreshListView);
+		// If handleEmptyState returns false, the base class handles the failure instead.
+		boolean isPopWindow = handleEmptyState(result.getCode(), cities.size(), pullToRefreshListView);
 		if (!isPopWindow) {
 			super.netResultFailed(result, request);
 		}

@@ -164,7 +164,7 @@ public class SHSCListActivity extends NetBaseActivity
 		}
 
 		// adapter.getCount() counts whichever list is shown, goods or searchResults.
-		boolean isPopWindow = showPopupMenu(result.getCode(), adapter.getCount(), listView);
+		boolean isPopWindow = handleEmptyState(result.getCode(), adapter.getCount(), listView);
 		if (!isPopWindow) {
 			super.netResultFailed(result, request);
 		}
@@ -202,11 +202,11 @@ public class SHSCListActivity extends NetBaseActivity
 
 		if (searching) {
 			searchResults.addAll(newGoods);
-			showPopupMenu(0, searchResults.size(), listView);
+			handleEmptyState(0, searchResults.size(), listView);
 			adapter.setGoods(searchResults);
 		} else {
 			goods.addAll(newGoods);
-			showPopupMenu(0, goods.size(), listView);
+			handleEmptyState(0, goods.size(), listView);
 			adapter.setGoods(goods);
 		}
 	}

@@ -96,7 +96,7 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 			page -= 1;
 		}
 		
-		boolean isPopWindow = showPopupMenu(result.getCode(), orders.size(), listView);
+		boolean isPopWindow = handleEmptyState(result.getCode(), orders.size(), listView);
 		if (!isPopWindow) {
 			super.netResultFailed(result, request);
 		}
@@ -137,7 +137,7 @@ public class SHSCMyOrderActivity extends NetBaseActivity implements PullToRefres
 		listView.setMode(count < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 
 		orders.addAll(newOrders);
-		showPopupMenu(0, orders.size(), listView);
+		handleEmptyState(0, orders.size(), listView);
 		adapter.notifyDataSetChanged();
 	}
 	

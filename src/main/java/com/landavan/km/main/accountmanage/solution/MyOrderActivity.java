@@ -83,7 +83,7 @@ public class MyOrderActivity extends NetBaseActivity implements PullToRefreshBas
         }
         adapter.setOrders(orders);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        showPopupMenu(0, orders.size(), listView);
+        handleEmptyState(0, orders.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

@@ -139,7 +139,7 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 		if (request.getCode() == 2)
 			page--;
 
-		if (!showPopupMenu(bean.getCode(), dataList.size(), refreshList))
+		if (!handleEmptyState(bean.getCode(), dataList.size(), refreshList))
 			super.netResultFailed(bean, request);
 	}
 
@@ -164,7 +164,7 @@ public class HYCXZTDJLActivity extends NetBaseActivity implements PullToRefreshB
 		// exactly 20 leave it on, so the next pull-up may return nothing.
 		refreshList.setMode(size < pageSize ? Mode.PULL_FROM_START : Mode.BOTH);
 		dataList.addAll(cacheList);
-		showPopupMenu(0, dataList.size(), refreshList);
+		handleEmptyState(0, dataList.size(), refreshList);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -83,8 +83,8 @@ public class HYXQHBLQTJActivity extends NetBaseActivity implements PullToRefresh
 		if (request.getCode() == 1 || request.getCode() == 2)
 			refreshList.onRefreshComplete();
 
-		// The boolean from showPopupMenu decides whether the base class also handles the failure.
-		if (!showPopupMenu(bean.getCode(), dataList.size(), refreshList))
+		// The boolean from handleEmptyState decides whether the base class also handles the failure.
+		if (!handleEmptyState(bean.getCode(), dataList.size(), refreshList))
 			super.netResultFailed(bean, request);
 	}
 
@@ -106,7 +106,7 @@ public class HYXQHBLQTJActivity extends NetBaseActivity implements PullToRefresh
 
 		// Codes 0 and 1 have cleared the list above, so it is replaced; code 2 appends.
 		dataList.addAll(cacheList);
-		showPopupMenu(0, dataList.size(), refreshList);
+		handleEmptyState(0, dataList.size(), refreshList);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -94,7 +94,7 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 		if (request.getCode() == 2)
 			page--;
 
-		if (!showPopupMenu(bean.getCode(), dataList.size(), refreshList))
+		if (!handleEmptyState(bean.getCode(), dataList.size(), refreshList))
 			super.netResultFailed(bean, request);
 	}
 
@@ -119,7 +119,7 @@ public class HYXQZZJLActivity extends NetBaseActivity implements PullToRefreshBa
 		// so one more pull-up may come back empty.
 		refreshList.setMode(size < pageSize ? Mode.PULL_FROM_START : Mode.BOTH);
 		dataList.addAll(cacheList);
-		showPopupMenu(0, dataList.size(), refreshList);
+		handleEmptyState(0, dataList.size(), refreshList);
 		adapter.notifyDataSetChanged();
 	}
 

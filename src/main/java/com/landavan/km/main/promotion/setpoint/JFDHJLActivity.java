@@ -146,7 +146,7 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 			--page;
 		}
 
-		if (showPopupMenu(error.getCode(), records.size(), listView)) {
+		if (handleEmptyState(error.getCode(), records.size(), listView)) {
 			return;
 		}
 		super.netResultFailed(error, request);
@@ -176,7 +176,7 @@ public class JFDHJLActivity extends NetBaseActivity implements PullToRefreshBase
 		// A page shorter than pageSize (for example 7 of 20) leaves only PULL_FROM_START enabled.
 		listView.setMode(size < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 		this.records.addAll(records);
-		showPopupMenu(0, this.records.size(), listView);
+		handleEmptyState(0, this.records.size(), listView);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -112,8 +112,8 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 		if(request.getCode() == 2 && page > 1) {
 			page--;
 		}
-		boolean result = showPopupMenu(failed.getCode(), goodsList.size(), listView);
-		// Base failure handling runs only when showPopupMenu returns false.
+		boolean result = handleEmptyState(failed.getCode(), goodsList.size(), listView);
+		// Base failure handling runs only when handleEmptyState returns false.
 		if(!result) {
 			super.netResultFailed(failed, request);
 		}
@@ -149,7 +149,7 @@ public class JFSCActivity extends NetBaseActivity implements PlatformActionListe
 		listView.setMode(size < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 		goodsList.addAll(list);
 		// This is called with code 0 and the count after appending.
-		showPopupMenu(0, goodsList.size(), listView);
+		handleEmptyState(0, goodsList.size(), listView);
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -182,8 +182,8 @@ public class BountyInfoActivity extends NetBaseActivity implements
             }
         }
 
-        // Failure codes that updatePullState does not handle are reported by the base class.
-        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
+        // Failure codes that handleEmptyState does not handle are reported by the base class.
+        if (!handleEmptyState(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -233,7 +233,7 @@ public class BountyInfoActivity extends NetBaseActivity implements
 
         items.addAll(list);
 
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
 
         // Only the adapter of the code's own tab is notified. That adapter stays null until the
         // tab's first load or pull-down succeeds.

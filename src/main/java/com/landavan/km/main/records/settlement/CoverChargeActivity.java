@@ -100,7 +100,7 @@ public class CoverChargeActivity extends NetBaseActivity implements
             }
 
         }
-        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
+        if (!handleEmptyState(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -135,7 +135,7 @@ public class CoverChargeActivity extends NetBaseActivity implements
                 : Mode.BOTH);
 
         items.addAll(list);
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

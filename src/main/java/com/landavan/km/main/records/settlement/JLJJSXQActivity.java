@@ -104,7 +104,7 @@ public class JLJJSXQActivity extends NetBaseActivity implements
         if (request.getCode() == 2) {
             page--;
         }
-        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
+        if (!handleEmptyState(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -133,7 +133,7 @@ public class JLJJSXQActivity extends NetBaseActivity implements
 
         items.addAll(list);
 
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

@@ -95,8 +95,8 @@ public class KMJSBBActivity extends NetBaseActivity implements
             }
 
         }
-        // Failure codes that updatePullState does not handle go to the base class.
-        if (!showPopupMenu(fail.getCode(), items.size(), listView)) {
+        // Failure codes that handleEmptyState does not handle go to the base class.
+        if (!handleEmptyState(fail.getCode(), items.size(), listView)) {
             super.netResultFailed(fail, request);
         }
     }
@@ -124,7 +124,7 @@ public class KMJSBBActivity extends NetBaseActivity implements
                 : Mode.BOTH);
 
         items.addAll(list);
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

@@ -124,7 +124,7 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
         if (request.getCode() == 2) {
             page--;
         }
-        if (!showPopupMenu(response.getCode(), items.size(), listView)) {
+        if (!handleEmptyState(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
         }
     }
@@ -156,7 +156,7 @@ public class RoutingActivity extends NetBaseActivity implements PullToRefreshBas
         // keeps BOTH even if it was the last one, so one more load then returns 0 rows.
         listView.setMode(size < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
         items.addAll(arrayList);
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
 
         if (type == 1 || type == 3) {
             // The adapter fields stay null for types outside 1 to 3, hence the checks.

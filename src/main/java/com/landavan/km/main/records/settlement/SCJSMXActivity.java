@@ -138,7 +138,7 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
         if (request.getCode() == 2) {
             page--;
         }
-        if (!showPopupMenu(response.getCode(), items.size(), listView)) {
+        if (!handleEmptyState(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
         }
     }
@@ -161,7 +161,7 @@ public class SCJSMXActivity extends NetBaseActivity implements PullToRefreshBase
         // Fewer than 20 rows leaves only PULL_FROM_START, while exactly 20 keeps BOTH.
         listView.setMode(size < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
         items.addAll(arrayList);
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

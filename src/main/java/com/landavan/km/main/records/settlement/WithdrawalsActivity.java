@@ -173,7 +173,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
                 page--;
             }
         }
-        if (!showPopupMenu(response.getCode(), items.size(), listView)) {
+        if (!handleEmptyState(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
         }
     }
@@ -216,7 +216,7 @@ public class WithdrawalsActivity extends NetBaseActivity implements PullToRefres
         // Fewer than 20 rows disables pulling from the end, while a full page keeps BOTH.
         listView.setMode(size < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
         items.addAll(arrayList);
-        showPopupMenu(0, items.size(), listView);
+        handleEmptyState(0, items.size(), listView);
         adapter.notifyDataSetChanged();
     }
 }

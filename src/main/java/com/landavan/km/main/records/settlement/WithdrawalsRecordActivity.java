@@ -86,7 +86,7 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
         if (request.getCode() == 2) {
             page--;
         }
-        if (!showPopupMenu(response.getCode(), items.size(), listView)) {
+        if (!handleEmptyState(response.getCode(), items.size(), listView)) {
             super.netResultFailed(response, request);
         }
     }
@@ -109,7 +109,7 @@ public class WithdrawalsRecordActivity extends NetBaseActivity implements PullTo
         // page is followed by one load that returns 0 rows.
         listView.setMode(size < pageSize ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
         items.addAll(arrayList);
-        showPopupMenu(0,items.size(),listView);
+        handleEmptyState(0,items.size(),listView);
         adapter.notifyDataSetChanged();
     }
 

@@ -59,7 +59,7 @@ public class ChooseInfoActivity extends NetBaseActivity implements
 		if (request.getCode() == 0 || request.getCode() == 1)
 			listView.onRefreshComplete();
 
-		boolean b = showPopupMenu(resultJSON.getCode(), adapter.getCount(), listView);
+		boolean b = handleEmptyState(resultJSON.getCode(), adapter.getCount(), listView);
 		if (!b)
 			super.netResultFailed(resultJSON, request);
 	}

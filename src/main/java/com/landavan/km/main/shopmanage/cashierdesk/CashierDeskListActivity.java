@@ -88,8 +88,8 @@ public class CashierDeskListActivity extends NetBaseActivity implements
             listView.onRefreshComplete();
         }
 
-        // When showPopupMenu returns false, the base class handles the failure.
-        if (!showPopupMenu(failed.getCode(), cashierDesks.size(), listView)) {
+        // When handleEmptyState returns false, the base class handles the failure.
+        if (!handleEmptyState(failed.getCode(), cashierDesks.size(), listView)) {
             super.netResultFailed(failed, request);
         }
     }
@@ -110,7 +110,7 @@ public class CashierDeskListActivity extends NetBaseActivity implements
             listView.onRefreshComplete();
         }
         cashierDesks.addAll(results);
-        showPopupMenu(0, cashierDesks.size(), listView);
+        handleEmptyState(0, cashierDesks.size(), listView);
 
         adapter.notifyDataSetChanged();
         // The title shows the count only for a non-empty list, for example 3 desks give the syt

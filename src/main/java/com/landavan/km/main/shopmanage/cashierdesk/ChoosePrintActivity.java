@@ -78,7 +78,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
             listView.onRefreshComplete();
         }
 
-        if (!showPopupMenu(failed.getCode(), devices.size(), listView)) {
+        if (!handleEmptyState(failed.getCode(), devices.size(), listView)) {
             super.netResultFailed(failed, request);
         }
     }
@@ -102,7 +102,7 @@ public class ChoosePrintActivity extends NetBaseActivity implements
         // codes 0 and 1.
         devices.add(new DevList.DevInfo(0, "不打印"));
         devices.addAll(results);
-        showPopupMenu(0, devices.size(), listView);
+        handleEmptyState(0, devices.size(), listView);
 
         adapter.notifyDataSetChanged();
     }

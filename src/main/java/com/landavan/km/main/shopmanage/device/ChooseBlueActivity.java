@@ -134,7 +134,7 @@ public class ChooseBlueActivity extends ZxsyNotifyActivity implements AdapterVie
                     stopScanAnimation();
                     if (devices.size() < 1) {
                         CommonUtils.showLongToast(ChooseBlueActivity.this, "没有查找到蓝牙设备");
-                        showPopupMenu(0, devices.size(), listView);
+                        handleEmptyState(0, devices.size(), listView);
                         adapter.notifyDataSetChanged();
                     }
                 }

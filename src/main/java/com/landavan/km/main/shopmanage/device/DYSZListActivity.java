@@ -60,8 +60,8 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
         }
 
         // The current list is left as it is on failure. The base class handles the error only when
-        // showPopupMenu returns false.
-        if (!showPopupMenu(err.getCode(), devices.size(), listView)) {
+        // handleEmptyState returns false.
+        if (!handleEmptyState(err.getCode(), devices.size(), listView)) {
             super.netResultFailed(err, request);
         }
     }
@@ -106,7 +106,7 @@ public class DYSZListActivity extends NetBaseActivity implements AdapterView.OnI
                 break;
         }
         devices.addAll(totalList);
-        showPopupMenu(0, devices.size(), listView);
+        handleEmptyState(0, devices.size(), listView);
         adapter.notifyDataSetChanged();
     }
 

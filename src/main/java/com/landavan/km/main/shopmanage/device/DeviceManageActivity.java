@@ -181,7 +181,7 @@ public class DeviceManageActivity extends NetBaseActivity implements
                 break;
         }
 
-        showPopupMenu(0, devices.size(), refreshList);
+        handleEmptyState(0, devices.size(), refreshList);
 
         // Setting the adapter again makes the list re-read devices after the change.
         menuListView.setAdapter(adapter);
@@ -192,8 +192,8 @@ public class DeviceManageActivity extends NetBaseActivity implements
         // onRefreshComplete() is called only for refresh requests, the same as on the success path.
         if (request.getCode() == 1) refreshList.onRefreshComplete();
 
-        // The base class handles the failure only when showPopupMenu returns false.
-        boolean isShowToast = showPopupMenu(failed.getCode(), devices.size(), refreshList);
+        // The base class handles the failure only when handleEmptyState returns false.
+        boolean isShowToast = handleEmptyState(failed.getCode(), devices.size(), refreshList);
         if (!isShowToast) {
             super.netResultFailed(failed, request);
         }

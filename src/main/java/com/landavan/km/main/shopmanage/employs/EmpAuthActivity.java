@@ -136,7 +136,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
                 break;
         }
 
-        showPopupMenu(0, employees.size(), refreshList);
+        handleEmptyState(0, employees.size(), refreshList);
 
         adapter.notifyDataSetChanged();
     }
@@ -145,7 +145,7 @@ public class EmpAuthActivity extends NetBaseActivity implements
     public void netResultFailed(ResponseFailed failed, NetRequest request) {
         if (request.getCode() == 1) refreshList.onRefreshComplete();
 
-        boolean isShowToast = showPopupMenu(failed.getCode(), employees.size(), refreshList);
+        boolean isShowToast = handleEmptyState(failed.getCode(), employees.size(), refreshList);
         if (!isShowToast) {
             super.netResultFailed(failed, request);
         }

@@ -91,7 +91,7 @@ public class EmpManageActivity extends NetBaseActivity implements
         }
         employees.clear();
         employees.addAll((Collection<EmployeeInfo>) result);
-        showPopupMenu(0, employees.size(), refreshList);
+        handleEmptyState(0, employees.size(), refreshList);
         adapter.notifyDataSetChanged();
         titleView.setText("员工管理(" + employees.size() + ")");
     }
@@ -101,7 +101,7 @@ public class EmpManageActivity extends NetBaseActivity implements
         if (request.getCode() == 1) {
             refreshList.onRefreshComplete();
         }
-        if (!showPopupMenu(failed.getCode(), employees.size(), refreshList)) {
+        if (!handleEmptyState(failed.getCode(), employees.size(), refreshList)) {
             super.netResultFailed(failed, request);
         }
     }

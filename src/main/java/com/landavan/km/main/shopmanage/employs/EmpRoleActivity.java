@@ -84,7 +84,7 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
         }
         // The base class gets the error code, the current row count and the list. When it returns
         // false, the normal failure handling runs instead.
-        if (!super.showPopupMenu(failed.getCode(), employees.size(), listView)) {
+        if (!super.handleEmptyState(failed.getCode(), employees.size(), listView)) {
             super.netResultFailed(failed, request);
         }
     }
@@ -107,7 +107,7 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
                     }
                 }
             } else {
-                super.showPopupMenu(0, employees.size(), listView);
+                super.handleEmptyState(0, employees.size(), listView);
                 adapter.notifyDataSetChanged();
 
             }
@@ -120,7 +120,7 @@ public class EmpRoleActivity extends NetBaseActivity implements AdapterView.OnIt
             employees.clear();
             employees.addAll((Collection<EmployeeInfo>) result);
 
-            super.showPopupMenu(0, employees.size(), listView);
+            super.handleEmptyState(0, employees.size(), listView);
             adapter.notifyDataSetChanged();
 
             break;

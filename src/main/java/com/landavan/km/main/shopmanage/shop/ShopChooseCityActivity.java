@@ -166,8 +166,8 @@ public class ShopChooseCityActivity extends NetBaseActivity implements
 		if (req.getCode() == 0 || req.getCode() == 1) {
 			cityListView.onRefreshComplete();
 		}
-		// The base class handles the failure only when showPopupMenu returns false.
-		if (!showPopupMenu(failed.getCode(), cityAdapter.getCount(), cityListView)) {
+		// The base class handles the failure only when handleEmptyState returns false.
+		if (!handleEmptyState(failed.getCode(), cityAdapter.getCount(), cityListView)) {
 			super.netResultFailed(failed, req);
 		}
 	}
