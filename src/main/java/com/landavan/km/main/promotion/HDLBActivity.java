@@ -64,7 +64,7 @@ public class HDLBActivity extends NetBaseActivity implements PullToRefreshBase.O
     }
 
     /**
-     * Both a and b reload the full list from the start, so there is no paging.
+     * Both pull-down and pull-up reload the full list from the start, so there is no paging.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -72,7 +72,7 @@ public class HDLSActivity extends NetBaseActivity implements PullToRefreshBase.O
     }
 
     /**
-     * Both a and b reload the full history from the start.
+     * Both pull-down and pull-up reload the full history from the start.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

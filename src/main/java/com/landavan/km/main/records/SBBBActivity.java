@@ -106,7 +106,7 @@ public class SBBBActivity extends BaseActivity2 implements RadioGroup.OnCheckedC
 
 
         /**
-         * Replaces the list entry with the instance the superclass returns, so a(int) then hands
+         * Replaces the list entry with the instance the superclass returns, so getItem(int) then hands
          * out that same instance.
          */
         @Override

@@ -354,8 +354,8 @@ public class ZXSYRecordActivity extends ZxsyNotifyActivity implements
     public void netResultSuccess(Object dataInfo, NetRequest request) {
         super.netResultSuccess(dataInfo, request);
         ArrayList<EmpRecordInfo> temp = (ArrayList<EmpRecordInfo>) dataInfo;
-        // Code 0 is reload, which replaces the list. Code 1 comes from a(), which resets page to 1
-        // and also replaces it. Code 2 comes from b(), which advances page and appends.
+        // Code 0 is reload, which replaces the list. Code 1 comes from onPullDownToRefresh, which resets page to 1
+        // and also replaces it. Code 2 comes from onPullUpToRefresh, which advances page and appends.
         if (request.getCode() == 0) {
             records.clear();
         } else if (request.getCode() == 1) {
