@@ -1,5 +1,6 @@
 package com.landavan.km.main.records;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -185,8 +186,8 @@ public class DevBBDayFragment extends BaseNetFragment implements PullToRefreshBa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 1 is the calendar started from iv_rl.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 is the calendar started from iv_rl.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             this.date = data.getStringExtra(Key.DATE);
             this.changeDay(0);
         }
