@@ -67,7 +67,7 @@ public class PosMPayResultFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        // The "success" flag picks the layout, and initViews and showPayResult read the same flag
+        // The "success" flag picks the layout, and initView and showPayResult read the same flag
         // to look up ids from it, so all three must agree.
         int layout = arguments.getBoolean("success", false) ?
                 R.layout.umsmpospi_pos_code_result_s : R.layout.umsmpospi_pos_code_result_f;
