@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.os.Environment;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -20,11 +20,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
 public class PaymentDataStore {
-	private String filePath = Environment.getExternalStorageDirectory() + File.separator + "xgd_yinshang.xml";
+	private String filePath;
 
-	public PaymentDataStore() {
-		
-
+	public PaymentDataStore(Context context) {
+		filePath = context.getFilesDir() + File.separator + "xgd_yinshang.xml";
 	}
 
 	public InputStream openInputStream() {

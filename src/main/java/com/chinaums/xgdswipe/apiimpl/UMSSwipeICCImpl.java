@@ -140,7 +140,7 @@ public class UMSSwipeICCImpl implements UMSSwipeICC4U {
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         printerApi = PrinterFactory.create(printWidth, printHeight);
-        tempFileStore = new PaymentDataStore();
+        tempFileStore = new PaymentDataStore(context);
     }
 
     /**

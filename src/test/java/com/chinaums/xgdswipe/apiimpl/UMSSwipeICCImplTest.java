@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -316,14 +318,16 @@ public class UMSSwipeICCImplTest {
 	public void pendingLoadReturnsFieldsLeftEmptyAsEmpty() throws Exception {
 		Hashtable<String, String> saved = new Hashtable<String, String>();
 		saved.put("orderId", "201612161200000001");
-		assertTrue(new PaymentDataStore().saveParams(saved));
+		assertTrue(new PaymentDataStore(RuntimeEnvironment.getApplication()).saveParams(saved));
+		// the card data stays in the app's own storage, not on the shared external storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "xgd_yinshang.xml").exists());
 		driver.checkCard(UMSSwipeBasic.PbocOption.ONLINE_CREDIT_FOR_LOAD, UMSSwipeBasic.TransactionType.GOODS, new Hashtable<String, String>());
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra("level", 80);
 		battery.putExtra("scale", 100);
 		RuntimeEnvironment.getApplication().sendBroadcast(battery);
 		idle();
-		new PaymentDataStore().deleteFile();
+		new PaymentDataStore(RuntimeEnvironment.getApplication()).deleteFile();
 		assertEquals(UMSSwipeBasic.CheckCardResult.PENDING_PROCESS, delegate.checkCardResult);
 		assertEquals("201612161200000001", delegate.cardData.get("orderId"));
 		assertEquals("", delegate.cardData.get("PAN"));
