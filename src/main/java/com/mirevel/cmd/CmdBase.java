@@ -444,6 +444,12 @@ public class CmdBase{
             }
 
         }
+        if (null != timerD) {
+            timerD.cancel();
+        }
+        if (null != timerB) {
+            timerB.cancel();
+        }
         return packetList;
     }
 

@@ -21,7 +21,7 @@ public class CmdBaseTest {
 	private static final Charset GBK = Charset.forName("GBK");
 
 	@Test
-	public void bluetoothDuplexPrintAndStatus() {
+	public void bluetoothDuplexPrintAndStatus() throws Exception {
 		PrinterSimulator printer = PrinterSimulator.at("00:0E:0E:12:34:56");
 		CmdBase cmd = new CmdBase(Config.TransType.TRANS_BT, "00:0E:0E:12:34:56");
 		assertTrue(cmd.open(true));
@@ -34,12 +34,26 @@ public class CmdBaseTest {
 		byte[] receipt = text.toString().getBytes(GBK);
 		assertEquals(receipt.length, cmd.writeData(receipt, 256, 0));
 		assertArrayEquals(receipt, printer.printedBytes());
+		int timers = timerThreads();
 		assertEquals(0, cmd.queryStatus());
+		assertEquals(0, cmd.queryStatus());
+		assertTrue("a status query leaves no timer thread behind", timerThreads() <= timers);
 
 		printer.noPaper = true;
 		assertEquals(0x02, cmd.queryStatus());
 		assertTrue(cmd.writeData("second".getBytes(GBK), 256, 0) < "second".length());
 		assertEquals(receipt.length, printer.printedBytes().length);
+	}
+
+	private static int timerThreads() throws InterruptedException {
+		Thread.sleep(100);
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test
