@@ -78,6 +78,7 @@ public class BitmapRenderer {
 			matrix = writer.encode(contents, format, img_width, img_height, null);
 		} catch (WriterException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		int width = matrix.getWidth();
