@@ -1,12 +1,13 @@
 package com.landavan.km.onlinemoney.canyin.conf;
 
+import com.landavan.km.KMApp;
 import com.landavan.km.onlinemoney.canyin.app.ApiHeaderConfig;
 
 /**
  * API 请求URL路径
  */
 public class Apis {
-	public static final String HTTP_PREFIX = "http://";
+	public static final String HTTP_PREFIX = java.net.URI.create(KMApp.getHost("shop")).getScheme() + "://";
 	public static final String FINAL_PUSH_ADDRESS = ApiHeaderConfig.PUSH_HOST;
 
 	public static class DefaultApis {
