@@ -153,8 +153,9 @@ public class RestaurantJobsTest {
 		assertEquals(2, (int) Store.num(line, "num"));
 		assertEquals(64.0, Store.num(line, "totalAccount"), 0.001);
 		assertTrue(printed().toString(), printed().contains("2")); // the kitchen ticket (template 2)
-		ui.item("lv_order_detail", 0).click("tv_return_food").see("foot_number EditText \"2\"").click("bt_confirm").see("退菜成功"); // the return (退菜)
+		ui.item("lv_order_detail", 0).click("tv_return_food").see("foot_number EditText \"2\"").click("客人不要了").click("bt_confirm").see("退菜成功"); // the return (退菜)
 		assertEquals(0, (int) Store.num(line, "num"));
+		assertEquals("客人不要了", Store.str(stored("cy_dishlog", "what", "return"), "reason")); // with the reason picked
 		assertEquals(0.0, Store.num(stored("cy_order", "tableNo", "A2"), "totalAccount"), 0.001);
 		assertEquals("19:" + Store.str(line, "orderDetailId"), lastPrint()); // its return ticket
 	}

@@ -571,10 +571,11 @@ public class ItemOperateOrderDetailActivity extends BaseNetActivity implements V
                         mUpdataDishModel.setNum(num);
                         mUpdataDishModel.setOrderDetailId(OrderData.getOrderDetailId());
                         mUpdataDishModel.setReason(reason);
-                        // A return sends only the order detail id through retreatdFood; the count
-                        // and reason picked in the dialog go only into the give request.
+                        // The count and reason picked in the dialog go into the return (type 0)
+                        // or give (type 1) request.
                         if (type == 0) {
-                            retreatdFood();
+                            proShow();
+                            giveFood(mUpdataDishModel);
                         } else if (type == 1) {
                             giveFood(mUpdataDishModel);
                         }
