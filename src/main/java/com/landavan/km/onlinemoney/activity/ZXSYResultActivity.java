@@ -3,6 +3,7 @@ package com.landavan.km.onlinemoney.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,8 +206,8 @@ public class ZXSYResultActivity extends ZxsyNotifyActivity {
 	}
 
 	/**
-	 * Broadcasts the payment result to receivers of "cashier_result". setPackage limits delivery
-	 * to this app.
+	 * Broadcasts the payment result to receivers of "cashier_result". LocalBroadcastManager limits
+	 * delivery to this app.
 	 */
 	public void playPaySound(ZXSYInfo result) {
 		// "0.##" drops trailing zeros, so 12.50 becomes "12.5" and 12.00 becomes "12".
@@ -245,7 +246,7 @@ public class ZXSYResultActivity extends ZxsyNotifyActivity {
 
 		intent.putExtra("cashier_result", bundle);
 		intent.putExtra("cashier_result", result);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.landavan.km.onlinemoney.canyin.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.landavan.km.bean.ZXSYInfo;
 import com.landavan.km.onlinemoney.canyin.base.handler.ParserResult;
@@ -74,7 +75,7 @@ public class PaymentUtil {
 		Intent intent = new Intent("cashier_result");
 		intent.setPackage(mActivity.getPackageName());
 		intent.putExtra("cashier_result", info);
-		mActivity.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		mActivity.setResult(Activity.RESULT_OK);
 		mActivity.finish();
 	}

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.landavan.km.bean.Prefs;
@@ -153,6 +157,13 @@ public class CanyinRequestTest {
         table.setPayAccount(100);
         table.setPayType(5);
         final boolean[] paying = {false};
+        final Intent[] sent = {null};
+        LocalBroadcastManager.getInstance(cashier).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent[0] = intent;
+            }
+        }, new IntentFilter("cashier_result"));
         PaymentUtil pay = new PaymentUtil(table, cashier, false);
         pay.setResultListener(new PaymentUtil.onResultListener() {
             @Override
@@ -169,7 +180,8 @@ public class CanyinRequestTest {
         }
         assertTrue("payment did not finish the cashier screen", cashier.isFinishing());
         assertTrue(!paying[0]);
-        Intent result = shadowOf(cashier.getApplication()).getBroadcastIntents().get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = sent[0];
         assertEquals("cashier_result", result.getAction());
         assertEquals(5, ((ZXSYInfo) result.getParcelableExtra("cashier_result")).getPay_type());
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -82,11 +82,7 @@ public class AllOrderDetailActivity extends BaseNetActivity implements View.OnCl
         if (cashierResult == null) {
             cashierResult = new ResultReceiver();
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(cashierResult, f, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(cashierResult, f);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(cashierResult, f);
         initAction();
         initData();
         initFromNetData();
@@ -97,7 +93,7 @@ public class AllOrderDetailActivity extends BaseNetActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (cashierResult != null) {
-            unregisterReceiver(cashierResult);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(cashierResult);
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -541,11 +541,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
         if (cashierResult == null) {
             cashierResult = new ResultReceiver();
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(cashierResult, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(cashierResult, filter);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(cashierResult, filter);
 
     }
 
@@ -553,7 +549,7 @@ public class ConfirmOrderActivity extends BaseNetActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         if(cashierResult!=null){
-            unregisterReceiver(cashierResult);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(cashierResult);
         }
 
     }
