@@ -1,7 +1,9 @@
 package com.landavan.km.activity;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -71,6 +73,7 @@ public class LoginAdminFragment extends BaseNetFragment implements TextWatcher {
                 Log.d("permission", "permissionIsPermitted==true");
             } else {
                 Log.d("permission", "permissionIsPermitted==false");
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
                 return;
             }
         }

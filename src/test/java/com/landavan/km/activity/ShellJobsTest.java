@@ -123,6 +123,16 @@ public class ShellJobsTest {
 	}
 
 	@Test
+	public void adminLoginAsksForPhoneState() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		merchant("13800000018");
+		Ui ui = login("13800000018", "123456");
+		ui.see("== LoginActivity", "去设置").click("下次吧"); // asked for it, and told it is missing
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // the user allows, then presses again
+		assertEquals("MainActivity", top(submit(ui, "bt_ok")));
+	}
+
+	@Test
 	public void registerAccountAndShop() {
 		// the device knows where it is (its own GPS fix; AMap's servers can't be had) and the user allows locating
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
