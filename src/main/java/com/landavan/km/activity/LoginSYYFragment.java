@@ -1,7 +1,9 @@
 package com.landavan.km.activity;
 
+import android.Manifest;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -201,6 +203,8 @@ public class LoginSYYFragment extends BaseNetFragment implements TextWatcher {
                     // 6.0及以上需有读取手机状态的权限
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissionChecker.isGranted("android.permission.READ_PHONE_STATE")) {
                         requestSyyLogin();
+                    } else {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -137,6 +137,17 @@ public class CashierJobsTest {
 	}
 
 	@Test
+	public void loginAsksForPhoneState() {
+		String phone = "1587766" + String.format("%04d", ++phones);
+		merchant = merchant(phone, "收银店" + phones, 4, true);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
+		Ui ui = login(Ui.start(), phone, "123456", "LoginActivity");
+		ui.see("去设置").click("下次吧"); // asked for it, and told it is missing
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE"); // the user allows, then presses again
+		login(ui, phone, "123456", "ZXSYActivity");
+	}
+
+	@Test
 	public void payByWeChatCodeWaitsForThePayer() {
 		Ui ui = login(true);
 		ui.click("lin_xf").click("bt2").click("bt5").click("bt_ok").click("rl_pay1");
