@@ -41,12 +41,15 @@ public class RefundDialog2 extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * maxAmount is set only here. After re-creation through the empty constructor it is 0, so any
-     * positive amount exceeds it.
+     * maxAmount is also kept in the arguments, so re-creation through the empty constructor
+     * restores it in onCreateDialog.
      */
     @SuppressLint("ValidFragment")
     public RefundDialog2(double maxAmount) {
         this.maxAmount = maxAmount;
+        Bundle args = new Bundle();
+        args.putDouble("maxAmount", maxAmount);
+        setArguments(args);
     }
 
     private void addAmountWatcher() {
@@ -167,6 +170,7 @@ public class RefundDialog2 extends DialogFragment implements View.OnClickListene
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) maxAmount = getArguments().getDouble("maxAmount");
         Dialog dialog = new Dialog(getActivity(), R.style.BottomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_refund);

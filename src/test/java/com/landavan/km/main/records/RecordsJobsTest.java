@@ -185,6 +185,10 @@ public class RecordsJobsTest {
 		ui.click("ll_yiwancheng");
 		ui.item("pullToRefreshListView1", 0);
 		ui.click("bt_refund");
+		ui.top().recreate(); // the screen turns: the refund dialog comes back with its limit
+		ui.waitIdle();
+		ui.see("tv_max_refund_money TextView \"¥40.0\"");
+		ui.click("iv_close").click("bt_refund");
 		((Spinner) ui.find("spinner_reason")).setSelection(4); // 缺货
 		ui.waitIdle();
 		ui.type("et_refund_money", "40");
