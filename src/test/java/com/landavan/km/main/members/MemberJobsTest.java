@@ -22,6 +22,7 @@ import com.landavan.km.KMApp;
 import com.landavan.km.R;
 import com.landavan.km.Ui;
 import com.landavan.km.onlinemoney.CashierJobsTest;
+import com.landavan.km.view.wheelview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,7 +223,12 @@ public class MemberJobsTest {
 	public void memberCards() throws Exception {
 		Ui ui = login("13800000618").click("tv_nck").click("ib_add");
 		ui.type("et_name", "洗车年卡").type("et_spjs", "一年不限次").type("et_sl", "1").type("et_dj", "999").click("checkBox").click("ib_add");
-		ui.type("et_zhjg", "800").click("lin_sdate").click("bt_ok").click("lin_edate").click("nextMonth").click("bt_ok").click("bt_save").click("bt_ok");
+		ui.type("et_zhjg", "800").click("lin_sdate").click("bt_ok").click("lin_edate").click("nextMonth").click("bt_ok").click("bt_save").click("tv_sj");
+		((WheelView) ui.find("wheelView1")).scroll(1, 0);// valid until a day next year
+		ui.waitIdle();
+		String until = text(ui.click("bt_ok"), "tv_sj");
+		ui.click("bt_ok");
+		assertEquals(until, Store.str(StubServer.store().find(scope, "vipcard", "card_name", "洗车年卡"), "end_date"));
 		ui.see("洗车年卡 ¥800.00 ¥999.00 年卡").item("pullToRefreshListView1", 0).type("et_name", "洗车尊享年卡").click("bt_ok").see("洗车尊享年卡 ¥800.00 ¥999.00 年卡");
 		ui.click("radio1").click("ib_add");
 		ui.type("et_name", "理发次卡").type("et_spjs", "十次理发").type("et_sl", "1").type("et_dj", "100").type("et_xfcs", "10").type("et_yxq", "12");

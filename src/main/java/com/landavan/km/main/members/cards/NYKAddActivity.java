@@ -129,6 +129,7 @@ public class NYKAddActivity extends NetBaseActivity implements TextWatcher,
         cardInfo.discription = description;
         // rb1 maps to card type 0 and rb2 to 1.
         cardInfo.card_type = rbYearCard.isChecked() ? 0 : 1;
+        cardInfo.end_date = selectedDate;
         // Discount periods are sent only while the checkbox is on. Otherwise the field is null,
         // even if entries exist.
         cardInfo.discount_list = discountCheckBox.isChecked() ? discountList
