@@ -157,6 +157,8 @@ public class RecordsJobsTest {
 		ui.click("tv_spxs");
 		ui.see("十次洗车卡 销售数量：1张", "tv_order1 TextView \"2\"", "tv_order2 TextView \"120.0\"");
 		ui.click("ll_daizhif");
+		ui.top().recreate(); // the screen turned: its order pages come back from the saved state
+		ui.waitIdle();
 		ui.item("pullToRefreshListView1", 0);
 		ui.click("改价");
 		ui.type("et_alter_price", ".555"); // a price typed from its decimal point keeps two decimals

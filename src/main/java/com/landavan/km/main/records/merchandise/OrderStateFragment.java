@@ -46,11 +46,17 @@ public class OrderStateFragment extends BaseNetFragment
     private int orderType = 0;
 
     /**
-     * The lint check for this non-default constructor is suppressed. Framework recreation needs a
-     * no-arg constructor, which this class does not have.
+     * The lint check for the non-default constructor is suppressed. Framework recreation uses the
+     * no-arg constructor, and the order type comes back from the arguments.
      */
+    public OrderStateFragment() {
+    }
+
     public OrderStateFragment(int orderType) {
         this.orderType = orderType;
+        Bundle args = new Bundle();
+        args.putInt("order_type", orderType);
+        setArguments(args);
     }
 
     // requestCode: 0 首次加载，1 下拉刷新，2 上拉加载
@@ -164,6 +170,8 @@ public class OrderStateFragment extends BaseNetFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null)
+            orderType = getArguments().getInt("order_type");
 
         initViews();
         pageNo = 1;
