@@ -440,6 +440,9 @@ public class ShopJobsTest {
 		ui.click("结算账户").see("tv_bank_name", "\"中国工商银行\"", "**** **** **** 0001", "\"**三\"");
 		ui.click("re_bank").type("et_sub_bank", "三里屯支行").click("bt_save").see("toast: 修改成功");
 		assertEquals("三里屯支行", Store.str(StubServer.store().single(scope(), "bank"), "sub_bank"));
+		ui.click("re_bank").type("et_account", "6222 0200 0000 0002").click("bt_save").see("toast: 修改成功");// the last digit replaced, same length
+		assertEquals("6222020000000002", Store.str(StubServer.store().single(scope(), "bank"), "account"));
+		assertFalse(ui.click("re_bank").type("et_account", "").find("bt_save").isEnabled());
 	}
 
 	/** the contact page of the settlement account */

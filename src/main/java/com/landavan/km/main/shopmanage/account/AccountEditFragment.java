@@ -418,10 +418,10 @@ public class AccountEditFragment extends BaseNetFragment implements TextWatcher,
                 // Texts of 3 characters or fewer never trigger a reformat.
                 if (currentLength != lastLength && currentLength > 3 && !isMatch) {
                     isMatch = true;
-                    updateSaveState();
                 } else {
                     isMatch = false;
                 }
+                updateSaveState();
             }
 
             @Override
