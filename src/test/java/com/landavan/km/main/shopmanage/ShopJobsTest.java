@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -387,6 +388,8 @@ public class ShopJobsTest {
 			device.send(new DatagramPacket("SN12345678".getBytes("UTF-8"), 10, probe.getSocketAddress()));
 		}
 		ui.see("toast: 配置成功", "== DeviceManageActivity");
+		for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())// both Wi-Fi screens have left
+			assertFalse(r.intentFilter.hasAction(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 	}
 
 	/** a 5 GHz network is offered the system settings; the phone moving to another network stops the setup */

@@ -146,6 +146,13 @@ public class ConfigWiFiActivity extends NetBaseActivity implements WifiHelper.Wi
         stopConfig();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Registered in onCreate, so it is unregistered here.
+        unregisterReceiver(stateReceiver);
+        super.onDestroy();
+    }
+
     /**
      * 停止配置
      */
