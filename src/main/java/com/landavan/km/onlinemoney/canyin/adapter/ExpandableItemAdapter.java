@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<FoodBean, BaseViewHolder> {
   private final int TYPE_LEVEL_0 = 0;
-  private final int TYPE_LEVEL_1 = 0;
-  private final int TYPE_LEVEL_2 = 0;
+  private final int TYPE_LEVEL_1 = 1;
+  private final int TYPE_LEVEL_2 = 2;
 
  
   public ExpandableItemAdapter(List<FoodBean> data) {
@@ -24,8 +24,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<FoodBean, B
   
   	
   	 addItemType(TYPE_LEVEL_0, R.layout.item_dialog_activity_fullview_choose);
-  	 addItemType(TYPE_LEVEL_0, R.layout.frame_full_activity_order);
-  	 addItemType(TYPE_LEVEL_0, R.layout.item_base_choose);
+  	 addItemType(TYPE_LEVEL_1, R.layout.frame_full_activity_order);
+  	 addItemType(TYPE_LEVEL_2, R.layout.item_base_choose);
 
   
   }
