@@ -82,8 +82,10 @@ public class SpinerAdapter  extends BaseAdapter {
             cnt = 0;
         }
         if (cnt >= mObjects.size()) {
-            cnt = mObjects.size();
+            cnt = mObjects.size() - 1;
         }
+        id = cnt;
+        notifyDataSetChanged();
     }
     public static class ViewHolder {
         public TextView mTextView;
