@@ -120,7 +120,7 @@ public class TypeAdapter extends BaseQuickAdapter<DishesTypeDetail, BaseViewHold
 
     public void updataTypeList(List<DishesTypeDetail> typeList){
         this.data=typeList;
-        notifyDataSetChanged();
+        setNewData(typeList);
     }
 
     public void updateBadge(HashMap<String, Integer> badgesChanged) {
