@@ -376,4 +376,14 @@ public class RestaurantJobsTest {
 		assertEquals("[{\"tasteId\":11,\"tasteName\":\"香菜\",\"tasteContent\":\"不要\"},{\"tasteId\":1,\"tasteName\":\"葱花\",\"tasteContent\":\"多放\"}]",
 				dish.get("taste").toString());
 	}
+
+	/** the shop's only printer deleted: the printer list comes back empty, without the deleted row */
+	@Test
+	public void deletingTheLastPrinterEmptiesThePrinterList() {
+		Ui ui = login().click("iv_equitment").click("iv_add_equipment");
+		ui.type("et_equipment_number", "916500002").type("et_equipment_code", "A1B2C3").type("et_equipment_name", "前台一号").click("cb_cashier").click("rd_normal")
+				.click("bt_equipment_add").see("添加成功", "前台一号");
+		ui.item("list_equipment", 0).click("bt_equipment_delete").see("暂无数据请重新加载");
+		assertEquals(0, ((ListView) ui.find("list_equipment")).getCount()); // the list's own row count, not only its adapter's
+	}
 }

@@ -93,6 +93,9 @@ public class EquipmentActivity extends BaseNetActivity implements AdapterView.On
         // are not shown twice.
         if (infos != null) {
             infos.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             infos = new ArrayList<>();
         }
