@@ -574,6 +574,8 @@ public class StreamActivity extends BasePullRefreshDataActivity implements Adapt
 		// Only this request and result pair is handled. Unlike setOption, no new query is sent
 		// here.
 		if (requestCode == 3&&resultCode == 6) {
+			start = data.getStringExtra("start");
+			end = data.getStringExtra("end");
 			type = data.getIntExtra("type", 0);
 			state = data.getIntExtra("state",0);
 			invoice = data.getIntExtra("invoice" , 0);

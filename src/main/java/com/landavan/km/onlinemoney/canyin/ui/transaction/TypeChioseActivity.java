@@ -148,6 +148,8 @@ public  class TypeChioseActivity extends BaseNetActivity{
 			case R.id.btn_ok:{
 				if (check()) {
 					Intent intent=new Intent();
+					intent.putExtra("start", tv_date1.getText().toString().trim());
+					intent.putExtra("end", tv_date2.getText().toString().trim());
 					intent.putExtra("type", ty);
 					intent.putExtra("state", st);
 					intent.putExtra("invoice", invoice);
