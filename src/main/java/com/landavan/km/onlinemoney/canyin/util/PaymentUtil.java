@@ -73,7 +73,6 @@ public class PaymentUtil {
 		info.setAmount(Tool.to2(mOrder.getNetAccount()));
 		info.setDeal_time(TimeHelper.getDate());
 		Intent intent = new Intent("cashier_result");
-		intent.setPackage(mActivity.getPackageName());
 		intent.putExtra("cashier_result", info);
 		LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
 		mActivity.setResult(Activity.RESULT_OK);
