@@ -298,7 +298,7 @@ public class CmdBase{
                         }, 2000L);
                         break; //继续读
                     }
-                    int dataLength = bufTgt[3] + bufTgt[4] * 256;
+                    int dataLength = (bufTgt[3] & 0xFF) + (bufTgt[4] & 0xFF) * 256;
                     frameLen = dataLength;
                     if( (bufTgt[2] & 0x00FF) == packetSeq || bufTgt[2] == -1){// 包序号匹配
                         if (frameLen == lengthRead - 5) { // all in bufTgt

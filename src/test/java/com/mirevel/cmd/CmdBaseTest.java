@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.printsdk.Config;
+import com.printsdk.PacketCodec;
 import com.printsdk.PrinterSimulator;
 
 import org.junit.Test;
 
+import java.io.DataInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.Charset;
 
 /**
@@ -72,5 +76,25 @@ public class CmdBaseTest {
 
 		CmdBase nobody = new CmdBase(Config.TransType.TRANS_BT, "00:00:00:00:00:01");
 		assertFalse(nobody.open(false));
+	}
+
+	@Test
+	public void replyOf128BytesOrMore() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket printer = server.accept()) {
+				byte[] request = new byte[10];
+				new DataInputStream(printer.getInputStream()).readFully(request);
+				byte[] payload = new byte[124]; // length 124 + 4: low length byte 0x80
+				payload[0] = 0x19;
+				payload[1] = 17;
+				printer.getOutputStream().write(PacketCodec.frame(PacketCodec.REPLY, request[2], payload));
+			} catch (Exception e) {
+				// the link is gone
+			}
+		}).start();
+		CmdBase cmd = new CmdBase(Config.TransType.TRANS_WIFI, "127.0.0.1:" + server.getLocalPort());
+		assertTrue(cmd.open(true));
+		server.close();
 	}
 }
