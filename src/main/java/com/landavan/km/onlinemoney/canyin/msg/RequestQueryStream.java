@@ -26,11 +26,13 @@ public class RequestQueryStream extends CommonMsg<ResponseData<MainOrderHead>> {
     private int MeiTuanDataIndex;
 
     /**
-     * Starts at page 1. The time range, order number and filters stay null and the indexes stay 0.
+     * Starts at page 1 and sends pageCount as PageSize, so one page holds every order. The time
+     * range, order number and filters stay null and the indexes stay 0.
      */
     public RequestQueryStream() {
         this.pageIndex = 1;
         this.pageCount = Integer.MAX_VALUE;
+        this.PageSize = this.pageCount;
     }
 
     public RequestQueryStream(String startTime, String endTime, int pageIndex, String orderNo, String orderType, String tradeState, int KamoDataIndex, int MeiTuanDataIndex, int PageSize) {
