@@ -5,9 +5,10 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
- * Methods taking Double pass the value through Double.toString, so 0.1 stays 0.1. Methods taking
- * primitive double use new BigDecimal(double), which keeps the full binary expansion of 0.1 until
- * setScale rounds it.
+ * Methods taking Double, and formatdoubleText, getResult(double) and round, pass the value through
+ * Double.toString, so 0.1 stays 0.1 and 1.005 rounds to 1.01. The other methods taking primitive
+ * double use new BigDecimal(double), which keeps the full binary expansion of 0.1 until setScale
+ * rounds it.
  */
 public class AccuracyUtils {
     /**
@@ -52,7 +53,7 @@ public class AccuracyUtils {
     public static String formatdoubleText(double doubleNumber) {
         if (doubleNumber != 0.0d) {
             // The literal 4 here and in the methods below is BigDecimal.ROUND_HALF_UP.
-            return "" + new BigDecimal(doubleNumber).setScale(2, 4);
+            return "" + new BigDecimal(Double.toString(doubleNumber)).setScale(2, 4);
         }
         return "0.00";
     }
@@ -110,7 +111,7 @@ public class AccuracyUtils {
     public static BigDecimal getResult(double result) {
         // Multiplying by 1 leaves the value unchanged; only the rounding to two places has an
         // effect.
-        return new BigDecimal(result).multiply(new BigDecimal(1)).setScale(2, 4);
+        return new BigDecimal(Double.toString(result)).multiply(new BigDecimal(1)).setScale(2, 4);
     }
 
     public static BigDecimal getResult(double a, double b) {
