@@ -24,7 +24,8 @@ public class ExpandableListViewManager {
     }
 
     /**
-     * Returns false whenever isStartActionMode is off, even for positions held in the set.
+     * Returns false whenever isStartActionMode is off, even for positions held in the set. The
+     * first selection through setItemtNegation turns it on.
      */
     public boolean isItemSelect(int position) {
         return this.isStartActionMode && this.mSelectSet.contains(Integer.valueOf(position));
@@ -37,6 +38,7 @@ public class ExpandableListViewManager {
     public void setItemtNegation(int position) {
         if (!this.mSelectSet.contains(Integer.valueOf(position))) {
             clearInSingleSelection();
+            this.isStartActionMode = true;
             this.mSelectSet.add(Integer.valueOf(position));
             return;
         }
