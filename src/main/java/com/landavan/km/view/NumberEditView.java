@@ -70,9 +70,12 @@ public class NumberEditView extends RelativeLayout implements View.OnClickListen
 					// An empty field counts as 0, but the text stays empty.
 					number = 0;
 				} else {
-					// Throws NumberFormatException for non-digit text or values beyond int range,
-					// e.g. "99999999999".
-					number = Integer.valueOf(str);
+					// Non-digit text or a value beyond int range, e.g. "99999999999", counts as 0 too.
+					try {
+						number = Integer.valueOf(str);
+					} catch (NumberFormatException e) {
+						number = 0;
+					}
 				}
 
 				notifyNumberChanged();

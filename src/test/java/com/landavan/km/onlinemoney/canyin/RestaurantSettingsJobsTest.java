@@ -64,6 +64,7 @@ public class RestaurantSettingsJobsTest {
 	public void queueTicketRuleSavedAndShownAfterReload() {
 		Ui ui = login().click("iv_ticket").click("rl_queen_ticket").see("温馨提示：过号无效！");
 		ui.click("rb_queen_yes").type("numberEdit", "0").click("bt_cashier_edit").see("过号顺延桌数必须大于1");
+		ui.type("numberEdit", "99999999999").click("bt_cashier_edit").see("过号顺延桌数必须大于1"); // too long for an int: refused, no crash
 		ui.type("numberEdit", "5").click("bt_cashier_edit").see("修改成功");
 		ui.back().click("rl_queen_ticket").see("温馨提示：过号顺延5桌有效", "numberEdit EditText \"5\"");
 		assertTrue(((CompoundButton) ui.find("rb_queen_yes")).isChecked());
