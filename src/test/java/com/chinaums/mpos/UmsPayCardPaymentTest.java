@@ -18,7 +18,9 @@ import android.widget.EditText;
 import com.chinaums.mpos.aar.UmsPayManager;
 import com.chinaums.mpos.activity.UmsMposActivity;
 import com.chinaums.mpos.app.MyApplication;
+import com.chinaums.mpos.model.UploadEleSignInfo;
 import com.chinaums.mpos.service.MposService;
+import com.chinaums.mpos.service.UploadEleSignatureService;
 import com.google.gson.JsonObject;
 import com.ums.upos.uapi.UposDeviceService;
 
@@ -148,6 +150,13 @@ public class UmsPayCardPaymentTest {
         assertEquals("13800000000", order.get("phoneNumber").getAsString());
         assertEquals("1", order.get("signState").getAsString());
         assertTrue(order.get("signData").getAsString().length() > 0);
+
+        // the print-state change sent in the background marks the voucher as printed
+        Robolectric.buildService(UploadEleSignatureService.class).create();
+        UploadEleSignInfo printed = new UploadEleSignInfo(1);
+        printed.orderId = order.get("orderId").getAsString();
+        app.sendBroadcast(new Intent(UploadEleSignatureService.ACTION).putExtra("UploadEleSignInfo", printed));
+        waitFor(() -> "2".equals(order(printed.orderId).get("signState").getAsString()));
     }
 
     @Test

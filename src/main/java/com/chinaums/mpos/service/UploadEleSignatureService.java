@@ -63,6 +63,7 @@ public class UploadEleSignatureService extends Service {
         if (info.type == 1) {
             ReceiptSignStateUpdateAction.Request r = new ReceiptSignStateUpdateAction.Request();
             r.orderId = info.orderId;
+            r.signState = "2";
             request = r;
         } else {
             SendReceiptSignAction.Request r = new SendReceiptSignAction.Request();
