@@ -34,7 +34,7 @@ public class BitmapRenderer {
 		if (barcodeBitmap == null || descriptionBitmap == null || textOffset == null) {
 			return null;
 		}
-		Bitmap composedBitmap = Bitmap.createBitmap(barcodeBitmap.getWidth() + descriptionBitmap.getWidth() + 20, barcodeBitmap.getHeight() + descriptionBitmap.getHeight(),
+		Bitmap composedBitmap = Bitmap.createBitmap(Math.max(barcodeBitmap.getWidth() + 20, descriptionBitmap.getWidth()), barcodeBitmap.getHeight() + descriptionBitmap.getHeight(),
 				Config.ARGB_4444);
 
 		Canvas can = new Canvas(composedBitmap);
