@@ -2,8 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Base64;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +35,15 @@ public final class ReceiptHtml {
 			return "";
 		}
 		return new ReceiptHtml(appContext).toHtml(content);
+	}
+
+	private static String toImgSrc(Bitmap bm) {//位图转为图片地址（PNG 的 data URI），无位图时为空
+		if (bm == null) {
+			return "";
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
 	private boolean isWide(char c) {
@@ -187,7 +198,7 @@ public final class ReceiptHtml {
 				Bitmap pic = Utils.convertToBitmap(realStr);
 				result.append(new StringBuilder()
 						.append("<p><img src='")
-						.append(pic)
+						.append(toImgSrc(pic))
 						.append("' /></p>")
 						.toString()).append("\n");
 			}
@@ -268,7 +279,7 @@ public final class ReceiptHtml {
 			protected void handleLine(String line) {
 				String[] parts = line.split("");
 				Bitmap bm = BitmapRenderer.renderToBitmap(appContext, parts[2], style.qrSize, style.qrSize, false);
-				String html = String.format("<p class='%s'><img src='%s' width='%s' height='%s' title='%s'/></p>", parts[1], bm, style.barcodeWidth, style.barcodeHeight, parts[2]);
+				String html = String.format("<p class='%s'><img src='%s' width='%s' height='%s' title='%s'/></p>", parts[1], toImgSrc(bm), style.barcodeWidth, style.barcodeHeight, parts[2]);
 				result.append(html).append("\n");
 			}
 
@@ -278,7 +289,7 @@ public final class ReceiptHtml {
 			protected void handleLine(String line) {
 				String[] parts = line.split("");
 				Bitmap bm = BitmapRenderer.renderToBitmap(appContext, parts[2], style.qrSize, style.qrSize, false);
-				String html = String.format("<p class='%s'><img src='%s' width='%s' height='%s' title='%s'/></p>", parts[1], bm, style.qrSize, style.qrSize, parts[2]);
+				String html = String.format("<p class='%s'><img src='%s' width='%s' height='%s' title='%s'/></p>", parts[1], toImgSrc(bm), style.qrSize, style.qrSize, parts[2]);
 				result.append(html).append("\n");
 			}
 
