@@ -469,10 +469,12 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 					result.put("errCode", "247");
 					result.put("errInfo", "");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
+					return;
 				} else if (entity.getExecuteResult().intValue() == 246) {
 					result.put("errCode", "246");
 					result.put("errInfo", "脱机流水已满，请上送脱机流水");
 					notifyTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, result);
+					return;
 				} else if (entity.getExecuteResult().intValue() == 254) {
 					notifyError(UMSSwipeBasic.ErrorCode.UNKNOWN, "");
 					return;

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
+import com.newland.mtype.module.common.emv.TransactionData;
 import com.newland.mtype.util.ByteUtils;
 import com.newland.port.NewlandReader;
 
@@ -48,6 +49,8 @@ public class UMSSwipeIccDeviceTest {
 		volatile UMSSwipeBasic.TransactionResult transactionResult;
 		volatile Hashtable<String, String> result;
 		volatile ArrayList<Hashtable<String, String>> offline;
+		volatile UMSSwipeBasic.ErrorCode error;
+		volatile int outcomes;
 
 		Recorder(Context context) {
 			super(context);
@@ -87,6 +90,13 @@ public class UMSSwipeIccDeviceTest {
 		public void onReturnTransactionResult(UMSSwipeBasic.TransactionResult r, Hashtable<String, String> data) {
 			result = data;
 			transactionResult = r;
+			outcomes++;
+		}
+
+		@Override
+		public void onError(UMSSwipeBasic.ErrorCode errorCode, String message) {
+			error = errorCode;
+			outcomes++;
 		}
 
 		@Override
@@ -197,6 +207,16 @@ public class UMSSwipeIccDeviceTest {
 		assertEquals(UMSSwipeBasic.TransactionResult.APPROVED, delegate.transactionResult);
 		assertTrue(delegate.result.get("tcData").startsWith("9F2608"));
 		assertEquals("201612161200000001", delegate.result.get("orderId"));
+	}
+
+	@Test
+	public void declinedEmvEndsWithOneOutcome() throws Exception {
+		TransactionData declined = new TransactionData();
+		declined.unpack(ByteUtils.hexToBytes("DF7501F7")); // EMV ends with result 247
+		driver.emvListener.onFinished(false, declined, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(UMSSwipeBasic.TransactionResult.DECLINED, delegate.transactionResult);
+		assertEquals(1, delegate.outcomes);
 	}
 
 	@Test
