@@ -864,6 +864,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 						notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, encResult);
 						return;
 					}
+					notifyCheckCardResult(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, encResult);
+					return;
 				}
 
 				whichCard = UMSSwipeBasic.CheckCardResult.MCR;

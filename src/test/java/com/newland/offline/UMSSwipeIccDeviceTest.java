@@ -158,8 +158,7 @@ public class UMSSwipeIccDeviceTest {
 		assertEquals("true", delegate.deviceInfo.get("isSupportedIC"));
 	}
 
-	@Test
-	public void icCardWithPinAndOnlineRound() throws Exception {
+	private void startCheckCard(UMSSwipeBasic.PbocOption option) throws InterruptedException {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("orderId", "201612161200000001");
 		params.put("trackRandom", "161216120000");
@@ -168,12 +167,17 @@ public class UMSSwipeIccDeviceTest {
 		params.put("terminalTime", "20161216120000");
 		params.put("identifier", "03");
 		params.put("hintOnScreen", "请插卡");
-		driver.checkCard(UMSSwipeBasic.PbocOption.ONLINE_PAY, UMSSwipeBasic.TransactionType.GOODS, params);
+		driver.checkCard(option, UMSSwipeBasic.TransactionType.GOODS, params);
 		waitFor(new Condition() {
 			public boolean met() {
 				return delegate.waiting;
 			}
 		});
+	}
+
+	@Test
+	public void icCardWithPinAndOnlineRound() throws Exception {
+		startCheckCard(UMSSwipeBasic.PbocOption.ONLINE_PAY);
 		reader.insert(new NewlandReader.Card("6217001234567890", "2612", "220"));
 		waitFor(new Condition() {
 			public boolean met() {
@@ -217,6 +221,18 @@ public class UMSSwipeIccDeviceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(UMSSwipeBasic.TransactionResult.DECLINED, delegate.transactionResult);
 		assertEquals(1, delegate.outcomes);
+	}
+
+	@Test
+	public void cardNumberSwipeThatFailsIsBadSwipe() throws Exception {
+		startCheckCard(UMSSwipeBasic.PbocOption.GET_TRACK2);
+		reader.swipe(new NewlandReader.Card(null, "2612", "220")); // the reader fails the track read
+		waitFor(new Condition() {
+			public boolean met() {
+				return delegate.checkCardResult != null;
+			}
+		});
+		assertEquals(UMSSwipeBasic.CheckCardResult.BAD_SWIPE, delegate.checkCardResult);
 	}
 
 	@Test
