@@ -1364,6 +1364,8 @@ public class UMSSwipeIccDevice implements UMSSwipeICC {
 			if (e instanceof ProcessTimeoutException) {
 				logger.debug("ProcessTimeoutException");
 				notifyTransactionResult(UMSSwipeBasic.TransactionResult.CANCEL, new Hashtable<String, String>());
+			} else {
+				notifyError(UMSSwipeBasic.ErrorCode.UNKNOWN, "");
 			}
 		}
 	}

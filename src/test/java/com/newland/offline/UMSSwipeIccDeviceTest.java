@@ -236,6 +236,20 @@ public class UMSSwipeIccDeviceTest {
 	}
 
 	@Test
+	public void contactlessFailureReachesTheDelegate() throws Exception {
+		NewlandReader.Card card = new NewlandReader.Card("6217001234567890", "2612", "220");
+		card.aids.clear(); // the reader fails the qPBOC transaction
+		startCheckCard(UMSSwipeBasic.PbocOption.ONLINE_PAY);
+		reader.tap(card);
+		waitFor(new Condition() {
+			public boolean met() {
+				return delegate.error != null;
+			}
+		});
+		assertEquals(UMSSwipeBasic.ErrorCode.UNKNOWN, delegate.error);
+	}
+
+	@Test
 	public void keepsOfflineRecords() throws Exception {
 		driver.confirmAllOfflineTransactions();
 		driver.confirmOfflineTransaction("20161216000001|20161216120000|000000000100|9900|01|6217001234567890");
