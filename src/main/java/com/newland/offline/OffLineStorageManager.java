@@ -161,9 +161,11 @@ public class OffLineStorageManager {
      * @param record 保存的记录
      */
     public void saveRecord(String record) {
-        // Unlike the loaders, device errors reach the caller. The record must be '|'-joined in
-        // fieldNames order with a 14-character first field, or loadRecords skips it.
+        // Unlike the loaders, device errors and a failed write reach the caller. The record must be
+        // '|'-joined in fieldNames order with a 14-character first field, or loadRecords skips it.
         SecureFileStore commondevice = (SecureFileStore) device.getModule(ModuleType.COMMON_STORE);
-        commondevice.writeFile("offlineFile", 0, record.getBytes(), new byte[0], "".getBytes());
+        SecureFileStore.FileOpResult result = commondevice.writeFile("offlineFile", 0, record.getBytes(), new byte[0], "".getBytes());
+        if (result != SecureFileStore.FileOpResult.SUCCESS)
+            throw new DeviceException(-100, "offline record not saved: " + result);
     }
 }

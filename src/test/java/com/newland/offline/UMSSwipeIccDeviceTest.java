@@ -3,6 +3,7 @@ package com.newland.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.chinaums.umsswipe.drivers.UMSSwipeDelegateAdaptor;
+import com.newland.mtype.DeviceException;
 import com.newland.mtype.module.common.emv.TransactionData;
 import com.newland.mtype.util.ByteUtils;
 import com.newland.port.NewlandReader;
@@ -253,6 +255,11 @@ public class UMSSwipeIccDeviceTest {
 	public void keepsOfflineRecords() throws Exception {
 		driver.confirmAllOfflineTransactions();
 		driver.confirmOfflineTransaction("20161216000001|20161216120000|000000000100|9900|01|6217001234567890");
+		try {
+			OffLineStorageManager.transRecordManager.saveRecord(String.format("%0600d", 1)); // longer than a record
+			fail();
+		} catch (DeviceException expected) {
+		}
 		driver.getOfflineTransactions(true);
 		waitFor(new Condition() {
 			public boolean met() {
